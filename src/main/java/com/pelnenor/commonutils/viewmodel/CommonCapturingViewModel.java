@@ -1,0 +1,188 @@
+package com.pelnenor.commonutils.viewmodel;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.lifecycle.r;
+
+import com.microsoft.clarity.ge.b;
+import com.microsoft.clarity.ie.c;
+import com.microsoft.clarity.n3.m;
+import com.microsoft.clarity.ue.a;
+import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+
+public class CommonCapturingViewModel extends r {
+
+    private static final String LOG_TAG = CommonCapturingViewModel.class.getSimpleName();
+
+    public Application mApplication = null;
+
+    public Bundle mRegisterEventDataBundle;
+
+    public m mBiometricActivationChangeListenereLivedata = new m();
+    public boolean mCapturingFromExternalApp;
+
+    public boolean mStopCaptureSync;
+    public boolean notProcessingEvent = true;
+    public boolean closeDialogNotActive = true;
+    public boolean certificateAcceptDialogClosed = true;
+    public boolean mAppointmentDialogForUnidentifiedVisitorClosed = true;
+    public boolean mIsManualCapture = false;
+    public boolean mSelfEnrollConfirmationClosed = true;
+    private boolean mPreviousBiometricActivationStatus = true;
+    private m mStartEventCaptureLiveData = new m();
+    private m mDeviceSettingUpdateLiveData = new m();
+    private m mIdentifyingTextVisibleStatusLiveData = new m();
+    private m mBackPressedLiveData = new m();
+    private m mAttendantLoggedinLiveData = new m();
+    private m registrationInfoVisibleStateLivaData = new m();
+    /**
+     * When the last observer goes inactive, the value resets to a success holding null. An
+     * observer that attaches later then gets neither an earlier loading state nor an earlier
+     * result.
+     */
+    private m onLivenessReadyLiveData = new m() {
+        @Override
+        protected void onInactive() {
+            super.onInactive();
+            setValue(new ObserverSuccess<>(null));
+        }
+    };
+    private c livenessCameraDisposable = null;
+    private c timerDisposable;
+
+    /**
+     * Skips null and already disposed values, so it can be called repeatedly.
+     */
+    private void disposeDisposable(c disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    public void deviceSettingsUpdated(boolean isSettingsUpdated) {
+        mDeviceSettingUpdateLiveData.setValue(isSettingsUpdated);
+    }
+
+    public m getAttendantLoggedinLiveData() {
+        return mAttendantLoggedinLiveData;
+    }
+
+    public m getBackPressedLiveData() {
+        return mBackPressedLiveData;
+    }
+
+    public m getDeviceSettingUpdatedLiveData() {
+        return mDeviceSettingUpdateLiveData;
+    }
+
+    public m getIdentifyingTextVisibleStatusLiveData() {
+        return mIdentifyingTextVisibleStatusLiveData;
+    }
+
+    public m getOnLivenessReadyLiveData() {
+        return onLivenessReadyLiveData;
+    }
+
+    public m getRegistrationInfoVisibleStateLivaData() {
+        return registrationInfoVisibleStateLivaData;
+    }
+
+    public m getStartEventCaptureLiveData() {
+        return mStartEventCaptureLiveData;
+    }
+
+    /**
+     * True only when no event is being processed and none of the four dialogs is open.
+     */
+    public boolean isReadyForNextEvent() {
+        return notProcessingEvent && closeDialogNotActive && certificateAcceptDialogClosed && mAppointmentDialogForUnidentifiedVisitorClosed && mSelfEnrollConfirmationClosed;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposeDisposable(livenessCameraDisposable);
+        disposeDisposable(timerDisposable);
+    }
+
+    /**
+     * Emits only when the status changes. The previous status starts as true, so a first call with
+     * true emits nothing. Null is ignored and leaves the previous status unchanged.
+     */
+    public void postBiometricLicenseActivationStatus(Boolean hasAnyActiveLicense) {
+        if (hasAnyActiveLicense == null) return;
+        if (hasAnyActiveLicense != mPreviousBiometricActivationStatus) {
+            mBiometricActivationChangeListenereLivedata.postValue(hasAnyActiveLicense);
+        }
+        mPreviousBiometricActivationStatus = hasAnyActiveLicense;
+    }
+
+    public void setAttendantLoggedinLiveData(boolean flag) {
+        // setValue is used only on the main looper; any other thread goes through postValue.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mAttendantLoggedinLiveData.setValue(flag);
+        } else {
+            mAttendantLoggedinLiveData.postValue(flag);
+        }
+    }
+
+    public void setBackPressed(boolean isBackPressedPressed) {
+        mBackPressedLiveData.setValue(isBackPressedPressed);
+    }
+
+    public void setBiometricLicenseActivationStatus(Boolean hasAnyActiveLicense) {
+        if (hasAnyActiveLicense == null) return;
+        if (hasAnyActiveLicense != mPreviousBiometricActivationStatus) {
+            mBiometricActivationChangeListenereLivedata.setValue(hasAnyActiveLicense);
+        }
+        mPreviousBiometricActivationStatus = hasAnyActiveLicense;
+    }
+
+    public void setIdentifyingTextVisibleStatus(boolean isTextVisible) {
+        mIdentifyingTextVisibleStatusLiveData.setValue(isTextVisible);
+    }
+
+    public void setRegistrationInfoVisibleStateLivaData(boolean visible, String userName) {
+        // A request to show the info for a different user is dropped while the current state is
+        // hidden with a non-null user name. For example, with (false, "A") stored, (true, "B")
+        // returns early, but (true, "A") or (false, "B") is stored.
+        if (registrationInfoVisibleStateLivaData.getValue() != null && ((Pair) registrationInfoVisibleStateLivaData.getValue()).getSecond() != null && !((String) ((Pair) registrationInfoVisibleStateLivaData.getValue()).getSecond()).equals(userName) && visible && !(Boolean) ((Pair) registrationInfoVisibleStateLivaData.getValue()).getFirst()) {
+            return;
+        }
+
+        registrationInfoVisibleStateLivaData.setValue(new Pair(visible, userName));
+    }
+
+    public void startEventCapturing(ObserverResource<Void> observerResource) {
+        mStartEventCaptureLiveData.setValue(observerResource);
+    }
+
+    public void startLivenessCamera(boolean hasMultipleFaces) {
+        // Cancels any pending timer first, so only the latest call reports readiness.
+        disposeDisposable(timerDisposable);
+
+        this.onLivenessReadyLiveData.setValue(new ObserverLoading<>());
+
+        // Reports liveness readiness after a three-second delay
+        timerDisposable = com.microsoft.clarity.he.c.r(3L, TimeUnit.SECONDS)
+                .p(a.b())
+                .k(b.d())
+                .m(timer -> this.onLivenessReadyLiveData.postValue(new ObserverSuccess<>(hasMultipleFaces)));
+    }
+
+    /**
+     * Cancels only the pending timer; the readiness value is left as it was, for example still
+     * loading.
+     */
+    public void stopLivenessCamera() {
+        disposeDisposable(timerDisposable);
+    }
+}

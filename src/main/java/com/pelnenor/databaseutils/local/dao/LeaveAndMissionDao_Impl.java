@@ -1,0 +1,413 @@
+package com.pelnenor.databaseutils.local.dao;
+
+import android.database.Cursor;
+
+import com.microsoft.clarity.c4.a;
+import com.microsoft.clarity.c4.b;
+import com.microsoft.clarity.e4.k;
+import com.microsoft.clarity.z3.h;
+import com.microsoft.clarity.z3.i;
+import com.microsoft.clarity.z3.q;
+import com.microsoft.clarity.z3.t;
+import com.microsoft.clarity.z3.w;
+import com.pelnenor.commonutils.bo.LeaveAndMission;
+import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
+import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Data access for the leave_and_mission table. Each write runs in its own transaction, and each
+ * read closes its cursor and releases its statement in a finally block.
+ */
+public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
+  private final q __db;
+
+  private final i __insertionAdapterOfLeaveAndMission;
+
+  private final i __insertionAdapterOfLeaveAndMission_1;
+
+  private final h __deletionAdapterOfLeaveAndMission;
+
+  private final h __updateAdapterOfLeaveAndMission;
+
+  private final w __preparedStmtOfDeleteByPerson;
+
+  public LeaveAndMissionDao_Impl(final q __db) {
+    this.__db = __db;
+    // Plain insert uses OR ABORT, so a constraint conflict such as a duplicate key fails the
+    // statement instead of replacing the existing row.
+    this.__insertionAdapterOfLeaveAndMission = new i<LeaveAndMission>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `leave_and_mission` (`leaveId`,`personId`,`startDate`,`endDate`,`leavePolicy`,`approvalStatus`,`isDeleted`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      // Positions 1 to 7 follow the column order in createQuery, so reordering one without the
+      // other writes values into the wrong columns. Dates and enums are stored as the strings the
+      // converters produce.
+      @Override
+      public void bind(final k statement,
+          final LeaveAndMission entity) {
+        if (entity.getLeaveId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getLeaveId());
+        }
+        if (entity.getPersonId() == null) {
+          statement.b0(2);
+        } else {
+          statement.S(2, entity.getPersonId());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
+        if (_tmp_1 == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp_1);
+        }
+        final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
+        if (_tmp_2 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_2);
+        }
+        final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
+        if (_tmp_3 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_3);
+        }
+        // isDeleted is stored as an integer flag: true becomes 1 and false becomes 0, which is
+        // what the read query filters on.
+        statement.S(7, entity.isDeleted() ? 1L : 0L);
+      }
+    };
+    // Same columns and binding as above, but with OR IGNORE a conflicting row is skipped without
+    // an error. Only insertOrIgnore uses this adapter.
+    this.__insertionAdapterOfLeaveAndMission_1 = new i<LeaveAndMission>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `leave_and_mission` (`leaveId`,`personId`,`startDate`,`endDate`,`leavePolicy`,`approvalStatus`,`isDeleted`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final LeaveAndMission entity) {
+        if (entity.getLeaveId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getLeaveId());
+        }
+        if (entity.getPersonId() == null) {
+          statement.b0(2);
+        } else {
+          statement.S(2, entity.getPersonId());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
+        if (_tmp_1 == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp_1);
+        }
+        final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
+        if (_tmp_2 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_2);
+        }
+        final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
+        if (_tmp_3 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_3);
+        }
+        statement.S(7, entity.isDeleted() ? 1L : 0L);
+      }
+    };
+    // Rows are matched by leaveId alone, so the other fields of the passed entity play no part.
+    this.__deletionAdapterOfLeaveAndMission = new h<LeaveAndMission>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `leave_and_mission` WHERE `leaveId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final LeaveAndMission entity) {
+        if (entity.getLeaveId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getLeaveId());
+        }
+      }
+    };
+    // The id is bound twice. Position 1 rewrites leaveId in SET and position 8 selects the row in
+    // WHERE. Both come from the same getter, so the row keeps its key.
+    this.__updateAdapterOfLeaveAndMission = new h<LeaveAndMission>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `leave_and_mission` SET `leaveId` = ?,`personId` = ?,`startDate` = ?,`endDate` = ?,`leavePolicy` = ?,`approvalStatus` = ?,`isDeleted` = ? WHERE `leaveId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final LeaveAndMission entity) {
+        if (entity.getLeaveId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getLeaveId());
+        }
+        if (entity.getPersonId() == null) {
+          statement.b0(2);
+        } else {
+          statement.S(2, entity.getPersonId());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
+        if (_tmp_1 == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp_1);
+        }
+        final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
+        if (_tmp_2 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_2);
+        }
+        final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
+        if (_tmp_3 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_3);
+        }
+        statement.S(7, entity.isDeleted() ? 1L : 0L);
+        if (entity.getLeaveId() == null) {
+          statement.b0(8);
+        } else {
+          statement.S(8, entity.getLeaveId());
+        }
+      }
+    };
+    // This statement is shared, so deleteByPerson must pair every acquire with a release.
+    this.__preparedStmtOfDeleteByPerson = new w(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM leave_and_mission WHERE personId = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Long insert(final LeaveAndMission item) {
+    // If the insert throws, setTransactionSuccessful is skipped, and the finally block ends the
+    // transaction without marking it successful.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfLeaveAndMission.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long[] insert(final List<LeaveAndMission> items) {
+    __db.assertNotSuspendingTransaction();
+    // All items share one transaction, so an abort on any item leaves the whole batch uncommitted.
+    __db.beginTransaction();
+    try {
+      final Long[] _result = __insertionAdapterOfLeaveAndMission.insertAndReturnIdsArrayBox(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insertOrIgnore(final LeaveAndMission item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfLeaveAndMission_1.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final LeaveAndMission leavesAndMission) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfLeaveAndMission.handle(leavesAndMission);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final LeaveAndMission leavesAndMission) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfLeaveAndMission.handle(leavesAndMission);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Removes every row for the person, including rows already flagged isDeleted.
+   */
+  @Override
+  public void deleteByPerson(final long personId) {
+    __db.assertNotSuspendingTransaction();
+    // The statement is bound before the transaction opens. The finally block ends the transaction
+    // first and releases the statement last, even when the delete fails.
+    final k _stmt = __preparedStmtOfDeleteByPerson.acquire();
+    int _argIndex = 1;
+    _stmt.S(_argIndex, personId);
+    __db.beginTransaction();
+    try {
+      _stmt.j();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByPerson.release(_stmt);
+    }
+  }
+
+  /**
+   * Returns non-deleted rows whose range covers the whole requested span, because startDate is
+   * compared with dateFrom and endDate with dateTo. For example, a leave from day 1 to day 10
+   * matches a request for days 3 to 5. It does not match days 8 to 12, which it only overlaps.
+   */
+  @Override
+  public List<LeaveAndMission> getLeavesForPersonOn(final long personId, final Date dateFrom,
+      final Date dateTo) {
+    final String _sql = "SELECT * FROM leave_and_mission WHERE personId=? AND startDate<=? AND endDate >=? AND isDeleted = 0";
+    final t _statement = t.w(_sql, 3);
+    int _argIndex = 1;
+    _statement.S(_argIndex, personId);
+    _argIndex = 2;
+    final String _tmp = DateConverter.dateToTimestamp(dateFrom);
+    if (_tmp == null) {
+      _statement.b0(_argIndex);
+    } else {
+      _statement.N(_argIndex, _tmp);
+    }
+    _argIndex = 3;
+    final String _tmp_1 = DateConverter.dateToTimestamp(dateTo);
+    if (_tmp_1 == null) {
+      _statement.b0(_argIndex);
+    } else {
+      _statement.N(_argIndex, _tmp_1);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfLeaveId = a.e(_cursor, "leaveId");
+      final int _cursorIndexOfPersonId = a.e(_cursor, "personId");
+      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = a.e(_cursor, "endDate");
+      final int _cursorIndexOfLeavePolicy = a.e(_cursor, "leavePolicy");
+      final int _cursorIndexOfApprovalStatus = a.e(_cursor, "approvalStatus");
+      final int _cursorIndexOfIsDeleted = a.e(_cursor, "isDeleted");
+      // Sizing the list from the row count avoids regrowth. The list is empty, never null, when no
+      // row matches.
+      final List<LeaveAndMission> _result = new ArrayList<LeaveAndMission>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final LeaveAndMission _item;
+        _item = new LeaveAndMission();
+        final Long _tmpLeaveId;
+        if (_cursor.isNull(_cursorIndexOfLeaveId)) {
+          _tmpLeaveId = null;
+        } else {
+          _tmpLeaveId = _cursor.getLong(_cursorIndexOfLeaveId);
+        }
+        _item.setLeaveId(_tmpLeaveId);
+        final Long _tmpPersonId;
+        if (_cursor.isNull(_cursorIndexOfPersonId)) {
+          _tmpPersonId = null;
+        } else {
+          _tmpPersonId = _cursor.getLong(_cursorIndexOfPersonId);
+        }
+        _item.setPersonId(_tmpPersonId);
+        final Date _tmpStartDate;
+        final String _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfStartDate)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getString(_cursorIndexOfStartDate);
+        }
+        _tmpStartDate = DateConverter.fromTimestamp(_tmp_2);
+        _item.setStartDate(_tmpStartDate);
+        final Date _tmpEndDate;
+        final String _tmp_3;
+        if (_cursor.isNull(_cursorIndexOfEndDate)) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = _cursor.getString(_cursorIndexOfEndDate);
+        }
+        _tmpEndDate = DateConverter.fromTimestamp(_tmp_3);
+        _item.setEndDate(_tmpEndDate);
+        final String _tmp_4;
+        if (_cursor.isNull(_cursorIndexOfLeavePolicy)) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = _cursor.getString(_cursorIndexOfLeavePolicy);
+        }
+        _item.setLeavePolicy(EnumTypeConverter.fromStringToLeavePolicy(_tmp_4));
+        final String _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfApprovalStatus)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getString(_cursorIndexOfApprovalStatus);
+        }
+        _item.setApprovalStatus(EnumTypeConverter.fromStringToApprovalStatus(_tmp_5));
+        final boolean _tmpIsDeleted;
+        final int _tmp_6;
+        // Any nonzero value reads back as deleted, but the isDeleted = 0 filter means every
+        // returned item gets false.
+        _tmp_6 = _cursor.getInt(_cursorIndexOfIsDeleted);
+        _tmpIsDeleted = _tmp_6 != 0;
+        _item.setDeleted(_tmpIsDeleted);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the statement is released, and both steps run even if mapping
+      // a row throws.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

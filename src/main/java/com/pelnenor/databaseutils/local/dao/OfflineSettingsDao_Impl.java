@@ -1,0 +1,273 @@
+package com.pelnenor.databaseutils.local.dao;
+
+import android.database.Cursor;
+
+import com.microsoft.clarity.c4.a;
+import com.microsoft.clarity.c4.b;
+import com.microsoft.clarity.e4.k;
+import com.microsoft.clarity.z3.h;
+import com.microsoft.clarity.z3.i;
+import com.microsoft.clarity.z3.q;
+import com.microsoft.clarity.z3.t;
+import com.pelnenor.commonutils.bo.OfflineSettings;
+import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
+
+import java.util.List;
+
+/**
+ * Data access for the offlinesettings table. Each write gets its own transaction, and rows are
+ * identified by settingId.
+ */
+public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
+  private final q __db;
+
+  private final i __insertionAdapterOfOfflineSettings;
+
+  private final i __insertionAdapterOfOfflineSettings_1;
+
+  private final h __deletionAdapterOfOfflineSettings;
+
+  private final h __updateAdapterOfOfflineSettings;
+
+  public OfflineSettingsDao_Impl(final q __db) {
+    this.__db = __db;
+    // OR ABORT makes a constraint conflict fail the insert instead of overwriting the stored
+    // setting.
+    this.__insertionAdapterOfOfflineSettings = new i<OfflineSettings>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `offlinesettings` (`settingId`,`settingKey`,`settingsValue`) VALUES (?,?,?)";
+      }
+
+      // Positions 1 to 3 must follow the column order in createQuery. The key is stored as its
+      // converter string, which is the same form getByKey searches with.
+      @Override
+      public void bind(final k statement,
+          final OfflineSettings entity) {
+        if (entity.getSettingId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getSettingId());
+        }
+        final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
+        if (_tmp == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, _tmp);
+        }
+        if (entity.getSettingsValue() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getSettingsValue());
+        }
+      }
+    };
+    // OR IGNORE variant used by insertOrIgnore. A conflicting row is skipped without an error, and
+    // the stored setting stays unchanged.
+    this.__insertionAdapterOfOfflineSettings_1 = new i<OfflineSettings>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `offlinesettings` (`settingId`,`settingKey`,`settingsValue`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final OfflineSettings entity) {
+        if (entity.getSettingId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getSettingId());
+        }
+        final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
+        if (_tmp == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, _tmp);
+        }
+        if (entity.getSettingsValue() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getSettingsValue());
+        }
+      }
+    };
+    // Deletion matches on settingId only, so the key and value of the passed object are ignored.
+    this.__deletionAdapterOfOfflineSettings = new h<OfflineSettings>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `offlinesettings` WHERE `settingId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final OfflineSettings entity) {
+        if (entity.getSettingId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getSettingId());
+        }
+      }
+    };
+    // settingId is bound at position 1 for SET and again at position 4 for WHERE. The row keeps
+    // its id while the key and value are rewritten.
+    this.__updateAdapterOfOfflineSettings = new h<OfflineSettings>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `offlinesettings` SET `settingId` = ?,`settingKey` = ?,`settingsValue` = ? WHERE `settingId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement,
+          final OfflineSettings entity) {
+        if (entity.getSettingId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getSettingId());
+        }
+        final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
+        if (_tmp == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, _tmp);
+        }
+        if (entity.getSettingsValue() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getSettingsValue());
+        }
+        if (entity.getSettingId() == null) {
+          statement.b0(4);
+        } else {
+          statement.S(4, entity.getSettingId());
+        }
+      }
+    };
+  }
+
+  @Override
+  public Long insert(final OfflineSettings item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      // If the insert throws, setTransactionSuccessful is skipped, and the finally block ends the
+      // transaction unmarked.
+      final Long _result = __insertionAdapterOfOfflineSettings.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long[] insert(final List<OfflineSettings> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      // The whole list shares one transaction, so a failure on any item leaves none of them
+      // committed.
+      final Long[] _result = __insertionAdapterOfOfflineSettings.insertAndReturnIdsArrayBox(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insertOrIgnore(final OfflineSettings item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfOfflineSettings_1.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final OfflineSettings offlineSettings) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfOfflineSettings.handle(offlineSettings);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final OfflineSettings offlineSettings) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfOfflineSettings.handle(offlineSettings);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Returns the first row stored under the key, or null if there is none. When several rows share
+   * a key, the rest are dropped. The query has no ORDER BY, so which row comes first is not fixed.
+   */
+  @Override
+  public OfflineSettings getByKey(final OfflineSettings.OfflineSettingKey offlineSettingKey) {
+    final String _sql = "SELECT * FROM offlinesettings WHERE settingKey=?";
+    final t _statement = t.w(_sql, 1);
+    int _argIndex = 1;
+    // The key is converted the same way the insert adapters store it, so the lookup compares like
+    // with like.
+    final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(offlineSettingKey);
+    if (_tmp == null) {
+      _statement.b0(_argIndex);
+    } else {
+      _statement.N(_argIndex, _tmp);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfSettingId = a.e(_cursor, "settingId");
+      final int _cursorIndexOfSettingKey = a.e(_cursor, "settingKey");
+      final int _cursorIndexOfSettingsValue = a.e(_cursor, "settingsValue");
+      final OfflineSettings _result;
+      if (_cursor.moveToFirst()) {
+        _result = new OfflineSettings();
+        final Long _tmpSettingId;
+        if (_cursor.isNull(_cursorIndexOfSettingId)) {
+          _tmpSettingId = null;
+        } else {
+          _tmpSettingId = _cursor.getLong(_cursorIndexOfSettingId);
+        }
+        _result.setSettingId(_tmpSettingId);
+        final OfflineSettings.OfflineSettingKey _tmpSettingKey;
+        final String _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfSettingKey)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getString(_cursorIndexOfSettingKey);
+        }
+        _tmpSettingKey = EnumTypeConverter.fromStringToOfflineSettingsKey(_tmp_1);
+        _result.setSettingKey(_tmpSettingKey);
+        final String _tmpSettingsValue;
+        if (_cursor.isNull(_cursorIndexOfSettingsValue)) {
+          _tmpSettingsValue = null;
+        } else {
+          _tmpSettingsValue = _cursor.getString(_cursorIndexOfSettingsValue);
+        }
+        _result.setSettingsValue(_tmpSettingsValue);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // Both cleanups run on every path, including when no row exists.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

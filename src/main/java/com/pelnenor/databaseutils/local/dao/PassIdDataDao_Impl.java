@@ -1,0 +1,347 @@
+package com.pelnenor.databaseutils.local.dao;
+
+import android.database.Cursor;
+
+import com.microsoft.clarity.c4.a;
+import com.microsoft.clarity.c4.b;
+import com.microsoft.clarity.e4.k;
+import com.microsoft.clarity.z3.h;
+import com.microsoft.clarity.z3.i;
+import com.microsoft.clarity.z3.q;
+import com.microsoft.clarity.z3.t;
+import com.microsoft.clarity.z3.w;
+import com.pelnenor.commonutils.bo.PassIdData;
+import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
+import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO over person_pass_id, where each row points at a pass through passId. Each write gets its own
+ * transaction, which is marked successful only after the statement returns.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class PassIdDataDao_Impl implements PassIdDataDao {
+  private final q __db;
+
+  private final i __insertionAdapterOfPassIdData;
+
+  private final i __insertionAdapterOfPassIdData_1;
+
+  private final h __deletionAdapterOfPassIdData;
+
+  private final h __updateAdapterOfPassIdData;
+
+  private final w __preparedStmtOfDeleteByPassId;
+
+  public PassIdDataDao_Impl(q __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfPassIdData = new i<PassIdData>(__db) {
+      // OR ABORT makes a constraint conflict fail the statement. This adapter backs
+      // insert(PassIdData) and insert(List).
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `person_pass_id` (`id`,`passCode`,`passIdType`,`passId`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(k statement, PassIdData entity) {
+        // Positions 1 to 6 must match the order of the INSERT column list.
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getPassCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getPassCode());
+        }
+        // The enum is stored as the string EnumTypeConverter returns. A null result is stored as
+        // NULL.
+        final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        // passId is bound as a long, so it compares equal to the long argument of getPassIdData
+        // and deleteByPassId.
+        if (entity.getPassId() == null) {
+          statement.b0(4);
+        } else {
+          statement.S(4, entity.getPassId());
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+        final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_2 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_2);
+        }
+      }
+    };
+    this.__insertionAdapterOfPassIdData_1 = new i<PassIdData>(__db) {
+      // OR IGNORE skips a row that conflicts with an existing one and leaves that row unchanged.
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `person_pass_id` (`id`,`passCode`,`passIdType`,`passId`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(k statement, PassIdData entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getPassCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getPassCode());
+        }
+        final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        if (entity.getPassId() == null) {
+          statement.b0(4);
+        } else {
+          statement.S(4, entity.getPassId());
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+        final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_2 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_2);
+        }
+      }
+    };
+    this.__deletionAdapterOfPassIdData = new h<PassIdData>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `person_pass_id` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(k statement, PassIdData entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+      }
+    };
+    this.__updateAdapterOfPassIdData = new h<PassIdData>(__db) {
+      // The id appears both in SET and as the WHERE key, so a null id matches no row.
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `person_pass_id` SET `id` = ?,`passCode` = ?,`passIdType` = ?,`passId` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(k statement, PassIdData entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getPassCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getPassCode());
+        }
+        final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
+        if (_tmp == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, _tmp);
+        }
+        if (entity.getPassId() == null) {
+          statement.b0(4);
+        } else {
+          statement.S(4, entity.getPassId());
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+        final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_2 == null) {
+          statement.b0(6);
+        } else {
+          statement.N(6, _tmp_2);
+        }
+        // Position 7 is the WHERE key and must equal the id bound at position 1.
+        if (entity.getId() == null) {
+          statement.b0(7);
+        } else {
+          statement.S(7, entity.getId());
+        }
+      }
+    };
+    // Removes every entry of the pass at once. A pass with no entries deletes nothing.
+    this.__preparedStmtOfDeleteByPassId = new w(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM person_pass_id WHERE passId = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void deleteByPassId(final long passId) {
+    __db.assertNotSuspendingTransaction();
+    final k _stmt = __preparedStmtOfDeleteByPassId.acquire();
+    int _argIndex = 1;
+    _stmt.S(_argIndex, passId);
+    __db.beginTransaction();
+    try {
+      _stmt.j();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByPassId.release(_stmt);
+    }
+  }
+
+  // Returns all entries for the pass, or an empty list, never null, when there are none. The list
+  // is presized to the cursor's row count.
+  @Override
+  public List<PassIdData> getPassIdData(final long passId) {
+    final String _sql = "SELECT * FROM person_pass_id where passId = ?";
+    final t _statement = t.w(_sql, 1);
+    int _argIndex = 1;
+    _statement.S(_argIndex, passId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = a.e(_cursor, "id");
+      final int _cursorIndexOfPassCode = a.e(_cursor, "passCode");
+      final int _cursorIndexOfPassIdType = a.e(_cursor, "passIdType");
+      final int _cursorIndexOfPassId = a.e(_cursor, "passId");
+      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final List<PassIdData> _result = new ArrayList<PassIdData>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final PassIdData _item;
+        _item = new PassIdData();
+        final Long _tmpId;
+        if (_cursor.isNull(_cursorIndexOfId)) {
+          _tmpId = null;
+        } else {
+          _tmpId = _cursor.getLong(_cursorIndexOfId);
+        }
+        _item.setId(_tmpId);
+        final String _tmpPassCode;
+        _tmpPassCode = _cursor.getString(_cursorIndexOfPassCode);
+        _item.setPassCode(_tmpPassCode);
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfPassIdType);
+        // The type string is read back with the counterpart of the converter used when binding.
+        _item.setPassIdType(EnumTypeConverter.fromStringToIdDataSubType(_tmp));
+        final Long _tmpPassId;
+        // The isNull check makes an entry without a pass keep a null Long rather than 0.
+        if (_cursor.isNull(_cursorIndexOfPassId)) {
+          _tmpPassId = null;
+        } else {
+          _tmpPassId = _cursor.getLong(_cursorIndexOfPassId);
+        }
+        _item.setPassId(_tmpPassId);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCreatedAt);
+        _item.setCreatedAt(DateConverter.fromTimestamp(_tmp_1));
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfModifiedAt);
+        _item.setModifiedAt(DateConverter.fromTimestamp(_tmp_2));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void delete(final PassIdData obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfPassIdData.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insert(final PassIdData obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfPassIdData.insertAndReturnId(obj);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insertOrIgnore(final PassIdData obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfPassIdData_1.insertAndReturnId(obj);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final PassIdData obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPassIdData.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  // The whole batch runs in one transaction. An exception on any item means the transaction is
+  // never marked successful.
+  @Override
+  public Long[] insert(final List<PassIdData> obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long[] _result = __insertionAdapterOfPassIdData.insertAndReturnIdsArrayBox(obj);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+}

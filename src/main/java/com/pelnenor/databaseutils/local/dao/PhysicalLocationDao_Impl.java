@@ -1,0 +1,511 @@
+package com.pelnenor.databaseutils.local.dao;
+
+import android.database.Cursor;
+
+import com.microsoft.clarity.c4.a;
+import com.microsoft.clarity.c4.b;
+import com.microsoft.clarity.e4.k;
+import com.microsoft.clarity.z3.h;
+import com.microsoft.clarity.z3.i;
+import com.microsoft.clarity.z3.q;
+import com.microsoft.clarity.z3.t;
+import com.microsoft.clarity.z3.w;
+import com.pelnenor.commonutils.bo.PhysicalLocation;
+import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
+
+import java.util.List;
+
+/**
+ * Stores PhysicalLocation rows in physical_location. Each write runs in its own transaction, and
+ * each read maps one row back to a new entity.
+ */
+public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
+  private final q __db;
+
+  private final i __insertionAdapterOfPhysicalLocation;
+
+  private final i __insertionAdapterOfPhysicalLocation_1;
+
+  private final h __deletionAdapterOfPhysicalLocation;
+
+  private final h __updateAdapterOfPhysicalLocation;
+
+  private final w __preparedStmtOfDeleteById;
+
+  public PhysicalLocationDao_Impl(q __db) {
+    this.__db = __db;
+    // Placeholders follow the column list: id 1, locationCode 2, name 3, description 4, latitude
+    // 5, longitude 6, createdAt 7, modifiedAt 8. The bind body below must keep that order.
+    this.__insertionAdapterOfPhysicalLocation = new i(__db) {
+      @Override
+      public String createQuery() {
+        // With OR ABORT, a row whose id already exists fails the statement instead of replacing
+        // the stored row.
+        return "INSERT OR ABORT INTO `physical_location` (`id`,`locationCode`,`name`,`description`,`latitude`,`longitude`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(k statement, Object item) {
+        bind(statement, (PhysicalLocation) item);
+      }
+
+      public void bind(k statement, PhysicalLocation entity) {
+        // Every column is nullable here, so each getter is checked before binding and a null takes
+        // the other branch.
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getLocationCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getLocationCode());
+        }
+        if (entity.getName() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getName());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, entity.getDescription());
+        }
+        if (entity.getLatitude() == null) {
+          statement.b0(5);
+        } else {
+          statement.k(5, entity.getLatitude());
+        }
+        if (entity.getLongitude() == null) {
+          statement.b0(6);
+        } else {
+          statement.k(6, entity.getLongitude());
+        }
+        // Dates are turned into a String first, so the null check applies to the converted value,
+        // not to the Date itself.
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(7);
+        } else {
+          statement.N(7, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(8);
+        } else {
+          statement.N(8, _tmp_1);
+        }
+      }
+    };
+    // This has the same column list and binding as the insert above; only the conflict clause
+    // differs, so the two bind bodies must change together.
+    this.__insertionAdapterOfPhysicalLocation_1 = new i(__db) {
+      @Override
+      public String createQuery() {
+        // OR IGNORE skips a row that breaks a constraint instead of failing, which is what
+        // insertOrIgnore relies on.
+        return "INSERT OR IGNORE INTO `physical_location` (`id`,`locationCode`,`name`,`description`,`latitude`,`longitude`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(k statement, Object item) {
+        bind(statement, (PhysicalLocation) item);
+      }
+
+      public void bind(k statement, PhysicalLocation entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getLocationCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getLocationCode());
+        }
+        if (entity.getName() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getName());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, entity.getDescription());
+        }
+        if (entity.getLatitude() == null) {
+          statement.b0(5);
+        } else {
+          statement.k(5, entity.getLatitude());
+        }
+        if (entity.getLongitude() == null) {
+          statement.b0(6);
+        } else {
+          statement.k(6, entity.getLongitude());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(7);
+        } else {
+          statement.N(7, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(8);
+        } else {
+          statement.N(8, _tmp_1);
+        }
+      }
+    };
+    this.__deletionAdapterOfPhysicalLocation = new h(__db) {
+      @Override
+      public String createQuery() {
+        // Matches on id only; no other field of the passed entity is read.
+        return "DELETE FROM `physical_location` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(k statement, Object item) {
+        bind(statement, (PhysicalLocation) item);
+      }
+
+      public void bind(k statement, PhysicalLocation entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+      }
+    };
+    this.__updateAdapterOfPhysicalLocation = new h(__db) {
+      @Override
+      public String createQuery() {
+        // There are nine placeholders: eight for SET and one for WHERE. With id 7 this runs SET id
+        // = 7, ... WHERE id = 7, so the key is rewritten to the value it already has.
+        return "UPDATE OR ABORT `physical_location` SET `id` = ?,`locationCode` = ?,`name` = ?,`description` = ?,`latitude` = ?,`longitude` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(k statement, Object item) {
+        bind(statement, (PhysicalLocation) item);
+      }
+
+      public void bind(k statement, PhysicalLocation entity) {
+        if (entity.getId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getId());
+        }
+        if (entity.getLocationCode() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getLocationCode());
+        }
+        if (entity.getName() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getName());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, entity.getDescription());
+        }
+        if (entity.getLatitude() == null) {
+          statement.b0(5);
+        } else {
+          statement.k(5, entity.getLatitude());
+        }
+        if (entity.getLongitude() == null) {
+          statement.b0(6);
+        } else {
+          statement.k(6, entity.getLongitude());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(7);
+        } else {
+          statement.N(7, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(8);
+        } else {
+          statement.N(8, _tmp_1);
+        }
+        // Position 9 is the WHERE id and takes the same getId() as position 1, so an update never
+        // moves a row to another id.
+        if (entity.getId() == null) {
+          statement.b0(9);
+        } else {
+          statement.S(9, entity.getId());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteById = new w(__db) {
+      @Override
+      public String createQuery() {
+        // This takes a bare id, unlike the entity deletion adapter, so callers need not load the
+        // row first.
+        final String _query = "DELETE FROM physical_location WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void deleteById(final long id) {
+    __db.assertNotSuspendingTransaction();
+    // The id is bound before the transaction begins. The statement is handed back in finally, even
+    // if execution throws.
+    final k _stmt = __preparedStmtOfDeleteById.acquire();
+    int _argIndex = 1;
+    _stmt.S(_argIndex, id);
+    __db.beginTransaction();
+    try {
+      _stmt.j();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
+    }
+  }
+
+  /**
+   * Returns the first row with this id, or null when no row matches.
+   */
+  @Override
+  public PhysicalLocation findById(final long id) {
+    final String _sql = "SELECT * FROM physical_location WHERE id = ?";
+    final t _statement = t.w(_sql, 1);
+    int _argIndex = 1;
+    _statement.S(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      // Each index is taken from the column name, not from a fixed position in the result.
+      final int _cursorIndexOfId = a.e(_cursor, "id");
+      final int _cursorIndexOfLocationCode = a.e(_cursor, "locationCode");
+      final int _cursorIndexOfName = a.e(_cursor, "name");
+      final int _cursorIndexOfDescription = a.e(_cursor, "description");
+      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
+      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final PhysicalLocation _result;
+      if (_cursor.moveToFirst()) {
+        _result = new PhysicalLocation();
+        final Long _tmpId;
+        // isNull is checked first because getLong returns a primitive. Without the check, a NULL
+        // id could not come back as a null Long.
+        if (_cursor.isNull(_cursorIndexOfId)) {
+          _tmpId = null;
+        } else {
+          _tmpId = _cursor.getLong(_cursorIndexOfId);
+        }
+        _result.setId(_tmpId);
+        final String _tmpLocationCode;
+        // Text columns go straight through getString with no isNull check.
+        _tmpLocationCode = _cursor.getString(_cursorIndexOfLocationCode);
+        _result.setLocationCode(_tmpLocationCode);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result.setName(_tmpName);
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        _result.setDescription(_tmpDescription);
+        final Double _tmpLatitude;
+        // Coordinates use the same guard as id, so a missing value stays null and does not become
+        // a primitive double.
+        if (_cursor.isNull(_cursorIndexOfLatitude)) {
+          _tmpLatitude = null;
+        } else {
+          _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+        }
+        _result.setLatitude(_tmpLatitude);
+        final Double _tmpLongitude;
+        if (_cursor.isNull(_cursorIndexOfLongitude)) {
+          _tmpLongitude = null;
+        } else {
+          _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+        }
+        _result.setLongitude(_tmpLongitude);
+        final String _tmp;
+        // Timestamps are read back as text and turned into Date by DateConverter, the reverse of
+        // the String form written by the adapters.
+        _tmp = _cursor.getString(_cursorIndexOfCreatedAt);
+        _result.setCreatedAt(DateConverter.fromTimestamp(_tmp));
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfModifiedAt);
+        _result.setModifiedAt(DateConverter.fromTimestamp(_tmp_1));
+      } else {
+        // When no row matches, the result is null, never an empty entity.
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed and the statement released on every path, including when a read
+      // throws.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * The query has no ORDER BY. If several rows share a locationCode, which one comes back is not
+   * fixed.
+   */
+  @Override
+  public PhysicalLocation findByLocationCode(final String locationCode) {
+    final String _sql = "SELECT * FROM physical_location WHERE locationCode = ?";
+    final t _statement = t.w(_sql, 1);
+    int _argIndex = 1;
+    if (locationCode == null) {
+      _statement.b0(_argIndex);
+    } else {
+      _statement.N(_argIndex, locationCode);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = a.e(_cursor, "id");
+      final int _cursorIndexOfLocationCode = a.e(_cursor, "locationCode");
+      final int _cursorIndexOfName = a.e(_cursor, "name");
+      final int _cursorIndexOfDescription = a.e(_cursor, "description");
+      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
+      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final PhysicalLocation _result;
+      if (_cursor.moveToFirst()) {
+        _result = new PhysicalLocation();
+        final Long _tmpId;
+        if (_cursor.isNull(_cursorIndexOfId)) {
+          _tmpId = null;
+        } else {
+          _tmpId = _cursor.getLong(_cursorIndexOfId);
+        }
+        _result.setId(_tmpId);
+        final String _tmpLocationCode;
+        _tmpLocationCode = _cursor.getString(_cursorIndexOfLocationCode);
+        _result.setLocationCode(_tmpLocationCode);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result.setName(_tmpName);
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        _result.setDescription(_tmpDescription);
+        final Double _tmpLatitude;
+        if (_cursor.isNull(_cursorIndexOfLatitude)) {
+          _tmpLatitude = null;
+        } else {
+          _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
+        }
+        _result.setLatitude(_tmpLatitude);
+        final Double _tmpLongitude;
+        if (_cursor.isNull(_cursorIndexOfLongitude)) {
+          _tmpLongitude = null;
+        } else {
+          _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
+        }
+        _result.setLongitude(_tmpLongitude);
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfCreatedAt);
+        _result.setCreatedAt(DateConverter.fromTimestamp(_tmp));
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfModifiedAt);
+        _result.setModifiedAt(DateConverter.fromTimestamp(_tmp_1));
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Deletes by the entity's id. If handle throws, setTransactionSuccessful is skipped, while
+   * endTransaction still runs in finally.
+   */
+  @Override
+  public void delete(final PhysicalLocation physicalLocation) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfPhysicalLocation.handle(physicalLocation);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Uses the OR ABORT statement, so a duplicate id fails the insert instead of overwriting the
+   * existing row.
+   */
+  @Override
+  public Long insert(final PhysicalLocation physicalLocation) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfPhysicalLocation.insertAndReturnId(physicalLocation);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Uses the OR IGNORE statement, so a conflicting row is skipped and the stored one stays
+   * untouched.
+   */
+  @Override
+  public Long insertOrIgnore(final PhysicalLocation physicalLocation) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfPhysicalLocation_1.insertAndReturnId(physicalLocation);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Matches on the entity's current id. If no row has that id, nothing is written and no row is
+   * created.
+   */
+  @Override
+  public void update(final PhysicalLocation physicalLocation) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPhysicalLocation.handle(physicalLocation);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * The whole list runs in one transaction with the OR ABORT statement. If any row fails,
+   * setTransactionSuccessful is never reached for the batch.
+   */
+  @Override
+  public Long[] insert(final List<PhysicalLocation> physicalLocation) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      Long[] _result = __insertionAdapterOfPhysicalLocation.insertAndReturnIdsArrayBox(physicalLocation);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+}

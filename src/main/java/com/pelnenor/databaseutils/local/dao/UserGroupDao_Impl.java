@@ -1,0 +1,323 @@
+package com.pelnenor.databaseutils.local.dao;
+
+import android.database.Cursor;
+
+import com.microsoft.clarity.c4.a;
+import com.microsoft.clarity.c4.b;
+import com.microsoft.clarity.e4.k;
+import com.microsoft.clarity.z3.h;
+import com.microsoft.clarity.z3.i;
+import com.microsoft.clarity.z3.q;
+import com.microsoft.clarity.z3.t;
+import com.microsoft.clarity.z3.w;
+import com.pelnenor.commonutils.bo.UserGroup;
+import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
+
+import java.util.List;
+
+/**
+ * Room-style DAO for the `usergroup` table. Dates go through DateConverter both ways and are
+ * stored as text.
+ */
+public final class UserGroupDao_Impl implements UserGroupDao {
+  private final q __db;
+
+  private final h __deletionAdapterOfUserGroup;
+
+  private final i __insertionAdapterOfUserGroup;
+
+  private final i __insertionAdapterOfUserGroup_1;
+
+  private final h __updateAdapterOfUserGroup;
+
+  private final w __preparedStmtOfDeleteByGroupCode;
+
+  public UserGroupDao_Impl(final q __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfUserGroup = new i<UserGroup>(__db) {
+      @Override
+      public String createQuery() {
+        // OR ABORT turns a constraint conflict into an exception. The OR IGNORE variant below is
+        // used only by insertOrIgnore().
+        return "INSERT OR ABORT INTO `usergroup` (`groupId`,`description`,`groupCode`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(final k statement, UserGroup entity) {
+        if (entity.getGroupId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getGroupId());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getDescription());
+        }
+        if (entity.getGroupCode() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getGroupCode());
+        }
+        // createdAt and modifiedAt are stored as the strings from dateToTimestamp. findByGroupCode
+        // reads them back with fromTimestamp, so the two must round-trip.
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+      }
+    };
+    this.__insertionAdapterOfUserGroup_1 = new i<UserGroup>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `usergroup` (`groupId`,`description`,`groupCode`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(final k statement, UserGroup entity) {
+        if (entity.getGroupId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getGroupId());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getDescription());
+        }
+        if (entity.getGroupCode() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getGroupCode());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+      }
+    };
+    this.__deletionAdapterOfUserGroup = new h<UserGroup>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `usergroup` WHERE `groupId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement, UserGroup entity) {
+        if (entity.getGroupId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getGroupId());
+        }
+      }
+    };
+    this.__updateAdapterOfUserGroup = new h<UserGroup>(__db) {
+      @Override
+      public String createQuery() {
+        // groupId is set and matched from the same getter, so an update never changes a row's key.
+        return "UPDATE OR ABORT `usergroup` SET `groupId` = ?,`description` = ?,`groupCode` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `groupId` = ?";
+      }
+
+      @Override
+      public void bind(final k statement, UserGroup entity) {
+        if (entity.getGroupId() == null) {
+          statement.b0(1);
+        } else {
+          statement.S(1, entity.getGroupId());
+        }
+        if (entity.getDescription() == null) {
+          statement.b0(2);
+        } else {
+          statement.N(2, entity.getDescription());
+        }
+        if (entity.getGroupCode() == null) {
+          statement.b0(3);
+        } else {
+          statement.N(3, entity.getGroupCode());
+        }
+        final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
+        if (_tmp == null) {
+          statement.b0(4);
+        } else {
+          statement.N(4, _tmp);
+        }
+        final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
+        if (_tmp_1 == null) {
+          statement.b0(5);
+        } else {
+          statement.N(5, _tmp_1);
+        }
+        // Position 6 is the WHERE key and must equal the value bound at position 1.
+        if (entity.getGroupId() == null) {
+          statement.b0(6);
+        } else {
+          statement.S(6, entity.getGroupId());
+        }
+      }
+    };
+    // A shared statement for deleteByGroupCode. It is acquired per call and released in finally,
+    // so a failed delete still returns it.
+    this.__preparedStmtOfDeleteByGroupCode = new w(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM usergroup WHERE groupCode = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void delete(final UserGroup userEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfUserGroup.handle(userEntity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insert(final UserGroup userEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfUserGroup.insertAndReturnId(userEntity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long insertOrIgnore(final UserGroup userEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long _result = __insertionAdapterOfUserGroup_1.insertAndReturnId(userEntity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final UserGroup userEntity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfUserGroup.handle(userEntity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Long[] insert(final List<UserGroup> entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final Long[] _result = __insertionAdapterOfUserGroup.insertAndReturnIdsArrayBox(entity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteByGroupCode(final String groupCode) {
+    __db.assertNotSuspendingTransaction();
+    // The statement is bound before the transaction starts. The transaction only covers executing
+    // it.
+    final k _stmt = __preparedStmtOfDeleteByGroupCode.acquire();
+    int _argIndex = 1;
+    if (groupCode == null) {
+      _stmt.b0(_argIndex);
+    } else {
+      _stmt.N(_argIndex, groupCode);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.j();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      // Released after endTransaction, so the statement is handed back even when execution throws.
+      __preparedStmtOfDeleteByGroupCode.release(_stmt);
+    }
+  }
+
+  @Override
+  public UserGroup findByGroupCode(final String groupCode) {
+    // There is no ORDER BY. If several rows share a groupCode, the one returned is whichever
+    // SQLite yields first.
+    final String _sql = "SELECT * FROM usergroup WHERE groupCode = ?";
+    final t _statement = t.w(_sql, 1);
+    int _argIndex = 1;
+    if (groupCode == null) {
+      _statement.b0(_argIndex);
+    } else {
+      _statement.N(_argIndex, groupCode);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfGroupId = a.e(_cursor, "groupId");
+      final int _cursorIndexOfDescription = a.e(_cursor, "description");
+      final int _cursorIndexOfGroupCode = a.e(_cursor, "groupCode");
+      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final UserGroup _result;
+      // Only the first row is mapped. An empty result gives null.
+      if (_cursor.moveToFirst()) {
+        _result = new UserGroup();
+        final Long _tmpGroupId;
+        if (_cursor.isNull(_cursorIndexOfGroupId)) {
+          _tmpGroupId = null;
+        } else {
+          _tmpGroupId = _cursor.getLong(_cursorIndexOfGroupId);
+        }
+        _result.setGroupId(_tmpGroupId);
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        _result.setDescription(_tmpDescription);
+        final String _tmpGroupCode;
+        _tmpGroupCode = _cursor.getString(_cursorIndexOfGroupCode);
+        _result.setGroupCode(_tmpGroupCode);
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfCreatedAt);
+        _result.setCreatedAt(DateConverter.fromTimestamp(_tmp));
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfModifiedAt);
+        _result.setModifiedAt(DateConverter.fromTimestamp(_tmp_1));
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

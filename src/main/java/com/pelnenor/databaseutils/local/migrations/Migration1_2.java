@@ -1,0 +1,26 @@
+package com.pelnenor.databaseutils.local.migrations;
+
+import com.microsoft.clarity.a4.b;
+import com.microsoft.clarity.e4.g;
+
+public class Migration1_2 extends b {
+    public Migration1_2() {
+        super(1, 2);
+    }
+
+    @Override
+    public void migrate(g database) {
+        // IF NOT EXISTS leaves an existing audit_log untouched, even if its columns differ from
+        // this definition.
+        database.g("CREATE TABLE IF NOT EXISTS audit_log (" +
+                "auditLogId INTEGER NOT NULL, " +
+                " username TEXT NOT NULL, " +
+                " auditAction TEXT NOT NULL, " +
+                "beforeAction TEXT ," +
+                "afterAction TEXT , " +
+                "description TEXT, " +
+                "createdAt TEXT, " +
+                "modifiedAt TEXT, " +
+                "PRIMARY KEY(auditLogId))");
+    }
+}

@@ -1,0 +1,108 @@
+package com.pelnenor.databaseutils.local.migrations;
+
+import com.microsoft.clarity.a4.b;
+import com.microsoft.clarity.e4.g;
+
+/**
+ * Adds a compliance column to eventlog and unidentified_eventlog, rebuilding each table by copy
+ * and rename.
+ */
+public class Migration22_23 extends b {
+    public Migration22_23() {
+        super(22, 23);
+    }
+
+    @Override
+    public void migrate(g database) {
+        // The columns match the current eventlog plus compliance. The foreign keys, including the
+        // self-reference through nextEventId, are unchanged.
+        database.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+                "eventId INTEGER NOT NULL, " +
+                "eventOrigin TEXT NOT NULL, " +
+                "personId INTEGER NOT NULL, " +
+                "taskId INTEGER, " +
+                "eventTimeLocal TEXT NOT NULL, " +
+                "eventTime TEXT NOT NULL, " +
+                "eventTimeZone INTEGER NOT NULL, " +
+                "serverTime TEXT NOT NULL, " +
+                "eventType TEXT NOT NULL, " +
+                "shiftStart TEXT NOT NULL, " +
+                "shiftSpanSeconds INTEGER NOT NULL, " +
+                "workHours INTEGER NOT NULL, " +
+                "isOtEnabled INTEGER NOT NULL, " +
+                "otStart TEXT, " +
+                "otSpanSeconds INTEGER, " +
+                "isLimitOT INTEGER NOT NULL, " +
+                "maxOT INTEGER, " +
+                "latitude TEXT, " +
+                "longitude TEXT, " +
+                "address TEXT, " +
+                "description TEXT, " +
+                "thumbnail BLOB, " +
+                "nextEventId INTEGER, " +
+                "sensorData TEXT, " +
+                "jobCode TEXT, " +
+                "syncStatus TEXT NOT NULL, " +
+                "compliance INTEGER, " +
+                "nonCompliance INTEGER, " +
+                "createdAt TEXT, " +
+                "modifiedAt TEXT, " +
+                "PRIMARY KEY(eventId), " +
+                "FOREIGN KEY(personId) REFERENCES person(personId) ON UPDATE NO ACTION ON DELETE CASCADE , " +
+                "FOREIGN KEY(taskId) REFERENCES task(taskId) ON UPDATE NO ACTION ON DELETE CASCADE , " +
+                "FOREIGN KEY(nextEventId) REFERENCES eventlog(eventId) ON UPDATE NO ACTION ON DELETE SET NULL )");
+
+        // compliance is left out of the insert list, so it defaults to NULL for existing rows.
+        database.g("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
+                "personId, taskId, eventTimeLocal, eventTime, eventTimeZone, " +
+                "serverTime, eventType, shiftStart, shiftSpanSeconds, " +
+                "workHours, isOtEnabled, otStart, otSpanSeconds, " +
+                "isLimitOT, maxOT, latitude, longitude, address, description, " +
+                "thumbnail, nextEventId ,sensorData, jobCode, syncStatus, nonCompliance, " +
+                "createdAt, modifiedAt) SELECT eventId, eventOrigin, " +
+                "personId, taskId, eventTimeLocal, eventTime, eventTimeZone, serverTime, " +
+                "eventType, shiftStart, shiftSpanSeconds, workHours, isOtEnabled, otStart, " +
+                "otSpanSeconds, isLimitOT, maxOT, latitude, longitude, address, description, " +
+                "thumbnail, nextEventId ,sensorData, jobCode, syncStatus, NULL, " +
+                "createdAt, modifiedAt FROM eventlog");
+        database.g("DROP TABLE eventlog");
+        database.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        // Recreate the indexes that were dropped with the old eventlog.
+        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+
+        // This is a plain CREATE TABLE, so a leftover unidentified_eventlog_temp makes it throw.
+        database.g("CREATE TABLE unidentified_eventlog_temp (" +
+                "eventId INTEGER NOT NULL, " +
+                "personId INTEGER, " +
+                "serverTime TEXT, " +
+                "timeZone INTEGER NOT NULL, " +
+                "timeLocal TEXT, " +
+                "latitude TEXT, " +
+                "longitude TEXT, " +
+                "address TEXT, " +
+                "errorEventType TEXT, " +
+                "isDeleted INTEGER NOT NULL, " +
+                "compliance INTEGER, " +
+                "nonCompliance INTEGER, " +
+                "createdAt TEXT, " +
+                "modifiedAt TEXT, " +
+
+                "FOREIGN KEY(personId) REFERENCES person(personId) " +
+                "ON UPDATE NO ACTION ON DELETE CASCADE, " +
+                "PRIMARY KEY(eventId))");
+
+        // compliance starts as NULL, while nonCompliance keeps its existing value.
+        database.g("INSERT INTO unidentified_eventlog_temp(eventId, personId, serverTime, " +
+                "timeZone, timeLocal, latitude," +
+                " longitude, address, errorEventType, isDeleted, compliance, nonCompliance, createdAt,modifiedAt)" +
+                " SELECT  eventId, personId, serverTime, timeZone, timeLocal, latitude, longitude, address," +
+                " errorEventType, isDeleted, null, nonCompliance, createdAt,modifiedAt from unidentified_eventlog");
+        // Dropping the old table removes its personId index, which is recreated after the rename.
+        database.g("DROP TABLE unidentified_eventlog");
+        database.g("ALTER TABLE unidentified_eventlog_temp RENAME TO unidentified_eventlog");
+        database.g("CREATE INDEX IF NOT EXISTS index_unidentified_eventlog_personId" +
+                " ON unidentified_eventlog(personId)");
+    }
+}

@@ -1,0 +1,332 @@
+package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.microsoft.clarity.a3.a;
+import com.microsoft.clarity.ge.b;
+import com.microsoft.clarity.he.d;
+import com.microsoft.clarity.he.e;
+import com.microsoft.clarity.ie.c;
+import com.microsoft.clarity.n3.m;
+import com.microsoft.clarity.u3.g;
+import com.pelnenor.commonutils.bo.AuditLog;
+import com.pelnenor.commonutils.bo.ImportDataType;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
+import com.pelnenor.commonutils.exception.InvalidFileException;
+import com.pelnenor.commonutils.exception.InvalidPasswordException;
+import com.pelnenor.commonutils.util.DateUtil;
+import com.pelnenor.commonutils.util.DebugUtil;
+import com.pelnenor.commonutils.util.FileUtils;
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.ZipUtil;
+import com.pelnenor.databaseutils.DataServiceLocal;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Runs import, export and template re-enrollment off the calling path and reports each through its
+ * own state holder. Only the latest job of each kind is kept for disposal in onCleared.
+ */
+public class AdminTaskViewModel extends ViewModel {
+
+    /**
+     * Reset to false at the start of reEnrollTemplates and read after each person is re-enrolled.
+     */
+    public boolean cancelRenRoll = false;
+    private static final String LOG_TAG = AdminTaskViewModel.class.getSimpleName();
+    private c mImportDisposable;
+    private c mExportDisposable;
+
+    public a exportDir;
+
+    private m mImportErrorStateLiveData = new m();
+
+    public a importFile;
+
+    private c mReEnrollDisposable;
+    private m mExportDataStateLiveData = new m();
+    private m mReEnrollProgressLiveData = new m();
+
+    public m getExportDataStateLiveData() {
+        return mExportDataStateLiveData;
+    }
+
+
+    public m getImportErrorStateLiveData() {
+        return mImportErrorStateLiveData;
+    }
+
+    /**
+     * The three paged-list methods share this one configuration.
+     */
+    private g.e pagedListConfig;
+
+    public AdminTaskViewModel() {
+        pagedListConfig = new g.e.a()
+                .b(true)
+                .c(10)
+                .e(10)
+                .d(20)
+                .a();
+    }
+
+    /**
+     * A null or already-disposed job is ignored, so onCleared can pass jobs that were never
+     * started.
+     */
+    private void disposeDisposable(c disposable) {
+        if (disposable == null || disposable.isDisposed()) {
+            return;
+        }
+        disposable.dispose();
+    }
+
+    public void importFile(Context context, String password, boolean personChecked, boolean eventlogChecked) {
+        e<Boolean> importFileObservable = new e<Boolean>() {
+            @Override
+            public void subscribe(d<Boolean> emitter) {
+                try {
+                    // Export uses the same "Temp" folder and also wipes it at the start, so an
+                    // import and an export must not overlap.
+                    File tempFolder = new File(context.getExternalFilesDir(null), "Temp");
+                    // The folder is emptied first so files left from an earlier run are not
+                    // unzipped beside, or restored with, this backup.
+                    FileUtils.deleteFileOrDirectory(tempFolder);
+
+                    tempFolder.mkdirs();
+
+                    final File copiedFile = new File(tempFolder, importFile.i());
+
+                    // Every exception from opening, copying, unzipping or restoring is caught
+                    // below, so the temp folder is still deleted after a failed import.
+                    try (InputStream iStream = context.getContentResolver().openInputStream(importFile.j());) {
+                        FileUtils.copyFile(iStream, copiedFile, true);
+
+                        ZipUtil.unZip(copiedFile, password, tempFolder.getAbsolutePath());
+                        Set<ImportDataType> backupTypeSet = new HashSet<>();
+                        if (personChecked) backupTypeSet.add(ImportDataType.PERSON);
+                        if (eventlogChecked) backupTypeSet.add(ImportDataType.EVENTLOGS);
+                        // Emits false, not an error, when restore returns any status other than
+                        // SUCCESS.
+                        emitter.onNext(DataServiceLocal.getLocalAdminController().restoreData(backupTypeSet, tempFolder).getStatusCode() == NCheckResponseStatus.SUCCESS);
+                    } catch (FileNotFoundException e) {
+                        emitter.onError(e);
+                    } catch (IOException e) {
+                        emitter.onError(e);
+                    } catch (InvalidFileException e) {
+                        emitter.onError(e);
+                    } catch (InvalidPasswordException e) {
+                        emitter.onError(e);
+                    } catch (Exception e) {
+                        emitter.onError(e);
+                    }
+
+                    FileUtils.deleteFileOrDirectory(tempFolder);
+
+                } catch (Exception e) {
+                    emitter.onError(e);
+                } finally {
+                    // Completion is signalled on every path, including after an error.
+                    emitter.onComplete();
+                }
+            }
+        };
+
+        // The loading state is set before the job is subscribed, so it always comes before any
+        // result or error.
+        mImportErrorStateLiveData.setValue(new ObserverLoading<>());
+
+        mImportDisposable = com.microsoft.clarity.he.c.c(importFileObservable)
+                .p(com.microsoft.clarity.ue.a.b())
+                .k(b.d())
+                .q(new com.microsoft.clarity.re.a<Boolean>() {
+                    @Override
+                    public void onComplete() {
+                        mImportErrorStateLiveData.setValue(new ObserverComplete<>());
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        LoggerUtil.log(LOG_TAG, "Exception on importFile", error);
+                        // Reports the exception's simple class name, such as
+                        // InvalidPasswordException, not its message. The other jobs here report
+                        // getMessage().
+                        mImportErrorStateLiveData.setValue(new ObserverError<>(error.getClass().getSimpleName()));
+                    }
+
+                    @Override
+                    public void onNext(Boolean success) {
+                        mImportErrorStateLiveData.setValue(new ObserverSuccess<>(success));
+                    }
+                });
+    }
+
+    public void exportFile(Context context, boolean personChecked, boolean eventLogsChecked, String password) {
+        e<Boolean> validationObservable = new e<Boolean>() {
+            @Override
+            public void subscribe(d<Boolean> emitter) {
+                try {
+                    // Wiped and recreated so the archive holds only what backupData writes in this
+                    // run.
+                    File tempFolder = new File(context.getExternalFilesDir(null), "Temp");
+                    FileUtils.deleteFileOrDirectory(tempFolder);
+                    tempFolder.mkdir();
+
+                    Set<ImportDataType> backupTypeSet = new HashSet<>();
+                    if (personChecked) backupTypeSet.add(ImportDataType.PERSON);
+                    if (eventLogsChecked) backupTypeSet.add(ImportDataType.EVENTLOGS);
+                    // Stays false unless backupData returns SUCCESS and the archive is fully
+                    // copied to the new file.
+                    boolean validationSucceed = false;
+                    if (DataServiceLocal.getLocalAdminController().backupData(backupTypeSet, tempFolder).getStatusCode() == NCheckResponseStatus.SUCCESS) {
+                        // The archive name is the current time in DateUtil's format plus ".zip",
+                        // so two exports in the same formatted instant share a name.
+                        String fileName = DateUtil.getYMDHMSSFormat().format(new Date()) + ".zip";
+                        File zippedFile = new File(tempFolder.getAbsolutePath() + File.separator + fileName);
+                        ZipUtil.zipFile(tempFolder, password, zippedFile.getAbsolutePath());
+
+                        a existing = exportDir.f(fileName);
+                        if (existing != null) existing.d();
+                        a newFile = exportDir.c("application/zip, application/octet-stream, application/x-zip-compressed, multipart/x-zip", fileName);
+
+                        try (OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.j())) {
+                            FileUtils.copyFile(zippedFile, outputStream);
+                            validationSucceed = true;
+                        } catch (FileNotFoundException e) {
+                            emitter.onError(e);
+                        } catch (IOException e) {
+                            emitter.onError(e);
+                        }
+                    }
+                    // Deletes the backup files and the local archive once the copy has been made.
+                    FileUtils.deleteFileOrDirectory(tempFolder);
+                    emitter.onNext(validationSucceed);
+                } catch (Exception e) {
+                    emitter.onError(e);
+                } finally {
+                    emitter.onComplete();
+                }
+            }
+        };
+
+        mExportDataStateLiveData.setValue(new ObserverLoading<>());
+
+        mExportDisposable = com.microsoft.clarity.he.c.c(validationObservable)
+                .p(com.microsoft.clarity.ue.a.b())
+                .k(b.d())
+                .q(new com.microsoft.clarity.re.a<Boolean>() {
+                    @Override
+                    public void onComplete() {
+                        mExportDataStateLiveData.setValue(new ObserverComplete<>());
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        LoggerUtil.log(LOG_TAG, "Exception on exportFile", error);
+                        // Unlike import, the error state carries the exception message.
+                        mExportDataStateLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                    }
+
+                    @Override
+                    public void onNext(Boolean success) {
+                        mExportDataStateLiveData.setValue(new ObserverSuccess<>(success));
+                    }
+                });
+    }
+
+    public LiveData getUserLiveList(String search) {
+        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(search), pagedListConfig).a();
+    }
+
+    public LiveData getAuditlogLiveList() {
+        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuditlogPage(), pagedListConfig).a();
+    }
+
+    public LiveData getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
+        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getFilteredAuditlogPage(selectedAuditActionCategory, startdate, endDate), pagedListConfig).a();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposeDisposable(mImportDisposable);
+        disposeDisposable(mExportDisposable);
+        disposeDisposable(mReEnrollDisposable);
+    }
+
+    public m getReEnrollProgressLiveData() {
+        return mReEnrollProgressLiveData;
+    }
+
+    /**
+     * Emits the integer percentage of persons done after each one. With 3 persons it emits 33, 66
+     * and 100.
+     */
+    public void reEnrollTemplates() {
+        cancelRenRoll = false;
+        e<Integer> reEnrollObservable = new e<Integer>() {
+            @Override
+            public void subscribe(d<Integer> emitter) {
+                try {
+                    List<Long> idList = DataServiceLocal.getLocalAdminController().getPersonIdList();
+                    // With an empty list the loop never runs, so there is no division by zero and
+                    // only completion is signalled.
+                    int total = idList.size();
+                    int progress = 0;
+                    for (Long id : idList) {
+                        DebugUtil.delay(false);
+                        DataServiceLocal.getLocalAdminController().reEnrollData(id);
+                        // Integer division rounds down, so 100 is reached only after the last
+                        // person.
+                        emitter.onNext(++progress * 100 / total);
+                        // Cancellation is checked after a person is re-enrolled and its progress
+                        // emitted, so the person in progress always finishes.
+                        if (cancelRenRoll) break;
+                    }
+                } catch (Exception e) {
+                    emitter.onError(e);
+                } finally {
+                    emitter.onComplete();
+                }
+            }
+        };
+
+        mReEnrollProgressLiveData.setValue(new ObserverLoading<>());
+
+        mReEnrollDisposable = com.microsoft.clarity.he.c.c(reEnrollObservable)
+                .p(com.microsoft.clarity.ue.a.b())
+                .k(b.d())
+                .q(new com.microsoft.clarity.re.a<Integer>() {
+                    @Override
+                    public void onComplete() {
+                        mReEnrollProgressLiveData.setValue(new ObserverComplete<>());
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        LoggerUtil.log(LOG_TAG, "Exception on reEnrollTemplates", error);
+                        mReEnrollProgressLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                    }
+
+                    @Override
+                    public void onNext(Integer progress) {
+                        mReEnrollProgressLiveData.setValue(new ObserverSuccess<>(progress));
+                    }
+                });
+    }
+}

@@ -1,0 +1,99 @@
+package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+
+import com.microsoft.clarity.ge.b;
+import com.microsoft.clarity.he.e;
+import com.microsoft.clarity.ie.c;
+import com.microsoft.clarity.n3.m;
+import com.microsoft.clarity.re.a;
+import com.pelnenor.commonutils.bo.ConnectionParameters;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.databaseutils.local.LocalAdminControllerImpl;
+import com.pelnenor.databaseutils.local.LocalDatabase;
+import com.pelnenor.ncheck.activity.controlpanel.util.PersonResultView;
+
+/**
+ * Opens the local database and creates the admin controller, kept in the public static
+ * mLocalAdminController.
+ */
+public class ControlPanelViewModel extends ViewModel {
+
+    private static final String LOG_TAG = ControlPanelViewModel.class.getSimpleName();
+
+    public static LocalAdminControllerImpl mLocalAdminController;
+
+    private c mAdminControllerInitializeDisposable = null;
+
+    private m mAdminControllerInitializeLiveData = new m();
+
+    @Override
+    protected void onCleared() {
+        // The static controller is cleared together with the subscription, so logAdminLogout must
+        // not be called after this view model is cleared.
+        super.onCleared();
+        disposeDisposable(mAdminControllerInitializeDisposable);
+        mLocalAdminController = null;
+    }
+
+    private void disposeDisposable(c disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    public m getAdminControllerInitializeLiveData() {
+        return mAdminControllerInitializeLiveData;
+    }
+
+    public void initializeAdminController(Context context, ConnectionParameters connectionParameters, boolean offlineMode) {
+        // Nothing is passed to onNext; the controller is published only by assigning the static
+        // field. Observers of the live data therefore see Loading followed by Error or Complete.
+        e observable = emitter -> {
+            try {
+                LocalDatabase appDatabase = LocalDatabase.getAppDatabase(context, connectionParameters, null);
+                mLocalAdminController = new LocalAdminControllerImpl(appDatabase, offlineMode);
+            } catch (Exception e) {
+                emitter.onError(e);
+            } finally {
+                emitter.onComplete();
+            }
+        };
+
+        mAdminControllerInitializeLiveData.setValue(new ObserverLoading<>());
+
+        mAdminControllerInitializeDisposable = (c) com.microsoft.clarity.he.c.c(observable)
+                .p(com.microsoft.clarity.ue.a.b())
+                .k(b.d())
+                .q(new a<PersonResultView>() {
+                    @Override
+                    public void onNext(PersonResultView person) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LoggerUtil.log(LOG_TAG, "Exception on initializeAdminController", e);
+                        mAdminControllerInitializeLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        mAdminControllerInitializeLiveData.setValue(new ObserverComplete<>());
+                    }
+                });
+    }
+
+    /**
+     * Requires initializeAdminController to have finished without error; before that, or after
+     * onCleared, the field is null.
+     */
+    public void logAdminLogout() {
+        mLocalAdminController.logAdminLogout();
+    }
+
+}

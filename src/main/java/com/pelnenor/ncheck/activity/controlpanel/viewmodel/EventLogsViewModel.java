@@ -1,0 +1,36 @@
+package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.microsoft.clarity.u3.e;
+import com.microsoft.clarity.u3.g;
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.bo.Task;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.ncheck.activity.controlpanel.util.PersonTypeView;
+
+import java.util.Date;
+
+public class EventLogsViewModel extends ViewModel {
+
+	/**
+	 * One paging configuration is shared by every list this view model builds.
+	 */
+	private g.e pagedListConfig = new g.e.a()
+			.b(true)
+			.c(10)
+			.e(10)
+			.d(20)
+			.a();
+
+	public PersonTypeView mPersonTypeView;
+
+	/**
+	 * Each call builds a new list from a new query with these filters. Changing a filter means
+	 * calling again and observing the returned LiveData.
+	 */
+	public LiveData getEventlogLiveList(Date dateFrom, Person person, Task taskFilter, boolean showFingerprintOnly) {
+		return new e(DataServiceLocal.getLocalAdminController().getEventlogs(dateFrom, person, taskFilter, showFingerprintOnly), pagedListConfig).a();
+	}
+}

@@ -1,0 +1,116 @@
+package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.microsoft.clarity.ge.b;
+import com.microsoft.clarity.he.d;
+import com.microsoft.clarity.ie.c;
+import com.microsoft.clarity.n3.m;
+import com.microsoft.clarity.re.a;
+import com.microsoft.clarity.u3.e;
+import com.microsoft.clarity.u3.g;
+import com.pelnenor.commonutils.bo.NCheckResponse;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.bo.Peripheral;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.databaseutils.DataServiceLocal;
+
+public class PeripheralViewModel extends ViewModel {
+
+    private static final String LOG_TAG = PeripheralViewModel.class.getSimpleName();
+
+    private m mUpdatePeripheralLiveData = new m();
+
+    private c mUpdatePeripheralDisposable = null;
+
+    /**
+     * Ignores null and already-disposed values, so onCleared works even if no update was ever
+     * started.
+     */
+    private void disposeDisposable(c mDisposable) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+    }
+
+    /**
+     * Each call builds a new paged source from pagedListConfig, so callers should keep the
+     * returned LiveData rather than call again.
+     */
+    public LiveData getPeripheralLiveList() {
+        return new e(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).a();
+    }
+
+    public m getUpdatePeripheralLiveData() {
+        return mUpdatePeripheralLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Only the latest update is held, because each updatePeripheral call overwrites the field.
+        disposeDisposable(mUpdatePeripheralDisposable);
+    }
+
+    public void updatePeripheral(Peripheral peripheralEntity) {
+
+        com.microsoft.clarity.he.e peripheralSaveObservable = new com.microsoft.clarity.he.e<Boolean>() {
+            @Override
+            public void subscribe(d<Boolean> emitter) {
+                // Emits true only for a SUCCESS status; other statuses give false. Exceptions go
+                // to onError, and onComplete runs in finally on both paths.
+                try {
+                    NCheckResponse<?> response = DataServiceLocal.getLocalAdminController().updatePeripheral(peripheralEntity);
+                    emitter.onNext(response.getStatusCode() == NCheckResponseStatus.SUCCESS);
+                } catch (Exception e) {
+                    emitter.onError(e);
+                } finally {
+                    emitter.onComplete();
+                }
+            }
+        };
+
+        // Set before the work starts, so observers see loading, then success or error, then
+        // complete.
+        mUpdatePeripheralLiveData.setValue(new ObserverLoading<Boolean>());
+
+        mUpdatePeripheralDisposable = (c) com.microsoft.clarity.he.c.c(peripheralSaveObservable)
+                .p(com.microsoft.clarity.ue.a.b())
+                .k(b.d())
+                .q(new a<Boolean>() {
+                    @Override
+                    public void onNext(Boolean success) {
+                        mUpdatePeripheralLiveData.setValue(new ObserverSuccess<>(success));
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        LoggerUtil.log(LOG_TAG, "Exception on updatePeripheral", t);
+                        mUpdatePeripheralLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        mUpdatePeripheralLiveData.setValue(new ObserverComplete<>());
+                    }
+                });
+    }
+
+    /**
+     * Declared after the methods but still assigned during construction, so getPeripheralLiveList
+     * always sees it set.
+     */
+    private g.e pagedListConfig =
+            new g.e.a()
+                    .b(true)
+                    .c(10)
+                    .e(10)
+                    .d(20)
+                    .a();
+
+}

@@ -1,0 +1,11 @@
+package com.pelnenor.ncheck.sdk.samples.bitellib;
+
+import com.microsoft.clarity.j5.a;
+
+public interface FingerPrintCallback {
+
+    /**
+     * Receives a fingerprint along with the response passed with it.
+     */
+    public void onFingerPrintResponse(FingerPrint fp, a response);
+}

@@ -1,0 +1,7 @@
+package com.pelnenor.ncheck.sdk.samples.bitellib;
+
+/**
+ * Has no members; the Seltevo scanner keeps no stored settings here.
+ */
+class SeltevoScannerPreference {
+}

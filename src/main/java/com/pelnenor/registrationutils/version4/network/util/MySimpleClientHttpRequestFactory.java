@@ -1,0 +1,61 @@
+package com.pelnenor.registrationutils.version4.network.util;
+
+import android.util.Pair;
+
+import com.pelnenor.commonutils.util.SSLUtil;
+
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+
+public class MySimpleClientHttpRequestFactory extends SimpleClientHttpRequestFactory{
+
+    private final HostnameVerifier verifier = (hostname, session) -> true;
+
+    @Override
+    protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException {
+        if(connection instanceof HttpsURLConnection){
+            Pair<SSLSocketFactory, X509TrustManager> pair = SSLUtil.getSslForTrustedSites(true, null, null);
+            ((HttpsURLConnection) connection).setSSLSocketFactory(pair.first);
+            ((HttpsURLConnection) connection).setHostnameVerifier(verifier);
+            connection.setAllowUserInteraction(true);
+        }
+
+        super.prepareConnection(connection, httpMethod);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(30000);
+    }
+
+    public SSLContext trustSelfSignedSSL() {
+        try {
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            X509TrustManager tm = new X509TrustManager() {
+
+                public void checkClientTrusted(X509Certificate[] xcs, String string) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] xcs, String string) {
+                }
+
+                public X509Certificate[] getAcceptedIssuers() {
+                    return null;
+                }
+            };
+            ctx.init(null, new TrustManager[]{tm}, null);
+            SSLContext.setDefault(ctx);
+            return ctx;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.pelnenor.remote.util;
+
+import com.microsoft.clarity.yf.e0;
+import com.microsoft.clarity.yf.h0;
+import com.microsoft.clarity.yf.j0;
+import com.microsoft.clarity.yf.x;
+import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
+import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.commonutils.util.Role;
+import com.pelnenor.commonutils.util.Token;
+
+import java.net.ConnectException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stateless password login that builds its own token and never touches WebTokenStore.
+ */
+public class DeviceControllerUtil{
+    private static final String LOG_TAG = DeviceControllerUtil.class.getSimpleName();
+
+    public static Token clientAuthenticateByUsernamePassword(final String host, String username,
+                                                             String password,
+                                                             final e0 okHttpClient) throws DeviceNotRegisteredException, ConnectException, JSONException {
+
+        // Always null. A non-success status other than 400 or 401, or a missing body, returns null
+        // instead of throwing.
+        final Token authToken = null;
+        try {
+            URL url = new URL(String.format(Locale.US, "%s/oauth/token", host));
+
+            x body = new x.a()
+                    .a("grant_type", "password")
+                    .a("username", username)
+                    .a("password", password).c();
+
+            final h0 request = new h0.a()
+                    .k(url)
+                    .a("User-Agent", "")
+                    .a("Content-Type", "application/x-www-form-urlencoded")
+                    .a("Authorization", "Basic bmNoZWNrOg==")
+                    .f(body)
+                    .b();
+
+            final j0 response = okHttpClient.a(request).execute();
+            if (!response.o0() || response.c() == null) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.w());
+                // A rejected login, 400 or 401, is reported as an unregistered device rather than
+                // a bad response.
+                if (response.w() == 401 || response.w() == 400) {
+                    throw new DeviceNotRegisteredException();
+                } else {
+                    return authToken;
+
+                }
+            } else {
+                // The token is tagged with the CLIENT role and stamped with the current epoch
+                // millis as its issue time.
+                final JSONObject jsonObject = new JSONObject(response.c().string());
+                final Set<Role> roles = new HashSet<>();
+                roles.add(Role.CLIENT);
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                return new Token(jsonObject, roles,calendar.getTimeInMillis());
+            }
+        } catch (IllegalArgumentException | MalformedURLException exception) {
+            throw new ConnectException("Invalid URL");
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.pelnenor.uiutils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.URLUtil;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.microsoft.clarity.xc.i;
+import com.pelnenor.commonutils.activity.AppBarActivity;
+import com.pelnenor.commonutils.util.EventToast;
+import com.pelnenor.commonutils.util.LoggerUtil;
+
+public class AboutActivity extends AppBarActivity {
+    private static final String logTag = AboutActivity.class.getSimpleName();
+    private Toolbar toolbar;
+    private String applicationName;
+    private String version;
+    private String websiteUrl;
+    private String supportEmail;
+    private com.microsoft.clarity.ad.a binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = com.microsoft.clarity.ad.a.c(getLayoutInflater());
+        setContentView(this.binding.b());
+
+        // The extras are read only when some are present. If not, all four fields stay null and
+        // the text views below show empty text.
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            Intent aboutIntent = getIntent();
+            this.applicationName = aboutIntent.getStringExtra("APPLICATION");
+            this.version = aboutIntent.getStringExtra("VERSION");
+            this.websiteUrl = aboutIntent.getStringExtra("WEBSITE");
+            this.supportEmail = aboutIntent.getStringExtra("SUPPORT");
+        }
+
+        this.toolbar = this.binding.m.topAppBar;
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().s(true);
+        getSupportActionBar().t(false);
+        this.toolbar.setTitle(i.a);
+        // The navigation button closes this screen.
+        this.toolbar.setNavigationOnClickListener(l -> finish());
+
+        this.binding.b.setText(this.applicationName);
+        this.binding.j.setText(this.version);
+        this.binding.k.setText(this.websiteUrl);
+        this.binding.i.setText(this.supportEmail);
+
+        this.binding.q.setOnClickListener(l -> {
+            // isValidUrl is false for a null or malformed address. In that case the click does
+            // nothing and shows no message.
+            boolean validUrl = URLUtil.isValidUrl(websiteUrl);
+            if (validUrl) {
+                try {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setData(Uri.parse(websiteUrl));
+                    startActivity(browserIntent);
+                } catch (Exception e) {
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.s, this);
+                    LoggerUtil.log(logTag, "Can not open URL. Not browser app found");
+                }
+            }
+        });
+
+        // The address is not checked before it is opened. Only ActivityNotFoundException is
+        // caught, so other failures are not handled here.
+        this.binding.o.setOnClickListener(l ->{
+            try {
+                String supportEmailUri = "mailto:" + supportEmail;
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                emailIntent.setData(Uri.parse(supportEmailUri));
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.r, this);
+                LoggerUtil.log(logTag, "Can not open mail. Not email app found");
+            }
+        });
+    }
+}

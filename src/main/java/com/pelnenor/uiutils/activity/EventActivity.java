@@ -1,0 +1,229 @@
+package com.pelnenor.uiutils.activity;
+
+import android.app.DatePickerDialog;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.microsoft.clarity.ad.b;
+import com.microsoft.clarity.ah.m;
+import com.microsoft.clarity.dd.h;
+import com.microsoft.clarity.xc.i;
+import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
+import com.pelnenor.commonutils.bo.NCheckResponse;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.bo.PageData;
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
+import com.pelnenor.commonutils.util.BitmapUtil;
+import com.pelnenor.commonutils.util.DateUtil;
+import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.EventPublisherEvent;
+import com.pelnenor.commonutils.util.EventToast;
+import com.pelnenor.commonutils.util.LoggerUtil;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class EventActivity extends SystemUiUpdateActivity {
+
+    private static final String logTag = EventActivity.class.getSimpleName();
+    private b binding;
+    private Toolbar toolbar;
+    private boolean trustDialogOpen;
+    private com.microsoft.clarity.ed.a viewModel;
+
+    public EventActivity() {
+        // Starts as true. While the flag is true, onEvent passes the event to h.h along with the
+        // setter, so the flag can be changed from there. While it is false, the event is answered
+        // NEGATIVE at once.
+        trustDialogOpen = true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The list held in cd.a.a is static and shared. It is cleared on every create, so the
+        // pages appended below start from an empty list.
+        com.microsoft.clarity.cd.a.a.clear();
+        this.binding = b.c(getLayoutInflater());
+        View view = binding.b();
+        setContentView(view);
+        toolbar = this.binding.b.topAppBar;
+        toolbar.setTitle(i.d);
+        toolbar.setNavigationIcon(com.microsoft.clarity.xc.e.a);
+        viewModel = new ViewModelProvider(this).get(com.microsoft.clarity.ed.a.class);
+
+        toolbar.setNavigationOnClickListener(l -> finish());
+        Drawable upArrow = toolbar.getNavigationIcon();
+        if (upArrow != null) {
+            upArrow.setColorFilter(getResources().getColor(com.microsoft.clarity.xc.d.d), PorterDuff.Mode.SRC_ATOP);
+        }
+
+        // Hidden until a successful load leaves the list empty.
+        binding.c_3.h.setVisibility(View.GONE);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        binding.c_3.f_3.setLayoutManager(linearLayoutManager);
+        binding.c_3.f_3.setAdapter(new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this));
+
+        binding.c_3.e.setEndIconOnClickListener(l -> {
+            // Calendar.MONTH is zero-based, like the DatePickerDialog month, so the values are
+            // passed on without change.
+            final int year  = viewModel.a_4.get(Calendar.YEAR);
+            final int month = viewModel.a_4.get(Calendar.MONTH);
+            final int day   = viewModel.a_4.get(Calendar.DATE);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(EventActivity.this, (dateView, year_1, month_1, day_1) -> {
+                viewModel.a_4.set(Calendar.YEAR, year_1);
+                viewModel.a_4.set(Calendar.MONTH, month_1);
+                viewModel.a_4.set(Calendar.DATE, day_1);
+                binding.c_3.j.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+                // A newly picked date reloads the person data for that day.
+                updatePersonInfo();
+            }, year, month, day);
+            datePickerDialog.setTitle(getString(i.L));
+            // Dates later than now cannot be picked.
+            datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
+            datePickerDialog.show();
+        });
+
+        binding.c_3.f_3.addOnScrollListener(new com.microsoft.clarity.dd.a(linearLayoutManager) {
+            @Override
+            public void a(int page, int totalItems) {
+                LoggerUtil.log(logTag, "Page:" + page + " TotalItems:" + totalItems);
+                // Each page reported by the scroll listener is requested from the view model.
+                viewModel.g(page);
+            }
+        });
+
+        viewModel.h().observe(this, model -> {
+            if (model instanceof ObserverLoading) {
+                binding.c_3.g.setVisibility(View.VISIBLE);
+            } else if(model instanceof ObserverError) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+            } else if(model instanceof ObserverSuccess) {
+                NCheckResponse currentResponse = ((ObserverSuccess<NCheckResponse>)model).getData();
+                if (currentResponse != null){
+                    if (currentResponse.getStatusCode() == NCheckResponseStatus.SUCCESS) {
+                        // On SUCCESS, the return value must be a PageData. Its items are appended
+                        // to the shared list, and the existing adapter is refreshed.
+                        com.microsoft.clarity.cd.a.a.addAll(((PageData)currentResponse.getReturnValue()).getData());
+                        binding.c_3.f_3.getAdapter().notifyDataSetChanged();
+                    } else if (currentResponse.getStatusCode() == NCheckResponseStatus.DEVICE_NOT_REGISTERED) {
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, i.j, EventActivity.this);
+                    } else {
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+                    }
+                } else {
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+                }
+            } else if(model instanceof ObserverComplete) {
+                binding.c_3.g.setVisibility(View.GONE);
+            }
+        });
+
+        viewModel.i().observe(this, model -> {
+            if (model instanceof ObserverLoading) {
+                binding.c_3.g.setVisibility(View.VISIBLE);
+            } else if(model instanceof ObserverError) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.C, EventActivity.this);
+            } else if(model instanceof ObserverSuccess) {
+                // When the status is missing or not SUCCESS, an error is shown and the screen
+                // closes.
+                NCheckResponseStatus statusIn = ((ObserverSuccess<NCheckResponseStatus>)model).getData();
+                if (statusIn != null && statusIn.equals(NCheckResponseStatus.SUCCESS)) {
+                    binding.c_3.h.setVisibility(View.GONE);
+                    // The empty view is shown only when the shared list exists and has no items.
+                    List list = com.microsoft.clarity.cd.a.a;
+                    if (list != null && list.size() == 0) {
+                        binding.c_3.h.setVisibility(View.VISIBLE);
+                    }
+                    // A new adapter on the same shared list replaces the old one.
+                    com.microsoft.clarity.zc.a adapter = new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this);
+                    binding.c_3.f_3.setAdapter(adapter);
+                } else {
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.C, EventActivity.this);
+                    finish();
+                }
+            } else if(model instanceof ObserverComplete) {
+                binding.c_3.g.setVisibility(View.GONE);
+            }
+        });
+
+        viewModel.j().observe(this, model -> {
+            if (model instanceof ObserverSuccess) {
+                byte[] statusIn = ((ObserverSuccess<byte[]>)model).getData();
+                // When there is no image data, the current image is left in place.
+                if (statusIn != null) {
+                    binding.c_3.d.setImageBitmap(BitmapUtil.toBitmap(statusIn));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // LiveData observers registered with this activity are removed at destroy, so they do not
+        // run after binding is cleared.
+        binding = null;
+    }
+
+    /**
+     * With ThreadMode.POSTING, the handler runs on the thread that posted the event, which need
+     * not be the main thread.
+     */
+    @m(threadMode = ThreadMode.POSTING)
+    public void onEvent(EventPublisherEvent event) {
+        if(trustDialogOpen) {
+            h.h(this, event, this::setTrustDialogOpen, getSupportFragmentManager());
+        } else {
+            event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.NEGATIVE);
+            LoggerUtil.log(logTag, "onEvent SSLTrustDialog is already open.");
+        }
+    }
+
+    private void setTrustDialogOpen(boolean trustDialogOpen) {
+        this.trustDialogOpen = trustDialogOpen;
+    }
+
+    private void updatePersonInfo() {
+        // If no person is stored, the screen closes.
+        Person person = DeviceSettings.getPerson();
+        if (person != null) {
+            binding.c_3.k.setText(getString(i.w, person.getFirstName(), person.getLastName()));
+            binding.c_3.i.setText(person.getEmail());
+            viewModel.getPersonThumbnail(person);
+            viewModel.f(person);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // This is undone by the matching call in onStop, which limits events to the time between
+        // start and stop.
+        com.microsoft.clarity.ah.c.c().o(this);
+        // Runs on every start, so the date text and person data are refreshed each time the screen
+        // becomes visible again.
+        binding.c_3.j.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+        updatePersonInfo();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        com.microsoft.clarity.ah.c.c().q(this);
+    }
+}

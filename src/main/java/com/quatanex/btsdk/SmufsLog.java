@@ -1,0 +1,7 @@
+package com.quatanex.btsdk;
+
+public class SmufsLog {
+    public static void d(String TAG, String msg) {
+    }
+
+}

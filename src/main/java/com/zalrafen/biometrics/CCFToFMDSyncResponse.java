@@ -1,0 +1,24 @@
+package com.zalrafen.biometrics;
+
+public class CCFToFMDSyncResponse {
+    public Biometrics.ResultCode resultCode;
+    public byte[] FMD;
+
+    /**
+     * Without a result, FMD is an empty array rather than null, so callers can check its length
+     * directly.
+     */
+    public CCFToFMDSyncResponse(Biometrics.ResultCode resultCode){
+
+        this.FMD = new byte[0];
+        this.resultCode = resultCode;
+    }
+    /**
+     * The given array is stored as is, without copying; it may be null.
+     */
+    public CCFToFMDSyncResponse(Biometrics.ResultCode resultCode, byte[] fmds){
+
+        this.resultCode = resultCode;
+        this.FMD = fmds;
+    }
+}
