@@ -1,0 +1,96 @@
+package com.pelnenor.ncheck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (README): starts the launcher activity from the manifest's MAIN/LAUNCHER intent as Android would,
+ * lets the main looper run, prints the texts of the first screen and writes a PNG of it to target/launch.png.
+ * Not a test of its own (plain `mvn test` skips it); run it with
+ * {@code mvn -q test -Dtest=LaunchApp [-Dactivity=pkg.Cls] [-Dclick=view_id,...] [-Dscreenshot=file.png]}.
+ * It fails (non-zero exit) when the activity crashes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) name = intent.getComponent().getClassName();
+        else intent.setClassName(context, name);
+        System.out.println("== starting " + name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        Activity activity = controller.get();
+        for (String id : System.getProperty("click", "").split(",")) {
+            if (id.isBlank()) continue;
+            int res = activity.getResources().getIdentifier(id.trim(), "id", context.getPackageName());
+            View v = res == 0 ? null : activity.findViewById(res);
+            if (v == null) throw new AssertionError("no view with id " + id);
+            System.out.println("== click " + id);
+            v.performClick();
+            idle();
+        }
+        Activity shown = activity;
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) System.out.println("== it started " + next.getComponent());
+        View root = shown.getWindow().getDecorView();
+        System.out.println("== screen of " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
+        print(root, "");
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("screenshot", "target/launch.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) System.out.println(indent + "\"" + t + "\"");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
