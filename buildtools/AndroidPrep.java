@@ -52,11 +52,13 @@ public class AndroidPrep {
     buildNatives(Paths.get(arg.get("nativeSrc")), target.resolve("native"));
   }
   static void buildNatives(Path src, Path out) throws Exception {
-    if (!Files.isDirectory(src)) return;
     Files.createDirectories(out);
-    Path jdk = Paths.get(System.getProperty("java.home"));
-    for (Path p : walk(src)) {
-      if (!p.getParent().equals(src)) continue;
+    Path jdk = Paths.get(System.getProperty("java.home")), base = src.getParent().getParent(), gen = out.resolveSibling("native-src");
+    // the SDK's native libraries: C stand-ins written from the Java native declarations into target/native-src
+    List<String> stubs = List.of(jdk.resolve("bin/java").toString(), base.resolve("buildtools/NativeStubs.java").toString(), base.toString(), gen.toString());
+    if (new ProcessBuilder(stubs).inheritIO().start().waitFor() != 0) throw new IllegalStateException("failed: " + stubs);
+    for (Path p : Stream.concat(walk(src).stream(), walk(gen).stream()).collect(Collectors.toList())) {
+      if (!p.getParent().equals(src) && !p.getParent().equals(gen)) continue;
       List<Path> c = Files.isDirectory(p) ? walk(p).stream().filter(f -> f.toString().endsWith(".c")).collect(Collectors.toList())
           : p.toString().endsWith(".c") ? List.of(p) : List.of();
       if (c.isEmpty()) continue;
