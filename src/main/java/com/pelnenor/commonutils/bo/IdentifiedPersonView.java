@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+/**
+ * A person identified by a capture.
+ */
+public class IdentifiedPersonView {
+
+}

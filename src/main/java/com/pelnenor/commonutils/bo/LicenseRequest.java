@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+/**
+ * A licence request sent to the server.
+ */
+public class LicenseRequest {
+
+}

@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+/**
+ * The data of a person that changed on the server.
+ */
+public class PersonUpdateData {
+
+}

@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+/**
+ * A recent event as the recent events list shows it.
+ */
+public class RecentEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo;
+
+/**
+ * The job of a visit.
+ */
+public class VisitJob {
+
+}

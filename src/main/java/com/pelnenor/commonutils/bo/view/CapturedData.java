@@ -1,0 +1,98 @@
+package com.pelnenor.commonutils.bo.view;
+
+import com.pelnenor.commonutils.bo.Eventlog;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+
+import java.util.Set;
+
+/**
+ * What a capture produced: the kind of data, the image and template of a biometric sample or
+ * the text of an id, and the peripheral configuration it was captured under.
+ */
+public class CapturedData {
+
+	private Set<Eventlog.ComplianceValue> complianceValues;
+
+	private byte[] image;
+
+	private IdDataSubType mBiometricType;
+
+	private Long peripheralConfigId;
+
+	private byte[] template;
+
+	private String textData;
+
+	public CapturedData(IdDataSubType mBiometricType, byte[] image, byte[] template) {
+		this.mBiometricType = mBiometricType;
+		this.image = image;
+		this.template = template;
+	}
+
+	public CapturedData(IdDataSubType mBiometricType, byte[] template, byte[] image, Set<Eventlog.ComplianceValue> complianceValues) {
+		this(mBiometricType, image, template);
+		this.complianceValues = complianceValues;
+	}
+
+	public CapturedData(IdDataSubType mBiometricType, byte[] image, byte[] template, Long peripheralConfigId, Set<Eventlog.ComplianceValue> complianceValues) {
+		this(mBiometricType, image, template);
+		this.peripheralConfigId = peripheralConfigId;
+		this.complianceValues = complianceValues;
+	}
+
+	public CapturedData(IdDataSubType mBiometricType, String textData) {
+		this.mBiometricType = mBiometricType;
+		this.textData = textData;
+	}
+
+	public IdDataSubType getmBiometricType() {
+		return mBiometricType;
+	}
+
+	/**
+	 * The id text of an id capture, else the template.
+	 */
+	public Object getIdData() {
+		return textData != null ? textData : template;
+	}
+
+	public Set<Eventlog.ComplianceValue> getComplianceValues() {
+		return complianceValues;
+	}
+
+	public byte[] getImage() {
+		return image;
+	}
+
+	public Long getPeripheralConfigId() {
+		return peripheralConfigId;
+	}
+
+	public byte[] getTemplate() {
+		return template;
+	}
+
+	public String getTextData() {
+		return textData;
+	}
+
+	public void setComplianceValues(Set<Eventlog.ComplianceValue> complianceValues) {
+		this.complianceValues = complianceValues;
+	}
+
+	public void setImage(byte[] image) {
+		this.image = image;
+	}
+
+	public void setPeripheralConfigId(Long peripheralConfigId) {
+		this.peripheralConfigId = peripheralConfigId;
+	}
+
+	public void setTemplate(byte[] template) {
+		this.template = template;
+	}
+
+	public void setTextData(String textData) {
+		this.textData = textData;
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo.view;
+
+/**
+ * The persons identified by a capture.
+ */
+public class IdentifiedPersonsView {
+
+}

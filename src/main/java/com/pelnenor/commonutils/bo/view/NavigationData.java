@@ -1,0 +1,8 @@
+package com.pelnenor.commonutils.bo.view;
+
+/**
+ * Where the app navigates to.
+ */
+public class NavigationData {
+
+}
