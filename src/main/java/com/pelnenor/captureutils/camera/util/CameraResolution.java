@@ -21,6 +21,16 @@ public class CameraResolution {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof CameraResolution && ((CameraResolution) other).width == width && ((CameraResolution) other).height == height;
+    }
+
+    @Override
+    public int hashCode() {
+        return width * 31 + height;
+    }
+
+    @Override
     public String toString() {
         return width + " x " + height;
     }

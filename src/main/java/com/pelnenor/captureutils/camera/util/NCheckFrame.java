@@ -3,12 +3,15 @@ package com.pelnenor.captureutils.camera.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * One camera frame handed to the face and barcode engines: either JPEG bytes, or RGBA_8888 pixels
- * with their row stride; with the rotation of the image and whether it came from the front
+ * One camera frame handed to the face and barcode engines: either JPEG bytes, or RGBA_8888 (or
+ * the old camera API's NV21) pixels with their row stride; with the rotation of the image and whether it came from the front
  * (mirrored) camera.
  */
 public class NCheckFrame {
@@ -74,6 +77,11 @@ public class NCheckFrame {
     public Bitmap toBitmap() {
         if (format == ImageFormat.JPEG) {
             return BitmapFactory.decodeByteArray(byteBuffer.array(), 0, byteBuffer.capacity());
+        }
+        if (format == ImageFormat.NV21) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            new YuvImage(byteBuffer.array(), format, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, jpeg);
+            return BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         }
         Bitmap bitmap = Bitmap.createBitmap(stride / 4, height, Bitmap.Config.ARGB_8888);
         byteBuffer.rewind();
