@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.activity;
 
+import com.pelnenor.ncheck.activity.AppOrientationActivity;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 

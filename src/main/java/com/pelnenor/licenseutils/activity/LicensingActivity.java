@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.pelnenor.commonutils.activity.AppOrientationActivity;
+import com.pelnenor.ncheck.activity.AppOrientationActivity;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
