@@ -528,7 +528,7 @@ public class PosUtil {
         if (type == 1) {
             ShellCommand.execCommand("echo 153 > /sys/class/gpio/export", true);
             ShellCommand.execCommand("echo in > /sys/class/gpio/gpio153/direction", true);
-            status = ShellCommand.execCommand("", true).output;
+            status = ShellCommand.execCommand("", true).successMsg;
         } else if (type == 2 || type == 3) {
             Reader reader = null;
             BufferedReader bufferedReader = null;
@@ -561,7 +561,7 @@ public class PosUtil {
         } else if (type == 4) {
             ShellCommand.execCommand("echo 84 > /sys/class/gpio/export", true);
             ShellCommand.execCommand("echo in > /sys/class/gpio/gpio84/direction", true);
-            status = ShellCommand.execCommand("", true).output;
+            status = ShellCommand.execCommand("", true).successMsg;
         }
         return status;
     }
@@ -1111,7 +1111,7 @@ public class PosUtil {
     public static synchronized int getLedLight() {
         if ("".equals(model)) {
             try {
-                return Integer.valueOf(ShellCommand.execCommand("cat /sys/class/backlight/led-brightness/brightness", true).output);
+                return Integer.valueOf(ShellCommand.execCommand("cat /sys/class/backlight/led-brightness/brightness", true).successMsg);
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
@@ -1122,7 +1122,7 @@ public class PosUtil {
                 return getLedLightJNI(0);
             }
             try {
-                return Integer.valueOf(ShellCommand.execCommand("cat /sys/class/backlight/rk28_bl_sub/brightness", true).output);
+                return Integer.valueOf(ShellCommand.execCommand("cat /sys/class/backlight/rk28_bl_sub/brightness", true).successMsg);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return -1;

@@ -16,6 +16,14 @@ public abstract class ShellCommand {
 		return execute(cammand, isSU, true);
 	}
 
+	public static ShellCommand.CommandResult execCommand(String command, boolean isSU){
+		return runSingle(command, isSU);
+	}
+
+	public static ShellCommand.CommandResult execCommands(String[] commands, boolean isSU){
+		return runAll(commands, isSU);
+	}
+
 	/**
 	 * Execute sh command, <br/>Don't run from the UI Thread
 	 * @param cmds commands
