@@ -1545,6 +1545,10 @@ public final class CBEFFRecord extends NExpandableObject {
 
 	private static native int CbeffRecordSetRecord(HNObject hRecord, int index, HNObject hItem);
 
+	private static native int CbeffRecordGetSbBuffer(HNObject hRecord, HNObjectByReference phValue);
+
+	private static native int CbeffRecordGetSbFormat(HNObject hRecord, IntByReference pValue, BooleanByReference pHasValue);
+
 	private static native int CbeffRecordSetSbBuffer(HNObject hRecord, HNObject hValue);
 
 	private static native int CbeffRecordSetSbFormat(HNObject hRecord, IntByReference pValue);

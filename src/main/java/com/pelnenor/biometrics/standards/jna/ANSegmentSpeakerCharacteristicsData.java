@@ -35,7 +35,7 @@ public final class ANSegmentSpeakerCharacteristicsData extends NStructure<ANSegm
 		// (proficiency byte, int at +4, two bytes at +8 and +9) padded to a pointer, health
 		// string, 16 bytes of ints and one byte, then two strings. That is 96 bytes with 8-byte
 		// pointers and 60 with 4-byte ones.
-		super(Pointer.SIZE * 3 + 1 + (Pointer.SIZE - 1) + Pointer.SIZE + 10 + (Pointer.SIZE - 2) + Pointer.SIZE + 16 + Pointer.SIZE + Pointer.SIZE);
+		super(Native.POINTER_SIZE * 3 + 1 + (Native.POINTER_SIZE - 1) + Native.POINTER_SIZE + 10 + (Native.POINTER_SIZE - 2) + Native.POINTER_SIZE + 16 + Native.POINTER_SIZE + Native.POINTER_SIZE);
 	}
 
 	private static native int ANSegmentSpeakerCharacteristicsCreateN(HNObject segmentIdentifierList, HNObject speakerList, HNObject type2RecordReferenceList, NByte impairmentLevel, HNString spokenLanguage, NByte languageProficiency, int speechStyle, NByte intelligibilityScale, NByte familiarityDegree, HNString healthComment, int emotionalState, NByte vocalEffortScale, int vocalStyle, int recordingAwareness, HNString scriptText, HNString comment, ANSegmentSpeakerCharacteristicsData value);
@@ -59,20 +59,20 @@ public final class ANSegmentSpeakerCharacteristicsData extends NStructure<ANSegm
 		// Offsets advance in the same order as the constructor's size sum.
 		Pointer segmentIdentifierListPointer = getPointer(offset);
 		NArray segmentIdentifierList = NObject.fromHandle(new HNObject(segmentIdentifierListPointer), false, false, NArray.class);
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		Pointer speakerListPointer = getPointer(offset);
 		NArray speakerList = NObject.fromHandle(new HNObject(speakerListPointer), false, false, NArray.class);
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		Pointer type2RecordReferenceListPointer = getPointer(offset);
 		NArray type2RecordReferenceList = NObject.fromHandle(new HNObject(type2RecordReferenceListPointer), false, false, NArray.class);
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		byte impairmentLevel = getByte(offset);
 		// The impairment byte takes a whole pointer-sized slot because the next field is a
 		// pointer.
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		Pointer spokenLanguagePointer = getPointer(offset);
 		String spokenLanguage = NTypes.toString(new HNString(spokenLanguagePointer));
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		byte languageProficiency = getByte(offset);
 		// The int sits at +4, so bytes 1 to 3 after proficiency are padding.
 		int speechStyle = getInt(offset + 4);
@@ -80,10 +80,10 @@ public final class ANSegmentSpeakerCharacteristicsData extends NStructure<ANSegm
 		byte familiarityDegree = getByte(offset + 9);
 		// 9 + (SIZE - 1) equals the constructor's 10 + (SIZE - 2), landing on the next pointer
 		// boundary.
-		offset += 9 + (Pointer.SIZE - 1);
+		offset += 9 + (Native.POINTER_SIZE - 1);
 		Pointer healthCommentPointer = getPointer(offset);
 		String healthComment = NTypes.toString(new HNString(healthCommentPointer));
-		offset += Pointer.SIZE;
+		offset += Native.POINTER_SIZE;
 		int emotionalState = getInt(offset);
 		// The vocal effort byte is padded to 4 bytes, so vocal style follows at +8.
 		byte vocalEffortScale = getByte(offset + 4);
@@ -93,7 +93,7 @@ public final class ANSegmentSpeakerCharacteristicsData extends NStructure<ANSegm
 		Pointer scriptTextPointer = getPointer(offset);
 		String scriptText = NTypes.toString(new HNString(scriptTextPointer));
 		// The comment pointer directly follows the script text pointer.
-		Pointer commentPointer = getPointer(offset + Pointer.SIZE);
+		Pointer commentPointer = getPointer(offset + Native.POINTER_SIZE);
 		String comment = NTypes.toString(new HNString(commentPointer));
 		return new ANSegmentSpeakerCharacteristics(segmentIdentifierList, speakerList, type2RecordReferenceList, impairmentLevel, spokenLanguage, languageProficiency, ANSpeechStyleDescription.get(speechStyle), intelligibilityScale, familiarityDegree, healthComment, ANEmotionalState.get(emotionalState), vocalEffortScale, ANVocalStyle.get(vocalStyle), ANRecordingAwareness.get(recordingAwareness), scriptText, comment);
 	}

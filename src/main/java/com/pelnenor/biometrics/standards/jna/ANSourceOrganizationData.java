@@ -23,7 +23,7 @@ public final class ANSourceOrganizationData extends NStructure<ANSourceOrganizat
 	public ANSourceOrganizationData() {
 		// The int type occupies a full pointer-sized slot so the three string pointers stay
 		// aligned: 32 bytes on 64-bit, 16 on 32-bit.
-		super(Pointer.SIZE * 4);
+		super(Native.POINTER_SIZE * 4);
 	}
 
 	private static native int ANSourceOrganizationCreateN(int organizationType, HNString organizationName, HNString pointOfContact, HNString organizationCountryCode, ANSourceOrganizationData value);
@@ -44,12 +44,12 @@ public final class ANSourceOrganizationData extends NStructure<ANSourceOrganizat
 	@Override
 	protected ANSourceOrganization doGetObject() {
 		int organizationType = getInt(0);
-		// Each string pointer sits at a multiple of Pointer.SIZE, after the type slot.
-		Pointer organizationNamePointer = getPointer(Pointer.SIZE);
+		// Each string pointer sits at a multiple of Native.POINTER_SIZE, after the type slot.
+		Pointer organizationNamePointer = getPointer(Native.POINTER_SIZE);
 		String organizationName = NTypes.toString(new HNString(organizationNamePointer));
-		Pointer pointOfContactPointer = getPointer(Pointer.SIZE * 2);
+		Pointer pointOfContactPointer = getPointer(Native.POINTER_SIZE * 2);
 		String pointOfContact = NTypes.toString(new HNString(pointOfContactPointer));
-		Pointer organizationCountryCodePointer = getPointer(Pointer.SIZE * 3);
+		Pointer organizationCountryCodePointer = getPointer(Native.POINTER_SIZE * 3);
 		String organizationCountryCode = NTypes.toString(new HNString(organizationCountryCodePointer));
 		return new ANSourceOrganization(ANSourceOrganizationType.get(organizationType), organizationName, pointOfContact, organizationCountryCode);
 	}

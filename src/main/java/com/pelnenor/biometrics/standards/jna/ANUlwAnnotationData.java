@@ -24,7 +24,7 @@ public final class ANUlwAnnotationData extends NStructure<ANUlwAnnotation> {
 	public ANUlwAnnotationData() {
 		// SIZE % 8 pads 32-bit builds to a multiple of 8: 8 + 4 + 4 = 16. On 64-bit this is 8 + 8
 		// + 0 = 16.
-		super(8 + Pointer.SIZE + Pointer.SIZE % 8);
+		super(8 + Native.POINTER_SIZE + Native.POINTER_SIZE % 8);
 	}
 
 	private static native int ANUlwAnnotationCreateN(long dateTime, HNString text, ANUlwAnnotationData value);

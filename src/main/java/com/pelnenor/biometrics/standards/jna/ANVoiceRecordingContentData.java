@@ -24,7 +24,7 @@ public final class ANVoiceRecordingContentData extends NStructure<ANVoiceRecordi
 	public ANVoiceRecordingContentData() {
 		// The ints fill offsets 0 to 7 and the pointer starts at 8. That is 16 bytes on 64-bit and
 		// 12 on 32-bit.
-		super(Pointer.SIZE + 8);
+		super(Native.POINTER_SIZE + 8);
 	}
 
 	private static native int ANVoiceRecordingContentCreateN(int assignedVoiceIndicator, int speakerPlurality, HNString comment, ANVoiceRecordingContentData value);

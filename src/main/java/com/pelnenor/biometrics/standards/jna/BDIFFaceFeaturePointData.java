@@ -50,7 +50,7 @@ public final class BDIFFaceFeaturePointData extends NStructure<BDIFFaceFeaturePo
 		setByte(o += 1, (byte) 0);
 		setInt(o += 3, value.x);
 		setInt(o += 4, value.y);
-		setInt(o += 4, value.y);
+		setInt(o += 4, value.z);
 	}
 
 }

@@ -1,0 +1,54 @@
+package com.pelnenor.biometrics.standards;
+
+import com.pelnenor.biometrics.NBiometrics;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * ANSI/NIST type-2 record.
+ */
+public final class ANType2Record extends ANASCIIRecord {
+
+	static {
+		Native.register(ANType2Record.class, NBiometrics.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference phType) {
+				return ANType2RecordTypeOf(phType);
+			}
+		}, ANType2Record.class, new NObject.FromHandle() {
+
+			@Override
+			public NObject fromHandle(HNObject handle) {
+				return new ANType2Record(handle, false);
+			}
+		});
+	}
+
+	private static native int ANType2RecordTypeOf(HNObjectByReference phType);
+
+	private ANType2Record(HNObject handle, boolean claimHandle) {
+		super(handle, claimHandle);
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference hType = new HNObjectByReference();
+		NResult.check(ANType2RecordTypeOf(hType));
+		HNObject hValue = hType.getValue();
+		try {
+			NType type = NObject.fromHandle(hValue, true, true, NType.class);
+			hValue = null;
+			return type;
+		} finally {
+			NObject.unref(hValue);
+		}
+	}
+
+}

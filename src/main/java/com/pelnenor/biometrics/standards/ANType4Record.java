@@ -1,0 +1,54 @@
+package com.pelnenor.biometrics.standards;
+
+import com.pelnenor.biometrics.NBiometrics;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * ANSI/NIST type-4 record.
+ */
+public final class ANType4Record extends ANFImageBinaryRecord {
+
+	static {
+		Native.register(ANType4Record.class, NBiometrics.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference phType) {
+				return ANType4RecordTypeOf(phType);
+			}
+		}, ANType4Record.class, new NObject.FromHandle() {
+
+			@Override
+			public NObject fromHandle(HNObject handle) {
+				return new ANType4Record(handle, false);
+			}
+		});
+	}
+
+	private static native int ANType4RecordTypeOf(HNObjectByReference phType);
+
+	private ANType4Record(HNObject handle, boolean claimHandle) {
+		super(handle, claimHandle);
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference hType = new HNObjectByReference();
+		NResult.check(ANType4RecordTypeOf(hType));
+		HNObject hValue = hType.getValue();
+		try {
+			NType type = NObject.fromHandle(hValue, true, true, NType.class);
+			hValue = null;
+			return type;
+		} finally {
+			NObject.unref(hValue);
+		}
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.pelnenor.biometrics.standards;
+
+import com.pelnenor.biometrics.NBiometrics;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NEnum;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.pelnenor.lang.NTypes;
+import com.sun.jna.Native;
+
+import java.util.Map;
+
+/**
+ * Expression of a BDIF face image.
+ */
+public enum BDIFFaceExpression implements NEnum {
+
+	;
+
+	private static native int BdifFaceExpressionTypeOf(HNObjectByReference typeRef);
+
+	private static final Map<Integer, BDIFFaceExpression> lookup = NTypes.getEnumMap(BDIFFaceExpression.class);
+
+	static {
+		Native.register(BDIFFaceExpression.class, NBiometrics.NATIVE_LIBRARY);
+		NTypeMap.addEnum(new NCore.NativeTypeOf() {
+			public int typeOf(HNObjectByReference typeRef) {
+				return BdifFaceExpressionTypeOf(typeRef);
+			}
+		}, BDIFFaceExpression.class);
+	}
+
+	public static BDIFFaceExpression get(int value) {
+		return NTypes.getEnum(value, lookup);
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference hType = new HNObjectByReference();
+		NResult.check(BdifFaceExpressionTypeOf(hType));
+		HNObject hValue = hType.getValue();
+		try {
+			NType type = NObject.fromHandle(hValue, true, true, NType.class);
+			hValue = null;
+			return type;
+		} finally {
+			NObject.unref(hValue);
+		}
+	}
+
+	private int value;
+
+	BDIFFaceExpression(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+}
