@@ -56,6 +56,8 @@ public class AppSettings {
     private static final String WORK_HOUR_RETRIEVAL_DATE_TIME = "work_hour_retrieval_date_time";
     private static final String MQTT_USER_NAME = "mqtt_user_name";
     private static final String MQTT_PASSWORD = "mqtt_password";
+    private static final String MQTT_PORT = "mqtt_port";
+    private static final int DEFAULT_MQTT_PORT = 1883;
     private static final String LICENSE_DONGLE_URL = "license_dongle_url";
     private static final String SERVER_LICENSE_RELEASED = "server_license_released";
     private static final String PUBLIC_KEY = "public_key";
@@ -200,6 +202,10 @@ public class AppSettings {
         putBoolean(context, FLASH_STATE, on);
     }
 
+    public static boolean isFlashOn(Context context) {
+        return preferences(context).getBoolean(FLASH_STATE, false);
+    }
+
     public static boolean isLivenessFlashOn(Context context) {
         return preferences(context).getBoolean(LIVENESS_FLASH, false);
     }
@@ -316,6 +322,11 @@ public class AppSettings {
 
     public static void setMQTTPassword(Context context, String password) {
         putString(context, MQTT_PASSWORD, password);
+    }
+
+    /** The port of the device's own MQTT broker. */
+    public static int getMQQTPort(Context context) {
+        return preferences(context).getInt(MQTT_PORT, DEFAULT_MQTT_PORT);
     }
 
     public static String getLicenseDongleUrl(Context context) {
