@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils;
 
 import android.util.Pair;
 
-import com.microsoft.clarity.u3.d;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.Eventlog;
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Admin-side data operations. Most results come wrapped in NCheckResponse. The d.b-returning
+ * Admin-side data operations. Most results come wrapped in NCheckResponse. The DataSource.Factory-returning
  * methods and the two void login/logout calls return no NCheckResponse.
  */
 public interface AdminController {
@@ -39,16 +39,16 @@ public interface AdminController {
 
     List<Person> getExistingPersonsList(String query);
 
-    d.b getExistingPersonsPage(String query);
+    DataSource.Factory getExistingPersonsPage(String query);
 
-    d.b getAuthenticationData(long personId);
+    DataSource.Factory getAuthenticationData(long personId);
 
-    d.b getAuditlogPage();
+    DataSource.Factory getAuditlogPage();
 
     /**
      * Narrows the audit log page to one action between startDate and endDate.
      */
-    d.b getFilteredAuditlogPage(AuditLog.AuditAction action, Date startDate, Date endDate);
+    DataSource.Factory getFilteredAuditlogPage(AuditLog.AuditAction action, Date startDate, Date endDate);
 
     /**
      * The set of ImportDataType values selects which kinds of data go into the backup file.
@@ -60,7 +60,7 @@ public interface AdminController {
      */
     NCheckResponse<Boolean> restoreData(Set<ImportDataType> importDataType, File file);
 
-    d.b getPeripherals();
+    DataSource.Factory getPeripherals();
 
     NCheckResponse<Void> updateSetting(SettingsKey settingsKey, String value);
 
@@ -123,7 +123,7 @@ public interface AdminController {
     /**
      * The count flag is passed through with the date, person and task filters.
      */
-    d.b getEventlogs(Date dateString, Person filterPerson, Task filterTask, boolean count);
+    DataSource.Factory getEventlogs(Date dateString, Person filterPerson, Task filterTask, boolean count);
 
     NCheckResponse<PeripheralConfiguration> updatePeripheralConfiguration(PeripheralConfiguration peripheralConfiguration);
 

@@ -327,12 +327,12 @@ public class LocalAdminControllerImpl implements AdminController {
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getAuditlogPage() {
+    public androidx.paging.DataSource.Factory getAuditlogPage() {
         return localDatabase.auditlogDao().getPageForLogs();
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getAuthenticationData(long personId) {
+    public androidx.paging.DataSource.Factory getAuthenticationData(long personId) {
         return localDatabase.authenticationdataDao().getPage(personId);
     }
 
@@ -368,7 +368,7 @@ public class LocalAdminControllerImpl implements AdminController {
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getEventlogs(Date date, Person person, Task task, boolean isSortByFirstName) {
+    public androidx.paging.DataSource.Factory getEventlogs(Date date, Person person, Task task, boolean isSortByFirstName) {
         // One day window, from midnight to 23:59:59 of the given date.
         Date sDate = DateUtil.getZeroDay(date);
         Date eDate = DateUtil.addTime(sDate, 86399);
@@ -393,7 +393,7 @@ public class LocalAdminControllerImpl implements AdminController {
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getExistingPersonsPage(String filterString) {
+    public androidx.paging.DataSource.Factory getExistingPersonsPage(String filterString) {
         // "%%" matches every name. A given filter is wrapped for a substring LIKE match.
         String filterStr = "%%";
         if (filterString != null) {
@@ -408,7 +408,7 @@ public class LocalAdminControllerImpl implements AdminController {
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getFilteredAuditlogPage(AuditLog.AuditAction actionType, Date startDate, Date endDate) {
+    public androidx.paging.DataSource.Factory getFilteredAuditlogPage(AuditLog.AuditAction actionType, Date startDate, Date endDate) {
         Date sDate = DateUtil.combineDateAndTime(startDate, 0);
         Date eDate = DateUtil.combineDateAndTime(endDate, 86399);
         return localDatabase.auditlogDao().getPageForFilteredLogs(actionType, sDate, eDate);
@@ -443,7 +443,7 @@ public class LocalAdminControllerImpl implements AdminController {
     }
 
     @Override
-    public com.microsoft.clarity.u3.d.b getPeripherals() {
+    public androidx.paging.DataSource.Factory getPeripherals() {
         return localDatabase.peripheralDao().getPage();
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Pair;
 
-import com.microsoft.clarity.e4.g;
-import com.microsoft.clarity.z3.p;
-import com.microsoft.clarity.z3.q;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import com.pelnenor.biometrics.NAlgorithmOptimization;
 import com.pelnenor.biometrics.NBiometricOperation;
 import com.pelnenor.biometrics.NBiometricStatus;
@@ -121,7 +121,7 @@ import java.util.Set;
  * only created by initializeMatchingClient. Every method that identifies, enrolls, deletes or
  * extracts needs that to have run first.
  */
-public abstract class LocalDatabase extends q {
+public abstract class LocalDatabase extends RoomDatabase {
 
     private static final String TAG = LocalDatabase.class.getSimpleName();
     private static LocalDatabase INSTANCE;
@@ -157,17 +157,17 @@ public abstract class LocalDatabase extends q {
             dbPath = tempDbPath;
             // The migrations must cover every step from 1 to 23 with no gap. A new schema version
             // needs its step appended here and in the other overload alike.
-            var builder = p.a(context.getApplicationContext(),
+            var builder = Room.databaseBuilder(context.getApplicationContext(),
                             LocalDatabase.class, dbPath)
-                    .a(new q.b() {
+                    .addCallback(new RoomDatabase.Callback() {
                         @Override
-                        public void onCreate(g db) {
+                        public void onCreate(SupportSQLiteDatabase db) {
                             super.onCreate(db);
                             LoggerUtil.log(TAG, "On create completed");
                         }
 
                         @Override
-                        public void onOpen(g db) {
+                        public void onOpen(SupportSQLiteDatabase db) {
                             super.onOpen(db);
                             // When requested, the vacuum runs on every open of the file, not just
                             // the first one.
@@ -177,7 +177,7 @@ public abstract class LocalDatabase extends q {
                                     float currentDBSize = DatabaseUtil.getDBSize();
                                     LoggerUtil.log(TAG, "DB size before VACUUM :" + currentDBSize);
                                     LoggerUtil.log(TAG, "DB size after last VACUUM :" + lastDBSize);
-                                    Cursor cursor = db.X("VACUUM");
+                                    Cursor cursor = db.query("VACUUM");
                                     float dbSizeAfter = DatabaseUtil.getDBSize();
 
                                     // The stored size is replaced only when the size before this
@@ -200,23 +200,23 @@ public abstract class LocalDatabase extends q {
                                 }
                             }
                         }
-                    }).b(new Migration1_2(), new Migration2_3(), new Migration3_4(), new Migration4_5(),
+                    }).addMigrations(new Migration1_2(), new Migration2_3(), new Migration3_4(), new Migration4_5(),
                             new Migration5_6(), new Migration6_7(), new Migration7_8(),
                             new Migration8_9(), new Migration9_10(), new Migration10_11(),
                             new Migration11_12(), new Migration12_13(), new Migration13_14(), new Migration14_15(),
                             new Migration15_16(), new Migration16_17(), new Migration17_18(), new Migration18_19(),
                             new Migration19_20(), new Migration20_21(), new Migration21_22(), new Migration22_23())
-                    .a(new q.b() {
+                    .addCallback(new RoomDatabase.Callback() {
                         @Override
-                        public void onCreate(g db) {
+                        public void onCreate(SupportSQLiteDatabase db) {
                             super.onCreate(db);
                         }
                     });
 
             if (connectionParameters.isEncrypted()) {
-                builder.f(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
+                builder.openHelperFactory(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
             }
-            INSTANCE = (LocalDatabase) builder.d();
+            INSTANCE = (LocalDatabase) builder.build();
             // prepareDB runs on every rebuild, so each seeding step in it checks for existing rows
             // before inserting.
             INSTANCE.prepareDB(connectionParameters.isRemote());
@@ -232,21 +232,21 @@ public abstract class LocalDatabase extends q {
         // after opening, so this call returns only once all valid templates have been enrolled.
         if (INSTANCE == null || !tempDbPath.equals(dbPath)) {
             dbPath = tempDbPath;
-            var builder = p.a(context.getApplicationContext(),
+            var builder = Room.databaseBuilder(context.getApplicationContext(),
                             LocalDatabase.class, dbPath)
-                    .a(new q.b() {
+                    .addCallback(new RoomDatabase.Callback() {
                         @Override
-                        public void onCreate(g db) {
+                        public void onCreate(SupportSQLiteDatabase db) {
                             super.onCreate(db);
                             LoggerUtil.log(TAG, "On create completed");
                         }
 
                         @Override
-                        public void onOpen(g db) {
+                        public void onOpen(SupportSQLiteDatabase db) {
                             super.onOpen(db);
                             LoggerUtil.log(TAG, "On open completed");
                         }
-                    }).b(new Migration1_2(), new Migration2_3(), new Migration3_4(), new Migration4_5(),
+                    }).addMigrations(new Migration1_2(), new Migration2_3(), new Migration3_4(), new Migration4_5(),
                             new Migration5_6(), new Migration6_7(), new Migration7_8(),
                             new Migration8_9(), new Migration9_10(), new Migration10_11(),
                             new Migration11_12(), new Migration12_13(), new Migration13_14(), new Migration14_15(),
@@ -254,9 +254,9 @@ public abstract class LocalDatabase extends q {
                             new Migration19_20(), new Migration20_21(), new Migration21_22(), new Migration22_23());
 
             if (connectionParameters.isEncrypted()) {
-                builder.f(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
+                builder.openHelperFactory(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
             }
-            INSTANCE = (LocalDatabase) builder.d();
+            INSTANCE = (LocalDatabase) builder.build();
             INSTANCE.prepareDB(connectionParameters.isRemote());
             INSTANCE.initializeMatchingClient(dataServiceCallbacks);
         }

@@ -1,7 +1,9 @@
 package com.pelnenor.databaseutils.local;
 
-import com.microsoft.clarity.e4.g;
-import com.microsoft.clarity.e4.h;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.microsoft.clarity.z3.s;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao_Impl;
@@ -133,7 +135,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
    * database issues, plus the check run on an existing file.
    */
   @Override
-  protected h createOpenHelper(com.microsoft.clarity.z3.f configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The hook overrides create, drop, open, pre/post-migrate and validate. Every SQL statement
     // the schema depends on is written inline here, so the CREATE text and the expected-schema
     // descriptions in onValidateSchema have to be edited as a pair.
@@ -145,13 +147,13 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // references person, created later). SQLite only resolves a reference when a row is written,
       // so the order of the CREATE statements does not matter, but the order of inserts does.
       @Override
-      public void createAllTables(g db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // personId is NOT NULL and cascades on delete. With foreign keys on, a row cannot be
         // inserted for a personId absent from person, and deleting that person removes all of
         // their authenticationdata rows.
-        db.g("CREATE TABLE IF NOT EXISTS `authenticationdata` (`dataId` INTEGER NOT NULL, `personId` INTEGER NOT NULL, `modality` TEXT NOT NULL, `strData` TEXT, `rawData` BLOB, `templateData` BLOB, `deleted` INTEGER NOT NULL, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`dataId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_authenticationdata_personId` ON `authenticationdata` (`personId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_authenticationdata_systemId` ON `authenticationdata` (`systemId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `authenticationdata` (`dataId` INTEGER NOT NULL, `personId` INTEGER NOT NULL, `modality` TEXT NOT NULL, `strData` TEXT, `rawData` BLOB, `templateData` BLOB, `deleted` INTEGER NOT NULL, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`dataId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_authenticationdata_personId` ON `authenticationdata` (`personId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_authenticationdata_systemId` ON `authenticationdata` (`systemId`)");
         // eventlog has three foreign keys with different rules. Deleting a person or a task
         // deletes their events. nextEventId points at another eventlog row and uses SET NULL, so
         // removing one event only clears the link in the event that pointed at it; the rest of the
@@ -159,137 +161,137 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         // row. Example: person 7 has events 10 -> 11 -> 12 linked by nextEventId, and event 11 is
         // deleted. Event 10 is kept with nextEventId NULL, event 12 is untouched, and event 11's
         // event_id_data rows go with it.
-        db.g("CREATE TABLE IF NOT EXISTS `eventlog` (`eventId` INTEGER NOT NULL, `eventOrigin` TEXT NOT NULL, `personId` INTEGER NOT NULL, `taskId` INTEGER, `eventTimeLocal` TEXT NOT NULL, `eventTime` TEXT NOT NULL, `eventTimeZone` INTEGER NOT NULL, `serverTime` TEXT NOT NULL, `eventType` TEXT NOT NULL, `shiftStart` TEXT NOT NULL, `shiftSpanSeconds` INTEGER NOT NULL, `workHours` INTEGER NOT NULL, `isOtEnabled` INTEGER NOT NULL, `otStart` TEXT, `otSpanSeconds` INTEGER, `isLimitOT` INTEGER NOT NULL, `maxOT` INTEGER, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `description` TEXT, `thumbnail` BLOB, `nextEventId` INTEGER, `sensorData` TEXT, `jobCode` TEXT, `nonCompliance` INTEGER, `compliance` INTEGER, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`eventId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`taskId`) REFERENCES `task`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`nextEventId`) REFERENCES `eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE SET NULL )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_eventlog_personId` ON `eventlog` (`personId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_eventlog_taskId` ON `eventlog` (`taskId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_eventlog_nextEventId` ON `eventlog` (`nextEventId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `eventlog` (`eventId` INTEGER NOT NULL, `eventOrigin` TEXT NOT NULL, `personId` INTEGER NOT NULL, `taskId` INTEGER, `eventTimeLocal` TEXT NOT NULL, `eventTime` TEXT NOT NULL, `eventTimeZone` INTEGER NOT NULL, `serverTime` TEXT NOT NULL, `eventType` TEXT NOT NULL, `shiftStart` TEXT NOT NULL, `shiftSpanSeconds` INTEGER NOT NULL, `workHours` INTEGER NOT NULL, `isOtEnabled` INTEGER NOT NULL, `otStart` TEXT, `otSpanSeconds` INTEGER, `isLimitOT` INTEGER NOT NULL, `maxOT` INTEGER, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `description` TEXT, `thumbnail` BLOB, `nextEventId` INTEGER, `sensorData` TEXT, `jobCode` TEXT, `nonCompliance` INTEGER, `compliance` INTEGER, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`eventId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`taskId`) REFERENCES `task`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`nextEventId`) REFERENCES `eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE SET NULL )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_eventlog_personId` ON `eventlog` (`personId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_eventlog_taskId` ON `eventlog` (`taskId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_eventlog_nextEventId` ON `eventlog` (`nextEventId`)");
         // Both parents cascade. Deleting an eventlog row, or a peripheral, removes the matching
         // event_id_data rows. This table is therefore also emptied indirectly when a person or
         // task is deleted, through eventlog.
-        db.g("CREATE TABLE IF NOT EXISTS `event_id_data` (`dataId` INTEGER NOT NULL, `eventLogId` INTEGER NOT NULL, `peripheralId` INTEGER NOT NULL, `idDataSubType` TEXT NOT NULL, `rawData` BLOB, `templateData` BLOB, `complianceValues` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`dataId`), FOREIGN KEY(`eventLogId`) REFERENCES `eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`peripheralId`) REFERENCES `peripheral`(`peripheralId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_event_id_data_eventLogId` ON `event_id_data` (`eventLogId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_event_id_data_peripheralId` ON `event_id_data` (`peripheralId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `event_id_data` (`dataId` INTEGER NOT NULL, `eventLogId` INTEGER NOT NULL, `peripheralId` INTEGER NOT NULL, `idDataSubType` TEXT NOT NULL, `rawData` BLOB, `templateData` BLOB, `complianceValues` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`dataId`), FOREIGN KEY(`eventLogId`) REFERENCES `eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`peripheralId`) REFERENCES `peripheral`(`peripheralId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_id_data_eventLogId` ON `event_id_data` (`eventLogId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_event_id_data_peripheralId` ON `event_id_data` (`peripheralId`)");
         // Rows here depend on a peripheral_configuration row. Deleting a configuration deletes
         // every externalexecutable that points at it.
-        db.g("CREATE TABLE IF NOT EXISTS `externalexecutable` (`externalExecutableId` INTEGER NOT NULL, `name` TEXT, `path` TEXT, `triggerOn` TEXT NOT NULL, `parameters` TEXT, `triggeron_events` INTEGER NOT NULL, `blocked` INTEGER NOT NULL, `peripheralConfigurationId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`externalExecutableId`), FOREIGN KEY(`peripheralConfigurationId`) REFERENCES `peripheral_configuration`(`peripheralConfigurationId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_externalexecutable_peripheralConfigurationId` ON `externalexecutable` (`peripheralConfigurationId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `peripheral_configuration` (`peripheralConfigurationId` INTEGER NOT NULL, `description` TEXT, `authenticationMode` TEXT NOT NULL, `events` TEXT NOT NULL, `allowedEvents` INTEGER NOT NULL, `captureIdFirst` INTEGER NOT NULL, `verifyOnDuplicate` INTEGER NOT NULL, `defaultConfig` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`peripheralConfigurationId`))");
-        db.g("CREATE TABLE IF NOT EXISTS `peripheral` (`peripheralId` INTEGER NOT NULL, `peripheralCode` TEXT NOT NULL, `peripheralName` TEXT, `peripheralType` TEXT NOT NULL, `blocked` INTEGER NOT NULL, `connected` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`peripheralId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `externalexecutable` (`externalExecutableId` INTEGER NOT NULL, `name` TEXT, `path` TEXT, `triggerOn` TEXT NOT NULL, `parameters` TEXT, `triggeron_events` INTEGER NOT NULL, `blocked` INTEGER NOT NULL, `peripheralConfigurationId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`externalExecutableId`), FOREIGN KEY(`peripheralConfigurationId`) REFERENCES `peripheral_configuration`(`peripheralConfigurationId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_externalexecutable_peripheralConfigurationId` ON `externalexecutable` (`peripheralConfigurationId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `peripheral_configuration` (`peripheralConfigurationId` INTEGER NOT NULL, `description` TEXT, `authenticationMode` TEXT NOT NULL, `events` TEXT NOT NULL, `allowedEvents` INTEGER NOT NULL, `captureIdFirst` INTEGER NOT NULL, `verifyOnDuplicate` INTEGER NOT NULL, `defaultConfig` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`peripheralConfigurationId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `peripheral` (`peripheralId` INTEGER NOT NULL, `peripheralCode` TEXT NOT NULL, `peripheralName` TEXT, `peripheralType` TEXT NOT NULL, `blocked` INTEGER NOT NULL, `connected` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`peripheralId`))");
         // person is the parent of authenticationdata, eventlog, restricted_location,
         // unidentified_eventlog, leave_and_mission, user_group_membership,
         // roster_item_person_group and person_pass_assignment, all with ON DELETE CASCADE. A
         // single DELETE here can remove rows from all of them, and through eventlog from
         // event_id_data as well.
-        db.g("CREATE TABLE IF NOT EXISTS `person` (`personId` INTEGER NOT NULL, `email` TEXT, `password` TEXT, `usePassword` INTEGER, `employeeCode` TEXT NOT NULL, `barCode` TEXT, `rfid` TEXT, `cardNumber` TEXT, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `primaryTelephone` TEXT, `address1` TEXT, `address2` TEXT, `city` TEXT, `country` TEXT, `stateProvinceRegion` TEXT, `zipOrPostalCode` TEXT, `thumbnail` BLOB, `deleted` INTEGER NOT NULL, `blocked` INTEGER NOT NULL, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`personId`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_person_systemId` ON `person` (`systemId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `person` (`personId` INTEGER NOT NULL, `email` TEXT, `password` TEXT, `usePassword` INTEGER, `employeeCode` TEXT NOT NULL, `barCode` TEXT, `rfid` TEXT, `cardNumber` TEXT, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `primaryTelephone` TEXT, `address1` TEXT, `address2` TEXT, `city` TEXT, `country` TEXT, `stateProvinceRegion` TEXT, `zipOrPostalCode` TEXT, `thumbnail` BLOB, `deleted` INTEGER NOT NULL, `blocked` INTEGER NOT NULL, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`personId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_person_systemId` ON `person` (`systemId`)");
         // Deleting a roster cascades to its roster_item rows, and from them to
         // roster_item_person_group.
-        db.g("CREATE TABLE IF NOT EXISTS `roster` (`rosterId` INTEGER NOT NULL, `rosterName` TEXT NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT, `rosterType` TEXT NOT NULL, `repetition` INTEGER NOT NULL, `deletedDate` TEXT, `rosterCreator` TEXT, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`rosterId`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_rosterId` ON `roster` (`rosterId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_systemId` ON `roster` (`systemId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `roster` (`rosterId` INTEGER NOT NULL, `rosterName` TEXT NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT, `rosterType` TEXT NOT NULL, `repetition` INTEGER NOT NULL, `deletedDate` TEXT, `rosterCreator` TEXT, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`rosterId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_rosterId` ON `roster` (`rosterId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_systemId` ON `roster` (`systemId`)");
         // roster_item hangs off roster, task and physical_location, each with cascade. Deleting
         // any one of those parents removes the item and, in turn, its roster_item_person_group
         // rows. jobLocationId is nullable, so an item without a location needs no
         // physical_location row.
-        db.g("CREATE TABLE IF NOT EXISTS `roster_item` (`rosterItemId` INTEGER NOT NULL, `rosterId` INTEGER NOT NULL, `taskId` INTEGER NOT NULL, `jobLocationId` INTEGER, `startDate` TEXT, `endDate` TEXT, `dayNumber` INTEGER NOT NULL, `deletedDate` TEXT, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`rosterItemId`), FOREIGN KEY(`rosterId`) REFERENCES `roster`(`rosterId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`taskId`) REFERENCES `task`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`jobLocationId`) REFERENCES `physical_location`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_rosterId` ON `roster_item` (`rosterId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_taskId` ON `roster_item` (`taskId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_systemId` ON `roster_item` (`systemId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `settings` (`deviceSettingsId` INTEGER NOT NULL, `settingKey` TEXT NOT NULL, `settingValue` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`deviceSettingsId`))");
-        db.g("CREATE TABLE IF NOT EXISTS `device_update` (`deviceUpdateId` INTEGER NOT NULL, `deviceUpdateKey` TEXT NOT NULL, `lastUpdate` TEXT, `lastUpdateId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`deviceUpdateId`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_device_update_deviceUpdateKey` ON `device_update` (`deviceUpdateKey`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `roster_item` (`rosterItemId` INTEGER NOT NULL, `rosterId` INTEGER NOT NULL, `taskId` INTEGER NOT NULL, `jobLocationId` INTEGER, `startDate` TEXT, `endDate` TEXT, `dayNumber` INTEGER NOT NULL, `deletedDate` TEXT, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`rosterItemId`), FOREIGN KEY(`rosterId`) REFERENCES `roster`(`rosterId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`taskId`) REFERENCES `task`(`taskId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`jobLocationId`) REFERENCES `physical_location`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_rosterId` ON `roster_item` (`rosterId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_taskId` ON `roster_item` (`taskId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_systemId` ON `roster_item` (`systemId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `settings` (`deviceSettingsId` INTEGER NOT NULL, `settingKey` TEXT NOT NULL, `settingValue` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`deviceSettingsId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `device_update` (`deviceUpdateId` INTEGER NOT NULL, `deviceUpdateKey` TEXT NOT NULL, `lastUpdate` TEXT, `lastUpdateId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`deviceUpdateId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_device_update_deviceUpdateKey` ON `device_update` (`deviceUpdateKey`)");
         // task is referenced by eventlog.taskId and roster_item.taskId, both cascading. Deleting a
         // task removes its events and roster items, not just the task row.
-        db.g("CREATE TABLE IF NOT EXISTS `task` (`taskId` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `startTimeSeconds` INTEGER NOT NULL, `restrictCheckin` INTEGER NOT NULL, `checkinStart` INTEGER, `checkinEnd` INTEGER, `endTimeSeconds` INTEGER NOT NULL, `restrictCheckout` INTEGER NOT NULL, `checkoutStart` INTEGER, `checkoutEnd` INTEGER, `workHours` INTEGER NOT NULL, `restrictOT` INTEGER NOT NULL, `otStart` INTEGER, `otEnd` INTEGER, `limitOT` INTEGER NOT NULL, `maxOT` INTEGER, `isDeleted` INTEGER NOT NULL, `redlineEnabled` INTEGER NOT NULL, `redLine` INTEGER, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`taskId`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_task_systemId` ON `task` (`systemId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `task` (`taskId` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `startTimeSeconds` INTEGER NOT NULL, `restrictCheckin` INTEGER NOT NULL, `checkinStart` INTEGER, `checkinEnd` INTEGER, `endTimeSeconds` INTEGER NOT NULL, `restrictCheckout` INTEGER NOT NULL, `checkoutStart` INTEGER, `checkoutEnd` INTEGER, `workHours` INTEGER NOT NULL, `restrictOT` INTEGER NOT NULL, `otStart` INTEGER, `otEnd` INTEGER, `limitOT` INTEGER NOT NULL, `maxOT` INTEGER, `isDeleted` INTEGER NOT NULL, `redlineEnabled` INTEGER NOT NULL, `redLine` INTEGER, `systemId` TEXT, `syncStatus` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`taskId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_task_systemId` ON `task` (`systemId`)");
         // Coordinates here are REAL NOT NULL, while eventlog and unidentified_eventlog keep
         // latitude and longitude as nullable TEXT. Comparing the two needs an explicit conversion.
         // assignedUserId is nullable; a NULL location is kept even when persons are deleted.
-        db.g("CREATE TABLE IF NOT EXISTS `restricted_location` (`locationId` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `address` TEXT, `radius` INTEGER NOT NULL, `allowBypass` INTEGER NOT NULL, `assignedUserId` INTEGER, PRIMARY KEY(`locationId`), FOREIGN KEY(`assignedUserId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_restricted_location_assignedUserId` ON `restricted_location` (`assignedUserId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `cloud_date` (`cloudDateId` INTEGER NOT NULL, `cloudDate` TEXT NOT NULL, PRIMARY KEY(`cloudDateId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `restricted_location` (`locationId` INTEGER NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `address` TEXT, `radius` INTEGER NOT NULL, `allowBypass` INTEGER NOT NULL, `assignedUserId` INTEGER, PRIMARY KEY(`locationId`), FOREIGN KEY(`assignedUserId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_restricted_location_assignedUserId` ON `restricted_location` (`assignedUserId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `cloud_date` (`cloudDateId` INTEGER NOT NULL, `cloudDate` TEXT NOT NULL, PRIMARY KEY(`cloudDateId`))");
         // personId is nullable, so an unidentified event can exist with no person at all. When it
         // is set, deleting that person deletes the event and, through unidentified_id_data's
         // foreign key, its captured data.
-        db.g("CREATE TABLE IF NOT EXISTS `unidentified_eventlog` (`eventId` INTEGER NOT NULL, `personId` INTEGER, `serverTime` TEXT, `timeZone` INTEGER NOT NULL, `timeLocal` TEXT, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `errorEventType` TEXT, `isDeleted` INTEGER NOT NULL, `nonCompliance` INTEGER, `compliance` INTEGER, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`eventId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_unidentified_eventlog_personId` ON `unidentified_eventlog` (`personId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `unidentified_eventlog` (`eventId` INTEGER NOT NULL, `personId` INTEGER, `serverTime` TEXT, `timeZone` INTEGER NOT NULL, `timeLocal` TEXT, `latitude` TEXT, `longitude` TEXT, `address` TEXT, `errorEventType` TEXT, `isDeleted` INTEGER NOT NULL, `nonCompliance` INTEGER, `compliance` INTEGER, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`eventId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_unidentified_eventlog_personId` ON `unidentified_eventlog` (`personId`)");
         // Same cascade shape as event_id_data, with unidentified_eventlog as the event parent.
         // Deleting a peripheral also clears its rows here.
-        db.g("CREATE TABLE IF NOT EXISTS `unidentified_id_data` (`dataId` INTEGER NOT NULL, `peripheralId` INTEGER NOT NULL, `idDataSubType` TEXT NOT NULL, `unIdentifiedEventLogId` INTEGER NOT NULL, `complianceValues` TEXT, `rawData` BLOB, `templateData` BLOB, PRIMARY KEY(`dataId`), FOREIGN KEY(`unIdentifiedEventLogId`) REFERENCES `unidentified_eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`peripheralId`) REFERENCES `peripheral`(`peripheralId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_unidentified_id_data_unIdentifiedEventLogId` ON `unidentified_id_data` (`unIdentifiedEventLogId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_unidentified_id_data_peripheralId` ON `unidentified_id_data` (`peripheralId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `audit_log` (`auditLogId` INTEGER NOT NULL, `username` TEXT NOT NULL, `auditAction` TEXT NOT NULL, `beforeAction` TEXT, `afterAction` TEXT, `description` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`auditLogId`))");
-        db.g("CREATE TABLE IF NOT EXISTS `leave_and_mission` (`leaveId` INTEGER NOT NULL, `personId` INTEGER NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT NOT NULL, `leavePolicy` TEXT, `approvalStatus` TEXT, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`leaveId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_leave_and_mission_personId` ON `leave_and_mission` (`personId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `boolean_table` (`booleanId` INTEGER NOT NULL, `value` INTEGER NOT NULL, PRIMARY KEY(`booleanId`))");
-        db.g("CREATE TABLE IF NOT EXISTS `usergroup` (`groupId` INTEGER NOT NULL, `description` TEXT, `groupCode` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`groupId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `unidentified_id_data` (`dataId` INTEGER NOT NULL, `peripheralId` INTEGER NOT NULL, `idDataSubType` TEXT NOT NULL, `unIdentifiedEventLogId` INTEGER NOT NULL, `complianceValues` TEXT, `rawData` BLOB, `templateData` BLOB, PRIMARY KEY(`dataId`), FOREIGN KEY(`unIdentifiedEventLogId`) REFERENCES `unidentified_eventlog`(`eventId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`peripheralId`) REFERENCES `peripheral`(`peripheralId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_unidentified_id_data_unIdentifiedEventLogId` ON `unidentified_id_data` (`unIdentifiedEventLogId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_unidentified_id_data_peripheralId` ON `unidentified_id_data` (`peripheralId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `audit_log` (`auditLogId` INTEGER NOT NULL, `username` TEXT NOT NULL, `auditAction` TEXT NOT NULL, `beforeAction` TEXT, `afterAction` TEXT, `description` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`auditLogId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `leave_and_mission` (`leaveId` INTEGER NOT NULL, `personId` INTEGER NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT NOT NULL, `leavePolicy` TEXT, `approvalStatus` TEXT, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`leaveId`), FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_leave_and_mission_personId` ON `leave_and_mission` (`personId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `boolean_table` (`booleanId` INTEGER NOT NULL, `value` INTEGER NOT NULL, PRIMARY KEY(`booleanId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `usergroup` (`groupId` INTEGER NOT NULL, `description` TEXT, `groupCode` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`groupId`))");
         // Both link columns are nullable and cascade. A membership row disappears when either its
         // group or its person is deleted, and a row with NULL in a column is not checked against
         // that parent.
-        db.g("CREATE TABLE IF NOT EXISTS `user_group_membership` (`userGroupMembershipId` INTEGER NOT NULL, `assignedGroupId` INTEGER, `member` INTEGER, `startDate` TEXT, `endDate` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`userGroupMembershipId`), FOREIGN KEY(`assignedGroupId`) REFERENCES `usergroup`(`groupId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`member`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_user_group_membership_member` ON `user_group_membership` (`member`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_user_group_membership_assignedGroupId` ON `user_group_membership` (`assignedGroupId`)");
-        db.g("CREATE TABLE IF NOT EXISTS `offlinesettings` (`settingId` INTEGER NOT NULL, `settingKey` TEXT NOT NULL, `settingsValue` TEXT, PRIMARY KEY(`settingId`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_offlinesettings_settingId` ON `offlinesettings` (`settingId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `user_group_membership` (`userGroupMembershipId` INTEGER NOT NULL, `assignedGroupId` INTEGER, `member` INTEGER, `startDate` TEXT, `endDate` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`userGroupMembershipId`), FOREIGN KEY(`assignedGroupId`) REFERENCES `usergroup`(`groupId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`member`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_user_group_membership_member` ON `user_group_membership` (`member`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_user_group_membership_assignedGroupId` ON `user_group_membership` (`assignedGroupId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `offlinesettings` (`settingId` INTEGER NOT NULL, `settingKey` TEXT NOT NULL, `settingsValue` TEXT, PRIMARY KEY(`settingId`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_offlinesettings_settingId` ON `offlinesettings` (`settingId`)");
         // Unlike the other tables, the primary key here is INTEGER without NOT NULL. An INTEGER
         // PRIMARY KEY column aliases the SQLite rowid, so inserting NULL gets a fresh id assigned.
         // The validation entry for this column is likewise marked not-null false.
-        db.g("CREATE TABLE IF NOT EXISTS `roster_item_person_group` (`rosterItemPersonGroupId` INTEGER, `rosterItemId` INTEGER NOT NULL, `assignedGroupId` INTEGER, `assignedUserId` INTEGER, PRIMARY KEY(`rosterItemPersonGroupId`), FOREIGN KEY(`rosterItemId`) REFERENCES `roster_item`(`rosterItemId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedUserId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedGroupId`) REFERENCES `usergroup`(`groupId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_rosterItemId` ON `roster_item_person_group` (`rosterItemId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_assignedUserId` ON `roster_item_person_group` (`assignedUserId`)");
-        db.g("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_assignedGroupId` ON `roster_item_person_group` (`assignedGroupId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `roster_item_person_group` (`rosterItemPersonGroupId` INTEGER, `rosterItemId` INTEGER NOT NULL, `assignedGroupId` INTEGER, `assignedUserId` INTEGER, PRIMARY KEY(`rosterItemPersonGroupId`), FOREIGN KEY(`rosterItemId`) REFERENCES `roster_item`(`rosterItemId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedUserId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedGroupId`) REFERENCES `usergroup`(`groupId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_rosterItemId` ON `roster_item_person_group` (`rosterItemId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_assignedUserId` ON `roster_item_person_group` (`assignedUserId`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_roster_item_person_group_assignedGroupId` ON `roster_item_person_group` (`assignedGroupId`)");
         // assignedPassId references person_pass, which is created on the next line; that forward
         // reference is allowed. Neither foreign-key column is indexed, and onValidateSchema
         // expects no indexes here. Adding a CREATE INDEX here without adding it there fails
         // validation.
-        db.g("CREATE TABLE IF NOT EXISTS `person_pass_assignment` (`passAssignmentId` INTEGER NOT NULL, `systemId` TEXT, `assignedPassId` INTEGER NOT NULL, `assignedPersonId` INTEGER NOT NULL, `validFrom` TEXT, `validTo` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`passAssignmentId`), FOREIGN KEY(`assignedPassId`) REFERENCES `person_pass`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedPersonId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE TABLE IF NOT EXISTS `person_pass` (`id` INTEGER NOT NULL, `systemId` TEXT, `passCode` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `person_pass_assignment` (`passAssignmentId` INTEGER NOT NULL, `systemId` TEXT, `assignedPassId` INTEGER NOT NULL, `assignedPersonId` INTEGER NOT NULL, `validFrom` TEXT, `validTo` TEXT, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`passAssignmentId`), FOREIGN KEY(`assignedPassId`) REFERENCES `person_pass`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`assignedPersonId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `person_pass` (`id` INTEGER NOT NULL, `systemId` TEXT, `passCode` TEXT NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`))");
         // person_pass_id rows go with their person_pass row on delete, as do
         // person_pass_assignment rows.
-        db.g("CREATE TABLE IF NOT EXISTS `person_pass_id` (`id` INTEGER NOT NULL, `passCode` TEXT NOT NULL, `passIdType` TEXT NOT NULL, `passId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`passId`) REFERENCES `person_pass`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.g("CREATE TABLE IF NOT EXISTS `physical_location` (`id` INTEGER NOT NULL, `locationCode` TEXT NOT NULL, `name` TEXT, `description` TEXT, `latitude` REAL, `longitude` REAL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`))");
-        db.g("CREATE INDEX IF NOT EXISTS `index_physical_location_id` ON `physical_location` (`id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `person_pass_id` (`id` INTEGER NOT NULL, `passCode` TEXT NOT NULL, `passIdType` TEXT NOT NULL, `passId` INTEGER NOT NULL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`passId`) REFERENCES `person_pass`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `physical_location` (`id` INTEGER NOT NULL, `locationCode` TEXT NOT NULL, `name` TEXT, `description` TEXT, `latitude` REAL, `longitude` REAL, `createdAt` TEXT, `modifiedAt` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_physical_location_id` ON `physical_location` (`id`)");
         // room_master_table is not part of the entity schema. It is absent from dropAllTables,
         // onValidateSchema, the tracker list and clearAllTables, so it survives a clear.
-        db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on the fixed id keeps exactly one row, even when this runs a second
         // time. The quoted identity string is the same literal passed as the first string argument
         // after the hook object below; the two have to stay identical.
-        db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '66881de297b9f7e61f62f4e045d5e1d9')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '66881de297b9f7e61f62f4e045d5e1d9')");
       }
 
       // Drops the 27 entity tables; their indexes go with them. IF EXISTS lets this run on a file
       // where only some of the tables were ever created. room_master_table is left in place, and a
       // later createAllTables overwrites its single row.
       @Override
-      public void dropAllTables(g db) {
-        db.g("DROP TABLE IF EXISTS `authenticationdata`");
-        db.g("DROP TABLE IF EXISTS `eventlog`");
-        db.g("DROP TABLE IF EXISTS `event_id_data`");
-        db.g("DROP TABLE IF EXISTS `externalexecutable`");
-        db.g("DROP TABLE IF EXISTS `peripheral_configuration`");
-        db.g("DROP TABLE IF EXISTS `peripheral`");
-        db.g("DROP TABLE IF EXISTS `person`");
-        db.g("DROP TABLE IF EXISTS `roster`");
-        db.g("DROP TABLE IF EXISTS `roster_item`");
-        db.g("DROP TABLE IF EXISTS `settings`");
-        db.g("DROP TABLE IF EXISTS `device_update`");
-        db.g("DROP TABLE IF EXISTS `task`");
-        db.g("DROP TABLE IF EXISTS `restricted_location`");
-        db.g("DROP TABLE IF EXISTS `cloud_date`");
-        db.g("DROP TABLE IF EXISTS `unidentified_eventlog`");
-        db.g("DROP TABLE IF EXISTS `unidentified_id_data`");
-        db.g("DROP TABLE IF EXISTS `audit_log`");
-        db.g("DROP TABLE IF EXISTS `leave_and_mission`");
-        db.g("DROP TABLE IF EXISTS `boolean_table`");
-        db.g("DROP TABLE IF EXISTS `usergroup`");
-        db.g("DROP TABLE IF EXISTS `user_group_membership`");
-        db.g("DROP TABLE IF EXISTS `offlinesettings`");
-        db.g("DROP TABLE IF EXISTS `roster_item_person_group`");
-        db.g("DROP TABLE IF EXISTS `person_pass_assignment`");
-        db.g("DROP TABLE IF EXISTS `person_pass`");
-        db.g("DROP TABLE IF EXISTS `person_pass_id`");
-        db.g("DROP TABLE IF EXISTS `physical_location`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `authenticationdata`");
+        db.execSQL("DROP TABLE IF EXISTS `eventlog`");
+        db.execSQL("DROP TABLE IF EXISTS `event_id_data`");
+        db.execSQL("DROP TABLE IF EXISTS `externalexecutable`");
+        db.execSQL("DROP TABLE IF EXISTS `peripheral_configuration`");
+        db.execSQL("DROP TABLE IF EXISTS `peripheral`");
+        db.execSQL("DROP TABLE IF EXISTS `person`");
+        db.execSQL("DROP TABLE IF EXISTS `roster`");
+        db.execSQL("DROP TABLE IF EXISTS `roster_item`");
+        db.execSQL("DROP TABLE IF EXISTS `settings`");
+        db.execSQL("DROP TABLE IF EXISTS `device_update`");
+        db.execSQL("DROP TABLE IF EXISTS `task`");
+        db.execSQL("DROP TABLE IF EXISTS `restricted_location`");
+        db.execSQL("DROP TABLE IF EXISTS `cloud_date`");
+        db.execSQL("DROP TABLE IF EXISTS `unidentified_eventlog`");
+        db.execSQL("DROP TABLE IF EXISTS `unidentified_id_data`");
+        db.execSQL("DROP TABLE IF EXISTS `audit_log`");
+        db.execSQL("DROP TABLE IF EXISTS `leave_and_mission`");
+        db.execSQL("DROP TABLE IF EXISTS `boolean_table`");
+        db.execSQL("DROP TABLE IF EXISTS `usergroup`");
+        db.execSQL("DROP TABLE IF EXISTS `user_group_membership`");
+        db.execSQL("DROP TABLE IF EXISTS `offlinesettings`");
+        db.execSQL("DROP TABLE IF EXISTS `roster_item_person_group`");
+        db.execSQL("DROP TABLE IF EXISTS `person_pass_assignment`");
+        db.execSQL("DROP TABLE IF EXISTS `person_pass`");
+        db.execSQL("DROP TABLE IF EXISTS `person_pass_id`");
+        db.execSQL("DROP TABLE IF EXISTS `physical_location`");
         // Callbacks are optional, so a null list just means no one is told. They run only after
         // every table has been dropped, so a callback sees an empty schema.
         if (mCallbacks != null) {
@@ -302,7 +304,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // Holds no SQL of its own. It only forwards the event to registered callbacks, and a null
       // list means nothing happens.
       @Override
-      protected void onCreate(g db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -312,14 +314,14 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
       // Runs on every open, new or existing file.
       @Override
-      public void onOpen(g db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The connection is stored before anything else, so the invalidation setup and the
         // callbacks that follow can reach it through the database object.
         mDatabase = db;
         // SQLite leaves foreign-key enforcement off by default, per connection. Without this line
         // none of the CASCADE or SET NULL rules above fire, and rows pointing at missing parents
         // are accepted. It comes before the callbacks so any writes they make are already checked.
-        db.g("PRAGMA foreign_keys = ON");
+        db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -329,14 +331,14 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       }
 
       @Override
-      public void onPreMigrate(g db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         com.microsoft.clarity.c4.b.a(db);
       }
 
       // Nothing needs to run after a migration; the hook is left empty on purpose so the base
       // behaviour is not extended.
       @Override
-      public void onPostMigrate(g db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       // Compares each of the 27 tables against a description built from the same columns, foreign
@@ -345,7 +347,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // versus found description. Tables after the first mismatch are not examined, so a report
       // names one table even when several differ. Success is returned only when all 27 match.
       @Override
-      protected s.c onValidateSchema(g db) {
+      public s.c onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity argument equals the column count (11 for authenticationdata) and is only a
         // sizing hint; a wrong number does not change the comparison.
         final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsAuthenticationdata = new HashMap<String, com.microsoft.clarity.c4.e.a>(11);
@@ -951,8 +953,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         return new s.c(true, null);
       }
     }, "66881de297b9f7e61f62f4e045d5e1d9", "ea595ce35d55696e2882ebd5513b9926");
-    final h.b _sqliteConfig = h.b.a(configuration.a).d(configuration.b).c(_openCallback).b();
-    final h _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -960,14 +962,14 @@ public final class LocalDatabase_Impl extends LocalDatabase {
    * Lists tables whose changes are tracked.
    */
   @Override
-  protected androidx.room.c createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because the schema defines no views and no virtual tables with shadow
     // tables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // The list holds the same 27 tables as createAllTables. A table created there but missing here
     // is not tracked for changes.
-    return new androidx.room.c(this, _shadowTablesMap, _viewTables, "authenticationdata","eventlog","event_id_data","externalexecutable","peripheral_configuration","peripheral","person","roster","roster_item","settings","device_update","task","restricted_location","cloud_date","unidentified_eventlog","unidentified_id_data","audit_log","leave_and_mission","boolean_table","usergroup","user_group_membership","offlinesettings","roster_item_person_group","person_pass_assignment","person_pass","person_pass_id","physical_location");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "authenticationdata","eventlog","event_id_data","externalexecutable","peripheral_configuration","peripheral","person","roster","roster_item","settings","device_update","task","restricted_location","cloud_date","unidentified_eventlog","unidentified_id_data","audit_log","leave_and_mission","boolean_table","usergroup","user_group_membership","offlinesettings","roster_item_person_group","person_pass_assignment","person_pass","person_pass_id","physical_location");
   }
 
   /**
@@ -978,7 +980,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   public void clearAllTables() {
     // Callers must be off the main thread. The check runs before any SQL is issued.
     super.assertNotMainThread();
-    final g _db = super.getOpenHelper().W();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All deletes share one transaction, so a failure partway rolls back every table rather than
       // leaving some emptied.
@@ -987,37 +989,37 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // row that still points at a parent already deleted. SQLite turns the setting off again when
       // the transaction ends, which is why it is issued after the transaction begins and not once
       // per connection. With every table emptied, nothing dangles at commit.
-      _db.g("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
       // With foreign keys on, cascades still fire as each parent is deleted. For example, deleting
       // from person removes matching rows in child tables before their own DELETE runs, which then
       // finds less or nothing left. The outcome is the same in any order.
-      _db.g("DELETE FROM `authenticationdata`");
-      _db.g("DELETE FROM `eventlog`");
-      _db.g("DELETE FROM `event_id_data`");
-      _db.g("DELETE FROM `externalexecutable`");
-      _db.g("DELETE FROM `peripheral_configuration`");
-      _db.g("DELETE FROM `peripheral`");
-      _db.g("DELETE FROM `person`");
-      _db.g("DELETE FROM `roster`");
-      _db.g("DELETE FROM `roster_item`");
-      _db.g("DELETE FROM `settings`");
-      _db.g("DELETE FROM `device_update`");
-      _db.g("DELETE FROM `task`");
-      _db.g("DELETE FROM `restricted_location`");
-      _db.g("DELETE FROM `cloud_date`");
-      _db.g("DELETE FROM `unidentified_eventlog`");
-      _db.g("DELETE FROM `unidentified_id_data`");
-      _db.g("DELETE FROM `audit_log`");
-      _db.g("DELETE FROM `leave_and_mission`");
-      _db.g("DELETE FROM `boolean_table`");
-      _db.g("DELETE FROM `usergroup`");
-      _db.g("DELETE FROM `user_group_membership`");
-      _db.g("DELETE FROM `offlinesettings`");
-      _db.g("DELETE FROM `roster_item_person_group`");
-      _db.g("DELETE FROM `person_pass_assignment`");
-      _db.g("DELETE FROM `person_pass`");
-      _db.g("DELETE FROM `person_pass_id`");
-      _db.g("DELETE FROM `physical_location`");
+      _db.execSQL("DELETE FROM `authenticationdata`");
+      _db.execSQL("DELETE FROM `eventlog`");
+      _db.execSQL("DELETE FROM `event_id_data`");
+      _db.execSQL("DELETE FROM `externalexecutable`");
+      _db.execSQL("DELETE FROM `peripheral_configuration`");
+      _db.execSQL("DELETE FROM `peripheral`");
+      _db.execSQL("DELETE FROM `person`");
+      _db.execSQL("DELETE FROM `roster`");
+      _db.execSQL("DELETE FROM `roster_item`");
+      _db.execSQL("DELETE FROM `settings`");
+      _db.execSQL("DELETE FROM `device_update`");
+      _db.execSQL("DELETE FROM `task`");
+      _db.execSQL("DELETE FROM `restricted_location`");
+      _db.execSQL("DELETE FROM `cloud_date`");
+      _db.execSQL("DELETE FROM `unidentified_eventlog`");
+      _db.execSQL("DELETE FROM `unidentified_id_data`");
+      _db.execSQL("DELETE FROM `audit_log`");
+      _db.execSQL("DELETE FROM `leave_and_mission`");
+      _db.execSQL("DELETE FROM `boolean_table`");
+      _db.execSQL("DELETE FROM `usergroup`");
+      _db.execSQL("DELETE FROM `user_group_membership`");
+      _db.execSQL("DELETE FROM `offlinesettings`");
+      _db.execSQL("DELETE FROM `roster_item_person_group`");
+      _db.execSQL("DELETE FROM `person_pass_assignment`");
+      _db.execSQL("DELETE FROM `person_pass`");
+      _db.execSQL("DELETE FROM `person_pass_id`");
+      _db.execSQL("DELETE FROM `physical_location`");
       // Without reaching this line, the transaction ends in a rollback.
       super.setTransactionSuccessful();
     } finally {
@@ -1026,11 +1028,11 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       super.endTransaction();
       // wal_checkpoint(FULL) copies committed write-ahead log content back into the main database
       // file. The returned result is closed at once because only the side effect is wanted.
-      _db.X("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.e0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite refuses VACUUM inside a transaction, so it must come after the transaction has
         // ended. VACUUM rebuilds the file to release the pages freed by the deletes.
-        _db.g("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }

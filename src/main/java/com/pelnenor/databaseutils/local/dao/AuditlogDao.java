@@ -1,6 +1,6 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.u3.d;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.AuditLog;
 
 import java.util.Date;
@@ -9,11 +9,11 @@ public interface AuditlogDao extends BaseDao<AuditLog> {
     /**
      * Returns a paging factory over all logs instead of a list.
      */
-    d.b getPageForLogs();
+    DataSource.Factory getPageForLogs();
 
     /**
      * The action, start and end are fixed when this is called. An action whose stored form is
      * 'ALL' disables the action filter.
      */
-    d.b getPageForFilteredLogs(AuditLog.AuditAction auditAction, Date startDate, Date endDate);
+    DataSource.Factory getPageForFilteredLogs(AuditLog.AuditAction auditAction, Date startDate, Date endDate);
 }

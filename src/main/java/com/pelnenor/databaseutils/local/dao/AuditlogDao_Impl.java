@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class AuditlogDao_Impl implements AuditlogDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i<AuditLog> __insertionAdapterOfAuditLog;
 
@@ -35,7 +35,7 @@ public final class AuditlogDao_Impl implements AuditlogDao {
    * All four adapters bind the same eight columns in the same order. A column added to one SQL
    * string must be added to every bind method, or the placeholders shift.
    */
-  public AuditlogDao_Impl(q __db) {
+  public AuditlogDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The plain insert uses OR ABORT, so a conflicting row makes the statement fail instead of
     // being skipped.
@@ -234,16 +234,16 @@ public final class AuditlogDao_Impl implements AuditlogDao {
   }
 
   @Override
-  public com.microsoft.clarity.u3.d.b getPageForLogs() {
+  public androidx.paging.DataSource.Factory getPageForLogs() {
     // Newest first, ordered by the stored string form of `createdAt`.
     final String _sql = "SELECT * FROM audit_log ORDER BY createdAt DESC";
     // The statement is built once per call and shared by every paging source that create()
     // returns. Each page therefore runs the same SQL.
     final t _statement = t.w(_sql, 0);
-    return new com.microsoft.clarity.u3.d.b() {
+    return new androidx.paging.DataSource.Factory() {
       @Override
-      public com.microsoft.clarity.b4.a create() {
-        return new com.microsoft.clarity.b4.a<AuditLog>(__db, _statement, false, "audit_log") {
+      public androidx.room.paging.LimitOffsetDataSource create() {
+        return new androidx.room.paging.LimitOffsetDataSource<AuditLog>(__db, _statement, false, "audit_log") {
           @Override
           protected List<AuditLog> convertRows(Cursor cursor) {
             // Columns are found by name, so the column order of `SELECT *` does not matter.
@@ -309,7 +309,7 @@ public final class AuditlogDao_Impl implements AuditlogDao {
    * needs a new call.
    */
   @Override
-  public com.microsoft.clarity.u3.d.b getPageForFilteredLogs(AuditLog.AuditAction auditAction, Date startDate,
+  public androidx.paging.DataSource.Factory getPageForFilteredLogs(AuditLog.AuditAction auditAction, Date startDate,
       Date endDate) {
     // BETWEEN includes both ends. If either date converts to null, the comparison is NULL and no
     // row is returned.
@@ -346,10 +346,10 @@ public final class AuditlogDao_Impl implements AuditlogDao {
     } else {
       _statement.N(_argIndex, _tmp_3);
     }
-    return new com.microsoft.clarity.u3.d.b() {
+    return new androidx.paging.DataSource.Factory() {
       @Override
-      public com.microsoft.clarity.b4.a create() {
-        return new com.microsoft.clarity.b4.a<AuditLog>(__db, _statement, false, "audit_log") {
+      public androidx.room.paging.LimitOffsetDataSource create() {
+        return new androidx.room.paging.LimitOffsetDataSource<AuditLog>(__db, _statement, false, "audit_log") {
           @Override
           protected List<AuditLog> convertRows(Cursor cursor) {
             final int _cursorIndexOfAuditLogId = com.microsoft.clarity.c4.a.e(cursor, "auditLogId");

@@ -1,12 +1,12 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.u3.d;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.SyncEntity;
 
 import java.util.List;
 
-public interface AuthenticationdataDao extends BaseDao<AuthenticationData>, SyncDao {
+public interface AuthenticationdataDao extends BaseDao<AuthenticationData>, SyncDao<AuthenticationData> {
     List<AuthenticationData> getAll();
 
     /**
@@ -16,7 +16,7 @@ public interface AuthenticationdataDao extends BaseDao<AuthenticationData>, Sync
 
     long getCount(long id);
 
-    d.b getPage(long personId);
+    DataSource.Factory getPage(long personId);
 
     List<AuthenticationData> getList(long personId);
 
@@ -37,11 +37,10 @@ public interface AuthenticationdataDao extends BaseDao<AuthenticationData>, Sync
     List<AuthenticationData> getUnSyncedAuthenticationDataList();
 
     /**
-     * Overrides the SyncDao lookup and returns the general SyncEntity type. findBySystemId_2
-     * returns the concrete type for the same id.
+     * The SyncDao lookup. findBySystemId_2 returns the same row for the same id.
      */
     @Override
-    SyncEntity findBySystemId(String systemId);
+    AuthenticationData findBySystemId(String systemId);
 
     AuthenticationData findBySystemId_2(String systemId);
 }

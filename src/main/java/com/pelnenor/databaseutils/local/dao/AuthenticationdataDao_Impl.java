@@ -522,7 +522,7 @@ public final class AuthenticationdataDao_Impl implements AuthenticationdataDao {
   }
 
   @Override
-  public SyncEntity findBySystemId(String systemId) {
+  public AuthenticationData findBySystemId(String systemId) {
     // The row found is returned as a SyncEntity, which AuthenticationData must be to compile.
     // Behaviour is identical to findBySystemId_2.
     return findBySystemId_2(systemId);

@@ -1,6 +1,6 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.e4.j;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import com.pelnenor.commonutils.bo.BooleanTable;
 
 import java.util.Date;
@@ -9,7 +9,7 @@ public interface CommonDao {
     /**
      * Runs the given query and returns its first column as an int.
      */
-    int checkpoint(j supportSQLiteQuery);
+    int checkpoint(SupportSQLiteQuery supportSQLiteQuery);
 
     Date findLastDate();
 

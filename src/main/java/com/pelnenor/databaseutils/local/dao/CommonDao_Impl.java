@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.microsoft.clarity.c4.a;
 import com.microsoft.clarity.c4.b;
-import com.microsoft.clarity.e4.j;
-import com.microsoft.clarity.z3.q;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.BooleanTable;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -14,14 +14,14 @@ import java.util.Date;
 
 @SuppressWarnings("unchecked")
 public final class CommonDao_Impl implements CommonDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
-  public CommonDao_Impl(q __db) {
+  public CommonDao_Impl(RoomDatabase __db) {
     this.__db = __db;
   }
 
   @Override
-  public int checkpoint(j supportSQLiteQuery) {
+  public int checkpoint(SupportSQLiteQuery supportSQLiteQuery) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, supportSQLiteQuery, false, null);
     try {

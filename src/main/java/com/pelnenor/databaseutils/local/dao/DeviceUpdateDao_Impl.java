@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.DeviceUpdate;
@@ -21,7 +21,7 @@ import java.util.List;
  * binder's parameter indices must follow the column order in the SQL text beside it.
  */
 public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
-    private final q db;
+    private final RoomDatabase db;
     /**
      * Used by insert; its SQL aborts on a conflicting row.
      */
@@ -35,7 +35,7 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
     private final h __updateAdapterOfDeviceUpdate;
     private final w deleteDeviceUpdateStatement;
 
-    public DeviceUpdateDao_Impl(q roomDatabase) {
+    public DeviceUpdateDao_Impl(RoomDatabase roomDatabase) {
         this.db = roomDatabase;
         this.__insertionAdapterOfDeviceUpdate = new i(roomDatabase) {
             @Override

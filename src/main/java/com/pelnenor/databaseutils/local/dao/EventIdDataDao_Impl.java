@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.databaseutils.local.entity.EventIdDataEntity;
@@ -30,7 +30,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
   // text and back by the same converter.
   private final DataTypeConverter dataTypeConverter = new DataTypeConverter();
 
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertAdapterOfEventIdDataEntity;
 
@@ -42,7 +42,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
 
   private final w __deleteEventImagesStatement;
 
-  public EventIdDataDao_Impl(q __db) {
+  public EventIdDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Plain insert: with OR ABORT, a row whose dataId already exists fails the statement instead
     // of replacing it.

@@ -1,6 +1,6 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.u3.d;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.BooleanTable;
 import com.pelnenor.commonutils.bo.CloudDateTable;
 import com.pelnenor.commonutils.bo.EventType;
@@ -61,7 +61,7 @@ public interface EventlogDao extends BaseDao<Eventlog> {
    * The two booleans sit side by side, as do personId and taskId, so swapped arguments still
    * compile. Callers must keep the declared order.
    */
-  d.b getPageForTaskAndPerson(Date fromTime, Date toTime, boolean isLocalDevice,
+  DataSource.Factory getPageForTaskAndPerson(Date fromTime, Date toTime, boolean isLocalDevice,
       boolean isSuccess, Long personId, boolean isEnrolledPersons, Long taskId);
 
   List<EventlogReportView> getEventlogReport(Long accountId, boolean isCloudEnabled, Date fromDate, Date toDate);

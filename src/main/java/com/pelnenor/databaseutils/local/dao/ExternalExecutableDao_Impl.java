@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
@@ -23,14 +23,14 @@ import java.util.List;
  * write is not kept.
  */
 public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
-    private final q __db;
+    private final RoomDatabase __db;
     private final i __insertionAdapterOfExternalExecutable;
     private final i __insertionAdapterOfExternalExecutable_1;
     private final h __updateAdapterOfExternalExecutable;
     private final w __preparedStmtOfDeleteAll;
     private final h __deletionAdapterOfExternalExecutable;
 
-    public ExternalExecutableDao_Impl(q roomDatabase) {
+    public ExternalExecutableDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // Plain insert. With OR ABORT, a row that conflicts with an existing key fails the
         // statement, and insert() propagates the failure.

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.LeaveAndMission;
@@ -23,7 +23,7 @@ import java.util.List;
  * read closes its cursor and releases its statement in a finally block.
  */
 public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfLeaveAndMission;
 
@@ -35,7 +35,7 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
 
   private final w __preparedStmtOfDeleteByPerson;
 
-  public LeaveAndMissionDao_Impl(final q __db) {
+  public LeaveAndMissionDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // Plain insert uses OR ABORT, so a constraint conflict such as a duplicate key fails the
     // statement instead of replacing the existing row.

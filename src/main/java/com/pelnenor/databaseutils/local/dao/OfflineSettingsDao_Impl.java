@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.OfflineSettings;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -19,7 +19,7 @@ import java.util.List;
  * identified by settingId.
  */
 public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfOfflineSettings;
 
@@ -29,7 +29,7 @@ public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
 
   private final h __updateAdapterOfOfflineSettings;
 
-  public OfflineSettingsDao_Impl(final q __db) {
+  public OfflineSettingsDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // OR ABORT makes a constraint conflict fail the insert instead of overwriting the stored
     // setting.

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.IdDataSubType;
@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 public final class PassAssignmentDao_Impl implements PassAssignmentDao {
-    private final q database;
+    private final RoomDatabase database;
     private final i<PassAssignment> insertionAdapterOfPassAssignment;
     private final i<PassAssignment> insertionAdapterOfPassAssignmentIgnore;
     private final h<PassAssignment> deletionAdapterOfPassAssignment;
@@ -28,7 +28,7 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
     private final w preparedStmtOfDeleteByPerson;
     private final w preparedStmtOfDeleteBySystemId;
 
-    public PassAssignmentDao_Impl(q database) {
+    public PassAssignmentDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapterOfPassAssignment = new i<PassAssignment>(database) {
             @Override

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.Pass;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PassDao_Impl implements PassDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfPass;
 
@@ -38,7 +38,7 @@ public final class PassDao_Impl implements PassDao {
 
   private final w __preparedStmtOfDeleteBySystemId;
 
-  public PassDao_Impl(q __db) {
+  public PassDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfPass = new i<Pass>(__db) {
       // OR ABORT makes a constraint conflict fail the statement with an error. This adapter backs

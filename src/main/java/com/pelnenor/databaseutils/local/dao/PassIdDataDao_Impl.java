@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.PassIdData;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PassIdDataDao_Impl implements PassIdDataDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfPassIdData;
 
@@ -35,7 +35,7 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
 
   private final w __preparedStmtOfDeleteByPassId;
 
-  public PassIdDataDao_Impl(q __db) {
+  public PassIdDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfPassIdData = new i<PassIdData>(__db) {
       // OR ABORT makes a constraint conflict fail the statement. This adapter backs

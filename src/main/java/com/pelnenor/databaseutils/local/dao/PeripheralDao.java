@@ -1,6 +1,6 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.paging.DataSource;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.Peripheral;
 
 import java.util.List;

@@ -2,15 +2,15 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.paging.DataSource;
-import com.microsoft.clarity.room.EntityDeletionOrUpdateAdapter;
-import com.microsoft.clarity.room.EntityInsertionAdapter;
-import com.microsoft.clarity.room.RoomDatabase;
-import com.microsoft.clarity.room.RoomSQLiteQuery;
-import com.microsoft.clarity.roompaging.LimitOffsetDataSource;
-import com.microsoft.clarity.roomutil.CursorUtil;
-import com.microsoft.clarity.roomutil.DBUtil;
-import com.microsoft.clarity.sqlite.SupportSQLiteStatement;
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.pelnenor.commonutils.bo.Peripheral;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;

@@ -1,6 +1,6 @@
 package com.pelnenor.databaseutils.local.dao;
 
-import com.microsoft.clarity.paging.DataSource;
+import androidx.paging.DataSource;
 import com.pelnenor.commonutils.bo.ActivePerson;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.SyncEntity;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Data Access Object (DAO) for managing personnel records in the local database.
  */
-public interface PersonDao extends BaseDao<Person>, SyncDao {
+public interface PersonDao extends BaseDao<Person>, SyncDao<Person> {
 
     /***********************************************************************************************
      *
@@ -22,12 +22,11 @@ public interface PersonDao extends BaseDao<Person>, SyncDao {
     Person findBySystemId_2(String systemId);
 
     /**
-     * Overrides the SyncDao lookup with a SyncEntity return type so sync code can handle persons
-     * through that interface. findBySystemId_2 takes the same argument but is declared to return
-     * Person.
+     * The SyncDao lookup, so sync code can handle persons through that interface.
+     * findBySystemId_2 takes the same argument and returns the same Person.
      */
     @Override
-    SyncEntity findBySystemId(String systemId);
+    Person findBySystemId(String systemId);
 
     /**
      * Takes a primitive long, so a null id can never be passed here.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.ActivePerson;
@@ -27,7 +27,7 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PersonDao_Impl implements PersonDao {
   // Shared database handle; every adapter and statement below is built on it and runs against it.
-  private final q __db;
+  private final RoomDatabase __db;
 
   // Holds the INSERT OR ABORT statement used by insert(Person) and insert(List).
   private final i __insertionAdapterOfPerson;
@@ -46,7 +46,7 @@ public final class PersonDao_Impl implements PersonDao {
 
   // Each statement holder is created once, and its SQL text is fixed at construction. Changing the
   // table's columns means changing these strings and the read mappings together.
-  public PersonDao_Impl(final q __db) {
+  public PersonDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfPerson = new i(__db) {
       // The adapter is untyped; delegate to the Person binder.
@@ -1707,7 +1707,7 @@ public final class PersonDao_Impl implements PersonDao {
   }
 
   @Override
-  public SyncEntity findBySystemId(final String systemId) {
+  public Person findBySystemId(final String systemId) {
     // Delegates to the Person lookup. This compiles only because Person is assignable to
     // SyncEntity, so that relationship has to stay in place. Deleted rows are found too, since
     // findBySystemId_2 has no deleted filter.
@@ -1715,7 +1715,7 @@ public final class PersonDao_Impl implements PersonDao {
   }
 
   @Override
-  public com.microsoft.clarity.u3.d.b getExistingPersonsPage(final String searchString) {
+  public androidx.paging.DataSource.Factory getExistingPersonsPage(final String searchString) {
     // Same SQL and bindings as getExistingPersonsList. Keep the two in step if the filter or the
     // sort order changes.
     final String _sql = "SELECT * FROM person WHERE (NOT deleted) AND (firstName LIKE? OR lastName LIKE?) ORDER BY firstName COLLATE NOCASE ASC, lastName COLLATE NOCASE ASC";
@@ -1732,11 +1732,11 @@ public final class PersonDao_Impl implements PersonDao {
     }
     // The statement is bound once, before the factory is returned. Every source this factory
     // creates reuses the same search arguments; a new search needs a new call to this method.
-    return new com.microsoft.clarity.u3.d.b() {
+    return new androidx.paging.DataSource.Factory() {
       @Override
-      public com.microsoft.clarity.b4.a create() {
+      public androidx.room.paging.LimitOffsetDataSource create() {
         // Paged source over the "person" table; rows are mapped per page.
-        return new com.microsoft.clarity.b4.a(__db, _statement, false, new String[] {"person"}) {
+        return new androidx.room.paging.LimitOffsetDataSource(__db, _statement, false, new String[] {"person"}) {
           @Override
           protected List<Person> convertRows(final Cursor _cursor) {
             // Column indexes are resolved again for each converted cursor, then every row in that

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.PhysicalLocation;
@@ -20,7 +20,7 @@ import java.util.List;
  * each read maps one row back to a new entity.
  */
 public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfPhysicalLocation;
 
@@ -32,7 +32,7 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
 
   private final w __preparedStmtOfDeleteById;
 
-  public PhysicalLocationDao_Impl(q __db) {
+  public PhysicalLocationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholders follow the column list: id 1, locationCode 2, name 3, description 4, latitude
     // 5, longitude 6, createdAt 7, modifiedAt 8. The bind body below must keep that order.

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.RestrictedLocation;
@@ -20,7 +20,7 @@ import java.util.List;
  * a value ties the row to that user. The group and person methods never touch the same rows.
  */
 public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfRestrictedLocation;
 
@@ -34,7 +34,7 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
 
   private final w __preparedStmtOfDeleteByGroup;
 
-  public RestrictedLocationDao_Impl(q __db) {
+  public RestrictedLocationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholders follow the column list: locationId 1, name 2, description 3, latitude 4,
     // longitude 5, address 6, radius 7, allowBypass 8, assignedUserId 9.

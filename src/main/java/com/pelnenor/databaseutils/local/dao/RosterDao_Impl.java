@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.Roster;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RosterDao_Impl implements RosterDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfRoster;
 
@@ -36,7 +36,7 @@ public final class RosterDao_Impl implements RosterDao {
 
   private final w __preparedStmtOfDeleteBySystemId;
 
-  public RosterDao_Impl(q __db) {
+  public RosterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Plain insert. With OR ABORT, a constraint conflict fails the statement, so insert() throws
     // before setTransactionSuccessful is reached.
@@ -470,7 +470,7 @@ public final class RosterDao_Impl implements RosterDao {
   }
 
   @Override
-  public SyncEntity findBySystemId(final String id) {
+  public Roster findBySystemId(final String id) {
     // Delegates to the typed lookup, which compiles only because Roster is a SyncEntity. A missing
     // row returns null here too.
     return findBySystemId_2(id);

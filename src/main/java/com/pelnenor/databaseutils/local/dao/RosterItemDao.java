@@ -7,7 +7,7 @@ import com.pelnenor.commonutils.bo.view.TaskInstanceView;
 import java.util.Date;
 import java.util.List;
 
-public interface RosterItemDao extends BaseDao<RosterItem>, SyncDao {
+public interface RosterItemDao extends BaseDao<RosterItem>, SyncDao<RosterItem> {
 
     List<RosterItem> getAllRosterItem();
 
@@ -24,6 +24,6 @@ public interface RosterItemDao extends BaseDao<RosterItem>, SyncDao {
     RosterItem findBySystemId_2(String id);
 
     @Override
-    SyncEntity findBySystemId(String id);
+    RosterItem findBySystemId(String id);
 
 }

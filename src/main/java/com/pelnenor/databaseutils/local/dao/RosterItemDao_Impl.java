@@ -536,6 +536,11 @@ public final class RosterItemDao_Impl implements RosterItemDao {
    * cursor returns is used, and with no ORDER BY that choice is not fixed.
    */
   @Override
+  public RosterItem findBySystemId_2(final String systemId) {
+    return findBySystemId(systemId);
+  }
+
+  @Override
   public RosterItem findBySystemId(final String systemId) {
     final String _sql = "SELECT * FROM roster_item WHERE  systemId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.RosterItemPersonGroup;
@@ -24,7 +24,7 @@ import java.util.List;
  * pair on __db. Every read closes its cursor and releases its statement in finally.
  */
 public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGroupDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final i __insertionAdapterOfRosterItemPersonGroup;
 
@@ -42,7 +42,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
    * All six statement holders are built once here and tied to the same __db, so each method reuses
    * its holder instead of rebuilding its SQL.
    */
-  public RosterItemPersonGroupDao_Impl(q __db) {
+  public RosterItemPersonGroupDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // OR ABORT insert: a row that breaks a constraint, such as an existing
     // rosterItemPersonGroupId, fails the statement instead of being skipped.

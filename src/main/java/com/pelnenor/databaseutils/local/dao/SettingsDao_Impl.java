@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.DeviceSetting;
 import com.pelnenor.commonutils.bo.SettingsKey;
@@ -25,7 +25,7 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SettingsDao_Impl implements SettingsDao {
 
-    private final q __db;
+    private final RoomDatabase __db;
 
     private final h __deletionAdapterOfDeviceSetting;
 
@@ -35,7 +35,7 @@ public final class SettingsDao_Impl implements SettingsDao {
 
     private final h __updateAdapterOfDeviceSetting;
 
-    public SettingsDao_Impl(final q __db) {
+    public SettingsDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfDeviceSetting = new i(__db) {
             @Override

@@ -6,13 +6,12 @@ import com.pelnenor.commonutils.bo.view.sync.ShiftEventView;
 import java.util.Date;
 import java.util.List;
 
-/**
- * SyncDao is raw here, so these overrides narrow the findBySystemId result to Task.
- */
-public interface TaskDao extends BaseDao<Task>, SyncDao {
+public interface TaskDao extends BaseDao<Task>, SyncDao<Task> {
 
     @Override
     Task findBySystemId(String systemId);
+
+    Task findBySystemId_2(String systemId);
 
     Task findByTaskId(Long taskId);
 

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.SyncEntity;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TaskDao_Impl implements TaskDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   // Used by insert(); the adapter below differs only in its conflict clause.
   private final i __insertionAdapterOfTask;
@@ -42,7 +42,7 @@ public final class TaskDao_Impl implements TaskDao {
 
   // The adapters are built once and reused for every call on this instance, all against the same
   // database.
-  public TaskDao_Impl(final q __db) {
+  public TaskDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTask = new i(__db) {
       @Override
@@ -552,9 +552,8 @@ public final class TaskDao_Impl implements TaskDao {
   }
 
   @Override
-  public SyncEntity findBySystemId(final String systemId) {
-    // Task is assignable to SyncEntity, so this overload just returns the Task lookup and runs the
-    // same query.
+  public Task findBySystemId(final String systemId) {
+    // Returns the Task lookup and runs the same query.
     return findBySystemId_2(systemId);
   }
 

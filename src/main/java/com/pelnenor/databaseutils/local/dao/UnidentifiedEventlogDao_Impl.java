@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.UnIdentifiedEventLog;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogDao {
 
-    private final q __db;
+    private final RoomDatabase __db;
     private final i __insertionAdapterOfUnIdentifiedEventLog;
     /**
      * Compliance values go through this instance in both directions. Dates and error event types
@@ -36,7 +36,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
     private final h __updateAdapterOfUnIdentifiedEventLog;
     private final w __preparedStmtOfDeleteOldLogs;
 
-    public UnidentifiedEventlogDao_Impl(q __db) {
+    public UnidentifiedEventlogDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         // Used by insert. With OR ABORT, a constraint conflict fails the statement and throws
         // instead of replacing the existing row.

@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.UnIdentifiedIdData;
 import com.pelnenor.databaseutils.local.typeconverters.DataTypeConverter;
@@ -23,7 +23,7 @@ import java.util.List;
 public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
   private final DataTypeConverter __dataTypeConverter = new DataTypeConverter();
 
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final h __deletionAdapterOfUnIdentifiedIdData;
 
@@ -33,7 +33,7 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
 
   private final h __updateAdapterOfUnIdentifiedIdData;
 
-  public UnidentifiedIdDataDao_Impl(final q __db) {
+  public UnidentifiedIdDataDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // Used by insert(). INSERT OR ABORT makes a constraint conflict, such as a duplicate dataId,
     // fail the statement and surface as an exception.

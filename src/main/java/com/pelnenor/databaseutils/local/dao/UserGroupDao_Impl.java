@@ -7,7 +7,7 @@ import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.q;
+import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.UserGroup;
@@ -20,7 +20,7 @@ import java.util.List;
  * stored as text.
  */
 public final class UserGroupDao_Impl implements UserGroupDao {
-  private final q __db;
+  private final RoomDatabase __db;
 
   private final h __deletionAdapterOfUserGroup;
 
@@ -32,7 +32,7 @@ public final class UserGroupDao_Impl implements UserGroupDao {
 
   private final w __preparedStmtOfDeleteByGroupCode;
 
-  public UserGroupDao_Impl(final q __db) {
+  public UserGroupDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfUserGroup = new i<UserGroup>(__db) {
       @Override

@@ -1,17 +1,17 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration16_17 extends b {
+public class Migration16_17 extends Migration {
 
     public Migration16_17() {
         super(16, 17);
     }
 
     @Override
-    public void migrate(g database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // Clears every device_update row, so no key keeps a recorded update.
-        database.g("DELETE FROM device_update");
+        database.execSQL("DELETE FROM device_update");
     }
 }

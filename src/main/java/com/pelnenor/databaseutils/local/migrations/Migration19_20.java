@@ -1,18 +1,18 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration19_20 extends b {
+public class Migration19_20 extends Migration {
     public Migration19_20() {
         super(19, 20);
     }
 
     @Override
-    public void migrate(g database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // There is no IF NOT EXISTS here, so if any of these three tables already exists the
         // statement fails instead of being skipped.
-        database.g("CREATE TABLE person_pass (" +
+        database.execSQL("CREATE TABLE person_pass (" +
             " id INTEGER NOT NULL," +
             " systemId TEXT," +
             " passCode TEXT NOT NULL," +
@@ -22,7 +22,7 @@ public class Migration19_20 extends b {
 
         // With foreign-key enforcement on, deleting a pass or a person removes its assignments
         // through the cascade.
-        database.g("CREATE TABLE person_pass_assignment (" +
+        database.execSQL("CREATE TABLE person_pass_assignment (" +
             " passAssignmentId INTEGER NOT NULL," +
             " systemId TEXT," +
             " assignedPassId INTEGER NOT NULL," +
@@ -43,7 +43,7 @@ public class Migration19_20 extends b {
 
         // Each pass id row belongs to one person_pass and is deleted with it under the same
         // cascade rule.
-        database.g("CREATE TABLE person_pass_id (" +
+        database.execSQL("CREATE TABLE person_pass_id (" +
             " id INTEGER NOT NULL," +
             " passCode TEXT NOT NULL," +
             "passIdType TEXT NOT NULL," +

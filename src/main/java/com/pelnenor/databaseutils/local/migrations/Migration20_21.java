@@ -1,22 +1,22 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds physical_location, rebuilds roster_item to reference it, and rebuilds eventlog to gain
  * jobCode. Both rebuilds follow create, copy, drop, rename, re-index.
  */
-public class Migration20_21 extends b {
+public class Migration20_21 extends Migration {
     public Migration20_21() {
         super(20, 21);
     }
 
     @Override
-    public void migrate(g database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // Created before roster_item is rebuilt so the new jobLocationId foreign key names an
         // existing table.
-        database.g("CREATE TABLE IF NOT EXISTS physical_location (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS physical_location (" +
                 "id INTEGER NOT NULL," +
                 " locationCode TEXT NOT NULL," +
                 " name TEXT," +
@@ -27,11 +27,11 @@ public class Migration20_21 extends b {
                 " modifiedAt TEXT," +
                 " PRIMARY KEY(id))");
 
-        database.g("CREATE INDEX IF NOT EXISTS index_physical_location_id ON physical_location (id)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_physical_location_id ON physical_location (id)");
 
         // The columns are unchanged. The only change is the jobLocationId foreign key, so deleting
         // a physical_location also deletes the roster items that point to it.
-        database.g("CREATE TABLE IF NOT EXISTS roster_item_temp (rosterItemId INTEGER NOT NULL, " +
+        database.execSQL("CREATE TABLE IF NOT EXISTS roster_item_temp (rosterItemId INTEGER NOT NULL, " +
                 "rosterId INTEGER NOT NULL, " +
                 "taskId INTEGER NOT NULL, " +
                 "jobLocationId INTEGER, " +
@@ -59,20 +59,20 @@ public class Migration20_21 extends b {
                 ")");
 
         // Every column is copied as it is, including jobLocationId, startDate and endDate.
-        database.g("INSERT INTO roster_item_temp(rosterItemId, rosterId, taskId, jobLocationId, dayNumber, deletedDate, systemId, syncStatus, startDate, endDate, createdAt, modifiedAt) " +
+        database.execSQL("INSERT INTO roster_item_temp(rosterItemId, rosterId, taskId, jobLocationId, dayNumber, deletedDate, systemId, syncStatus, startDate, endDate, createdAt, modifiedAt) " +
                 "SELECT rosterItemId, rosterId, taskId, jobLocationId, dayNumber, deletedDate, systemId, syncStatus, startDate, endDate, createdAt, modifiedAt FROM roster_item");
 
-        database.g("DROP TABLE roster_item; ");
-        database.g("ALTER TABLE roster_item_temp RENAME TO roster_item");
+        database.execSQL("DROP TABLE roster_item; ");
+        database.execSQL("ALTER TABLE roster_item_temp RENAME TO roster_item");
         // The indexes went away with the dropped table and must be recreated.
-        database.g("CREATE INDEX IF NOT EXISTS index_roster_item_rosterId ON roster_item (rosterId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_roster_item_taskId ON roster_item (taskId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_roster_item_systemId ON roster_item (systemId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_roster_item_rosterId ON roster_item (rosterId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_roster_item_taskId ON roster_item (taskId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_roster_item_systemId ON roster_item (systemId)");
 
         // nextEventId references eventlog by name, not eventlog_temp, so after the rename it
         // points at the rebuilt table itself. Deleting an event sets nextEventId to NULL in the
         // events that pointed to it.
-        database.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "eventOrigin TEXT NOT NULL, " +
                 "personId INTEGER NOT NULL, " +
@@ -110,7 +110,7 @@ public class Migration20_21 extends b {
 
         // jobCode has no source column and starts as NULL. Every other value is copied, and
         // positions in the two lists must match column for column.
-        database.g("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
+        database.execSQL("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
                         "personId, taskId, eventTimeLocal, eventTime," +
                         " eventTimeZone, serverTime, eventType,shiftStart, shiftSpanSeconds," +
                         " workHours, isOtEnabled, otStart, otSpanSeconds," +
@@ -124,11 +124,11 @@ public class Migration20_21 extends b {
                         "address, description, thumbnail, nextEventId, faceMaskConfidence ," +
                         "sensorData, null, syncStatus, createdAt, modifiedAt FROM eventlog");
 
-        database.g("DROP TABLE eventlog; ");
-        database.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        database.execSQL("DROP TABLE eventlog; ");
+        database.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
         // Recreate the eventlog indexes that were lost with the dropped table.
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
     }
 }

@@ -1,22 +1,22 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds complianceValues to both id-data tables and nonCompliance to both event-log tables,
  * rebuilding each. Each child table is rebuilt before the log table it references.
  */
-public class Migration21_22 extends b {
+public class Migration21_22 extends Migration {
     public Migration21_22() {
         super(21, 22);
     }
 
     @Override
-    public void migrate(g database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // The foreign key names eventlog, which is itself rebuilt below. References resolve by
         // table name, so they reach the new eventlog after its rename.
-        database.g("CREATE TABLE IF NOT EXISTS event_id_data_temp (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS event_id_data_temp (" +
                 "dataId INTEGER NOT NULL, " +
                 "eventLogId INTEGER NOT NULL, " +
                 "peripheralId INTEGER NOT NULL, " +
@@ -29,16 +29,16 @@ public class Migration21_22 extends b {
                 "FOREIGN KEY(peripheralId) REFERENCES peripheral(peripheralId) ON UPDATE NO ACTION ON DELETE CASCADE, " +
                 "PRIMARY KEY(dataId))");
         // complianceValues starts as NULL for every existing row.
-        database.g("INSERT INTO event_id_data_temp(dataId, eventLogId, peripheralId, idDataSubType, rawData, templateData, syncStatus, complianceValues)" +
+        database.execSQL("INSERT INTO event_id_data_temp(dataId, eventLogId, peripheralId, idDataSubType, rawData, templateData, syncStatus, complianceValues)" +
                 " SELECT dataId, eventLogId, peripheralId, idDataSubType, rawData, templateData, syncStatus, NULL from event_id_data");
-        database.g("DROP TABLE event_id_data");
-        database.g("ALTER TABLE event_id_data_temp RENAME TO event_id_data");
-        database.g("CREATE INDEX IF NOT EXISTS index_event_id_data_eventLogId ON event_id_data(eventLogId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_event_id_data_peripheralId ON event_id_data(peripheralId)");
+        database.execSQL("DROP TABLE event_id_data");
+        database.execSQL("ALTER TABLE event_id_data_temp RENAME TO event_id_data");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_event_id_data_eventLogId ON event_id_data(eventLogId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_event_id_data_peripheralId ON event_id_data(peripheralId)");
 
         // faceMaskConfidence is not part of the new table, so its values are not carried over;
         // nonCompliance is added.
-        database.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "eventOrigin TEXT NOT NULL, " +
                 "personId INTEGER NOT NULL, " +
@@ -75,7 +75,7 @@ public class Migration21_22 extends b {
 
         // nonCompliance starts as NULL. The insert and select lists must keep the same order,
         // column for column.
-        database.g("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
+        database.execSQL("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
                 "personId, taskId, eventTimeLocal, eventTime, " +
                 "eventTimeZone, serverTime, eventType,shiftStart, shiftSpanSeconds, " +
                 "workHours, isOtEnabled, otStart, otSpanSeconds, isLimitOT, maxOT," +
@@ -86,16 +86,16 @@ public class Migration21_22 extends b {
                 " shiftStart, shiftSpanSeconds, workHours, isOtEnabled, otStart, otSpanSeconds," +
                 " isLimitOT, maxOT, latitude, longitude, address, description, thumbnail, nextEventId ," +
                 "sensorData, jobCode, syncStatus, NULL, createdAt, modifiedAt FROM eventlog");
-        database.g("DROP TABLE eventlog");
-        database.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        database.execSQL("DROP TABLE eventlog");
+        database.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
         // The indexes were dropped with the old table and are recreated here.
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
 
 
         // Without IF NOT EXISTS, a leftover unidentified_id_data_temp makes this statement throw.
-        database.g("CREATE TABLE unidentified_id_data_temp (" +
+        database.execSQL("CREATE TABLE unidentified_id_data_temp (" +
                 "dataId INTEGER NOT NULL, " +
                 "peripheralId INTEGER NOT NULL, " +
                 "idDataSubType TEXT NOT NULL, " +
@@ -107,16 +107,16 @@ public class Migration21_22 extends b {
                 "FOREIGN KEY(unIdentifiedEventLogId) REFERENCES unidentified_eventlog(eventId) ON UPDATE NO ACTION ON DELETE CASCADE, " +
                 "PRIMARY KEY(dataId))");
         // complianceValues starts as NULL; all other columns are copied unchanged.
-        database.g("INSERT INTO unidentified_id_data_temp(dataId, peripheralId, idDataSubType, unIdentifiedEventLogId, rawData, templateData, complianceValues)" +
+        database.execSQL("INSERT INTO unidentified_id_data_temp(dataId, peripheralId, idDataSubType, unIdentifiedEventLogId, rawData, templateData, complianceValues)" +
                 " SELECT dataId, peripheralId, idDataSubType, unIdentifiedEventLogId, rawData, templateData, null from unidentified_id_data");
-        database.g("DROP TABLE unidentified_id_data");
-        database.g("ALTER TABLE unidentified_id_data_temp RENAME TO unidentified_id_data");
-        database.g("CREATE INDEX IF NOT EXISTS index_unidentified_id_data_unIdentifiedEventLogId ON unidentified_id_data(unIdentifiedEventLogId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_unidentified_id_data_peripheralId ON unidentified_id_data(peripheralId)");
+        database.execSQL("DROP TABLE unidentified_id_data");
+        database.execSQL("ALTER TABLE unidentified_id_data_temp RENAME TO unidentified_id_data");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_unidentified_id_data_unIdentifiedEventLogId ON unidentified_id_data(unIdentifiedEventLogId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_unidentified_id_data_peripheralId ON unidentified_id_data(peripheralId)");
 
         // The same rule applies: this temp table must not exist yet. nonCompliance is the only new
         // column.
-        database.g("CREATE TABLE unidentified_eventlog_temp (" +
+        database.execSQL("CREATE TABLE unidentified_eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "personId INTEGER, " +
                 "serverTime TEXT, " +
@@ -137,14 +137,14 @@ public class Migration21_22 extends b {
 
         // isDeleted is NOT NULL here, so a source row with NULL in that column would make the
         // insert fail. nonCompliance starts as NULL.
-        database.g("INSERT INTO unidentified_eventlog_temp(eventId, personId, serverTime, " +
+        database.execSQL("INSERT INTO unidentified_eventlog_temp(eventId, personId, serverTime, " +
                 "timeZone, timeLocal, latitude," +
                 " longitude, address, errorEventType, isDeleted, nonCompliance, createdAt,modifiedAt)" +
                 " SELECT  eventId, personId, serverTime, timeZone, timeLocal, latitude, longitude, address," +
                 " errorEventType, isDeleted, null, createdAt,modifiedAt from unidentified_eventlog");
-        database.g("DROP TABLE unidentified_eventlog");
-        database.g("ALTER TABLE unidentified_eventlog_temp RENAME TO unidentified_eventlog");
-        database.g("CREATE INDEX IF NOT EXISTS index_unidentified_eventlog_personId" +
+        database.execSQL("DROP TABLE unidentified_eventlog");
+        database.execSQL("ALTER TABLE unidentified_eventlog_temp RENAME TO unidentified_eventlog");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_unidentified_eventlog_personId" +
                 " ON unidentified_eventlog(personId)");
     }
 }

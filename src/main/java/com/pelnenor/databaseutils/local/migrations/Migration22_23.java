@@ -1,22 +1,22 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds a compliance column to eventlog and unidentified_eventlog, rebuilding each table by copy
  * and rename.
  */
-public class Migration22_23 extends b {
+public class Migration22_23 extends Migration {
     public Migration22_23() {
         super(22, 23);
     }
 
     @Override
-    public void migrate(g database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // The columns match the current eventlog plus compliance. The foreign keys, including the
         // self-reference through nextEventId, are unchanged.
-        database.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "eventOrigin TEXT NOT NULL, " +
                 "personId INTEGER NOT NULL, " +
@@ -53,7 +53,7 @@ public class Migration22_23 extends b {
                 "FOREIGN KEY(nextEventId) REFERENCES eventlog(eventId) ON UPDATE NO ACTION ON DELETE SET NULL )");
 
         // compliance is left out of the insert list, so it defaults to NULL for existing rows.
-        database.g("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
+        database.execSQL("INSERT INTO eventlog_temp(eventId, eventOrigin, " +
                 "personId, taskId, eventTimeLocal, eventTime, eventTimeZone, " +
                 "serverTime, eventType, shiftStart, shiftSpanSeconds, " +
                 "workHours, isOtEnabled, otStart, otSpanSeconds, " +
@@ -65,15 +65,15 @@ public class Migration22_23 extends b {
                 "otSpanSeconds, isLimitOT, maxOT, latitude, longitude, address, description, " +
                 "thumbnail, nextEventId ,sensorData, jobCode, syncStatus, NULL, " +
                 "createdAt, modifiedAt FROM eventlog");
-        database.g("DROP TABLE eventlog");
-        database.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        database.execSQL("DROP TABLE eventlog");
+        database.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
         // Recreate the indexes that were dropped with the old eventlog.
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
-        database.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
 
         // This is a plain CREATE TABLE, so a leftover unidentified_eventlog_temp makes it throw.
-        database.g("CREATE TABLE unidentified_eventlog_temp (" +
+        database.execSQL("CREATE TABLE unidentified_eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "personId INTEGER, " +
                 "serverTime TEXT, " +
@@ -94,15 +94,15 @@ public class Migration22_23 extends b {
                 "PRIMARY KEY(eventId))");
 
         // compliance starts as NULL, while nonCompliance keeps its existing value.
-        database.g("INSERT INTO unidentified_eventlog_temp(eventId, personId, serverTime, " +
+        database.execSQL("INSERT INTO unidentified_eventlog_temp(eventId, personId, serverTime, " +
                 "timeZone, timeLocal, latitude," +
                 " longitude, address, errorEventType, isDeleted, compliance, nonCompliance, createdAt,modifiedAt)" +
                 " SELECT  eventId, personId, serverTime, timeZone, timeLocal, latitude, longitude, address," +
                 " errorEventType, isDeleted, null, nonCompliance, createdAt,modifiedAt from unidentified_eventlog");
         // Dropping the old table removes its personId index, which is recreated after the rename.
-        database.g("DROP TABLE unidentified_eventlog");
-        database.g("ALTER TABLE unidentified_eventlog_temp RENAME TO unidentified_eventlog");
-        database.g("CREATE INDEX IF NOT EXISTS index_unidentified_eventlog_personId" +
+        database.execSQL("DROP TABLE unidentified_eventlog");
+        database.execSQL("ALTER TABLE unidentified_eventlog_temp RENAME TO unidentified_eventlog");
+        database.execSQL("CREATE INDEX IF NOT EXISTS index_unidentified_eventlog_personId" +
                 " ON unidentified_eventlog(personId)");
     }
 }

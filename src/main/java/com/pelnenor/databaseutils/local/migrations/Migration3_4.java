@@ -1,18 +1,18 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration3_4 extends b {
+public class Migration3_4 extends Migration {
     public Migration3_4() {
         super(3, 4);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // Both foreign keys cascade on delete, so removing a peripheral or an eventlog row also
         // removes its event_id_data rows.
-        db.g("CREATE TABLE IF NOT EXISTS event_id_data (dataId INTEGER NOT NULL PRIMARY KEY, " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS event_id_data (dataId INTEGER NOT NULL PRIMARY KEY, " +
                 " eventLogId INTEGER NOT NULL, " +
                 " peripheralId INTEGER NOT NULL," +
                 " idDataSubType TEXT NOT NULL ,rawData BLOB, templateData BLOB," +
@@ -20,7 +20,7 @@ public class Migration3_4 extends b {
                 "FOREIGN KEY (eventLogId) REFERENCES eventlog(eventId) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // The two foreign key columns are indexed so cascading deletes and joins on them do not
         // scan the whole table.
-        db.g("CREATE INDEX IF NOT EXISTS index_event_id_data_peripheralId ON event_id_data(peripheralId)");
-        db.g("CREATE INDEX IF NOT EXISTS index_event_id_data_eventLogId ON event_id_data(eventLogId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_event_id_data_peripheralId ON event_id_data(peripheralId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_event_id_data_eventLogId ON event_id_data(eventLogId)");
     }
 }

@@ -1,18 +1,18 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration4_5 extends b {
+public class Migration4_5 extends Migration {
     public Migration4_5() {
         super(4, 5);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // eventlog is rebuilt rather than altered in place: create a copy with the target schema,
         // copy the rows, drop the old table, then rename the copy.
-        db.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "eventOrigin TEXT NOT NULL, " +
                 "personId INTEGER NOT NULL, " +
@@ -46,7 +46,7 @@ public class Migration4_5 extends b {
 
         // The INSERT and SELECT column lists are matched by position, so both must keep the same
         // order. Every copied row gets syncStatus 'PENDING', whatever state it was in before.
-        db.g("INSERT INTO eventlog_temp(eventId, eventOrigin, personId, taskId, eventTimeLocal," +
+        db.execSQL("INSERT INTO eventlog_temp(eventId, eventOrigin, personId, taskId, eventTimeLocal," +
                 " eventTime, eventTimeZone, serverTime, eventType, " +
                 "shiftStart, shiftSpanSeconds, workHours, isOtEnabled, otStart, otSpanSeconds, " +
                 "isLimitOT, maxOT, latitude, longitude, address, description, thumbnail, nextEventId, syncStatus, " +
@@ -59,12 +59,12 @@ public class Migration4_5 extends b {
                 "FROM eventlog");
         // The old table has to be gone before the rename, because the name eventlog cannot exist
         // twice.
-        db.g(" DROP TABLE eventlog; ");
-        db.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        db.execSQL(" DROP TABLE eventlog; ");
+        db.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
         // Dropping the old table also dropped its indexes, so they are created again on the
         // renamed table under the same names.
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
     }
 }

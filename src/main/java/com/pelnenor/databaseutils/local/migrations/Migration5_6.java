@@ -1,19 +1,19 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration5_6 extends b {
+public class Migration5_6 extends Migration {
 
     public Migration5_6() {
         super(5, 6);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // A leave row belongs to one person; deleting that person deletes its leave rows through
         // the cascade.
-        db.g("CREATE TABLE IF NOT EXISTS leave_and_mission (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS leave_and_mission (" +
                 "leaveId INTEGER NOT NULL, " +
                 "personId INTEGER NOT NULL, "+
                 "startDate TEXT NOT NULL, "+
@@ -26,6 +26,6 @@ public class Migration5_6 extends b {
                 "FOREIGN KEY(personId) REFERENCES person(personId) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // Indexing the foreign key column keeps person deletes and per-person lookups from
         // scanning this table.
-        db.g("CREATE INDEX IF NOT EXISTS index_leave_and_mission_personId ON leave_and_mission(personId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_leave_and_mission_personId ON leave_and_mission(personId)");
     }
 }

@@ -1,18 +1,18 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration6_7 extends b {
+public class Migration6_7 extends Migration {
     public Migration6_7() {
         super(6, 7);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // Same rebuild order as for eventlog: create person_temp, copy the rows, drop person,
         // rename.
-        db.g("CREATE TABLE IF NOT EXISTS person_temp (`personId` INTEGER NOT NULL, " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS person_temp (`personId` INTEGER NOT NULL, " +
                 "`email` TEXT, " +
                 "`password` TEXT, " +
                 "`usePassword` INTEGER," +
@@ -29,7 +29,7 @@ public class Migration6_7 extends b {
                 "PRIMARY KEY(`personId`))");
         // blocked is NOT NULL with no default, so the copy must supply a value. Every existing
         // person is copied with blocked = 0. The two column lists pair up by position.
-        db.g("INSERT INTO person_temp(personId ,email , password , usePassword , employeeCode," +
+        db.execSQL("INSERT INTO person_temp(personId ,email , password , usePassword , employeeCode," +
                 " barCode , rfid , cardNumber, firstName , lastName   ," +
                 " primaryTelephone, address1, address2 , " +
                 "city , country , stateProvinceRegion , zipOrPostalCode," +
@@ -42,10 +42,10 @@ public class Migration6_7 extends b {
                 " thumbnail, deleted  , 0, systemId," +
                 " syncStatus   , createdAt, modifiedAt " +
                 "FROM person");
-        db.g(" DROP TABLE person; ");
-        db.g("ALTER TABLE person_temp RENAME TO person");
+        db.execSQL(" DROP TABLE person; ");
+        db.execSQL("ALTER TABLE person_temp RENAME TO person");
         // Only the systemId index is created again. Any other index on the old person table went
         // away with the drop.
-        db.g("CREATE INDEX IF NOT EXISTS index_person_systemId ON person(systemId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_person_systemId ON person(systemId)");
     }
 }

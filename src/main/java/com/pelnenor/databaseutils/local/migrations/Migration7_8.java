@@ -1,17 +1,17 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration7_8 extends b {
+public class Migration7_8 extends Migration {
     public Migration7_8() {
         super(7, 8);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // captureIdFirst is NOT NULL and has no default, so the copy below has to fill it.
-        db.g("CREATE TABLE IF NOT EXISTS peripheral_configuration_temp (`peripheralConfigurationId`" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS peripheral_configuration_temp (`peripheralConfigurationId`" +
                 " INTEGER NOT NULL, " +
                 "`configurationName` TEXT NOT NULL, " +
                 "`description` TEXT, `authenticationMode` TEXT NOT NULL, " +
@@ -20,7 +20,7 @@ public class Migration7_8 extends b {
                 " `createdAt` TEXT, `modifiedAt` TEXT, " +
                 "PRIMARY KEY(`peripheralConfigurationId`))");
         // Every existing configuration is copied with captureIdFirst = 1.
-        db.g("INSERT INTO peripheral_configuration_temp(peripheralConfigurationId ," +
+        db.execSQL("INSERT INTO peripheral_configuration_temp(peripheralConfigurationId ," +
                 "configurationName , description , authenticationMode,events, defaultConfig, " +
                 "captureIdFirst, createdAt, " +
                 "modifiedAt) " +
@@ -30,12 +30,12 @@ public class Migration7_8 extends b {
                 "createdAt, modifiedAt " +
                 "FROM peripheral_configuration");
 
-        db.g(" DROP TABLE peripheral_configuration; ");
-        db.g("ALTER TABLE peripheral_configuration_temp RENAME TO peripheral_configuration");
+        db.execSQL(" DROP TABLE peripheral_configuration; ");
+        db.execSQL("ALTER TABLE peripheral_configuration_temp RENAME TO peripheral_configuration");
 
         // leave_and_mission is rebuilt without leaveDays. The copy below does not select that
         // column, so its values are discarded with the old table.
-        db.g("CREATE TABLE leave_and_mission_temp (`leaveId`\tINTEGER NOT NULL," +
+        db.execSQL("CREATE TABLE leave_and_mission_temp (`leaveId`\tINTEGER NOT NULL," +
                 "`personId`\tINTEGER NOT NULL, " +
                 "`startDate` TEXT NOT NULL, " +
                 "`endDate` TEXT NOT NULL, " +
@@ -44,16 +44,16 @@ public class Migration7_8 extends b {
                 "`isDeleted` INTEGER NOT NULL, " +
                 " PRIMARY KEY(`leaveId`), " +
                 "FOREIGN KEY(`personId`) REFERENCES `person`(`personId`) ON UPDATE NO ACTION ON DELETE CASCADE)");
-        db.g("INSERT INTO leave_and_mission_temp(leaveId ," +
+        db.execSQL("INSERT INTO leave_and_mission_temp(leaveId ," +
                 "personId, startDate, endDate, leavePolicy, approvalStatus, isDeleted) " +
                 "SELECT leaveId ,personId, startDate, endDate, leavePolicy, approvalStatus, isDeleted " +
                 "FROM leave_and_mission");
 
         // Drop before rename so the name leave_and_mission is free for the copy.
-        db.g(" DROP TABLE leave_and_mission; ");
-        db.g("ALTER TABLE leave_and_mission_temp RENAME TO leave_and_mission");
+        db.execSQL(" DROP TABLE leave_and_mission; ");
+        db.execSQL("ALTER TABLE leave_and_mission_temp RENAME TO leave_and_mission");
         // The index went away with the dropped table. It is recreated under the same name the
         // 5-to-6 step used.
-        db.g("CREATE INDEX IF NOT EXISTS index_leave_and_mission_personId ON leave_and_mission(personId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_leave_and_mission_personId ON leave_and_mission(personId)");
     }
 }

@@ -1,21 +1,21 @@
 package com.pelnenor.databaseutils.local.migrations;
 
-import com.microsoft.clarity.a4.b;
-import com.microsoft.clarity.e4.g;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public class Migration9_10 extends b {
+public class Migration9_10 extends Migration {
     public Migration9_10() {
         super(9, 10);
     }
 
     @Override
-    public void migrate(g db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // restricted_location is dropped and recreated rather than copied, so all of its rows are
         // lost. Without IF EXISTS, this statement fails when the table is absent.
-        db.g("DROP TABLE restricted_location; ");
+        db.execSQL("DROP TABLE restricted_location; ");
         // latitude and longitude are REAL here, not TEXT as in eventlog. assignedUserId may be
         // NULL; when it is set, deleting that person deletes the location.
-        db.g("CREATE TABLE IF NOT EXISTS restricted_location ('locationId' INTEGER NOT NULL, " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS restricted_location ('locationId' INTEGER NOT NULL, " +
                 "'name' TEXT NOT NULL, " +
                 "'description' TEXT," +
                 " 'latitude' REAL NOT NULL, " +
@@ -26,11 +26,11 @@ public class Migration9_10 extends b {
                 "'assignedUserId' INTEGER, " +
                 "PRIMARY KEY('locationId'), " +
                 " FOREIGN KEY('assignedUserId') REFERENCES 'person'('personId') ON UPDATE NO ACTION ON DELETE CASCADE)");
-        db.g("CREATE INDEX IF NOT EXISTS index_restricted_location_assignedUserId ON restricted_location(assignedUserId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_restricted_location_assignedUserId ON restricted_location(assignedUserId)");
 
         // eventlog is rebuilt again to add faceMaskConfidence. Unlike the 4-to-5 schema,
         // syncStatus has no default here, so every insert has to supply it.
-        db.g("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS eventlog_temp (" +
                 "eventId INTEGER NOT NULL, " +
                 "eventOrigin TEXT NOT NULL, " +
                 "personId INTEGER NOT NULL, " +
@@ -65,7 +65,7 @@ public class Migration9_10 extends b {
 
         // faceMaskConfidence appears in neither column list, so every copied row holds NULL there.
         // syncStatus is reset to 'PENDING' for all rows, as in the 4-to-5 step.
-        db.g("INSERT INTO eventlog_temp(eventId, eventOrigin, personId, taskId, eventTimeLocal," +
+        db.execSQL("INSERT INTO eventlog_temp(eventId, eventOrigin, personId, taskId, eventTimeLocal," +
                 " eventTime, eventTimeZone, serverTime, eventType," +
                 "shiftStart, shiftSpanSeconds, workHours, isOtEnabled, otStart, otSpanSeconds, " +
                 "isLimitOT, maxOT, latitude, longitude, address, description, thumbnail, nextEventId, syncStatus, " +
@@ -78,10 +78,10 @@ public class Migration9_10 extends b {
                 "FROM eventlog");
         // Drop before rename. The drop also removes the old indexes, which are recreated below
         // under the same names.
-        db.g(" DROP TABLE eventlog; ");
-        db.g("ALTER TABLE eventlog_temp RENAME TO eventlog");
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
-        db.g("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
+        db.execSQL(" DROP TABLE eventlog; ");
+        db.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_personId ON eventlog(personId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_taskId ON eventlog(taskId)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_eventlog_nextEventId ON eventlog(nextEventId)");
     }
 }
