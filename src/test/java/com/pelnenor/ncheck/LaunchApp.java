@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,9 +47,17 @@ public class LaunchApp {
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) name = intent.getComponent().getClassName();
         else intent.setClassName(context, name);
-        System.out.println("== starting " + name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Class<? extends Activity> cls = load(name);
+        if (cls == null) {   // the launcher is not in the build yet: the first declared activity that is
+            System.out.println("== " + name + " is not in the build; starting the first activity of the manifest that is");
+            for (ActivityInfo a : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_ACTIVITIES).activities) {
+                if ((cls = load(a.name)) != null) break;
+            }
+            if (cls == null) throw new AssertionError("no activity of the manifest is in the build");
+            intent.setClassName(context, cls.getName());
+        }
+        System.out.println("== starting " + cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         Activity activity = controller.get();
@@ -74,6 +84,15 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> load(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     private static void idle() {
