@@ -26,8 +26,8 @@ import com.microsoft.clarity.f.c;
 import com.microsoft.clarity.g.d;
 import com.microsoft.clarity.g.e;
 import com.microsoft.clarity.ic.s;
-import com.microsoft.clarity.jc.b;
-import com.microsoft.clarity.pa.a;
+import com.microsoft.clarity.recentevent.RecentEventViewModel;
+import com.microsoft.clarity.admincontrol.AdminControlViewModel;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.biometriccaptureutils.common.viewmodel.BiometricCapturingViewModel;
 import com.pelnenor.captureutils.scanner.bo.ExternalScannerFeedback;
@@ -125,12 +125,12 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
     private String mKioskUrl = "";
     private JSONObject mKioskConfigJson = null;
     private ClientModeControlViewModel mClientModeControlViewModel;
-    private b mRecentEventViewModel;
+    private RecentEventViewModel mRecentEventViewModel;
     private ExternalExecutableViewModel mExternalExecutableViewModel;
     private c externalExecutableResultLauncher;
     private c activityResultLauncherPermission;
     private MainActivityViewModel mMainActivityViewModel;
-    private a mAdminControlViewModel;
+    private AdminControlViewModel mAdminControlViewModel;
     private RemoteDataViewModel mRemoteDataViewModel;
 
     private MQTTClient mMQTTClient;
@@ -162,10 +162,10 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
         // This view model and the external executable one are scoped to this fragment. All the
         // others are shared at activity scope with sibling fragments.
         mClientModeControlViewModel = new ViewModelProvider(this).get(ClientModeControlViewModel.class);
-        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(b.class);
+        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(RecentEventViewModel.class);
         mExternalExecutableViewModel = new ViewModelProvider(this).get(ExternalExecutableViewModel.class);
         mMainActivityViewModel = new ViewModelProvider(requireActivity()).get(MainActivityViewModel.class);
-        mAdminControlViewModel = new ViewModelProvider(requireActivity()).get(a.class);
+        mAdminControlViewModel = new ViewModelProvider(requireActivity()).get(AdminControlViewModel.class);
         mRemoteDataViewModel = new ViewModelProvider(requireActivity()).get(RemoteDataViewModel.class);
         mOfflineRepositoryViewModel = new ViewModelProvider(requireActivity()).get(OfflineDeviceDataViewModel.class);
         mOfflineSynchronizerViewModel = new ViewModelProvider(requireActivity()).get(OfflineSynchronizerViewModel.class);
@@ -433,7 +433,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                             mBiometricCapturingViewModel.setExternalScannerFeedbackLiveData(new ExternalScannerFeedback(null, null, new Date()));
                         }
                         if (recentEvent != null) {
-                            mRecentEventViewModel.b(recentEvent, mDeviceViewModel.isAttendant(getActivity()));
+                            mRecentEventViewModel.addRecentEvent(recentEvent, mDeviceViewModel.isAttendant(getActivity()));
                         }
                         // The second argument is true only with offline mode off and a face
                         // capture.

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.ic.p;
+import com.microsoft.clarity.eventcontrol.OperatorControlFragment;
 import com.microsoft.clarity.jc.a;
-import com.microsoft.clarity.jc.b;
+import com.microsoft.clarity.recentevent.RecentEventViewModel;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.captureutils.common.fragment.EventSelectionFragment;
 import com.pelnenor.commonutils.bo.EventReport;
@@ -44,7 +44,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
     private CommonCapturingViewModel mCommonCapturingViewModel;
     private ClientModeControlViewModel mClientModeControlViewModel;
     private a mOperatorControlViewModel;
-    private b mRecentEventViewModel;
+    private RecentEventViewModel mRecentEventViewModel;
     private FragmentEventSelectionControlBinding mFragmentEventSelectionControlBinding;
     private DeviceViewModel mDeviceViewModel;
     private OfflineDeviceDataViewModel mOfflineDeviceDataViewModel;
@@ -178,7 +178,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
         mClientModeControlViewModel = new ViewModelProvider(getParentFragment()).get(ClientModeControlViewModel.class);
         // Scoped to this fragment, so its state is discarded together with it.
         mOperatorControlViewModel = new ViewModelProvider(this).get(a.class);
-        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(b.class);
+        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(RecentEventViewModel.class);
 
         mDeviceViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
         mOfflineDeviceDataViewModel = new ViewModelProvider(requireActivity()).get(OfflineDeviceDataViewModel.class);
@@ -247,7 +247,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
             BiometricCapturePeripheralFragment biometricCapturePeripheralFragment =
                     (BiometricCapturePeripheralFragment) getChildFragmentManager()
                             .findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
-            p operatorEventReviewFragment = ((p) getChildFragmentManager()
+            OperatorControlFragment operatorEventReviewFragment = ((OperatorControlFragment) getChildFragmentManager()
                     .findFragmentByTag("OperatorControlFragment_TAG"));
             if ((biometricCapturePeripheralFragment != null && biometricCapturePeripheralFragment.isVisible() &&
                     Boolean.parseBoolean(DeviceSettings.getDeviceSetting(SettingsKey.ENABLE_MANUAL_EVENTS))) ||
@@ -277,7 +277,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
                     // The result's return value is expected to be an EventReport.
                     EventReport report =
                             (EventReport) registerEventResult.getResult().getReturnValue();
-                    mRecentEventViewModel.j(0, report, mDeviceViewModel.isAttendant(getActivity()));
+                    mRecentEventViewModel.updateRecentEvent(0, report, mDeviceViewModel.isAttendant(getActivity()));
                 });
     }
 
@@ -288,13 +288,13 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
     public void openOperatorControlFragment() {
         mCommonCapturingViewModel.setRegistrationInfoVisibleStateLivaData(false,
                 EventSelectionControlFragment.class.getSimpleName());
-        mOperatorControlViewModel.c = mRecentEventViewModel.e(0).getOperatorData();
+        mOperatorControlViewModel.c = mRecentEventViewModel.getRecentEvent(0).getOperatorData();
         mOperatorControlViewModel.reset();
         mCommonCapturingViewModel.closeDialogNotActive = false;
-        p operatorEventReviewFragment = ((p) getChildFragmentManager()
+        OperatorControlFragment operatorEventReviewFragment = ((OperatorControlFragment) getChildFragmentManager()
                 .findFragmentByTag("OperatorControlFragment_TAG"));
         if (operatorEventReviewFragment == null) {
-            p.R().show(getChildFragmentManager(), "OperatorControlFragment_TAG");
+            OperatorControlFragment.newInstance().show(getChildFragmentManager(), "OperatorControlFragment_TAG");
         }
     }
 }

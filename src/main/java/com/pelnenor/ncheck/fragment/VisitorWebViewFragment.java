@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.microsoft.clarity.f.c;
 import com.microsoft.clarity.g.e;
-import com.microsoft.clarity.jc.b;
+import com.microsoft.clarity.recentevent.RecentEventViewModel;
 import com.pelnenor.biometriccaptureutils.camera.fragment.BiometricFaceCaptureDialogFragment;
 import com.pelnenor.biometriccaptureutils.camera.fragment.BiometricFaceCaptureOldDialogFragment;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
@@ -72,7 +72,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
     private byte[] mCapturedImage;
     private boolean mCloseWebViewOnComplete = false;
     private ScheduleFilterData mScheduleFilterData;
-    protected b mRecentEventViewModel;
+    protected RecentEventViewModel mRecentEventViewModel;
     private ExternalExecutableViewModel mExternalExecutableViewModel;
 
     @Override
@@ -85,7 +85,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Shared among all fragments for the entire activity, and will keep the same instance across fragments
-        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(b.class);
+        mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(RecentEventViewModel.class);
         mExternalExecutableViewModel = new ViewModelProvider(this).get(ExternalExecutableViewModel.class);
 
     }

@@ -1,0 +1,46 @@
+package com.microsoft.clarity.bd;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pelnenor.commonutils.bo.BiometricType;
+import com.pelnenor.commonutils.util.DialogClickListeners;
+import com.pelnenor.ncheck.R;
+
+/**
+ * Asks an unidentified person whether to enrol the biometric just captured; the answer, with the biometric
+ * type as its data, goes to the parent fragment (or the activity) as DialogClickListeners.
+ */
+public class q0 extends DialogFragment {
+    private static final String BIOMETRIC_TYPE = "BIOMETRIC_TYPE";
+
+    public static q0 o(BiometricType biometricType) {
+        q0 fragment = new q0();
+        Bundle args = new Bundle();
+        args.putSerializable(BIOMETRIC_TYPE, biometricType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private DialogClickListeners listener() {
+        return getParentFragment() instanceof DialogClickListeners ? (DialogClickListeners) getParentFragment() : (DialogClickListeners) requireActivity();
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        BiometricType biometricType = (BiometricType) requireArguments().getSerializable(BIOMETRIC_TYPE);
+        DialogClickListeners.DialogData<BiometricType> data = new DialogClickListeners.DialogData<>(biometricType);
+        return new MaterialAlertDialogBuilder(requireContext())
+                .setTitle(R.string.self_enroll_template)
+                .setMessage(R.string.self_enroll_template_employee)
+                .setPositiveButton(R.string.yes, (dialog, which) -> listener().onPositiveButtonClick(getTag(), dialog, data))
+                .setNegativeButton(R.string.no, (dialog, which) -> listener().onNegativeButtonClick(getTag(), dialog, data))
+                .create();
+    }
+}

@@ -1,0 +1,36 @@
+package com.microsoft.clarity.jc;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.pelnenor.commonutils.bo.OperatorData;
+
+/**
+ * The operator's review of the latest event (scoped to the event-selection screen): the event under review
+ * (c), the review's progress (b(); -1 when it is closed) and the result of an event the operator records.
+ */
+public class a extends ViewModel {
+    public OperatorData c;
+    private final MutableLiveData<Integer> progressLiveData = new MutableLiveData<>();
+    private final MutableLiveData<OperatorData> registerEventResultLiveData = new MutableLiveData<>();
+
+    public LiveData<Integer> b() {
+        return progressLiveData;
+    }
+
+    public LiveData<OperatorData> getRegisterEventResultLiveData() {
+        return registerEventResultLiveData;
+    }
+
+    public void close() {
+        progressLiveData.setValue(-1);
+    }
+
+    /**
+     * A new review starts: below -1, which the event-selection screen leaves alone.
+     */
+    public void reset() {
+        progressLiveData.setValue(-2);
+    }
+}
