@@ -1,5 +1,6 @@
 package com.pelnenor.jna;
 
+import com.pelnenor.io.NBufferJNI;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 

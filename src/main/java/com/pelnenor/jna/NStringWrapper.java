@@ -3,6 +3,7 @@ package com.pelnenor.jna;
 import com.pelnenor.jna.ptr.HNStringByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NStringJNI;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;

@@ -93,7 +93,7 @@ public final class NTypeMap {
 		add(new NShortTypeReg(nativeTypeOf, cls), relatedTypes);
 	}
 
-	public static <E> void addStructure(NCore.NativeTypeOf nativeTypeOf, Class<E> cls, Class<? extends NStructure<E>> structureCls, Class<?>... relatedTypes) {
+	public static <E> void addStructure(NCore.NativeTypeOf nativeTypeOf, Class<E> cls, Class<? extends NStructure<?>> structureCls, Class<?>... relatedTypes) {
 		add(new NStructureReg(nativeTypeOf, cls, structureCls), relatedTypes);
 	}
 

@@ -455,7 +455,7 @@ public class NValue extends NObject {
 		        if (cls == ByteOrder.class) {
 		            enumValue = NIOTypes.getValue((ByteOrder) object);
 		        } else if (valueNCls) {
-		            enumValue = NTypes.getValue((EnumSet<?>) object);
+		            enumValue = NTypes.getValue((EnumSet) object);
 		        } else {
 		            enumValue = ((NEnum) object).getValue();
 		        }

@@ -1,0 +1,25 @@
+package com.pelnenor.lang;
+
+/**
+ * An arithmetic failure raised for native error code(s) mapped by {@link RuntimeErrorCreator}.
+ */
+public class NArithmeticException extends ArithmeticException implements NThrowable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int code;
+
+	public NArithmeticException(int code, String message, String resource, Throwable cause) {
+		super(message);
+		this.code = code;
+		if (cause != null) {
+			initCause(cause);
+		}
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+}

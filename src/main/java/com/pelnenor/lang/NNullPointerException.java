@@ -1,0 +1,25 @@
+package com.pelnenor.lang;
+
+/**
+ * A null argument or result raised for native error code(s) mapped by {@link RuntimeErrorCreator}.
+ */
+public class NNullPointerException extends NullPointerException implements NThrowable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int code;
+
+	public NNullPointerException(int code, String message, String function, String resource, Throwable cause) {
+		super(message);
+		this.code = code;
+		if (cause != null) {
+			initCause(cause);
+		}
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+}
