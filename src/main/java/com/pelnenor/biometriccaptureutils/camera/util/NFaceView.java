@@ -33,6 +33,7 @@ import com.pelnenor.biometrics.NICAOWarning;
 import com.pelnenor.biometrics.NLAttributes;
 import com.pelnenor.biometrics.NLFeaturePoint;
 import com.pelnenor.biometrics.NLivenessAction;
+import com.pelnenor.biometrics.view.NGraphicComponents;
 import com.pelnenor.biometrics.view.R;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.VerificationDataUtil;
