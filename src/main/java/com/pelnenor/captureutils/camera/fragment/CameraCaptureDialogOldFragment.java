@@ -1,10 +1,7 @@
 package com.pelnenor.captureutils.camera.fragment;
 
-import android.Manifest;
-import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,12 +16,10 @@ import com.pelnenor.captureutils.camera.util.CameraUtil;
 import com.pelnenor.captureutils.camera.util.NCheckFrame;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
 import com.pelnenor.captureutils.databinding.FragmentCameraCaptureOldDialogBinding;
-import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.dialog.PermissionRequestDialogFragment;
 import com.pelnenor.commonutils.viewmodel.CommonCapturingViewModel;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 
-import java.util.ArrayList;
 
 /**
  * The face capture dialog on the old camera API: a title bar with a close action, the preview,
@@ -54,10 +49,7 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
             mCameraPreview.start();
         } else {
             mCapturingViewModel.setCameraState(new CameraStateData(CameraState.PERMISSION_NOT_GRANTED));
-            ArrayList<String> permissions = new ArrayList<>();
-            permissions.add(Manifest.permission.CAMERA);
-            permissionsList = new ArrayList<>();
-            permissionsList.add(new PermissionRequest(permissions, R.string.camera_permission_hint, true));
+            permissionsList = OldCameraPreview.cameraPermissionRequests();
             requestPermissions();
         }
     }
@@ -94,35 +86,12 @@ public abstract class CameraCaptureDialogOldFragment extends PermissionRequestDi
             }
             return true;
         });
-        mCameraPreview = new OldCameraPreview(requireActivity(), mFragmentCameraCaptureOldDialogBinding.texturePreview, mCapturingViewModel, frame -> {
+        mCameraPreview = new OldCameraPreview(this, mFragmentCameraCaptureOldDialogBinding.texturePreview, mCapturingViewModel, frame -> {
             frame.setFromFront(CameraUtil.isFrontCamera(getActivity(), false, null));
             if (readyForNextEvent()) {
                 processImage(frame);
             }
-        });
-        mFragmentCameraCaptureOldDialogBinding.texturePreview.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-                if (isResumed()) {
-                    startCamera();
-                }
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
-                onLayoutSizeChanged();
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                mCameraPreview.stop();
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
-            }
-        });
+        }, this::startCamera, this::onLayoutSizeChanged);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.pelnenor.captureutils.camera.fragment;
 
-import android.Manifest;
-import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,12 +20,10 @@ import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
 import com.pelnenor.captureutils.common.viewmodel.PeripheralViewModel;
 import com.pelnenor.captureutils.databinding.FragmentCameraCaptureOldBinding;
 import com.pelnenor.commonutils.bo.IdDataSubType;
-import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.fragment.PermissionRequestFragment;
 import com.pelnenor.commonutils.viewmodel.CommonCapturingViewModel;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 
-import java.util.ArrayList;
 
 /**
  * The capture screen's camera on the old camera API (used when the rotation settings are on):
@@ -83,10 +78,7 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
             mCameraPreview.start();
         } else {
             mCapturingViewModel.setCameraState(new CameraStateData(CameraState.PERMISSION_NOT_GRANTED));
-            ArrayList<String> permissions = new ArrayList<>();
-            permissions.add(Manifest.permission.CAMERA);
-            permissionsList = new ArrayList<>();
-            permissionsList.add(new PermissionRequest(permissions, R.string.camera_permission_hint, true));
+            permissionsList = OldCameraPreview.cameraPermissionRequests();
             requestPermissions();
         }
     }
@@ -116,30 +108,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mCameraPreview = new OldCameraPreview(requireActivity(), mFragmentCameraCaptureOldBinding.texturePreview, mCapturingViewModel, this::onFrame);
-        mFragmentCameraCaptureOldBinding.texturePreview.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-                if (isResumed()) {
-                    startCamera();
-                }
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
-                onLayoutSizeChanged();
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                mCameraPreview.stop();
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
-            }
-        });
+        mCameraPreview = new OldCameraPreview(this, mFragmentCameraCaptureOldBinding.texturePreview, mCapturingViewModel, this::onFrame,
+                this::startCamera, this::onLayoutSizeChanged);
         mFragmentCameraCaptureOldBinding.btnCapture.setVisibility(isImageCapture ? View.VISIBLE : View.GONE);
         mFragmentCameraCaptureOldBinding.btnCapture.setOnClickListener(v -> {
             mCapturingViewModel.setCaptureButtonState(false);

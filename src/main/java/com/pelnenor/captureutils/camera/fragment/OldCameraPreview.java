@@ -1,5 +1,6 @@
 package com.pelnenor.captureutils.camera.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
@@ -8,23 +9,30 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.WindowManager;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.pelnenor.captureutils.R;
+
 import com.pelnenor.captureutils.camera.util.CameraState;
 import com.pelnenor.captureutils.camera.util.CameraStateData;
 import com.pelnenor.captureutils.camera.util.NCheckFrame;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
+import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The old camera API's preview behind the two "old" capture fragments: opens the camera of the
  * facing chosen in the app settings on a texture view, reports the camera states to the capturing
- * view model and hands each NV21 preview frame on.
+ * view model and hands each NV21 preview frame on; it stops when the texture goes away.
  */
-class OldCameraPreview {
+class OldCameraPreview implements TextureView.SurfaceTextureListener {
     private static final String LOG_TAG = OldCameraPreview.class.getSimpleName();
     private static final int PREVIEW_WIDTH = 640;
     private static final int PREVIEW_HEIGHT = 480;
@@ -37,13 +45,58 @@ class OldCameraPreview {
     private final TextureView mTextureView;
     private final CapturingViewModel mCapturingViewModel;
     private final FrameListener mFrameListener;
+    private final Fragment mHost;
+    private final Runnable mStartCamera;
+    private final Runnable mLayoutSizeChanged;
     private Camera mCamera;
 
-    OldCameraPreview(Context context, TextureView textureView, CapturingViewModel capturingViewModel, FrameListener frameListener) {
-        mContext = context;
+    /**
+     * Listens to the texture view: startCamera runs when its surface comes while the host is
+     * resumed, layoutSizeChanged when the surface is resized.
+     */
+    OldCameraPreview(Fragment host, TextureView textureView, CapturingViewModel capturingViewModel, FrameListener frameListener,
+                     Runnable startCamera, Runnable layoutSizeChanged) {
+        mHost = host;
+        mContext = host.requireActivity();
         mTextureView = textureView;
         mCapturingViewModel = capturingViewModel;
         mFrameListener = frameListener;
+        mStartCamera = startCamera;
+        mLayoutSizeChanged = layoutSizeChanged;
+        textureView.setSurfaceTextureListener(this);
+    }
+
+    /**
+     * The camera permission, asked for when the camera is to start without it.
+     */
+    static List<PermissionRequest> cameraPermissionRequests() {
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add(Manifest.permission.CAMERA);
+        List<PermissionRequest> requests = new ArrayList<>();
+        requests.add(new PermissionRequest(permissions, R.string.camera_permission_hint, true));
+        return requests;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+        if (mHost.isResumed()) {
+            mStartCamera.run();
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
+        mLayoutSizeChanged.run();
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+        stop();
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
     }
 
     private static int findCamera(int facing) {
