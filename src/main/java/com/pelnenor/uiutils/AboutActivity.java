@@ -40,8 +40,8 @@ public class AboutActivity extends AppBarActivity {
 
         this.toolbar = this.binding.m.topAppBar;
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitle(i.a);
         // The navigation button closes this screen.
         this.toolbar.setNavigationOnClickListener(l -> finish());

@@ -274,8 +274,8 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 
 				if (AppSettings.isRotationSettingsEnabled(getActivity())) {
 					mAutomaticCameraCaptureOldFragment = AutomaticCameraCaptureOldFragment.newInstance(bundle, this, this, this);
-					fragmentManager.beginTransaction().q(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mAutomaticCameraCaptureOldFragment, "CameraCaptureDialogFragmentID")
-							.h();
+					fragmentManager.beginTransaction().replace(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mAutomaticCameraCaptureOldFragment, "CameraCaptureDialogFragmentID")
+							.commit();
 					// ViewModelProvider(this) returns the same fragment-scoped instance each time,
 					// so mCameraPeripheral stays the same CapturingViewModel across swaps.
 					mCameraPeripheral = new ViewModelProvider(this).get(CapturingViewModel.class);
@@ -283,8 +283,8 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 				} else {
 					LoggerUtil.log(LOG_TAG, "Switching to automatic capture fragment");
 					mAutomaticCameraCaptureFragment = AutomaticCameraCaptureFragment.newInstance(bundle, this, this, this);
-					fragmentManager.beginTransaction().q(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mAutomaticCameraCaptureFragment, "TAG_AutomaticCameraCaptureFragment")
-							.h();
+					fragmentManager.beginTransaction().replace(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mAutomaticCameraCaptureFragment, "TAG_AutomaticCameraCaptureFragment")
+							.commit();
 					mCameraPeripheral = new ViewModelProvider(this).get(CapturingViewModel.class);
 					mAutomaticCameraCaptureOldFragment = null;
 				}
@@ -296,7 +296,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 				// only refresh the peripheral.
 				if (livenessProperty != PropertyDetectionModes.DO_NOT_DETECT && mStreamCameraCaptureFragment == null) {
 					mStreamCameraCaptureFragment = StreamCameraCaptureFragment.newInstance(bundle, this, this, this);
-					fragmentManager.beginTransaction().q(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mStreamCameraCaptureFragment, "TAG_StreamCameraCaptureFragment").h();
+					fragmentManager.beginTransaction().replace(mFragmentCapturePeripheralBinding.layoutCamera.getId(), mStreamCameraCaptureFragment, "TAG_StreamCameraCaptureFragment").commit();
 					mCameraPeripheral = new ViewModelProvider(this).get(CapturingViewModel.class);
 					mAutomaticCameraCaptureFragment = null;
 					mAutomaticCameraCaptureOldFragment = null;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 
 import com.microsoft.clarity.k2.d;
-import com.microsoft.clarity.n3.m;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.Device;
@@ -49,10 +49,10 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
 
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
-    private m mCapturingGuidanceMessageLiveData = new m();
-    private m mPeripheralViewStateLiveData = new m();
+    private MutableLiveData mCapturingGuidanceMessageLiveData = new MutableLiveData();
+    private MutableLiveData mPeripheralViewStateLiveData = new MutableLiveData();
 
-    public m getCapturingGuidanceMessageLiveData() {
+    public MutableLiveData getCapturingGuidanceMessageLiveData() {
         return mCapturingGuidanceMessageLiveData;
     }
 
@@ -67,7 +67,7 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
         return "";
     }
 
-    public m getPeripheralViewStateLiveData() {
+    public MutableLiveData getPeripheralViewStateLiveData() {
         return mPeripheralViewStateLiveData;
     }
 

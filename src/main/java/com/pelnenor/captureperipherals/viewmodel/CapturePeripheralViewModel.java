@@ -3,10 +3,10 @@ package com.pelnenor.captureperipherals.viewmodel;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.captureperipherals.R;
 import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.IdDataSubType;
@@ -20,13 +20,13 @@ public class CapturePeripheralViewModel extends r {
   public static final String ENABLE_CAMERA_KEY = "ENABLE_CAMERA_KEY";
   private static final String LOG_TAG = CapturePeripheralViewModel.class.getSimpleName();
   public long mLastBarcodeCaptureTime;
-  public m mLocationRefreshLiveData = new m();
+  public MutableLiveData mLocationRefreshLiveData = new MutableLiveData();
   private boolean mEnableBarcode;
   private boolean mEnableUserId;
   private boolean mEnableRFID;
   private boolean mEnableFace;
   private boolean mShowLocationRestrictionDialog;
-  private c refreshLocationDisposable;
+  private Disposable refreshLocationDisposable;
 
   /**
    * Returns "" rather than null when extras are null or the key has no string value, so callers

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.microsoft.clarity.f.c;
+import androidx.activity.result.ActivityResultLauncher;
 import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.PermissionRequest;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class PermissionRequestFragment extends Fragment {
 
     protected List<PermissionRequest> permissionsList;
-    private c locationPermissionLauncher;
+    private ActivityResultLauncher locationPermissionLauncher;
 
     protected abstract void onPermissionGranted();
 
@@ -33,7 +33,7 @@ public abstract class PermissionRequestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        locationPermissionLauncher = registerForActivityResult(new com.microsoft.clarity.g.c(), given -> {
+        locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), given -> {
             Map<String, Boolean> result = (Map<String, Boolean>) given;
             boolean permissionGranted = true;
             for (PermissionRequest permission : permissionsList) {
@@ -115,7 +115,7 @@ public abstract class PermissionRequestFragment extends Fragment {
                         for (PermissionRequest permissionRequest : permissionsList) {
                             permissions.addAll(permissionRequest.getPermissions());
                         }
-                        locationPermissionLauncher.a(permissions.toArray(new String[0]));
+                        locationPermissionLauncher.launch(permissions.toArray(new String[0]));
                     } else if (finalGotToPermissionSettings) {
                         // Open app settings if permissions are required
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -144,7 +144,7 @@ public abstract class PermissionRequestFragment extends Fragment {
                 permissions.addAll(permissionRequest.getPermissions());
             }
 
-            locationPermissionLauncher.a(permissions.toArray(new String[0]));
+            locationPermissionLauncher.launch(permissions.toArray(new String[0]));
         } else {
             onPermissionGranted();
         }

@@ -2,11 +2,11 @@ package com.pelnenor.commonutils.store;
 
 import android.util.Pair;
 
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.i0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
@@ -32,7 +32,7 @@ public class TokenStore {
     private static final String BEARER_TOKEN = "Bearer %s";
     private static final String LOG_TAG = TokenStore.class.getSimpleName();
 
-    private static e0 okHttpClient;
+    private static OkHttpClient okHttpClient;
     private static String host;
     private static String username;
     private static String password;
@@ -51,16 +51,16 @@ public class TokenStore {
         } else return null;
     }
 
-    private static void getToken(i0 body) throws DeviceNotRegisteredException {
+    private static void getToken(RequestBody body) throws DeviceNotRegisteredException {
         try {
             URL url = new URL(String.format(Locale.US,"%s/oauth/token", host));
-            h0 request = new h0.a().k(url).a("User-Agent", "")
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .a("Authorization", "Basic bmNoZWNrOg==")
-                    .f(body).b();
-            j0 response = okHttpClient.a(request).execute();
-            if (response.o0() && (response.c() != null)) {
-                String responseBody = response.c().string();
+            Request request = new Request.Builder().url(url).addHeader("User-Agent", "")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("Authorization", "Basic bmNoZWNrOg==")
+                    .post(body).build();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful() && (response.body() != null)) {
+                String responseBody = response.body().string();
                 JSONObject jsonObject = new JSONObject(responseBody);
                 Set<Role> roles = new HashSet<>();
                 roles.add(Role.CLIENT);
@@ -68,8 +68,8 @@ public class TokenStore {
                 remoteToken = new Token(jsonObject, roles, calendar.getTimeInMillis());
             } else {
                 LoggerUtil.log(LOG_TAG,"Client token could not obtained!"
-                        + "Status code: " + response.w());
-                if (response.w() == 401) {
+                        + "Status code: " + response.code());
+                if (response.code() == 401) {
                     throw new DeviceNotRegisteredException();
                 }
             }
@@ -88,34 +88,34 @@ public class TokenStore {
 
         remoteToken = null;
 
-        e0.b okHttpBuilder = new e0.b()
-                .c(10L, TimeUnit.SECONDS)
-                .f(1L, TimeUnit.MINUTES);
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(1L, TimeUnit.MINUTES);
 
         if (sslFactoryManagerPair != null) {
-            okHttpBuilder.e((hostname, session) -> true);
-            okHttpBuilder.g(sslFactoryManagerPair.first, sslFactoryManagerPair.second);
+            okHttpBuilder.hostnameVerifier((hostname, session) -> true);
+            okHttpBuilder.sslSocketFactory(sslFactoryManagerPair.first, sslFactoryManagerPair.second);
         }
 
-        okHttpClient = okHttpBuilder.b();
+        okHttpClient = okHttpBuilder.build();
     }
 
     private static void retrieveAccessToken() throws DeviceNotRegisteredException {
-        x.a formBuilder = new x.a();
-        formBuilder.a("grant_type", "password");
-        formBuilder.a("username", username);
-        formBuilder.a("password", password);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("grant_type", "password");
+        formBuilder.add("username", username);
+        formBuilder.add("password", password);
 
-        i0 formBody = formBuilder.c();
+        RequestBody formBody = formBuilder.build();
         getToken(formBody);
     }
 
     private static void retrieveAccessTokenByRefreshToken(String refreshToken) throws DeviceNotRegisteredException {
-        x.a formBuilder = new x.a();
-        formBuilder.a("grant_type", "refresh_token");
-        formBuilder.a("refresh_token", refreshToken);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("grant_type", "refresh_token");
+        formBuilder.add("refresh_token", refreshToken);
 
-        i0 formBody = formBuilder.c();
+        RequestBody formBody = formBuilder.build();
         getToken(formBody);
     }
 

@@ -1,9 +1,9 @@
 package com.pelnenor.commonutils.util;
 
-import com.microsoft.clarity.yf.d;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.l0;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import com.pelnenor.commonutils.store.TokenStore;
 
 /**
@@ -14,26 +14,26 @@ public class AccessTokenAuthenticator implements d {
     /**
      * Checks whether the request with failed authentication contains access token
      */
-    private boolean isRequestWithAccessToken(j0 response) {
-        String header = response.t0().c("Authorization");
+    private boolean isRequestWithAccessToken(Response response) {
+        String header = response.request().header("Authorization");
         return header != null && header.startsWith("Bearer");
     }
 
     /**
      * Creates new request with access token
      */
-    private h0 newRequestWithAccessToken(h0 request, String accessToken) {
+    private Request newRequestWithAccessToken(Request request, String accessToken) {
         // The token already carries the "Bearer " prefix
-        return request.g()
-                .c("Authorization", accessToken)
-                .b();
+        return request.newBuilder()
+                .header("Authorization", accessToken)
+                .build();
     }
 
     /**
      * This method is called when request is rejected by server
      */
     @Override
-    public h0 authenticate(l0 route, j0 response) {
+    public Request authenticate(Route route, Response response) {
         try {
             if (!isRequestWithAccessToken(response)) {
                 return null;
@@ -44,7 +44,7 @@ public class AccessTokenAuthenticator implements d {
                 if (newAccessToken == null) {
                     return null;
                 }
-                return newRequestWithAccessToken(response.t0(), newAccessToken);
+                return newRequestWithAccessToken(response.request(), newAccessToken);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

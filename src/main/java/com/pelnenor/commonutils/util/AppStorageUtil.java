@@ -3,7 +3,7 @@ package com.pelnenor.commonutils.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.microsoft.clarity.a3.a;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,15 +188,15 @@ public class AppStorageUtil {
         return results;
     }
 
-    public static boolean migrate(a externalDir, Context context) {
+    public static boolean migrate(DocumentFile externalDir, Context context) {
         boolean res = true;
-        if (!externalDir.e() || !externalDir.k()) {
+        if (!externalDir.exists() || !externalDir.isDirectory()) {
             return true;
         }
-        if (externalDir.a()) {
+        if (externalDir.canRead()) {
             boolean copyResult = true;
-            for (a file : externalDir.m()) {
-                if (file.k() && (file.i().equals(DB_FOLDER) || file.i().equals(LIC_FOLDER))) {
+            for (DocumentFile file : externalDir.listFiles()) {
+                if (file.isDirectory() && (file.getName().equals(DB_FOLDER) || file.getName().equals(LIC_FOLDER))) {
                     copyResult &= copyDirectory(file, appDir, context);
                 }
             }
@@ -210,19 +210,19 @@ public class AppStorageUtil {
         return res;
     }
 
-    private static boolean copyDirectory(a sourceDir, File destDir, Context context) {
+    private static boolean copyDirectory(DocumentFile sourceDir, File destDir, Context context) {
         boolean copyResult = true;
-        File newDestDir = new File(destDir, sourceDir.i());
+        File newDestDir = new File(destDir, sourceDir.getName());
 
-        for (a file : sourceDir.m()) {
-            if (file.l()) {
-                if (file.a()) {
-                    File destFile = new File(newDestDir, file.i());
+        for (DocumentFile file : sourceDir.listFiles()) {
+            if (file.isFile()) {
+                if (file.canRead()) {
+                    File destFile = new File(newDestDir, file.getName());
                     if (destFile.exists()) {
                         return false;
                     }
                     try {
-                        FileUtils.copyFile(context.getContentResolver().openInputStream(file.j()), destFile, true);
+                        FileUtils.copyFile(context.getContentResolver().openInputStream(file.getUri()), destFile, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                         copyResult = false;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.IntDef;
 
-import com.microsoft.clarity.z1.h;
+import androidx.core.content.res.ResourcesCompat;
 import com.pelnenor.commonutils.R;
 import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Eventlog;
@@ -168,7 +168,7 @@ public class NCheckToast extends Toast {
         TextView access = toastView.findViewById(R.id.text_access);
         TextView name = toastView.findViewById(R.id.text_name);
         TextView eventTime = toastView.findViewById(R.id.text_event_time);
-        Typeface bold = h.g(context, R.font.roboto_500);
+        Typeface bold = ResourcesCompat.g(context, R.font.roboto_500);
         name.setTypeface(bold);
         eventTime.setTypeface(bold);
         name.setText(context.getString(R.string.full_name_string, event.getPerson().getFirstName(), event.getPerson().getLastName()));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -36,20 +36,20 @@ public class NetworkUtil {
     private static final String DATA = "NCheck5";
 
     public static boolean checkSelfSignedCertificate(String url) {
-        final e0 client = new e0.b()
-                .e((hostname, session) -> true)
-                .c(10, TimeUnit.SECONDS)
-                .f(1, TimeUnit.MINUTES)
-                .b();
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .hostnameVerifier((hostname, session) -> true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .build();
         if (url != null) {
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 url = "https://" + url;
             }
         }
         final String finalUrl = url + "/health";
-        h0 request = new h0.a().j(finalUrl).b();
+        Request request = new Request.Builder().url(finalUrl).build();
         try {
-            j0 response = client.a(request).execute();
+            Response response = client.newCall(request).execute();
         } catch (SSLHandshakeException ssle) {
             return true;
         } catch (IOException e) {
@@ -108,16 +108,16 @@ public class NetworkUtil {
             testSSLContext = SSLContext.getInstance("SSL");
             testSSLContext.init(null, new TrustManager[]{testTrustManager}, null);
             SSLContext.setDefault(testSSLContext);
-            final e0 client = new e0.b()
-                    .g(testSSLContext.getSocketFactory(), testTrustManager)
-                    .e((hostname, session) -> true)
-                    .c(10, TimeUnit.SECONDS)
-                    .f(1, TimeUnit.MINUTES)
-                    .b();
-            h0 request = new h0.a()
-                    .j("https://" + host + "/health")
-                    .b();
-            j0 response = client.a(request).execute();
+            final OkHttpClient client = new OkHttpClient.Builder()
+                    .sslSocketFactory(testSSLContext.getSocketFactory(), testTrustManager)
+                    .hostnameVerifier((hostname, session) -> true)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(1, TimeUnit.MINUTES)
+                    .build();
+            Request request = new Request.Builder()
+                    .url("https://" + host + "/health")
+                    .build();
+            Response response = client.newCall(request).execute();
             LoggerUtil.log(TAG, response.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -248,16 +248,16 @@ public class NetworkUtil {
                 testSSLContext = SSLContext.getInstance("SSL");
                 testSSLContext.init(null, new TrustManager[]{testTrustManager}, null);
                 SSLContext.setDefault(testSSLContext);
-                final e0 client = new e0.b()
-                        .g(testSSLContext.getSocketFactory(), testTrustManager)
-                        .e((hostname, session) -> true)
-                        .c(10, TimeUnit.SECONDS)
-                        .f(1, TimeUnit.MINUTES)
-                        .b();
-                h0 request = new h0.a()
-                        .j("https://" + host + "/health")
-                        .b();
-                j0 response = client.a(request).execute();
+                final OkHttpClient client = new OkHttpClient.Builder()
+                        .sslSocketFactory(testSSLContext.getSocketFactory(), testTrustManager)
+                        .hostnameVerifier((hostname, session) -> true)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(1, TimeUnit.MINUTES)
+                        .build();
+                Request request = new Request.Builder()
+                        .url("https://" + host + "/health")
+                        .build();
+                Response response = client.newCall(request).execute();
                 LoggerUtil.log(getTag(), response.toString());
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package com.pelnenor.commonutils.util;
 
 import android.util.Pair;
 
-import com.microsoft.clarity.yf.e0;
+import okhttp3.OkHttpClient;
 
 import java.math.BigInteger;
 import java.security.PublicKey;
@@ -14,22 +14,22 @@ import javax.net.ssl.X509TrustManager;
 
 public class OKHttpClientInstance {
 
-    private static e0 client;
+    private static OkHttpClient client;
 
     private static final int CONNECTION_TIMEOUT = 5 * 1000;
     private static final int READ_TIMEOUT = 60 * 1000;
 
-    public static e0 instance(PublicKey publicKey, HashMap<BigInteger, byte[]> clientKeys, boolean isVerify) {
+    public static OkHttpClient instance(PublicKey publicKey, HashMap<BigInteger, byte[]> clientKeys, boolean isVerify) {
         if (client == null) {
-            e0.b builder = new e0.b()
-                    .e((hostname, session) -> true)
-                    .c(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .f(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .e((hostname, session) -> true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .hostnameVerifier((hostname, session) -> true)
+                    .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .hostnameVerifier((hostname, session) -> true);
             Pair<SSLSocketFactory, X509TrustManager> sslOkHttpForTrustedSites = SSLUtil.getSslForTrustedSites(false, publicKey, clientKeys);
             if (sslOkHttpForTrustedSites != null)
-                builder.g(sslOkHttpForTrustedSites.first, sslOkHttpForTrustedSites.second);
-            client = builder.b();
+                builder.sslSocketFactory(sslOkHttpForTrustedSites.first, sslOkHttpForTrustedSites.second);
+            client = builder.build();
         }
         return client;
     }

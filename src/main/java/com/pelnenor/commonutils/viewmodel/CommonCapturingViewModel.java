@@ -3,12 +3,12 @@ package com.pelnenor.commonutils.viewmodel;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.ue.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverResource;
@@ -26,7 +26,7 @@ public class CommonCapturingViewModel extends r {
 
     public Bundle mRegisterEventDataBundle;
 
-    public m mBiometricActivationChangeListenereLivedata = new m();
+    public MutableLiveData mBiometricActivationChangeListenereLivedata = new MutableLiveData();
     public boolean mCapturingFromExternalApp;
 
     public boolean mStopCaptureSync;
@@ -37,31 +37,31 @@ public class CommonCapturingViewModel extends r {
     public boolean mIsManualCapture = false;
     public boolean mSelfEnrollConfirmationClosed = true;
     private boolean mPreviousBiometricActivationStatus = true;
-    private m mStartEventCaptureLiveData = new m();
-    private m mDeviceSettingUpdateLiveData = new m();
-    private m mIdentifyingTextVisibleStatusLiveData = new m();
-    private m mBackPressedLiveData = new m();
-    private m mAttendantLoggedinLiveData = new m();
-    private m registrationInfoVisibleStateLivaData = new m();
+    private MutableLiveData mStartEventCaptureLiveData = new MutableLiveData();
+    private MutableLiveData mDeviceSettingUpdateLiveData = new MutableLiveData();
+    private MutableLiveData mIdentifyingTextVisibleStatusLiveData = new MutableLiveData();
+    private MutableLiveData mBackPressedLiveData = new MutableLiveData();
+    private MutableLiveData mAttendantLoggedinLiveData = new MutableLiveData();
+    private MutableLiveData registrationInfoVisibleStateLivaData = new MutableLiveData();
     /**
      * When the last observer goes inactive, the value resets to a success holding null. An
      * observer that attaches later then gets neither an earlier loading state nor an earlier
      * result.
      */
-    private m onLivenessReadyLiveData = new m() {
+    private MutableLiveData onLivenessReadyLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
             setValue(new ObserverSuccess<>(null));
         }
     };
-    private c livenessCameraDisposable = null;
-    private c timerDisposable;
+    private Disposable livenessCameraDisposable = null;
+    private Disposable timerDisposable;
 
     /**
      * Skips null and already disposed values, so it can be called repeatedly.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -71,31 +71,31 @@ public class CommonCapturingViewModel extends r {
         mDeviceSettingUpdateLiveData.setValue(isSettingsUpdated);
     }
 
-    public m getAttendantLoggedinLiveData() {
+    public MutableLiveData getAttendantLoggedinLiveData() {
         return mAttendantLoggedinLiveData;
     }
 
-    public m getBackPressedLiveData() {
+    public MutableLiveData getBackPressedLiveData() {
         return mBackPressedLiveData;
     }
 
-    public m getDeviceSettingUpdatedLiveData() {
+    public MutableLiveData getDeviceSettingUpdatedLiveData() {
         return mDeviceSettingUpdateLiveData;
     }
 
-    public m getIdentifyingTextVisibleStatusLiveData() {
+    public MutableLiveData getIdentifyingTextVisibleStatusLiveData() {
         return mIdentifyingTextVisibleStatusLiveData;
     }
 
-    public m getOnLivenessReadyLiveData() {
+    public MutableLiveData getOnLivenessReadyLiveData() {
         return onLivenessReadyLiveData;
     }
 
-    public m getRegistrationInfoVisibleStateLivaData() {
+    public MutableLiveData getRegistrationInfoVisibleStateLivaData() {
         return registrationInfoVisibleStateLivaData;
     }
 
-    public m getStartEventCaptureLiveData() {
+    public MutableLiveData getStartEventCaptureLiveData() {
         return mStartEventCaptureLiveData;
     }
 
@@ -172,10 +172,10 @@ public class CommonCapturingViewModel extends r {
         this.onLivenessReadyLiveData.setValue(new ObserverLoading<>());
 
         // Reports liveness readiness after a three-second delay
-        timerDisposable = com.microsoft.clarity.he.c.r(3L, TimeUnit.SECONDS)
-                .p(a.b())
-                .k(b.d())
-                .m(timer -> this.onLivenessReadyLiveData.postValue(new ObserverSuccess<>(hasMultipleFaces)));
+        timerDisposable = io.reactivex.rxjava3.core.Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(timer -> this.onLivenessReadyLiveData.postValue(new ObserverSuccess<>(hasMultipleFaces)));
     }
 
     /**

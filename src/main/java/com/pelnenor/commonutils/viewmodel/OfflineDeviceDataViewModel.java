@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.gson.JsonArray;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.AuthenticationError;
 import com.pelnenor.commonutils.bo.CancelEventResponse;
@@ -70,42 +70,42 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * the one recorded, not the value at call time.
      */
     public EventType mEventType = null;
-    private m mCancelEventResultLiveData = new m();
+    private MutableLiveData mCancelEventResultLiveData = new MutableLiveData();
     /**
      * onInactive resets the held value to null, so the CancelEventResult set by
      * cancelLastEvent(boolean, Eventlog) is not kept once onInactive has run.
      */
-    private m mCancelEventNotificationResultLiveData = new m() {
+    private MutableLiveData mCancelEventNotificationResultLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
             setValue(null);
         }
     };
-    private m mRegisterEventResultLiveData = new m();
-    private m mPersonThumbnailUpdateLiveData = new m();
-    private m mEnrollPersonBiometricLiveData= new m();
-    private m mProcessEventLiveData = new m();
-    private m mSyncDeviceLiveData = new m();
-    private m mSyncStatsLiveData = new m();
-    private m mPendingEventSCountLiveData = new m();
-    private com.microsoft.clarity.ie.c syncDeviceTaskDisposable = null;
-    private com.microsoft.clarity.ie.c updateEventlogImageDisposable = null;
-    private com.microsoft.clarity.ie.c updateEventlogIdDataDisposable = null;
-    private com.microsoft.clarity.ie.c updateUnidentifiedDataDisposable = null;
-    private com.microsoft.clarity.ie.c cancelLastEventDisposable = null;
-    private com.microsoft.clarity.ie.c registerEventDisposable = null;
-    private com.microsoft.clarity.ie.c deviceSyncDisposable = null;
-    private com.microsoft.clarity.ie.c personThumbnailDisposable = null;
-    private com.microsoft.clarity.ie.c mEnrollBiometricPersonalDisposable = null;
-    private com.microsoft.clarity.ie.c mProcessEventDisposable = null;
-    private com.microsoft.clarity.ie.c mPersonSyncStatsDisposable = null;
-    private com.microsoft.clarity.ie.c mPendingEventCountDisposable;
+    private MutableLiveData mRegisterEventResultLiveData = new MutableLiveData();
+    private MutableLiveData mPersonThumbnailUpdateLiveData = new MutableLiveData();
+    private MutableLiveData mEnrollPersonBiometricLiveData= new MutableLiveData();
+    private MutableLiveData mProcessEventLiveData = new MutableLiveData();
+    private MutableLiveData mSyncDeviceLiveData = new MutableLiveData();
+    private MutableLiveData mSyncStatsLiveData = new MutableLiveData();
+    private MutableLiveData mPendingEventSCountLiveData = new MutableLiveData();
+    private io.reactivex.rxjava3.disposables.Disposable syncDeviceTaskDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable updateEventlogImageDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable updateEventlogIdDataDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable updateUnidentifiedDataDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable cancelLastEventDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable registerEventDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable deviceSyncDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable personThumbnailDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mEnrollBiometricPersonalDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mProcessEventDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mPersonSyncStatsDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mPendingEventCountDisposable;
 
     /**
      * Null-safe and repeatable: an already disposed handle is skipped.
      */
-    private void disposeDisposable(com.microsoft.clarity.ie.c disposable) {
+    private void disposeDisposable(io.reactivex.rxjava3.disposables.Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -116,11 +116,11 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * non-success or empty response emits nothing and only completes. A JSON failure is logged and
      * swallowed. Otherwise the raw response, possibly null, is passed on unchanged.
      */
-    private e<NCheckResponse<DeviceView>> getSyncDeviceObservable(boolean isStandaloneMode, String deviceDataVersion) {
+    private ObservableOnSubscribe<NCheckResponse<DeviceView>> getSyncDeviceObservable(boolean isStandaloneMode, String deviceDataVersion) {
 
-        return new e<NCheckResponse<DeviceView>>() {
+        return new ObservableOnSubscribe<NCheckResponse<DeviceView>>() {
             @Override
-            public void subscribe(d<NCheckResponse<DeviceView>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<DeviceView>> emitter) {
                 try {
                     NCheckResponse<DeviceView> response =
                             DataServiceOffline.updateDevice(DeviceSettings.getDevice(deviceDataVersion));
@@ -183,9 +183,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         if (biometricEventIdData != null && ((biometricEventIdData.getRawData() != null && idDataSubType != null
                 && (idDataSubType == IdDataSubType.FACE)) || (idDataSubType == IdDataSubType.FINGER) || (idDataSubType == IdDataSubType.IRIS))) {
             final IdDataSubType finalIdDataSubType = idDataSubType;
-            updateEventlogImageDisposable = com.microsoft.clarity.he.c.c(new e<Void>() {
+            updateEventlogImageDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
                         // Integer division, so 2,499 bytes logs as 2Kb.
@@ -210,7 +210,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         emitter.onComplete();
                     }
                 }
-            }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<Void>() {
+            }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Void>() {
                 @Override
                 public void onNext(Void parseResponse) {
 
@@ -229,9 +229,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         }
 
         if (eventIdData != null) {
-            updateEventlogIdDataDisposable = com.microsoft.clarity.he.c.c(new e<Void>() {
+            updateEventlogIdDataDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
                         DataServiceOffline.setEventlogIdData(eventLogId, eventIdData);
@@ -244,7 +244,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         emitter.onComplete();
                     }
                 }
-            }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<Void>() {
+            }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Void>() {
                 @Override
                 public void onNext(Void parseResponse) {
 
@@ -272,9 +272,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     private void updateUnidentifiedIdData(Long eventLogErrorId, List<EventIdData> idData, EventIdData biometricEventIdData){
 
         if (eventLogErrorId != null) {
-            updateUnidentifiedDataDisposable = com.microsoft.clarity.he.c.c(new e<Void>() {
+            updateUnidentifiedDataDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
                 @Override
-                public void subscribe(d<Void> emitter) {
+                public void subscribe(ObservableEmitter<Void> emitter) {
                     try {
                         long time = System.currentTimeMillis();
                         if (idData != null) {
@@ -301,7 +301,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         emitter.onComplete();
                     }
                 }
-            }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<Void>() {
+            }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Void>() {
                 @Override
                 public void onNext(Void parseResponse) {
 
@@ -346,9 +346,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * mCancelEventResultLiveData, so a second call replaces the handle held for the first.
      */
     public void cancelLastEvent() {
-        cancelLastEventDisposable = com.microsoft.clarity.he.c.c(new e<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(LOG_TAG, "ProcessEvent cancelLastEvent status: "+ (response.getStatusCode() != null? response.getStatusCode().toString(): "null"));
@@ -359,7 +359,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     emitter.onComplete();
                 }
             }
-        }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<CancelEventResponse>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
             @Override
             public void onNext(NCheckResponse<CancelEventResponse> parseResponse) {
                 mCancelEventResultLiveData.setValue(new ObserverSuccess<>(parseResponse));
@@ -379,9 +379,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void cancelLastEventlog() {
-        cancelLastEventDisposable = com.microsoft.clarity.he.c.c(new e<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(LOG_TAG, "ProcessEvent cancelLastEvent status: "+ (response.getStatusCode() != null? response.getStatusCode().toString(): "null"));
@@ -392,7 +392,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     emitter.onComplete();
                 }
             }
-        }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<CancelEventResponse>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
             @Override
             public void onNext(NCheckResponse<CancelEventResponse> parseResponse) {
                 mCancelEventResultLiveData.setValue(new ObserverSuccess<>(parseResponse));
@@ -418,10 +418,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
        final EventOrigin finalEventOrigin = eventOrigin;
         final SelectedMatchResults finalSelectedMatchResults = selectedMatchResults;
 
-        e<NCheckResponse<EventReport>> observable = new e<NCheckResponse<EventReport>>() {
+        ObservableOnSubscribe<NCheckResponse<EventReport>> observable = new ObservableOnSubscribe<NCheckResponse<EventReport>>() {
 
             @Override
-            public void subscribe(d<NCheckResponse<EventReport>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<EventReport>> emitter) {
                 try {
 
                     RegisterEventData registerEventData = new RegisterEventData();
@@ -634,7 +634,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         // Posted before subscribing, so observers see loading before any success, error or
         // complete value.
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<EventReport>>() {
+        registerEventDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {
             @Override
             public void onNext(NCheckResponse<EventReport> parseResponse) {
                 IdDataSubType subType = biometricIdData != null? biometricIdData.getIdDataSubType() : null;
@@ -669,14 +669,14 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * again. Otherwise the earlier timer can no longer be reached from here.
      */
     public void startSyncDeviceTask(boolean isStandaloneMode, String deviceDataVersion, int delay, int period) {
-        e<NCheckResponse<DeviceView>> observable = getSyncDeviceObservable(isStandaloneMode, deviceDataVersion);
+        ObservableOnSubscribe<NCheckResponse<DeviceView>> observable = getSyncDeviceObservable(isStandaloneMode, deviceDataVersion);
         // The first sync runs after delay seconds and then every period seconds. Each tick
         // subscribes to the same sync body again, so every run fetches and applies a fresh
         // DeviceView.
-        syncDeviceTaskDisposable = com.microsoft.clarity.he.c.i(delay, period, TimeUnit.SECONDS)
-                .e(aLong -> com.microsoft.clarity.he.c.c(observable))
-                .p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d())
-                .q(new a<NCheckResponse<DeviceView>>() {
+        syncDeviceTaskDisposable = io.reactivex.rxjava3.core.Observable.interval(delay, period, TimeUnit.SECONDS)
+                .flatMap(aLong -> io.reactivex.rxjava3.core.Observable.create(observable))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
                     @Override
                     public void onNext(NCheckResponse<DeviceView> parseResponse) {
                         // false marks a periodic result. syncDevice posts the same pair with true,
@@ -701,8 +701,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void syncDevice(boolean isStandaloneMode, String deviceDataVersion) {
-        deviceSyncDisposable = com.microsoft.clarity.he.c.c(getSyncDeviceObservable(isStandaloneMode, deviceDataVersion)).p(com.microsoft.clarity.ue.a.b())
-                .k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<DeviceView>>() {
+        deviceSyncDisposable = io.reactivex.rxjava3.core.Observable.create(getSyncDeviceObservable(isStandaloneMode, deviceDataVersion)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
                     @Override
                     public void onNext(NCheckResponse<DeviceView> parseResponse) {
                         mSyncDeviceLiveData.setValue(new Pair<>(parseResponse, true));
@@ -724,9 +724,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * Emits the pending event count and the last pending event time together as one pair.
      */
     public void updatePendingEventsStats() {
-        e<Pair<Long, Long>> observable = new e<Pair<Long, Long>>() {
+        ObservableOnSubscribe<Pair<Long, Long>> observable = new ObservableOnSubscribe<Pair<Long, Long>>() {
             @Override
-            public void subscribe(d<Pair<Long, Long>> emitter) {
+            public void subscribe(ObservableEmitter<Pair<Long, Long>> emitter) {
                 try {
                     Long count = DataServiceOffline.getPendingEventlogsCount();
                     Long time = DataServiceOffline.getLastPendingEventTime();
@@ -738,8 +738,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                 }
             }
         };
-        mPendingEventCountDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).
-                k(com.microsoft.clarity.ge.b.d()).q(new a<Pair<Long, Long>>() {
+        mPendingEventCountDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Pair<Long, Long>>() {
             @Override
             public void onNext(Pair<Long, Long> stringLongPair) {
                 mPendingEventSCountLiveData.setValue(stringLongPair);
@@ -758,9 +758,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
     }
 
     public void updatePersonSyncStats() {
-        e<SyncStats> observable = new e<SyncStats>() {
+        ObservableOnSubscribe<SyncStats> observable = new ObservableOnSubscribe<SyncStats>() {
             @Override
-            public void subscribe(d<SyncStats> emitter) {
+            public void subscribe(ObservableEmitter<SyncStats> emitter) {
                 try {
                     SyncStats response = DataServiceOffline.getSyncStats();
                     emitter.onNext(response);
@@ -773,8 +773,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         };
         // Loading is posted first, then success or error, then complete.
         mSyncStatsLiveData.setValue(new ObserverLoading<>());
-        mPersonSyncStatsDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).
-                k(com.microsoft.clarity.ge.b.d()).q(new a<SyncStats>() {
+        mPersonSyncStatsDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SyncStats>() {
             @Override
             public void onNext(SyncStats stats) {
                 mSyncStatsLiveData.setValue(new ObserverSuccess<>(stats));
@@ -793,15 +793,15 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         });
     }
 
-    public m getPersonThumbnailUpdateLiveData() {
+    public MutableLiveData getPersonThumbnailUpdateLiveData() {
         return mPersonThumbnailUpdateLiveData;
     }
 
-    public m getProcessEventLiveData() {
+    public MutableLiveData getProcessEventLiveData() {
         return mProcessEventLiveData;
     }
 
-    public m getSyncDeviceLiveData() {
+    public MutableLiveData getSyncDeviceLiveData() {
         return mSyncDeviceLiveData;
     }
 
@@ -814,9 +814,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * value is the silent flag, not the image, so the observer decides whether to notify.
      */
     public void getPersonThumbnail(CloseMatchView selectedMatch, boolean silent){
-        e<Boolean> observable = new e<Boolean>() {
+        ObservableOnSubscribe<Boolean> observable = new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     if (CacheStorage.getImage(selectedMatch.getIdentifiedPerson().getSystemId()) == null){
                         updateCache(selectedMatch.getIdentifiedPerson());
@@ -834,8 +834,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         };
         mPersonThumbnailUpdateLiveData.setValue(new ObserverLoading<>());
-        personThumbnailDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).
-                k(com.microsoft.clarity.ge.b.d()).q(new a<Boolean>() {
+        personThumbnailDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean response) {
                 mPersonThumbnailUpdateLiveData.setValue(new ObserverSuccess<>(silent));
@@ -872,9 +872,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             lastEvent = new EventlogView(eventlog, task);
         }
         EventlogView finalLastEvent = lastEvent;
-        cancelLastEventDisposable = com.microsoft.clarity.he.c.c(new e<NCheckResponse<CancelEventResponse>>() {
+        cancelLastEventDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<NCheckResponse<CancelEventResponse>>() {
             @Override
-            public void subscribe(d<NCheckResponse<CancelEventResponse>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<CancelEventResponse>> emitter) {
                 try {
                     NCheckResponse<CancelEventResponse> response = DataServiceOffline.cancelLastEvent();
                     LoggerUtil.log(LOG_TAG, "ProcessEvent cancelLastEvent status: "+ (response.getStatusCode() != null? response.getStatusCode().toString(): "null"));
@@ -885,7 +885,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                     emitter.onComplete();
                 }
             }
-        }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<CancelEventResponse>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<CancelEventResponse>>() {
             @Override
             public void onNext(NCheckResponse<CancelEventResponse> parseResponse) {
                 // The view and the flag are passed through with the server response so the
@@ -915,10 +915,10 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                               final String bypassComment, final String employeeCode) {
 
 
-        e<NCheckResponse<EventReport>> observable = new e<NCheckResponse<EventReport>>() {
+        ObservableOnSubscribe<NCheckResponse<EventReport>> observable = new ObservableOnSubscribe<NCheckResponse<EventReport>>() {
 
             @Override
-            public void subscribe(d<NCheckResponse<EventReport>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<EventReport>> emitter) {
 
                 try {
                     long time = System.currentTimeMillis();
@@ -1030,7 +1030,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         };
         mRegisterEventResultLiveData.setValue(new ObserverLoading<>());
-        registerEventDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<EventReport>>() {
+        registerEventDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<EventReport>>() {
             @Override
             public void onNext(NCheckResponse<EventReport> parseResponse) {
                 // The subtype is always FACE here. The image is whatever raw data biometricIdData
@@ -1058,19 +1058,19 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         return mPendingEventSCountLiveData;
     }
 
-    public m getCancelEventResultLiveData() {
+    public MutableLiveData getCancelEventResultLiveData() {
         return mCancelEventResultLiveData;
     }
 
-    public m getCancelEventNotificationResultLiveData() {
+    public MutableLiveData getCancelEventNotificationResultLiveData() {
         return mCancelEventNotificationResultLiveData;
     }
 
-    public m getRegisterEventResultLiveData() {
+    public MutableLiveData getRegisterEventResultLiveData() {
         return mRegisterEventResultLiveData;
     }
 
-    public m getEnrollPersonBiometricLiveData() {
+    public MutableLiveData getEnrollPersonBiometricLiveData() {
         return mEnrollPersonBiometricLiveData;
     }
 
@@ -1079,9 +1079,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * NCheckResponse rather than through onError.
      */
     public void enrollBiometrics(IdDataSubType idDataSubType, byte[] image, byte[] template, String employeeCode) {
-        e<NCheckResponse<AuthenticationError>> observable = new e<NCheckResponse<AuthenticationError>>() {
+        ObservableOnSubscribe<NCheckResponse<AuthenticationError>> observable = new ObservableOnSubscribe<NCheckResponse<AuthenticationError>>() {
             @Override
-            public void subscribe(d<NCheckResponse<AuthenticationError>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<AuthenticationError>> emitter) {
                 try {
                     NCheckResponse<AuthenticationError> msgView = DataServiceOffline.enrollBiometric(idDataSubType,image, template, employeeCode);
                     emitter.onNext(msgView);
@@ -1093,8 +1093,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         };
         mEnrollPersonBiometricLiveData.setValue(new ObserverLoading<>());
-        mEnrollBiometricPersonalDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).
-                k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<AuthenticationError>>() {
+        mEnrollBiometricPersonalDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<AuthenticationError>>() {
             @Override
             public void onNext(NCheckResponse<AuthenticationError> parseResponse) {
                 mEnrollPersonBiometricLiveData.setValue(new ObserverSuccess<>(parseResponse));
@@ -1118,9 +1118,9 @@ public class OfflineDeviceDataViewModel extends ViewModel {
      * filtered here.
      */
     public void processEvent(byte[] image){
-        e<NCheckResponse<List<IdentifiedPersonView>>> observable = new e<NCheckResponse<List<IdentifiedPersonView>>>() {
+        ObservableOnSubscribe<NCheckResponse<List<IdentifiedPersonView>>> observable = new ObservableOnSubscribe<NCheckResponse<List<IdentifiedPersonView>>>() {
             @Override
-            public void subscribe(d<NCheckResponse<List<IdentifiedPersonView>>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<List<IdentifiedPersonView>>> emitter) {
                 try {
                     long time = System.currentTimeMillis();
                     NCheckResponse<List<IdentifiedPersonView>> response = DataServiceOffline.identifyUsersFromGroup(image);
@@ -1134,8 +1134,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             }
         };
         mProcessEventLiveData.setValue(new ObserverLoading<>());
-        mProcessEventDisposable = com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).
-                k(com.microsoft.clarity.ge.b.d()).q(new a<NCheckResponse<List<IdentifiedPersonView>>>() {
+        mProcessEventDisposable = io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<List<IdentifiedPersonView>>>() {
             @Override
             public void onNext(NCheckResponse<List<IdentifiedPersonView>> response) {
                 mProcessEventLiveData.setValue(new ObserverSuccess<>(response));

@@ -6,14 +6,14 @@ import android.webkit.CookieManager;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.x;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import com.pelnenor.commonutils.bo.ActionToken;
 import com.pelnenor.commonutils.bo.ActionTokenRequest;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -55,54 +55,54 @@ import javax.net.ssl.X509TrustManager;
 
 public class OfflineWebDataViewModel extends ViewModel {
     private static final String LOG_TAG = OfflineWebDataViewModel.class.getSimpleName();
-    public final m mTokenExpirationListenerLiveData = new m();
-    public final m mProgressIndicatorListenerLiveData = new m();
+    public final MutableLiveData mTokenExpirationListenerLiveData = new MutableLiveData();
+    public final MutableLiveData mProgressIndicatorListenerLiveData = new MutableLiveData();
 
     /**
      * Subscribe on this live data to get user login status
      */
-    private final m mUserLogInStatusListenerLiveData = new m();
+    private final MutableLiveData mUserLogInStatusListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get person update status
      */
-    private final m mUpdatePersonStatusListenerLiveData = new m();
+    private final MutableLiveData mUpdatePersonStatusListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get person data
      */
-    private final m mPersonDataLiveData = new m();
+    private final MutableLiveData mPersonDataLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get updated event
      */
-    private final m mUpdatedEventListenerLiveData = new m();
+    private final MutableLiveData mUpdatedEventListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get user groups
      */
-    private final m mGetUserGroupsListenerLiveData = new m();
+    private final MutableLiveData mGetUserGroupsListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get Register Device Data event
      */
-    private final m mRegisterDeviceDataListenerLiveData = new m();
+    private final MutableLiveData mRegisterDeviceDataListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get The Token Data Event
      */
-    private final m mGenerateActionTokenListenerLiveData = new m();
+    private final MutableLiveData mGenerateActionTokenListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get the send token by email status
      */
-    private final m mSendTokenByEmailListenerLiveData = new m();
+    private final MutableLiveData mSendTokenByEmailListenerLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get Tasks
      */
-    private final m mGetTasksListenerLiveData = new m();
+    private final MutableLiveData mGetTasksListenerLiveData = new MutableLiveData();
 
     /**
      * Subscribe on this live data to get changes in offline mode
      */
-    private final m onOfflineModeChangedLiveData = new m();
+    private final MutableLiveData onOfflineModeChangedLiveData = new MutableLiveData();
     /**
      * Subscribe on this live data to get dashboard statistics
      */
-    private final m mGetDashboardStatistics = new m() {
+    private final MutableLiveData mGetDashboardStatistics = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -113,7 +113,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     /**
      * Subscribe on this live data to get NCheck user
      */
-    private final m mGetUserListenerLiveData = new m() {
+    private final MutableLiveData mGetUserListenerLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -123,7 +123,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     /**
      * Subscribe on this live data to know biometric enrollment status
      */
-    private final m mEnrollBiometricStatusListenerLiveData = new m() {
+    private final MutableLiveData mEnrollBiometricStatusListenerLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -133,7 +133,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     /**
      * Subscribe on this live data to know the enrollment status of a list of images
      */
-    private final m mEnrollBiometricListStatusListenerLiveData = new m() {
+    private final MutableLiveData mEnrollBiometricListStatusListenerLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -143,7 +143,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     /**
      * Subscribe on this live data to know Switch User data
      */
-    private final m mSwitchUserStatusListenerLiveData = new m() {
+    private final MutableLiveData mSwitchUserStatusListenerLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -153,23 +153,23 @@ public class OfflineWebDataViewModel extends ViewModel {
     /**
      * Use this object to stop listen data changes
      */
-    private com.microsoft.clarity.ie.c mUserLoginDisposable = null;
-    private com.microsoft.clarity.ie.c mUpdateUserDisposable = null;
-    private com.microsoft.clarity.ie.c mGetPersonsDisposable = null;
-    private com.microsoft.clarity.ie.c mUpdateEventDisposable = null;
-    private com.microsoft.clarity.ie.c mGetUseGroupsDisposable = null;
-    private com.microsoft.clarity.ie.c mRegisterDeviceDisposable = null;
-    private com.microsoft.clarity.ie.c generateTokenDisposable = null;
-    private com.microsoft.clarity.ie.c mSendTokenByEmailDisposable = null;
-    private com.microsoft.clarity.ie.c mGetTasksDisposable = null;
-    private com.microsoft.clarity.ie.c mDashBoardStatisticsDisposable = null;
-    private com.microsoft.clarity.ie.c mgetUserDisposable = null;
-    private com.microsoft.clarity.ie.c mEnrollBiometricDisposable = null;
-    private com.microsoft.clarity.ie.c mEnrollBiometricListDisposable = null;
-    private com.microsoft.clarity.ie.c mSwitchUserDisposable = null;
-    private com.microsoft.clarity.ie.c webControlPanelLoginDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable mUserLoginDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mUpdateUserDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mGetPersonsDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mUpdateEventDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mGetUseGroupsDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mRegisterDeviceDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable generateTokenDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mSendTokenByEmailDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mGetTasksDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mDashBoardStatisticsDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mgetUserDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mEnrollBiometricDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mEnrollBiometricListDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable mSwitchUserDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable webControlPanelLoginDisposable;
 
-    private void disposeDisposable(com.microsoft.clarity.ie.c mDisposable) {
+    private void disposeDisposable(io.reactivex.rxjava3.disposables.Disposable mDisposable) {
         if (mDisposable != null) {
             if (!mDisposable.isDisposed()) {
                 mDisposable.dispose();
@@ -195,7 +195,7 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     public void enrollBiometric(final BiometricType modality, final long personId, final String secret,
                                 final byte[] image, final byte[] template, final boolean duplicateCheck) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
             try {
                 NCheckResponse<EnrollmentStatusView> response = DataServiceOffline.enrollBiometric(
                         modality, personId, secret, image, template, duplicateCheck);
@@ -210,10 +210,10 @@ public class OfflineWebDataViewModel extends ViewModel {
         });
         mEnrollBiometricStatusListenerLiveData.setValue(new ObserverLoading<>());
         mEnrollBiometricDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<EnrollmentStatusView>) value);
@@ -244,9 +244,9 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     public void enrollBiometricList(final BiometricType modality, final long personId, final boolean duplicateCheck, final List<UploadImageView> lstImages) {
 
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c(
-                        (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create(
+                        (ObservableOnSubscribe) emitter -> {
                             try {
                                 List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>> lstResponse = new ArrayList<>();
                                 for (UploadImageView image : lstImages) {
@@ -271,10 +271,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
         mEnrollBiometricListStatusListenerLiveData.setValue(new ObserverLoading<>());
         mEnrollBiometricListDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((List<Pair<Integer, NCheckResponse<EnrollmentStatusView>>>) value);
@@ -304,7 +304,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void generateDeviceToken(final ActionTokenRequest actionTokenRequest) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
             try {
                 NCheckResponse<ActionToken> response = DataServiceOffline.generateDeviceToken(actionTokenRequest);
                 if (response != null) {
@@ -318,10 +318,10 @@ public class OfflineWebDataViewModel extends ViewModel {
         });
         mGenerateActionTokenListenerLiveData.setValue(new ObserverLoading<>());
         generateTokenDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<ActionToken>) value);
@@ -351,7 +351,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void getDashBoardStatistics(final long groupId) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
             try {
                 NCheckResponse<DashBoardStatistics> dashBoardStatistics =
                         DataServiceOffline.getDashBoardStatistics(groupId);
@@ -366,10 +366,10 @@ public class OfflineWebDataViewModel extends ViewModel {
         });
         mGetDashboardStatistics.setValue(new ObserverLoading<>());
         mDashBoardStatisticsDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<DashBoardStatistics>) value);
@@ -399,35 +399,35 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     }
 
-    public m getEnrollBiometricListStatusListenerLiveData() {
+    public MutableLiveData getEnrollBiometricListStatusListenerLiveData() {
         return mEnrollBiometricListStatusListenerLiveData;
     }
 
-    public m getEnrollBiometricStatusListenerLiveData() {
+    public MutableLiveData getEnrollBiometricStatusListenerLiveData() {
         return mEnrollBiometricStatusListenerLiveData;
     }
 
-    public m getGenerateActionTokenListenerLiveData() {
+    public MutableLiveData getGenerateActionTokenListenerLiveData() {
         return mGenerateActionTokenListenerLiveData;
     }
 
-    public m getGetDashboardStatisticsListenerLiveData() {
+    public MutableLiveData getGetDashboardStatisticsListenerLiveData() {
         return mGetDashboardStatistics;
     }
 
-    public m getOfflineModeChangeLiveData() {
+    public MutableLiveData getOfflineModeChangeLiveData() {
         return onOfflineModeChangedLiveData;
     }
 
-    public m getPersonDataLiveData() {
+    public MutableLiveData getPersonDataLiveData() {
         return mPersonDataLiveData;
     }
 
     public void getPersons(String searchTerm) {
 
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c(
-                        (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create(
+                        (ObservableOnSubscribe) emitter -> {
                             try {
                                 NCheckResponse<PageData<Person>> response = DataServiceOffline.getPersons(searchTerm);
                                 emitter.onNext(response);
@@ -439,10 +439,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
         mPersonDataLiveData.setValue(new ObserverLoading<>());
         mGetPersonsDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<PageData<Person>>) value);
@@ -473,8 +473,8 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     public void getRegisterDeviceData() {
 
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(
-                (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(
+                (ObservableOnSubscribe) emitter -> {
                     try {
                         NCheckResponse<Collection<PhysicalLocation>> responseLocation =
                                 DataServiceOffline.getPhysicalLocations("");
@@ -494,10 +494,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mRegisterDeviceDataListenerLiveData.setValue(new ObserverLoading<>());
         mRegisterDeviceDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((RegisterDeviceDataView) value);
@@ -526,17 +526,17 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
     }
 
-    public m getRegisterDeviceDataListenerLiveData() {
+    public MutableLiveData getRegisterDeviceDataListenerLiveData() {
         return mRegisterDeviceDataListenerLiveData;
     }
 
-    public m getSwitchUserStatusListenerLiveData() {
+    public MutableLiveData getSwitchUserStatusListenerLiveData() {
         return mSwitchUserStatusListenerLiveData;
     }
 
     public void getTasks() {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(
-                (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(
+                (ObservableOnSubscribe) emitter -> {
                     try {
                         NCheckResponse<PageData<Task>> taskResponse =
                                 DataServiceOffline.getTasks();
@@ -551,10 +551,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mGetTasksListenerLiveData.setValue(new ObserverLoading<>());
         mGetTasksDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<PageData<Task>>) value);
@@ -583,20 +583,20 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
     }
 
-    public m getTasksListenerLiveData() {
+    public MutableLiveData getTasksListenerLiveData() {
         return mGetTasksListenerLiveData;
     }
 
-    public m getUpdatePersonLiveData() {
+    public MutableLiveData getUpdatePersonLiveData() {
         return mUpdatePersonStatusListenerLiveData;
     }
 
-    public m getUpdatedEventListenerLiveData() {
+    public MutableLiveData getUpdatedEventListenerLiveData() {
         return mUpdatedEventListenerLiveData;
     }
 
     public void getUser() {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
             try {
                 NCheckResponse<NCheckUserDetailView> user = DataServiceOffline.getUser();
                 if (user != null) {
@@ -610,9 +610,9 @@ public class OfflineWebDataViewModel extends ViewModel {
         });
         mGetUserListenerLiveData.setValue(new ObserverLoading<>());
         mgetUserDisposable =
-                (com.microsoft.clarity.ie.c) observable.p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<NCheckUserDetailView>) value);
@@ -642,8 +642,8 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void getUserGroups(String searchTerm) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(
-                (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(
+                (ObservableOnSubscribe) emitter -> {
                     try {
                         NCheckResponse<PageData<UserGroup>> groups = DataServiceOffline.getUserGroups(searchTerm);
                         if (groups != null) {
@@ -657,10 +657,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mGetUserGroupsListenerLiveData.setValue(new ObserverLoading<>());
         mGetUseGroupsDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<PageData<UserGroup>>) value);
@@ -689,12 +689,12 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
     }
 
-    public m
+    public MutableLiveData
     getUserGroupsListenerLiveData() {
         return mGetUserGroupsListenerLiveData;
     }
 
-    public m getUserListenerLiveData() {
+    public MutableLiveData getUserListenerLiveData() {
         return mGetUserListenerLiveData;
     }
 
@@ -703,61 +703,61 @@ public class OfflineWebDataViewModel extends ViewModel {
      *
      * @return mUserLogInStatusListenerLiveData instance
      */
-    public m
+    public MutableLiveData
     getUserLogInObserver() {
         return mUserLogInStatusListenerLiveData;
     }
 
     public void loginWebControlPanel(Context context, String serverURL, String userName, String password, PublicKey publicKey, HashMap<BigInteger, byte[]> certificateSignatures) {
 
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(
-                (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(
+                (ObservableOnSubscribe) emitter -> {
 
                     CookieManager.getInstance().removeAllCookies(null);
                     CookieManager.getInstance().removeSessionCookies(null);
 
-                    e0.b okHttpBuilder = new e0.b().e((s, sslSession) -> true);
-                    okHttpBuilder.c(10L, TimeUnit.SECONDS);
-                    okHttpBuilder.d(new WebkitCookieManagerProxy());
+                    OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().hostnameVerifier((s, sslSession) -> true);
+                    okHttpBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+                    okHttpBuilder.cookieJar(new WebkitCookieManagerProxy());
 
                     // set https settings
                     Pair pair = SSLUtil.getSslForTrustedSites(false, publicKey, certificateSignatures);
-                    okHttpBuilder.g((SSLSocketFactory) pair.first, (X509TrustManager) pair.second);
-                    okHttpBuilder.f(1L, TimeUnit.MINUTES);
-                    e0 client = okHttpBuilder.b();
+                    okHttpBuilder.sslSocketFactory((SSLSocketFactory) pair.first, (X509TrustManager) pair.second);
+                    okHttpBuilder.readTimeout(1L, TimeUnit.MINUTES);
+                    OkHttpClient client = okHttpBuilder.build();
 
 
                     final String loginUrl = "https://" + serverURL + "/login" + "?lang=" + Locale.getDefault().toString();
                     // Get login page
-                    h0 loginPageRequest = new h0.a().j(loginUrl).b();
+                    Request loginPageRequest = new Request.Builder().url(loginUrl).build();
 
                     try {
-                        j0 loginPageResponse = client.a(loginPageRequest).execute();
-                        if (loginPageResponse.o0() && loginPageResponse.w() == 200) {
+                        Response loginPageResponse = client.newCall(loginPageRequest).execute();
+                        if (loginPageResponse.isSuccessful() && loginPageResponse.code() == 200) {
                             String csrfToken = getCookie(loginUrl, "XSRF-TOKEN");
                             if (csrfToken != null) {
                                 // Set POST data
-                                x formBody = new x.a()
-                                        .a("username", userName)
-                                        .a("password", password)
-                                        .a("_csrf", csrfToken)
-                                        .a("remember-me", "1")
-                                        .c();
+                                FormBody formBody = new FormBody.Builder()
+                                        .add("username", userName)
+                                        .add("password", password)
+                                        .add("_csrf", csrfToken)
+                                        .add("remember-me", "1")
+                                        .build();
                                 // Login
-                                h0 loginRequest = new h0.a()
-                                        .j(loginUrl)
-                                        .f(formBody)
-                                        .b();
+                                Request loginRequest = new Request.Builder()
+                                        .url(loginUrl)
+                                        .post(formBody)
+                                        .build();
 
-                                j0 loginResponse = client.a(loginRequest).execute();
+                                Response loginResponse = client.newCall(loginRequest).execute();
                                 if (loginResponse != null) {
                                     boolean isRedirectedTo = false;
-                                    if (loginResponse.t0() != null && loginResponse.t0().i() != null) {
-                                        String url = loginResponse.t0().i().toString();
+                                    if (loginResponse.request() != null && loginResponse.request().url() != null) {
+                                        String url = loginResponse.request().url().toString();
                                         isRedirectedTo = url.endsWith("login?error");
                                     }
 
-                                    if (loginResponse.o0() || loginResponse.w() == 200) {
+                                    if (loginResponse.isSuccessful() || loginResponse.code() == 200) {
 
                                         if (!isRedirectedTo) {
                                             String xsrfToken = getCookie(loginUrl, "XSRF-TOKEN");
@@ -768,7 +768,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                                             LoggerUtil.log(LOG_TAG, "unable to logged in. redirection when logged in");
                                         }
                                     } else {
-                                        LoggerUtil.log(LOG_TAG, "unable to logged inj status code : " + loginResponse.w());
+                                        LoggerUtil.log(LOG_TAG, "unable to logged inj status code : " + loginResponse.code());
                                     }
 
                                 } else {
@@ -778,7 +778,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                                 LoggerUtil.log(LOG_TAG, "unable to find xsrf token");
                             }
                         } else {
-                            LoggerUtil.log(LOG_TAG, "unable to get login page status code : " + loginPageResponse.w());
+                            LoggerUtil.log(LOG_TAG, "unable to get login page status code : " + loginPageResponse.code());
                         }
 
                     } catch (IOException e) {
@@ -792,10 +792,10 @@ public class OfflineWebDataViewModel extends ViewModel {
 
         // Set up an observable chain
         webControlPanelLoginDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((String) value);
@@ -837,9 +837,9 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     public void sendTokenByEmail(long tokenId, String email) {
 
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c(
-                        (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create(
+                        (ObservableOnSubscribe) emitter -> {
                             try {
                                 NCheckResponse<ActionToken> response = DataServiceOffline.sendTokenByEmail(tokenId, email);
                                 if (response != null) {
@@ -853,10 +853,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
         mSendTokenByEmailListenerLiveData.setValue(new ObserverLoading<>());
         mSendTokenByEmailDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<ActionToken>) value);
@@ -886,12 +886,12 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     }
 
-    public m sendTokenByEmailListenerLiveData() {
+    public MutableLiveData sendTokenByEmailListenerLiveData() {
         return mSendTokenByEmailListenerLiveData;
     }
 
     public void setOfflineModechange(boolean modeChanged) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
             try {
 
                 Thread.sleep(4000);
@@ -903,10 +903,10 @@ public class OfflineWebDataViewModel extends ViewModel {
         });
         onOfflineModeChangedLiveData.postValue(new ObserverLoading<>());
         mUserLoginDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((Boolean) value);
@@ -929,9 +929,9 @@ public class OfflineWebDataViewModel extends ViewModel {
 
     public void switchUser(Long sysAdminId, Long resellerId, Long customerId, Long adminGroupId,
                            Long personId) {
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c(
-                        (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create(
+                        (ObservableOnSubscribe) emitter -> {
                             try {
                                 Thread.sleep(2000);
                                 NCheckResponse<Boolean> response = DataServiceOffline.switchRole(sysAdminId, resellerId, customerId, adminGroupId, personId);
@@ -946,10 +946,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                         });
         mSwitchUserStatusListenerLiveData.setValue(new ObserverLoading<>());
         mSwitchUserDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<Boolean>) value);
@@ -980,8 +980,8 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void updateEvent(String shiftDate, Eventlog eventlog) {
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(
-                (e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(
+                (ObservableOnSubscribe) emitter -> {
                     try {
                         emitter.onNext(DataServiceOffline.updateEvent(shiftDate, eventlog));
                     } catch (Exception e) {
@@ -992,10 +992,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mUpdatedEventListenerLiveData.setValue(new ObserverLoading<>());
         mUpdateEventDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<Eventlog>) value);
@@ -1025,8 +1025,8 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void updateUser(PersonWrapper person) {
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
                     try {
                         emitter.onNext(DataServiceOffline.updateUser(person));
                     } catch (Exception e) {
@@ -1037,10 +1037,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mUpdatePersonStatusListenerLiveData.setValue(new ObserverLoading<>());
         mUpdateUserDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<Person>) value);
@@ -1070,8 +1070,8 @@ public class OfflineWebDataViewModel extends ViewModel {
     }
 
     public void userLogin(String username, String password) {
-        com.microsoft.clarity.he.c observable =
-                com.microsoft.clarity.he.c.c((e) emitter -> {
+        io.reactivex.rxjava3.core.Observable observable =
+                io.reactivex.rxjava3.core.Observable.create((ObservableOnSubscribe) emitter -> {
                     try {
                         emitter.onNext(DataServiceOffline.loginUser(username, password));
                     } catch (Exception e) {
@@ -1082,10 +1082,10 @@ public class OfflineWebDataViewModel extends ViewModel {
                 });
         mUserLogInStatusListenerLiveData.setValue(new ObserverLoading<>());
         mUserLoginDisposable =
-                (com.microsoft.clarity.ie.c) observable
-                        .p(com.microsoft.clarity.ue.a.b())
-                        .k(com.microsoft.clarity.ge.b.d())
-                        .q(new a() {
+                (io.reactivex.rxjava3.disposables.Disposable) observable
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object value) {
                                 onNext((NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>>) value);

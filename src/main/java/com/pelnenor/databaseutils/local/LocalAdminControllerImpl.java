@@ -9,8 +9,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.gson.Gson;
-import com.microsoft.clarity.id.e;
-import com.microsoft.clarity.kd.d;
+import com.opencsv.CSVReader;
+import com.opencsv.exceptions.CsvValidationException;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.AuthenticationError;
@@ -858,14 +858,14 @@ public class LocalAdminControllerImpl implements AdminController {
                             FileInputStream fileInputStream = new FileInputStream(personFile);
                             BufferedReader reader = new BufferedReader(new InputStreamReader(new BOMInputStream(fileInputStream, false), StandardCharsets.UTF_8));
                     ) {
-                        e csvReader = new e(reader);
-                        String[] headerLine = csvReader.C();
+                        CSVReader csvReader = new CSVReader(reader);
+                        String[] headerLine = csvReader.readNext();
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
                         String[] row;
                         List<Person> personList = new ArrayList<>();
-                        while ((row = csvReader.C()) != null) {
+                        while ((row = csvReader.readNext()) != null) {
                             Person person = null;
                             // Starts from a serialized default Person, so properties without a CSV
                             // column keep their default values. Null cells are skipped.
@@ -921,7 +921,7 @@ public class LocalAdminControllerImpl implements AdminController {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData PERSON IOException ", e);
                         return importSuccess;
-                    } catch (d e) {
+                    } catch (CsvValidationException e) {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData PERSON CsvValidationException ", e);
                         return importSuccess;
@@ -940,15 +940,15 @@ public class LocalAdminControllerImpl implements AdminController {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(new BOMInputStream(fileInputStream, false), StandardCharsets.UTF_8));
 
                     ) {
-                        e csvReader = new e(reader);
-                        String[] headerLine = csvReader.C();
+                        CSVReader csvReader = new CSVReader(reader);
+                        String[] headerLine = csvReader.readNext();
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
                         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                         String[] row;
                         List<EventlogPairView> eventlogPairViewList = new ArrayList<>();
 
-                        while ((row = csvReader.C()) != null) {
+                        while ((row = csvReader.readNext()) != null) {
                             // Same approach as for persons: defaults of a new EventlogPairView,
                             // overwritten by the non-null cells.
                             ObjectNode eventlogPairViewNode = (ObjectNode) mapper.valueToTree(new EventlogPairView());
@@ -1018,7 +1018,7 @@ public class LocalAdminControllerImpl implements AdminController {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData EVENTLOGS IOException ", e);
                         return importSuccess;
-                    } catch (d e) {
+                    } catch (CsvValidationException e) {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData EVENTLOGS CsvValidationException ", e);
                         return importSuccess;
@@ -1036,13 +1036,13 @@ public class LocalAdminControllerImpl implements AdminController {
                             FileInputStream fileInputStream = new FileInputStream(authenticationDataFile);
                             BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
                     ) {
-                        e csvReader = new e(reader);
-                        String[] headerLine = csvReader.C();
+                        CSVReader csvReader = new CSVReader(reader);
+                        String[] headerLine = csvReader.readNext();
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
                         String[] row;
                         List<AuthenticationData> authenticationDataList = new ArrayList<>();
-                        while ((row = csvReader.C()) != null) {
+                        while ((row = csvReader.readNext()) != null) {
                             AuthenticationData authenticationData = new AuthenticationData();
                             // The last column is left out of this loop. It holds the employee code
                             // that the "personId" branch reads.
@@ -1100,7 +1100,7 @@ public class LocalAdminControllerImpl implements AdminController {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData AUTHENTICATION_DATA IOException ", e);
                         return importSuccess;
-                    } catch (d e) {
+                    } catch (CsvValidationException e) {
                         e.printStackTrace();
                         LoggerUtil.log(LOG_TAG, "importData AUTHENTICATION_DATA CsvValidationException ", e);
                         return importSuccess;

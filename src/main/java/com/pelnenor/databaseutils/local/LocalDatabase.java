@@ -551,8 +551,8 @@ public abstract class LocalDatabase extends q {
         List<String[]> csvLines = new ArrayList<>();
 
         try (PrintWriter writer = new PrintWriter(AppStorageUtil.getAppDir() + File.separator + "PersonData.csv")) {
-            com.microsoft.clarity.id.b csvWriter = new com.microsoft.clarity.id.f(writer);
-            csvWriter.i(headerLine);
+            com.opencsv.ICSVWriter csvWriter = new com.opencsv.CSVWriter(writer);
+            csvWriter.writeNext(headerLine);
             List<Person> allPerson = personDao().getAll();
             for (Person person : allPerson) {
                 LoggerUtil.log(TAG, "Checking Person: " + person.getFirstName() + "\t" + person.getLastName() + "\t" + person.getEmployeeCode());
@@ -622,7 +622,7 @@ public abstract class LocalDatabase extends q {
             }
             // All rows are written in one go after every person has been checked. If the file
             // cannot be opened, the trace is printed and nothing is written.
-            csvWriter.c(csvLines);
+            csvWriter.writeAll(csvLines);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

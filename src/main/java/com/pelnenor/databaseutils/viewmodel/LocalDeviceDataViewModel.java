@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ie.c;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Dispose on clear so the sync work stored in forceSyncToServerDisposable stops with the view
@@ -11,13 +11,13 @@ import com.microsoft.clarity.ie.c;
 public class LocalDeviceDataViewModel extends ViewModel {
 
     private static final String LOG_TAG = LocalDeviceDataViewModel.class.getSimpleName();
-    private c forceSyncToServerDisposable = null;
+    private Disposable forceSyncToServerDisposable = null;
 
     /**
      * Null and already-disposed values are skipped, so an unset field or a second call does
      * nothing.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }

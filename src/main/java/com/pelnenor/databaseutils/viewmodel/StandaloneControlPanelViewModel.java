@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.ConnectionParameters;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
@@ -21,8 +21,8 @@ import com.pelnenor.databaseutils.local.LocalDatabase;
 public class StandaloneControlPanelViewModel extends ViewModel {
 
     private static final String LOG_TAG = StandaloneControlPanelViewModel.class.getSimpleName();
-    private a mAdminControllerInitializeDisposable = null;
-    private m mAdminControllerInitializeLiveData = new m();
+    private DisposableObserver mAdminControllerInitializeDisposable = null;
+    private MutableLiveData mAdminControllerInitializeLiveData = new MutableLiveData();
 
     /**
      * Static, so one controller is shared by every instance of this view model; logAdminLogout and
@@ -30,15 +30,15 @@ public class StandaloneControlPanelViewModel extends ViewModel {
      */
     public static LocalAdminControllerImpl mLocalAdminController = null;
 
-    public m getAdminControllerInitializeLiveData() {
+    public MutableLiveData getAdminControllerInitializeLiveData() {
         return mAdminControllerInitializeLiveData;
     }
 
     public void initializeAdminController(final Context context, final ConnectionParameters connectionParameters,
                                           final boolean isOffline) {
-        e<Void> source = new e<Void>() {
+        ObservableOnSubscribe<Void> source = new ObservableOnSubscribe<Void>() {
             @Override
-            public void subscribe(d emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 try {
                     // If opening the database or building the controller throws,
                     // mLocalAdminController keeps its previous value and the exception goes to the
@@ -56,10 +56,10 @@ public class StandaloneControlPanelViewModel extends ViewModel {
         // Loading is set before the chain is built, so it comes ahead of the error or complete
         // value set by the callbacks below.
         mAdminControllerInitializeLiveData.setValue(new ObserverLoading<>());
-        mAdminControllerInitializeDisposable = (a) com.microsoft.clarity.he.c.c(source)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<Void>() {
+        mAdminControllerInitializeDisposable = (DisposableObserver) io.reactivex.rxjava3.core.Observable.create(source)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Void>() {
 
                     @Override
                     public void onNext(Void aVoid) {
@@ -92,7 +92,7 @@ public class StandaloneControlPanelViewModel extends ViewModel {
     }
 
 
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }

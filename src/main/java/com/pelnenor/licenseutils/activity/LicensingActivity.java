@@ -110,7 +110,7 @@ public class LicensingActivity extends AppOrientationActivity {
         toolbar.setTitle(R.string.license_manager);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.yf.e0;
+import okhttp3.OkHttpClient;
 import com.pelnenor.commonutils.bo.LicenseView;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
@@ -38,15 +38,15 @@ public class LicenseDataService {
         NCheckResponse<LicenseView> response = null;
 
         try {
-            e0.b okBuilder = new e0.b()
-                    .e((hostname, session) -> true);
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
+                    .hostnameVerifier((hostname, session) -> true);
              Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryX509TrustManagerPair = SSLUtil.getSslForTrustedSites(false,
                     pinnningCertificate, certPathCertificatesDataMap);
             if (sslSocketFactoryX509TrustManagerPair != null) {
-                okBuilder.g(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
+                okBuilder.sslSocketFactory(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
             }
-            okBuilder.a(new AccessTokenAuthenticator());
-            e0 clientServices = okBuilder.b();
+            okBuilder.authenticator(new AccessTokenAuthenticator());
+            OkHttpClient clientServices = okBuilder.build();
             SimpleModule module = new SimpleModule();
             module.addDeserializer(Date.class, new CustomDateDeserializer());
             module.addSerializer(Date.class, new CustomDateSerializer());
@@ -85,15 +85,15 @@ public class LicenseDataService {
     public static NCheckResponse<Void> releaseLicense(String cloudServerUrl, PublicKey pinnningCertificate, HashMap<BigInteger, byte[]> certPathCertificatesDataMap) {
         NCheckResponse<Void> response = null;
         try {
-            e0.b okBuilder = new e0.b()
-                    .e((hostname, session) -> true);
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
+                    .hostnameVerifier((hostname, session) -> true);
             Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryX509TrustManagerPair = SSLUtil.getSslForTrustedSites(false,
                     pinnningCertificate, certPathCertificatesDataMap);
             if (sslSocketFactoryX509TrustManagerPair != null) {
-                okBuilder.g(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
+                okBuilder.sslSocketFactory(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
             }
-            okBuilder.a(new AccessTokenAuthenticator());
-            e0 clientServices = okBuilder.b();
+            okBuilder.authenticator(new AccessTokenAuthenticator());
+            OkHttpClient clientServices = okBuilder.build();
             SimpleModule module = new SimpleModule();
             module.addDeserializer(Date.class, new CustomDateDeserializer());
             module.addSerializer(Date.class, new CustomDateSerializer());

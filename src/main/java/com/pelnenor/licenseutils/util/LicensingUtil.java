@@ -10,9 +10,9 @@ import android.view.View;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.pelnenor.commonutils.bo.LicenseContent;
 import com.pelnenor.commonutils.bo.LicenseStatus;
 import com.pelnenor.commonutils.bo.LicenseView;
@@ -846,21 +846,21 @@ public class LicensingUtil {
         // answer was read.
         int trialPeriodType = -1;    //1 = less than a day, 2 = period read from the response, 0 = expired
 
-        final e0 client = new e0.b()
-                .c(10, TimeUnit.SECONDS)
-                .f(1, TimeUnit.MINUTES)
-                .b();
-        final h0 request = new h0.a()
-                .j("https://pserver.example/cgi-bin/comb.cgi")
-                .b();
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .build();
+        final Request request = new Request.Builder()
+                .url("https://pserver.example/cgi-bin/comb.cgi")
+                .build();
         try {
-            j0 response = client.a(request).execute();
+            Response response = client.newCall(request).execute();
             // The response is read line by line. Only lines starting with "NCheck" count, and a
             // later matching line overrides an earlier one. The text after the first ':' is
             // trimmed. For "NCheck: in 14 days" the period text is "in 14 days", word 1 is "14",
             // and the result is (2, 14).
-            if (response.o0()) {
-                InputStream inputStream = response.c().byteStream();
+            if (response.isSuccessful()) {
+                InputStream inputStream = response.body().byteStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = br.readLine()) != null) {

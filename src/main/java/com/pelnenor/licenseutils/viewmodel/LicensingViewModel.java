@@ -10,12 +10,12 @@ import android.util.Pair;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.view.LicenseObtainStatus;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
@@ -42,18 +42,18 @@ import java.util.concurrent.TimeUnit;
 public class LicensingViewModel extends ViewModel {
 
   public final static String ACTIVATION = "ACTIVATION";
-  public m mLicensePeriodLiveData = new m();
+  public MutableLiveData mLicensePeriodLiveData = new MutableLiveData();
   private final static String LOG_TAG = "LicensingViewModel";
   private NCheckLicenseType mLastObtainedLicenseMode;
-  private c mTrialPerodDisposable;
-  private m mLastActivatedLicenseTypeLiveData = new m();
-  private m mLicenseActivationLiveData = new m();
-  private m mLicenseDeactivationLiveData = new m();
-  private m mTrialPeriodLiveData = new m();
-  private c trialCheckDisposable = null;
-  private c mLicenseActivationDisposable = null;
-  private c mLicenseDeactivationDisposable = null;
-  private c mTrialDisposable = null;
+  private Disposable mTrialPerodDisposable;
+  private MutableLiveData mLastActivatedLicenseTypeLiveData = new MutableLiveData();
+  private MutableLiveData mLicenseActivationLiveData = new MutableLiveData();
+  private MutableLiveData mLicenseDeactivationLiveData = new MutableLiveData();
+  private MutableLiveData mTrialPeriodLiveData = new MutableLiveData();
+  private Disposable trialCheckDisposable = null;
+  private Disposable mLicenseActivationDisposable = null;
+  private Disposable mLicenseDeactivationDisposable = null;
+  private Disposable mTrialDisposable = null;
   private boolean mLicenseActivated = false;
   public List<String> mLicenseProductsComponents;
   /**
@@ -77,16 +77,16 @@ public class LicensingViewModel extends ViewModel {
   /**
    * Null-safe; an already disposed handle is left alone, so calling this twice is harmless.
    */
-  private void disposeDisposable(c mDisposable) {
+  private void disposeDisposable(Disposable mDisposable) {
     if (mDisposable != null && !mDisposable.isDisposed()) {
       mDisposable.dispose();
     }
   }
 
   public void activateLicense(Signature ncheckSerialValidationCertSignature, String licenseContent, boolean dongle) {
-    final e<ClientLicenseActivationStatus> onSubscribe = new e<ClientLicenseActivationStatus>() {
+    final ObservableOnSubscribe<ClientLicenseActivationStatus> onSubscribe = new ObservableOnSubscribe<ClientLicenseActivationStatus>() {
       @Override
-      public void subscribe(final d<ClientLicenseActivationStatus> emitter) throws Exception {
+      public void subscribe(final ObservableEmitter<ClientLicenseActivationStatus> emitter) throws Exception {
         try {
           // mLicenseProductsComponents is read when the work runs, not when this method is called.
           ClientLicenseActivationStatus clientLicenseActivationStatus = LicensingUtil.activateLicense(ncheckSerialValidationCertSignature, licenseContent, "", false, dongle, mLicenseProductsComponents, false);
@@ -117,7 +117,7 @@ public class LicensingViewModel extends ViewModel {
     };
     // Loading is posted before subscribing so observers see it ahead of any result.
     mLicenseActivationLiveData.setValue(new ObserverLoading<ClientLicenseActivationStatus>());
-    mLicenseActivationDisposable = com.microsoft.clarity.he.c.c(onSubscribe).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<ClientLicenseActivationStatus>() {
+    mLicenseActivationDisposable = io.reactivex.rxjava3.core.Observable.create(onSubscribe).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ClientLicenseActivationStatus>() {
       @Override
       public void onComplete() {
         mLicenseActivationLiveData.setValue(new ObserverComplete<ClientLicenseActivationStatus>());
@@ -157,9 +157,9 @@ public class LicensingViewModel extends ViewModel {
   }
 
   public void deactivateLicense(Signature ncheckSerialValidationCertSignature, LicenseConfig licenseConfig, boolean deactivationBeforeActivation) {
-    final e<ClientLicenseDeactivationStatus> onSubscribe = new e<ClientLicenseDeactivationStatus>() {
+    final ObservableOnSubscribe<ClientLicenseDeactivationStatus> onSubscribe = new ObservableOnSubscribe<ClientLicenseDeactivationStatus>() {
       @Override
-      public void subscribe(final d<ClientLicenseDeactivationStatus> emitter) throws Exception {
+      public void subscribe(final ObservableEmitter<ClientLicenseDeactivationStatus> emitter) throws Exception {
         try {
           ClientLicenseDeactivationStatus clientLicenseDeactivationStatus = LicensingUtil.deactivateLicense(ncheckSerialValidationCertSignature, licenseConfig, false);
 
@@ -181,7 +181,7 @@ public class LicensingViewModel extends ViewModel {
       }
     };
     mLicenseDeactivationLiveData.setValue(new ObserverLoading<ClientLicenseDeactivationStatus>());
-    mLicenseDeactivationDisposable = com.microsoft.clarity.he.c.c(onSubscribe).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<ClientLicenseDeactivationStatus>() {
+    mLicenseDeactivationDisposable = io.reactivex.rxjava3.core.Observable.create(onSubscribe).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ClientLicenseDeactivationStatus>() {
       @Override
       public void onComplete() {
         mLicenseDeactivationLiveData.setValue(new ObserverComplete<ClientLicenseDeactivationStatus>());
@@ -230,7 +230,7 @@ public class LicensingViewModel extends ViewModel {
     return (ObserverResource<NCheckLicenseType>) mLastActivatedLicenseTypeLiveData.getValue();
   }
 
-  public m getLastActivatedLicenseTypeLiveData() {
+  public MutableLiveData getLastActivatedLicenseTypeLiveData() {
     return mLastActivatedLicenseTypeLiveData;
   }
 
@@ -238,11 +238,11 @@ public class LicensingViewModel extends ViewModel {
     return mLastObtainedLicenseMode;
   }
 
-  public m getLicenseActivationLiveData() {
+  public MutableLiveData getLicenseActivationLiveData() {
     return mLicenseActivationLiveData;
   }
 
-  public m getLicenseDeactivationLiveData() {
+  public MutableLiveData getLicenseDeactivationLiveData() {
     return mLicenseDeactivationLiveData;
   }
 
@@ -259,9 +259,9 @@ public class LicensingViewModel extends ViewModel {
   }
 
   public void getTrialPeriod() {
-    final e<Pair<Integer, Integer>> onSubscribe = new e<Pair<Integer, Integer>>() {
+    final ObservableOnSubscribe<Pair<Integer, Integer>> onSubscribe = new ObservableOnSubscribe<Pair<Integer, Integer>>() {
       @Override
-      public void subscribe(final d<Pair<Integer, Integer>> emitter) throws Exception {
+      public void subscribe(final ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
         try {
           Pair<Integer, Integer> trialTime = LicensingUtil.getTrialPeriod();
 
@@ -283,7 +283,7 @@ public class LicensingViewModel extends ViewModel {
       }
     };
     mTrialPeriodLiveData.setValue(new ObserverLoading<Pair<Integer, Integer>>());
-    mTrialPerodDisposable = com.microsoft.clarity.he.c.c(onSubscribe).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<Pair<Integer, Integer>>() {
+    mTrialPerodDisposable = io.reactivex.rxjava3.core.Observable.create(onSubscribe).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Pair<Integer, Integer>>() {
       @Override
       public void onComplete() {
         mTrialPeriodLiveData.setValue(new ObserverComplete<Pair<Integer, Integer>>());
@@ -302,7 +302,7 @@ public class LicensingViewModel extends ViewModel {
     });
   }
 
-  public m getTrialPeriodLiveData() {
+  public MutableLiveData getTrialPeriodLiveData() {
     return mTrialPeriodLiveData;
   }
 
@@ -363,9 +363,9 @@ public class LicensingViewModel extends ViewModel {
     // The mode is read once per call; it picks the repeating or the one-shot path and is also used
     // inside each check.
     final LicenseConfig mLicenseConfig = ConfigUtil.getLicenseConfig(context);
-    final e<Pair<LicenseObtainStatus, TextViewBinding>> onSubscribe = new e<Pair<LicenseObtainStatus, TextViewBinding>>() {
+    final ObservableOnSubscribe<Pair<LicenseObtainStatus, TextViewBinding>> onSubscribe = new ObservableOnSubscribe<Pair<LicenseObtainStatus, TextViewBinding>>() {
       @Override
-      public void subscribe(final d<Pair<LicenseObtainStatus, TextViewBinding>> emitter) throws Exception {
+      public void subscribe(final ObservableEmitter<Pair<LicenseObtainStatus, TextViewBinding>> emitter) throws Exception {
         try {
           LicenseObtainStatus licenseObtainStatus = null;
           TextViewBinding textViewBinding = null;
@@ -427,11 +427,11 @@ public class LicensingViewModel extends ViewModel {
 
     if (mLicenseConfig.getLicenseMode() == NCheckLicenseType.UNKNOWN) {
       // in trial mode the status check is repeated periodically
-      trialCheckDisposable = com.microsoft.clarity.he.c.i(3L, 3600L, TimeUnit.SECONDS)
-        .e(tick -> com.microsoft.clarity.he.c.c(onSubscribe))
-        .p(com.microsoft.clarity.ue.a.b())
-        .k(b.d())
-        .q(new a<Pair<LicenseObtainStatus, TextViewBinding>>() {
+      trialCheckDisposable = io.reactivex.rxjava3.core.Observable.interval(3L, 3600L, TimeUnit.SECONDS)
+        .flatMap(tick -> io.reactivex.rxjava3.core.Observable.create(onSubscribe))
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<Pair<LicenseObtainStatus, TextViewBinding>>() {
           @Override
           public void onComplete() {
           }
@@ -449,7 +449,7 @@ public class LicensingViewModel extends ViewModel {
           }
         });
     } else {
-      mTrialDisposable = com.microsoft.clarity.he.c.c(onSubscribe).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<Pair<LicenseObtainStatus, TextViewBinding>>() {
+      mTrialDisposable = io.reactivex.rxjava3.core.Observable.create(onSubscribe).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Pair<LicenseObtainStatus, TextViewBinding>>() {
         @Override
         public void onComplete() {
         }

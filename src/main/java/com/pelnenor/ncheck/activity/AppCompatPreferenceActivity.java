@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.microsoft.clarity.i.a;
-import com.microsoft.clarity.i.g;
-import com.microsoft.clarity.l2.n1;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.WindowCompat;
 
 /**
  * Routes content-view, menu, action-bar, title and lifecycle calls through a single delegate, so a
@@ -22,101 +22,101 @@ import com.microsoft.clarity.l2.n1;
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity
 {
 
-	private g mDelegate;
+	private AppCompatDelegate mDelegate;
 
 	/**
 	 * Created on first use and then reused, so every forwarded call below reaches the same
 	 * delegate instance.
 	 */
-	private  g getDelegate() {
+	private  AppCompatDelegate getDelegate() {
 		if (mDelegate == null) {
-			mDelegate = g.j(this, null);
+			mDelegate = AppCompatDelegate.create(this, null);
 		}
 		return mDelegate;
 	}
 
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().d(view, params);
+		getDelegate().addContentView(view, params);
 	}
 
 	@Override
 	public MenuInflater getMenuInflater() {
-		return getDelegate().s();
+		return getDelegate().getMenuInflater();
 	}
 
-	public a getSupportActionBar() {
-		return getDelegate().v();
+	public ActionBar getSupportActionBar() {
+		return getDelegate().getSupportActionBar();
 	}
 
 	@Override
 	public void invalidateOptionsMenu() {
-		getDelegate().x();
+		getDelegate().invalidateOptionsMenu();
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		getDelegate().z(newConfig);
+		getDelegate().onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both delegate calls run before super.onCreate; keep new setup after them so the delegate
 		// is ready before any content view is set.
-		getDelegate().w();
-		getDelegate().A(savedInstanceState);
+		getDelegate().installViewFactory();
+		getDelegate().onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 
-		n1.b(getWindow(), false);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getDelegate().B();
+		getDelegate().onDestroy();
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		getDelegate().C(savedInstanceState);
+		getDelegate().onPostCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		getDelegate().D();
+		getDelegate().onPostResume();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		getDelegate().G();
+		getDelegate().onStop();
 	}
 
 
 	@Override
 	protected void onTitleChanged(CharSequence title, int color) {
 		super.onTitleChanged(title, color);
-		getDelegate().R(title);
+		getDelegate().setTitle(title);
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
-		getDelegate().L(layoutResID);
+		getDelegate().setContentView(layoutResID);
 	}
 
 	public void setSupportActionBar(@Nullable Toolbar toolbar) {
-		getDelegate().P(toolbar);
+		getDelegate().setSupportActionBar(toolbar);
 	}
 
 	@Override
 	public void setContentView(View view) {
-		getDelegate().M(view);
+		getDelegate().setContentView(view);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().N(view, params);
+		getDelegate().setContentView(view, params);
 	}
 }

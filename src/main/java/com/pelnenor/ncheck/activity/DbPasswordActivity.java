@@ -90,7 +90,7 @@ public class DbPasswordActivity extends AppOrientationActivity {
         toolbar.setTitle(R.string.database_encryption);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         txtPreviousPassword = findViewById(R.id.text_old_password);

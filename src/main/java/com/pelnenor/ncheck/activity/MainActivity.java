@@ -294,7 +294,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
     private ActivityResultLauncher externalExecutableResultLauncher;
 
     private boolean checkPermission(String string) {
-        int permission = com.microsoft.clarity.y1.a.checkSelfPermission(this, string);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, string);
         // Any state other than PERMISSION_DENIED counts as granted.
         return (permission != PackageManager.PERMISSION_DENIED);
     }
@@ -465,7 +465,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         SplashFragment splashFragment = SplashFragment.newInstance(extras, this, state);
         // Replaces whatever fragment is in the holder, so the previous screen is gone while the
         // splash is shown.
-        getSupportFragmentManager().beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), splashFragment, SplashFragment.TAG).h();
+        getSupportFragmentManager().beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), splashFragment, SplashFragment.TAG).commit();
     }
 
     private void showAttendantLoginDialog() {
@@ -581,7 +581,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
     private void startWebViewFragment(int webViewType, boolean setupAttendantMode, Long appointmentId) {
         WebViewFragment vbf = VisitorWebViewFragment.newInstance(webViewType, setupAttendantMode, appointmentId);
         vbf.setCallback(this);
-        getSupportFragmentManager().beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), vbf, "WEB_VIEW_FRAGMENT_FRAGMENT").h();
+        getSupportFragmentManager().beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), vbf, "WEB_VIEW_FRAGMENT_FRAGMENT").commit();
     }
 
     private void stopHealthCheckTask() {
@@ -636,7 +636,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             Boolean mServerOnline = connectivityStatus.second;
             boolean isOfflineLoginControlpanel = (!DeviceSettings.isOfflineEnabled() && (!mIsNetworkConnected || !mServerOnline || mOfflineSynchronizerViewModel.isDeviceNotRegistered()));
             ControlPanelMenuFragment mainMenuFragment = ControlPanelMenuFragment.newInstance(isOfflineLoginControlpanel);
-            fragmentManager.beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), mainMenuFragment, ControlPanelMenuFragment.TAG).h();
+            fragmentManager.beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), mainMenuFragment, ControlPanelMenuFragment.TAG).commit();
             stopSyncDeviceTask();
             // If a sync is still running, a progress dialog is shown. The observer below dismisses
             // it once progress is null or marked complete.
@@ -666,7 +666,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             // entered.
             startSyncDeviceTask();
             ClientModeControlFragment clientModeControlFragment = ClientModeControlFragment.newInstance();
-            fragmentManager.beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), clientModeControlFragment, ClientModeControlFragment.TAG).h();
+            fragmentManager.beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), clientModeControlFragment, ClientModeControlFragment.TAG).commit();
         }
     }
 
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.microsoft.clarity.i2.c.c(this);
+        androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         mActivityMainBinding = ActivityMainBinding.inflate(getLayoutInflater());
         mActivityMainBinding.bottomNavigationView.setVisibility(View.GONE);
@@ -1258,7 +1258,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             int id = item.getItemId();
             if (id == R.id.menu_reports) {
                 ReportsMenuFragment fragment = ReportsMenuFragment.newInstance();
-                getSupportFragmentManager().beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), fragment, ReportsMenuFragment.TAG).h();
+                getSupportFragmentManager().beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), fragment, ReportsMenuFragment.TAG).commit();
             } else if (id == R.id.menu_time_clock) {
                 // Selecting a tab whose fragment is already visible returns without recreating it.
                 if (getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG) != null && getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).isVisible()) {
@@ -1270,14 +1270,14 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                     return true;
                 }
                 MainMenuFragment fragment = MainMenuFragment.newInstance();
-                getSupportFragmentManager().beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), fragment, MainMenuFragment.TAG).h();
+                getSupportFragmentManager().beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), fragment, MainMenuFragment.TAG).commit();
             }
             return true;
         });
 
         // Activity result launchers must be registered during creation, before the activity
         // reaches STARTED.
-        dbPasswordActivityResultLauncher = registerForActivityResult(new com.microsoft.clarity.g.e(),
+        dbPasswordActivityResultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -1285,7 +1285,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
 
                     }
                 });
-        resultRegisterDevice = registerForActivityResult(new com.microsoft.clarity.g.e(),
+        resultRegisterDevice = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                         }
                     }
                 });
-        writeDeactivationFileResultLauncher = registerForActivityResult(new com.microsoft.clarity.g.e(),
+        writeDeactivationFileResultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -1310,7 +1310,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                         if (result != null && result.getResultCode() == RESULT_OK) {
                             try {
                                 Uri folderUri = result.getData().getData();
-                                DocumentFile deactivationFile = DocumentFile.h(MainActivity.this, folderUri)
+                                DocumentFile deactivationFile = DocumentFile.fromTreeUri(MainActivity.this, folderUri)
                                         .createFile("text", "DeactivationID_" + DateUtil.getYMDHMSSFormat().format(new Date()) + ".txt");
                                 OutputStream outputStream = getContentResolver().openOutputStream(deactivationFile.getUri());
                                 outputStream.write(deactivationId.getBytes());
@@ -1377,7 +1377,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             }
         });
         externalExecutableResultLauncher = registerForActivityResult(
-                new com.microsoft.clarity.g.e(), result -> {
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() == RESULT_OK) {
                         result.getData();
                     }
@@ -1981,7 +1981,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         LoggerUtil.log(LOG_TAG, "onStart");
         // Before the startup check completes, initialisation is left to startupCheckCompleted,
         // which calls doInitialization itself.
@@ -2035,7 +2035,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
     @Override
     protected void onStop() {
         LoggerUtil.log(LOG_TAG, "onStop");
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         // Tasks are stopped on every stop and restarted in onStart through doInitialization once
         // startup has run.
         stopMainVewTasks();
@@ -2121,7 +2121,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             CustomTabUtil.openCustomTab(loginURL, MainActivity.this);
         } else if (statusName == StartUpState.ENROLL && !AppSettings.isStandaloneMode(MainActivity.this)) {
             AutomaticCaptureEnrollFragment fragment = AutomaticCaptureEnrollFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().q(mActivityMainBinding.fragmentHolder.getId(), fragment, AutomaticCaptureEnrollFragment.TAG).h();
+            getSupportFragmentManager().beginTransaction().replace(mActivityMainBinding.fragmentHolder.getId(), fragment, AutomaticCaptureEnrollFragment.TAG).commit();
         } else if (statusName == StartUpState.ENROLL_COMPLETE) {
             String personId = null;
             String empType = null;

@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.microsoft.clarity.g2.h;
+import androidx.core.os.LocaleListCompat;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -49,7 +49,7 @@ public class SettingsActivity extends SystemUiUpdateActivity {
      * false because equals(null) is false.
      */
     protected boolean isValidFragment(String fragmentName) {
-        return androidx.preference.d.class.getName().equals(fragmentName)
+        return androidx.preference.PreferenceFragmentCompat.class.getName().equals(fragmentName)
                 || GeneralPreferenceFragment.class.getName().equals(fragmentName);
     }
 
@@ -114,7 +114,7 @@ public class SettingsActivity extends SystemUiUpdateActivity {
 
     public static class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 
-        private com.microsoft.clarity.f.c filePickerLauncher;
+        private androidx.activity.result.ActivityResultLauncher filePickerLauncher;
 
         /**
          * Only the exact, case-sensitive string "system" follows the device language. Every other
@@ -124,10 +124,10 @@ public class SettingsActivity extends SystemUiUpdateActivity {
             // Handle "system" option separately
             if ("system".equals(value)) {
                 // Follow system language
-                com.microsoft.clarity.i.g.K(h.e());
+                androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
             } else {
                 // Force a specific language
-                com.microsoft.clarity.i.g.K(h.c(value));
+                androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(value));
             }
         }
 
@@ -169,7 +169,7 @@ public class SettingsActivity extends SystemUiUpdateActivity {
             intent.setType("text/plain"); // Filter to only show files of this type
 
             // Launch the file chooser dialog
-            filePickerLauncher.a(intent);
+            filePickerLauncher.launch(intent);
         }
 
         @Override
@@ -197,11 +197,11 @@ public class SettingsActivity extends SystemUiUpdateActivity {
             // the fragment has started throws IllegalStateException, so this must stay in
             // onCreatePreferences.
             filePickerLauncher = registerForActivityResult(
-                    new com.microsoft.clarity.g.e(),
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if (result.b() == Activity.RESULT_OK && result.a() != null) {
+                        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                             // Get the URI of the selected file
-                            Uri uri = result.a().getData();
+                            Uri uri = result.getData().getData();
                             if (uri != null) {
                                 StringBuilder content = new StringBuilder();
                                 // Keeps only lines that split on '=' into exactly two non-empty

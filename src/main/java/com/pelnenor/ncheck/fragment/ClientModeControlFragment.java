@@ -22,9 +22,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.gson.Gson;
 import com.microsoft.clarity.bd.l;
 import com.microsoft.clarity.bd.q0;
-import com.microsoft.clarity.f.c;
-import com.microsoft.clarity.g.d;
-import com.microsoft.clarity.g.e;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.microsoft.clarity.ic.s;
 import com.microsoft.clarity.jc.b;
 import com.microsoft.clarity.pa.a;
@@ -127,8 +127,8 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
     private ClientModeControlViewModel mClientModeControlViewModel;
     private b mRecentEventViewModel;
     private ExternalExecutableViewModel mExternalExecutableViewModel;
-    private c externalExecutableResultLauncher;
-    private c activityResultLauncherPermission;
+    private ActivityResultLauncher externalExecutableResultLauncher;
+    private ActivityResultLauncher activityResultLauncherPermission;
     private MainActivityViewModel mMainActivityViewModel;
     private a mAdminControlViewModel;
     private RemoteDataViewModel mRemoteDataViewModel;
@@ -196,7 +196,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                 (((DeviceSettings.getIdentifyPersonTypes() != null && DeviceSettings.getIdentifyPersonTypes() != 0) || DeviceSettings.getIdentifyPersonTypes() == null)));
         mDeviceViewModel.updateMainMenuItemStates(new MenuItemState[]{new MenuItemState(MenuItemType.SEE_RECENT_EVENTS, showRecentEvents)});
         if (!showRecentEvents && isRecentEventFragmentOpen()) {
-            getChildFragmentManager().X0();
+            getChildFragmentManager().popBackStack();
         }
     }
 
@@ -216,7 +216,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
         Fragment kioskWebViewFragment = (VisitorWebViewFragment) getChildFragmentManager().findFragmentByTag("WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT");
         if (kioskWebViewFragment != null && kioskWebViewFragment.isVisible()) {
             if (!mDeviceViewModel.isAttendant(getActivity()) && mKioskUrl.length() == 0) {
-                getChildFragmentManager().X0();
+                getChildFragmentManager().popBackStack();
                 return true;
             } else
                 return false;
@@ -243,7 +243,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                     if (mKioskUrl.length() > 0) {
                         webViewFragment.refreshWebView();
                     } else
-                        getChildFragmentManager().X0();
+                        getChildFragmentManager().popBackStack();
                     // Both the getActivity check and the UI-thread post are there because this can
                     // run while the fragment is detached or off the main thread.
                     if (getActivity() != null)
@@ -358,7 +358,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
             openRegistrationKiosk();
         } else {
             frag = EventSelectionControlFragment.newInstance();
-            getChildFragmentManager().p().q(mFragmentClientModeControlBinding.fragmentHolder.getId(), frag, EventSelectionControlFragment.TAG).h();
+            getChildFragmentManager().beginTransaction().replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), frag, EventSelectionControlFragment.TAG).commit();
         }
         updateEventsTabVisibility();
         UpdateMenuItemState(new MenuItemState(MenuItemType.REGISTRATION_KIOSK, true));
@@ -451,7 +451,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
         mCommonCapturingViewModel.getAttendantLoggedinLiveData().observe(getViewLifecycleOwner(), isUserLoggedIn -> {
             UpdateMenuItemState(new MenuItemState(MenuItemType.REGISTRATION_KIOSK, true));
             if (!isUserLoggedIn && isRegistrationKioskOpen()) {
-                getChildFragmentManager().X0();
+                getChildFragmentManager().popBackStack();
             }
         });
         // A null result means the client could not reach the broker. A result without a register
@@ -484,7 +484,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                 switch (externalExecutableData.getExternalExecutableType()) {
                     case INTENT:
                         if (externalExecutableData.getIntent() != null) {
-                            externalExecutableResultLauncher.a(externalExecutableData.getIntent());
+                            externalExecutableResultLauncher.launch(externalExecutableData.getIntent());
                         }
                         break;
                     case MQTT:
@@ -494,13 +494,13 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                     case BLUETOOTH:
                         Pair<String, String> address = externalExecutableData.getBluetoothAddress();
                         if (address != null) {
-                            if (com.microsoft.clarity.y1.a.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == -1) {
                                 // Printing resumes in the permission callback with the stored values
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     mAddress = address.first;
                                     mText = externalExecutableData.getText();
                                     mUUID = address.second;
-                                    activityResultLauncherPermission.a(Manifest.permission.BLUETOOTH_CONNECT);
+                                    activityResultLauncherPermission.launch(Manifest.permission.BLUETOOTH_CONNECT);
                                 }
                             } else {
                                 // This path prints on the observer's thread, while the
@@ -524,15 +524,15 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
 
         // The observers above use these launchers. That is fine because LiveData delivers only
         // once the view lifecycle is started, after this method returns.
-        externalExecutableResultLauncher = registerForActivityResult(new e(), result -> {
-            if (result.b() == Activity.RESULT_OK) {
-                final Intent resultData = result.a();
+        externalExecutableResultLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                final Intent resultData = result.getData();
             }
         });
         // The print goes to the target stashed before the request, and the stash is cleared after
         // the print. When permission is denied, the stashed values stay until the next request
         // overwrites them.
-        activityResultLauncherPermission = registerForActivityResult(new d(), isGranted -> {
+        activityResultLauncherPermission = registerForActivityResult(new RequestPermission(), isGranted -> {
             if (isGranted) {
                 new Thread(new Runnable() {
                     @Override
@@ -559,8 +559,8 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                         switch (menuItemType) {
                             case SEE_RECENT_EVENTS:
                                 Fragment recentEventFragment = s.o();
-                                getChildFragmentManager().p().q(mFragmentClientModeControlBinding.fragmentHolder.getId(), recentEventFragment
-                                        , s.f).g(null).h();
+                                getChildFragmentManager().beginTransaction().replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), recentEventFragment
+                                        , s.f).addToBackStack(null).commit();
                                 break;
                             case REGISTRATION_KIOSK:
                                 openRegistrationKiosk();
@@ -999,7 +999,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                     // Registering this fragment as callback routes web-view open, close and
                     // terminate events back here.
                     webViewFragment.setCallback(ClientModeControlFragment.this);
-                    getChildFragmentManager().p().q(mFragmentClientModeControlBinding.fragmentHolder.getId(), webViewFragment, "WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT").g(null).h();
+                    getChildFragmentManager().beginTransaction().replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), webViewFragment, "WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT").addToBackStack(null).commit();
                 }
             });
             visitorAppointmentDialogFragment.show(getChildFragmentManager(), "VisitorAppointmentDialogFragment_TAG");
@@ -1095,7 +1095,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
 
     @Override
     public void onTerminateWebView() {
-        getChildFragmentManager().X0();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
@@ -1122,6 +1122,6 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
         VisitorWebViewFragment webViewFragment = VisitorWebViewFragment.newInstance(46, false, null);
         webViewFragment.setCloseWebViewOnCompleted(false);
         webViewFragment.setCallback(ClientModeControlFragment.this);
-        getChildFragmentManager().p().q(mFragmentClientModeControlBinding.fragmentHolder.getId(), webViewFragment, "WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT").g(null).h();
+        getChildFragmentManager().beginTransaction().replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), webViewFragment, "WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT").addToBackStack(null).commit();
     }
 }

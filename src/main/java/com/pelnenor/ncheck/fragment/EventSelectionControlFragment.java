@@ -112,8 +112,8 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
                 });
                 // Tagged EventSelectionFragment.TAG so the lookup at the top of this method finds
                 // it on the next call.
-                childFragmentManager.p().q(mFragmentEventSelectionControlBinding.fragmentHolder.getId(),
-                        eventSelectionFragment1, EventSelectionFragment.TAG).h();
+                childFragmentManager.beginTransaction().replace(mFragmentEventSelectionControlBinding.fragmentHolder.getId(),
+                        eventSelectionFragment1, EventSelectionFragment.TAG).commit();
             }
         } else {
             // In non-manual mode the event type comes from the register-event bundle. "CHECK-IN"
@@ -160,9 +160,9 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
         // handleEventSelectionUI and the back handler find it.
         BiometricCapturePeripheralFragment biometricCapturePeripheralFragment =
                 BiometricCapturePeripheralFragment.newInstance(mCommonCapturingViewModel.mRegisterEventDataBundle, null);
-        getChildFragmentManager().p()
-                .q(mFragmentEventSelectionControlBinding.fragmentHolder.getId(),
-                        biometricCapturePeripheralFragment, BiometricCapturePeripheralFragment.TAG).h();
+        getChildFragmentManager().beginTransaction()
+                .replace(mFragmentEventSelectionControlBinding.fragmentHolder.getId(),
+                        biometricCapturePeripheralFragment, BiometricCapturePeripheralFragment.TAG).commit();
     }
 
     public static EventSelectionControlFragment newInstance() {

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.f.c;
-import com.microsoft.clarity.g.e;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.microsoft.clarity.jc.b;
 import com.pelnenor.biometriccaptureutils.camera.fragment.BiometricFaceCaptureDialogFragment;
 import com.pelnenor.biometriccaptureutils.camera.fragment.BiometricFaceCaptureOldDialogFragment;
@@ -66,8 +66,8 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
     private BiometricFaceCaptureOldDialogFragment mBiometricFaceCaptureOldDialogFragment = null;
     private BiometricFaceCaptureDialogFragment mBiometricFaceCaptureDialogFragment = null;
     private CameraCaptureDialogFragment mCameraCapturingDialog = null;
-    private c videoCaptureResultLauncher;
-    private c externalExecutableResultLauncher;
+    private ActivityResultLauncher videoCaptureResultLauncher;
+    private ActivityResultLauncher externalExecutableResultLauncher;
     private static final int REQUEST_VIDEO_CAPTURE = 1;
     private byte[] mCapturedImage;
     private boolean mCloseWebViewOnComplete = false;
@@ -164,9 +164,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void readRFID() {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("RFIDCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("RFIDCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mRfidDialogFragment = RFIDCaptureDialogFragment.newInstance(VisitorWebViewFragment.this, "", getString(R.string.scan_rfid_hint));
@@ -175,9 +175,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void readRFIDWithGuidance(String title, String hint) {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("RFIDCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("RFIDCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mRfidDialogFragment = RFIDCaptureDialogFragment.newInstance(VisitorWebViewFragment.this, title, hint);
@@ -259,7 +259,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
         public void captureVideo() {
             Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             if (videoCaptureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-                videoCaptureResultLauncher.a(videoCaptureIntent);
+                videoCaptureResultLauncher.launch(videoCaptureIntent);
             } else {
                 EventToast.showToast(EventToast.EventToastLevel.ERROR, "Failed to capture video", getActivity());
             }
@@ -280,9 +280,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void captureFinger() {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("FingerCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mFingerDialogFragment = FingerprintCaptureDialog.newInstance(VisitorWebViewFragment.this,"", getString(R.string.put_finger_on_the_scanner));
@@ -291,9 +291,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void captureFingerWithGuidance(String title, String hint) {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("FingerCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mFingerDialogFragment = FingerprintCaptureDialog.newInstance(VisitorWebViewFragment.this, title, hint);
@@ -302,9 +302,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void captureIris() {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("IrisCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("IrisCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mIrisDialogFragment = IrisCaptureDialog.newInstance(VisitorWebViewFragment.this,"",  getString(R.string.put_iris_on_the_scanner));
@@ -313,9 +313,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
         @JavascriptInterface
         public void captureIrisWithGuidance(String title, String hint) {
-            Fragment fragment = getActivity().getSupportFragmentManager().i0("IrisCaptureDialogFragmentID");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("IrisCaptureDialogFragmentID");
             if (fragment != null) {
-                getActivity().getSupportFragmentManager().p().o(fragment).h();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
             mIrisDialogFragment = IrisCaptureDialog.newInstance(VisitorWebViewFragment.this, title,  hint);
@@ -536,7 +536,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
 
             mDeviceViewModel.closeChildFragmentLiveData.observe(getViewLifecycleOwner(), event -> {
                 if (event != null && getParentFragment() != null) {
-                    getParentFragment().getChildFragmentManager().X0();
+                    getParentFragment().getChildFragmentManager().popBackStack();
                 }
             });
 
@@ -554,9 +554,9 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
                 }
             });
         }
-        externalExecutableResultLauncher = registerForActivityResult(new e(), result -> {
-            if (result.b() == Activity.RESULT_OK) {
-                result.a();
+        externalExecutableResultLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                result.getData();
             }
         });
         mDeviceViewModel.syncProgressChangeListenerLiveData.observe(getViewLifecycleOwner(), event -> {
@@ -583,7 +583,7 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
             }
         });
         videoCaptureResultLauncher = registerForActivityResult(
-                new e(),
+                new StartActivityForResult(),
                 result -> {
                 }
         );

@@ -9,8 +9,8 @@ import android.util.Base64;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.microsoft.clarity.id.b;
-import com.microsoft.clarity.id.f;
+import com.opencsv.ICSVWriter;
+import com.opencsv.CSVWriter;
 import com.pelnenor.biometrics.NTemplate;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -99,8 +99,8 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
             try(PrintWriter writer = new PrintWriter(zipDir+File.separator+"AuthenticationData.csv");
             ) {
-                b csvWriter = new f(writer);
-                csvWriter.i(header);
+                ICSVWriter csvWriter = new CSVWriter(writer);
+                csvWriter.writeNext(header);
 
                 List<String[]> dataLines = new ArrayList<>();
                 ObjectMapper objectMapper = new ObjectMapper();
@@ -158,7 +158,7 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                 }while (cursor.moveToNext());
 
                 // All rows are kept in memory and written in one call after the loop.
-                csvWriter.c(dataLines);
+                csvWriter.writeAll(dataLines);
 
             } catch (FileNotFoundException e) {
                 LoggerUtil.log(LOG_TAG, "WriteAuthenticationDataSCV Failed to write to file", e);
@@ -218,8 +218,8 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
             try(PrintWriter writer = new PrintWriter(zipDir+File.separator+"EventLogData.csv");){
 
-                b csvWriter = new f(writer);
-                csvWriter.i(header);
+                ICSVWriter csvWriter = new CSVWriter(writer);
+                csvWriter.writeNext(header);
                 List<String[]> dataLines = new ArrayList<>();
                 ObjectMapper objectMapper = new ObjectMapper();
                 objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
@@ -272,7 +272,7 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                     dataLines.add(record);
                 }while (cursor.moveToNext());
 
-                csvWriter.c(dataLines);
+                csvWriter.writeAll(dataLines);
             } catch (FileNotFoundException e) {
                 LoggerUtil.log(LOG_TAG, "WriterEventlogCSV Failed to write to file", e);
                 e.printStackTrace();
@@ -302,8 +302,8 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
             try(PrintWriter writer = new PrintWriter(zipDir+File.separator+"PersonData.csv");){
 
-                b csvWriter = new f(writer);
-                csvWriter.i(header);
+                ICSVWriter csvWriter = new CSVWriter(writer);
+                csvWriter.writeNext(header);
 
                 List<String[]> dataLines = new ArrayList<>();
                 ObjectMapper objectMapper = new ObjectMapper();
@@ -334,7 +334,7 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                     dataLines.add(record);
                 }while (cursor.moveToNext());
 
-                csvWriter.c(dataLines);
+                csvWriter.writeAll(dataLines);
             } catch (FileNotFoundException e) {
                 LoggerUtil.log(LOG_TAG, "WriterPersonCSV Failed to write to file", e);
                 e.printStackTrace();

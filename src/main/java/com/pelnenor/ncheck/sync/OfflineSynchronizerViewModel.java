@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModel;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.he.f;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.DeviceUpdate;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -49,9 +49,9 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     private boolean mDeviceNotRegistered = false;
     public boolean mServerOnline = true;
     private SharedPreferences sharedPreferences = null;
-    private m mSyncStatsLiveData = new m();
-    private c pingTaskDisposable = null;
-    private c mPingDisposable = null;
+    private MutableLiveData mSyncStatsLiveData = new MutableLiveData();
+    private Disposable pingTaskDisposable = null;
+    private Disposable mPingDisposable = null;
     private boolean lastOfflineModeEnabled = false;
     private String DEVICE_UPDATE_LABEL;
 
@@ -128,7 +128,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     /**
      * Null handles are tolerated, and handles already disposed are skipped.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null) {
             if (!disposable.isDisposed())
                 disposable.dispose();
@@ -147,8 +147,8 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         syncCheck();
     }
 
-    public static f createSyncStats(e logDataFlowable, Long dbPendingEventlogs) {
-        f response = com.microsoft.clarity.he.c.c(logDataFlowable);
+    public static ObservableSource createSyncStats(ObservableOnSubscribe logDataFlowable, Long dbPendingEventlogs) {
+        ObservableSource response = io.reactivex.rxjava3.core.Observable.create(logDataFlowable);
         return response;
     }
     private final Map<DeviceUpdate.DeviceUpdateKey, DeviceUpdate> sampleDeviceUpdateMap = new HashMap<>();
@@ -283,10 +283,10 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         }
         return localPerson;
     }
-    private e getObservableSyncStats(final boolean manual) {
-        return new e() {
+    private ObservableOnSubscribe getObservableSyncStats(final boolean manual) {
+        return new ObservableOnSubscribe() {
             @Override
-            public void subscribe(d emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 try {
                     boolean offlineModeEnabled = Boolean.parseBoolean(DeviceSettings.getDeviceSetting(SettingsKey.OFFLINE_ENABLED));
                     // The interval setting is in minutes, so 15 becomes 900000 ms. A missing or

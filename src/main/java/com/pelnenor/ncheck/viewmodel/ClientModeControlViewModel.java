@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.util.ExternalExecutableUtil;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.RegisterEventResult;
@@ -20,9 +20,9 @@ import com.pelnenor.mqtt.client.utils.MQTTFeedbackCallback;
 public class ClientModeControlViewModel extends ViewModel {
 
     private static final String LOG_TAG = "ClientModeControlViewModel";
-    private m recordingStatusIndicatorLiveData = new m();
-    private m mqttReadyListenerLiveData = new m();
-    private c mPrepareForMQTTDisposable = null;
+    private MutableLiveData recordingStatusIndicatorLiveData = new MutableLiveData();
+    private MutableLiveData mqttReadyListenerLiveData = new MutableLiveData();
+    private Disposable mPrepareForMQTTDisposable = null;
     private Object syncObject = new Object();
 
     /**
@@ -30,10 +30,10 @@ public class ClientModeControlViewModel extends ViewModel {
      * null on failure. Each call replaces mPrepareForMQTTDisposable.
      */
     public void prepareForMQTT(final MQTTClient mqttClient, final RegisterEventResult registerEventResult) {
-        mPrepareForMQTTDisposable = com.microsoft.clarity.he.c.c(
-                new e<RegisterEventResult>() {
+        mPrepareForMQTTDisposable = io.reactivex.rxjava3.core.Observable.create(
+                new ObservableOnSubscribe<RegisterEventResult>() {
                     @Override
-                    public void subscribe(d emitter) {
+                    public void subscribe(ObservableEmitter emitter) {
                         try {
                             // The connected check and the connect call are serialized across calls
                             // on this instance.
@@ -94,8 +94,8 @@ public class ClientModeControlViewModel extends ViewModel {
                         }
                     }
                 })
-                .p(com.microsoft.clarity.ue.a.b()).k(b.d())
-                .q(new a<RegisterEventResult>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<RegisterEventResult>() {
                     @Override
                     public void onNext(RegisterEventResult result) {
                         mqttReadyListenerLiveData.setValue(result);
@@ -117,18 +117,18 @@ public class ClientModeControlViewModel extends ViewModel {
     }
 
 
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         // Skips null and already disposed handles, so repeated calls do nothing further.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    public m getMqttReadyListenerLiveData() {
+    public MutableLiveData getMqttReadyListenerLiveData() {
         return mqttReadyListenerLiveData;
     }
 
-    public m getRecordingStatusIndicatorLiveData() {
+    public MutableLiveData getRecordingStatusIndicatorLiveData() {
         return recordingStatusIndicatorLiveData;
     }
 

@@ -6,12 +6,12 @@ import android.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.DeviceUpdate;
 import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.LicenseStatus;
@@ -45,9 +45,9 @@ import java.util.Map;
 
 public class MainActivityViewModel extends ViewModel {
     private static final String LOG_TAG = "MainActivityViewModel";
-    private m mLoggingLiveData = new m();
-    protected m mLicenseChangeLiveData = new m(false);
-    private c licenseCheckDisposable = null;
+    private MutableLiveData mLoggingLiveData = new MutableLiveData();
+    protected MutableLiveData mLicenseChangeLiveData = new MutableLiveData(false);
+    private Disposable licenseCheckDisposable = null;
 
     public Pair<String,Boolean> dbPasswordData = null;
 
@@ -58,10 +58,10 @@ public class MainActivityViewModel extends ViewModel {
      */
     public void checkLicense(Context context, Boolean enabledSetting, final PingResult pingResult, final List<String> licenseProductComponents) {
 
-        licenseCheckDisposable = com.microsoft.clarity.he.c.c(
-                new e<Boolean>() {
+        licenseCheckDisposable = io.reactivex.rxjava3.core.Observable.create(
+                new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(d emitter) {
+                    public void subscribe(ObservableEmitter emitter) {
                         try {
                             boolean changed = false;
                             Signature nCheckSerialCert = null;
@@ -105,8 +105,8 @@ public class MainActivityViewModel extends ViewModel {
                         }
                     }
                 })
-                .p(com.microsoft.clarity.ue.a.b()).k(b.d())
-                .q(new a<Boolean>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean changed) {
                         mLicenseChangeLiveData.setValue(changed);
@@ -128,7 +128,7 @@ public class MainActivityViewModel extends ViewModel {
         return mLicenseChangeLiveData;
     }
 
-    public m getLoggingLiveData() {
+    public MutableLiveData getLoggingLiveData() {
         return mLoggingLiveData;
     }
 
@@ -190,9 +190,9 @@ public class MainActivityViewModel extends ViewModel {
 
     public void logOutAdminControlPanel() {
         // Emits no value, only completion or an error, so onNext never runs.
-        com.microsoft.clarity.he.c observable = com.microsoft.clarity.he.c.c(new e<Boolean>() {
+        io.reactivex.rxjava3.core.Observable observable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d emitter){
+            public void subscribe(ObservableEmitter emitter){
                 try{
                     DataServiceLocal.getLocalAdminController().logAdminLogout();
                 }catch(Exception e){
@@ -203,7 +203,7 @@ public class MainActivityViewModel extends ViewModel {
             }
         });
 
-        observable.p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<Boolean>() {
+        observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
 
@@ -227,9 +227,9 @@ public class MainActivityViewModel extends ViewModel {
      * case-sensitive match with the stored offline password, followed by ObserverComplete.
      */
     public void loginToOfflineControlPanel(final String userPassword) {
-        e observable = new e() {
+        ObservableOnSubscribe observable = new ObservableOnSubscribe() {
             @Override
-            public void subscribe(d emitter){
+            public void subscribe(ObservableEmitter emitter){
                 try{
                     String clientPass = (String)((Map)DataServiceLocal.getDeviceSettings().getReturnValue()).get(SettingsKey.OFFLINE_CLIENT_LOGIN);
                     // With no stored password, every login is rejected.
@@ -252,7 +252,7 @@ public class MainActivityViewModel extends ViewModel {
         };
 
         mLoggingLiveData.setValue(new ObserverLoading<Boolean>());
-        com.microsoft.clarity.he.c.c(observable).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<Boolean>() {
+        io.reactivex.rxjava3.core.Observable.create(observable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
                 mLoggingLiveData.setValue(new ObserverComplete<>());

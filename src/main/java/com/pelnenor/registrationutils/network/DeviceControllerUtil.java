@@ -5,10 +5,9 @@ import android.util.Pair;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
 import com.pelnenor.commonutils.bo.Device;
 import com.pelnenor.commonutils.bo.DeviceView;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -57,37 +56,37 @@ public class DeviceControllerUtil {
 
     private static final String LOG_TAG = DeviceControllerUtil.class.getSimpleName();
 
-    private static Token clientAuthenticateByRegisterToken(String url, String registerToken, e0 client) throws DeviceNotRegisteredException, InvalidCloudTokenException, ConnectException, JSONException, IOException {
+    private static Token clientAuthenticateByRegisterToken(String url, String registerToken, OkHttpClient client) throws DeviceNotRegisteredException, InvalidCloudTokenException, ConnectException, JSONException, IOException {
         try {
             URL getTokenUrl = new URL(String.format(Locale.US, "%s/oauth/token", url));
             String base64MyInfo = "Basic cmVnaXN0ZXJfY2xpZW50Og==";
-            x formBody = new x.a()
-                    .a("grant_type", "password")
-                    .a("username", registerToken)
-                    .a("password", registerToken)
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("grant_type", "password")
+                    .add("username", registerToken)
+                    .add("password", registerToken)
+                    .build();
 
-            h0 request = new h0.a()
-                    .k(getTokenUrl)
-                    .a("User-Agent", "")
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .a("Authorization", base64MyInfo)
-                    .f(formBody)
-                    .b();
+            Request request = new Request.Builder()
+                    .url(getTokenUrl)
+                    .addHeader("User-Agent", "")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("Authorization", base64MyInfo)
+                    .post(formBody)
+                    .build();
 
-            j0 response = client.a(request).execute();
-            if (response.o0() && response.c() != null) {
-                JSONObject jsonObject = new JSONObject(response.c().string());
+            okhttp3.Response response = client.newCall(request).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 Set<Role> roleSet = new HashSet<>();
                 roleSet.add(Role.CLIENT);
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 return new Token(jsonObject, roleSet, calendar.getTimeInMillis());
 
             } else {
-                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.w());
-                if (response.w() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.code());
+                if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw new DeviceNotRegisteredException();
-                } else if (response.w() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw new InvalidCloudTokenException();
                 } else {
                     return null;
@@ -109,14 +108,14 @@ public class DeviceControllerUtil {
     public static NCheckResponse<DeviceView> registerByTokenView(String url, Device device,
                                                                  String code, Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryX509TrustManagerPair) {
         try {
-            e0.b builder = new e0.b()
-                    .e((s, sslSession) -> true)
-                    .c(10, TimeUnit.SECONDS)
-                    .f(1, TimeUnit.MINUTES);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .hostnameVerifier((s, sslSession) -> true)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(1, TimeUnit.MINUTES);
             if (sslSocketFactoryX509TrustManagerPair != null) {
-                builder.g(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
+                builder.sslSocketFactory(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
             }
-            e0 client = builder.b();
+            OkHttpClient client = builder.build();
 
             Token token = clientAuthenticateByRegisterToken(url, code, client);
             if (token == null) {
@@ -178,13 +177,13 @@ public class DeviceControllerUtil {
 
     public static boolean healthCheck(String url, PublicKey publicKey, HashMap<BigInteger, byte[]> hashMap) {
         try {
-            e0.b builder = new e0.b()
-                    .e((s, sslSession) -> true)
-                    .c(10, TimeUnit.SECONDS)
-                    .f(1, TimeUnit.MINUTES);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .hostnameVerifier((s, sslSession) -> true)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(1, TimeUnit.MINUTES);
             Pair<SSLSocketFactory, X509TrustManager> pair = SSLUtil.getSslForTrustedSites(false, publicKey, hashMap);
-            builder.g(pair.first, pair.second);
-            e0 client = builder.b();
+            builder.sslSocketFactory(pair.first, pair.second);
+            OkHttpClient client = builder.build();
 
             SimpleModule module = new SimpleModule();
             module.addDeserializer(Date.class, new CustomDateDeserializer());
@@ -218,15 +217,15 @@ public class DeviceControllerUtil {
             String srsDeviceControlUrl, PublicKey publicKey, HashMap<BigInteger, byte[]> hashMap
     ) {
         try {
-            e0.b builder = new e0.b()
-                    .e((s, sslSession) -> true)
-                    .c(10, TimeUnit.SECONDS)
-                    .f(1, TimeUnit.MINUTES);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .hostnameVerifier((s, sslSession) -> true)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(1, TimeUnit.MINUTES);
             Pair<SSLSocketFactory, X509TrustManager> pair = SSLUtil.getSslForTrustedSites(false, publicKey, hashMap);
-            builder.g(pair.first, pair.second);
-            builder.a(new AccessTokenAuthenticator());
+            builder.sslSocketFactory(pair.first, pair.second);
+            builder.authenticator(new AccessTokenAuthenticator());
 
-            e0 client = builder.b();
+            OkHttpClient client = builder.build();
 
             SimpleModule module = new SimpleModule();
             module.addDeserializer(Date.class, new CustomDateDeserializer());

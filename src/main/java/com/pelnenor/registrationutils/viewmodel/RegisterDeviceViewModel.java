@@ -5,12 +5,12 @@ import android.util.Pair;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.Application;
 import com.pelnenor.commonutils.bo.Device;
 import com.pelnenor.commonutils.bo.DeviceView;
@@ -36,16 +36,16 @@ import javax.net.ssl.X509TrustManager;
 public class RegisterDeviceViewModel extends ViewModel {
 	private static final String LOG_TAG = RegisterDeviceViewModel.class.getSimpleName();
 	public RegistrationViewEnum mRegistrationState;
-	private c mSearchServerDisposable = null;
-	private c mV5RegistrationDisposable = null;
+	private Disposable mSearchServerDisposable = null;
+	private Disposable mV5RegistrationDisposable = null;
 	public String mToken;
 
 	public String mTokenError;
 	public String mURL;
-	public m registrationStateListenerLiveData = new m();
-	public m mV5RegistrationLivedata = new m();
-	public m progressBarVisibleStateLiveData = new m();
-	public m mNCheckServerLiveData = new m();
+	public MutableLiveData registrationStateListenerLiveData = new MutableLiveData();
+	public MutableLiveData mV5RegistrationLivedata = new MutableLiveData();
+	public MutableLiveData progressBarVisibleStateLiveData = new MutableLiveData();
+	public MutableLiveData mNCheckServerLiveData = new MutableLiveData();
 
 	public String getBaseURL() {
 		return URLUtil.getBaseURL(mURL);
@@ -62,7 +62,7 @@ public class RegisterDeviceViewModel extends ViewModel {
 	/**
 	 * Either task may never have started, so null fields are skipped.
 	 */
-	private void disposeDisposable(c disposable) {
+	private void disposeDisposable(Disposable disposable) {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
 		}
@@ -77,9 +77,9 @@ public class RegisterDeviceViewModel extends ViewModel {
 	}
 
 	public void searchServers() {
-		e<String[]> serverSearch = new e<String[]>() {
+		ObservableOnSubscribe<String[]> serverSearch = new ObservableOnSubscribe<String[]>() {
 			@Override
-			public void subscribe(final d<String[]> emitter) {
+			public void subscribe(final ObservableEmitter<String[]> emitter) {
 				try {
 					String[] servers = NetworkUtil.sendAndRecieveDatagram();
 					// A null result is sent as an empty array, so observers always receive an
@@ -104,7 +104,7 @@ public class RegisterDeviceViewModel extends ViewModel {
 		// The progress bar is shown before the search starts and hidden only in onComplete.
 		progressBarVisibleStateLiveData.setValue(new Pair<>(true, R.string.retrieving_server_url));
 		mNCheckServerLiveData.setValue(new ObserverLoading<String[]>());
-		mSearchServerDisposable = (c) com.microsoft.clarity.he.c.c(serverSearch).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<String[]>() {
+		mSearchServerDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(serverSearch).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String[]>() {
 			@Override
 			public void onComplete() {
 				mNCheckServerLiveData.setValue(new ObserverComplete<String[]>());
@@ -130,9 +130,9 @@ public class RegisterDeviceViewModel extends ViewModel {
 	 */
 	public void v5RegisterDevice(final String versionName, final Application currentApplication, final boolean isOnStandaloneServer) {
 
-		e<NCheckResponse<DeviceView>> registration = new e<NCheckResponse<DeviceView>>() {
+		ObservableOnSubscribe<NCheckResponse<DeviceView>> registration = new ObservableOnSubscribe<NCheckResponse<DeviceView>>() {
 			@Override
-			public void subscribe(final d<NCheckResponse<DeviceView>> emitter) {
+			public void subscribe(final ObservableEmitter<NCheckResponse<DeviceView>> emitter) {
 				try {
 					// A standalone server needs no registration call; it reports SUCCESS with a
 					// null value.
@@ -156,7 +156,7 @@ public class RegisterDeviceViewModel extends ViewModel {
 
 		progressBarVisibleStateLiveData.setValue(new Pair<>(true, R.string.registering_the_device));
 		mV5RegistrationLivedata.setValue(new ObserverLoading<NCheckResponse<DeviceView>>());
-		mV5RegistrationDisposable = (c) com.microsoft.clarity.he.c.c(registration).p(com.microsoft.clarity.ue.a.b()).k(b.d()).q(new a<NCheckResponse<DeviceView>>() {
+		mV5RegistrationDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(registration).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
 			@Override
 			public void onComplete() {
 				mV5RegistrationLivedata.setValue(new ObserverComplete<NCheckResponse<DeviceView>>());

@@ -1,6 +1,6 @@
 package com.pelnenor.remote.network;
 
-import com.microsoft.clarity.yf.d0;
+import okhttp3.MultipartBody;
 import com.pelnenor.commonutils.bo.AuthenticationError;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.CancelEventResponse;
@@ -70,7 +70,7 @@ public interface DeviceControllerInterface {
     @Deprecated
     @Multipart
     @POST("api/device/v5/record")
-    Call<NCheckResponse<EventReport>> recordEventlog(@Header("Authorization") String token, @Query("peripheral_code") String PeripheralCode, @Query("personId") long personId, @Query("time") String time, @Query("timezone") int timezoneoffset, @Query("lat") double lat, @Query("lon") double lon, @Query("address") String address, @Query("bypass") String utmbypass, @Query("iddatatype") IdDataSubType iddatatype, @Query("eventtype") EventType eventType, @Part d0.b form);
+    Call<NCheckResponse<EventReport>> recordEventlog(@Header("Authorization") String token, @Query("peripheral_code") String PeripheralCode, @Query("personId") long personId, @Query("time") String time, @Query("timezone") int timezoneoffset, @Query("lat") double lat, @Query("lon") double lon, @Query("address") String address, @Query("bypass") String utmbypass, @Query("iddatatype") IdDataSubType iddatatype, @Query("eventtype") EventType eventType, @Part MultipartBody.Part form);
 
     /**
      * Registers an event.
@@ -93,7 +93,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/identify/multi_face")
-    Call<NCheckResponse<List<IdentifiedPersonView>>> identifyUsersInGroup(@Header("Authorization") String token, @Part d0.b form);
+    Call<NCheckResponse<List<IdentifiedPersonView>>> identifyUsersInGroup(@Header("Authorization") String token, @Part MultipartBody.Part form);
 
     /**
      * Identify single person using device data.
@@ -103,7 +103,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/identify/guard")
-    Call<NCheckResponse<PersonIdentifyView>> identifyUser(@Header("Authorization") String token, @Part d0.b subject);
+    Call<NCheckResponse<PersonIdentifyView>> identifyUser(@Header("Authorization") String token, @Part MultipartBody.Part subject);
 
     /**
      * Identify persons using device data.
@@ -114,7 +114,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/identify/all")
-    Call<NCheckResponse<IdentifiedPersonsView>> identifyUsers(@Header("Authorization") String token, @Query("biometric_type") IdDataSubType biometricType, @Part d0.b extraSubject);
+    Call<NCheckResponse<IdentifiedPersonsView>> identifyUsers(@Header("Authorization") String token, @Query("biometric_type") IdDataSubType biometricType, @Part MultipartBody.Part extraSubject);
 
     @POST("api/device/v5/record/unidentified")
     Call<NCheckResponse<Void>> recordUnidentifiedEventlog(@Header("Authorization") String token, @Query("time") String time, @Query("timezone") int timezone, @Query("lat") double lat, @Query("lon") double lon, @Query("address") String address, @Query("bypass") String utmbypass, @Query("eventtype") EventType eventType, @Query("unidentifiedtype") ErrorEventType errorType, @Body List<UnIdentifiedIdData> unIdentifiedIdDataList);
@@ -153,7 +153,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/enroll/{modality}/{person_id}")
-    Call<NCheckResponse<EnrollmentStatusView>> enrollbiometric(@Header("Authorization") String token, @Path("person_id") long personId, @Path("modality") BiometricType modality, @Part d0.b form, @Part d0.b extraForm, @Query("duplicate_check") boolean duplicateCheck, @Query("token") String token2);
+    Call<NCheckResponse<EnrollmentStatusView>> enrollbiometric(@Header("Authorization") String token, @Path("person_id") long personId, @Path("modality") BiometricType modality, @Part MultipartBody.Part form, @Part MultipartBody.Part extraForm, @Query("duplicate_check") boolean duplicateCheck, @Query("token") String token2);
 
     /**
      * Enroll biometric data to web access
@@ -166,7 +166,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/user/biometric/{modality}")
-    Call<NCheckResponse<AuthenticationError>> enrollbiometric(@Header("Authorization") String token, @Path("modality") IdDataSubType modality, @Part d0.b form, @Part d0.b extraForm);
+    Call<NCheckResponse<AuthenticationError>> enrollbiometric(@Header("Authorization") String token, @Path("modality") IdDataSubType modality, @Part MultipartBody.Part form, @Part MultipartBody.Part extraForm);
 
     /**
      * Enroll biometric data to web access
@@ -178,7 +178,7 @@ public interface DeviceControllerInterface {
      */
     @Multipart
     @POST("api/device/v5/user/biometric/{modality}")
-    Call<NCheckResponse<AuthenticationError>> enrollbiometric(@Header("Authorization") String token, @Path("modality") IdDataSubType modality, @Part d0.b form);
+    Call<NCheckResponse<AuthenticationError>> enrollbiometric(@Header("Authorization") String token, @Path("modality") IdDataSubType modality, @Part MultipartBody.Part form);
 
     /**
      * enroll biometric data to web access from unidentified log.

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.yf.e0;
+import okhttp3.OkHttpClient;
 import com.pelnenor.commonutils.bo.ConnectionParameters;
 import com.pelnenor.commonutils.bo.LicenseView;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -32,23 +32,23 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public class LicenseControllerImpl {
     private static final String LOG_TAG = "LicenseControllerImpl";
     private String mHost;
-    private e0 mClient;
+    private OkHttpClient mClient;
     private LicenseControllerInterface licenseControllerInterface;
 
     public LicenseControllerImpl(ConnectionParameters parameter, Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryX509TrustManagerPair) {
         mHost = "https://" + parameter.getURL();
-        e0.b builder = new e0.b()
-                .c(10, TimeUnit.SECONDS)
-                .h(10, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .e((s, sslSession) -> true)
-                .a(new WebAccessTokenAuthenticator());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .hostnameVerifier((s, sslSession) -> true)
+                .authenticator(new WebAccessTokenAuthenticator());
 
         if (sslSocketFactoryX509TrustManagerPair != null) {
-            builder.g(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
+            builder.sslSocketFactory(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
         }
 
-        mClient = builder.b();
+        mClient = builder.build();
 
         SimpleModule module = new SimpleModule();
         module.addDeserializer(Date.class, new CustomDateDeserializer());

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.yf.e0;
+import okhttp3.OkHttpClient;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.ConnectionParameters;
 import com.pelnenor.commonutils.bo.Device;
@@ -49,14 +49,14 @@ public class OfflineSynchronizeControllerImpl {
     private OfflineSynchronizeControllerInterface offlineDeviceControllerInterface = null;
 
     public OfflineSynchronizeControllerImpl(ConnectionParameters connectionParameters, Pair<SSLSocketFactory, X509TrustManager> mFactoryTrustManagerPairWs) {
-        e0.b builder = new e0.b();
-        builder.c(20, TimeUnit.SECONDS);
-        builder.f(60, TimeUnit.SECONDS);
-        builder.h(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         // Host names are not checked against the server certificate
-        builder.e((hostname, session) -> true);
+        builder.hostnameVerifier((hostname, session) -> true);
         if (mFactoryTrustManagerPairWs != null) {
-            builder.g(mFactoryTrustManagerPairWs.first, mFactoryTrustManagerPairWs.second);
+            builder.sslSocketFactory(mFactoryTrustManagerPairWs.first, mFactoryTrustManagerPairWs.second);
         }
         SimpleModule simpleModule = new SimpleModule();
         simpleModule.addDeserializer(Date.class, new CustomDateDeserializer());
@@ -65,8 +65,8 @@ public class OfflineSynchronizeControllerImpl {
         objectMapper.registerModule(simpleModule);
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         objectMapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL);
-        builder.a(new AccessTokenAuthenticator());
-        e0 client = builder.b();
+        builder.authenticator(new AccessTokenAuthenticator());
+        OkHttpClient client = builder.build();
         offlineDeviceControllerInterface = new Retrofit.Builder()
                 .baseUrl("https://" + connectionParameters.getURL())
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))

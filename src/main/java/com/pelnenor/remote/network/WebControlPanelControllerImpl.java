@@ -5,10 +5,10 @@ import android.util.Pair;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.yf.c0;
-import com.microsoft.clarity.yf.d0;
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.i0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import com.pelnenor.commonutils.bo.ActionToken;
 import com.pelnenor.commonutils.bo.ActionTokenRequest;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -59,22 +59,22 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class WebControlPanelControllerImpl implements ControlPanelController {
     private WebControllerInterface remotedWebControllerInterface;
-    private e0 mClient;
+    private OkHttpClient mClient;
     private String mHost;
 
     private static final String LOG_TAG = WebControlPanelControllerImpl.class.getSimpleName();
 
     public WebControlPanelControllerImpl(ConnectionParameters connectionParameters, Pair<SSLSocketFactory, X509TrustManager> sslConfig) {
         this.mHost = "https://" + connectionParameters.getURL();
-        e0.b httpClientBuilder = new e0.b()
-                .c(10, TimeUnit.SECONDS)
-                .h(10, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .a(new WebAccessTokenAuthenticator());
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .authenticator(new WebAccessTokenAuthenticator());
 
-        if (sslConfig != null) httpClientBuilder.g(sslConfig.first, sslConfig.second);
+        if (sslConfig != null) httpClientBuilder.sslSocketFactory(sslConfig.first, sslConfig.second);
 
-        this.mClient = httpClientBuilder.b();
+        this.mClient = httpClientBuilder.build();
 
         SimpleModule module = new SimpleModule();
         module.addDeserializer(java.util.Date.class, new CustomDateDeserializer());
@@ -103,14 +103,14 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
     public NCheckResponse<EnrollmentStatusView> enrollBiometric(BiometricType type, long id,
                                                                 String name, byte[] image, byte[] template, boolean enroll) {
         try {
-            d0.b imagePart = null;
-            d0.b templatePart = null;
+            MultipartBody.Part imagePart = null;
+            MultipartBody.Part templatePart = null;
             if (image != null) {
-                imagePart = d0.b.b("imagefile", "test.jpg", i0.create(c0.d("image/*"), image));
+                imagePart = MultipartBody.Part.createFormData("imagefile", "test.jpg", RequestBody.create(MediaType.parse("image/*"), image));
             }
 
             if (template != null) {
-                templatePart = d0.b.b("template", "test.jpg", i0.create(c0.d("image/*"), template));
+                templatePart = MultipartBody.Part.createFormData("template", "test.jpg", RequestBody.create(MediaType.parse("image/*"), template));
             }
             Call<NCheckResponse<EnrollmentStatusView>> call = remotedWebControllerInterface.enrollbiometric(WebTokenStore.getToken(), type, id, imagePart, templatePart, true);
             Response<NCheckResponse<EnrollmentStatusView>> response = call.execute();
@@ -135,7 +135,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
     public NCheckResponse<NCheckUserDetailView> getUser() {
         try {
             JSONObject user = new JSONObject();
-            i0 body = i0.create(c0.d("application/json; charset=utf-8"), user.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user.toString());
             Call<NCheckResponse<NCheckUserDetailView>> call = remotedWebControllerInterface.getUser(WebTokenStore.getToken(), body);
             Response<NCheckResponse<NCheckUserDetailView>> response = call.execute();
             return response.body();

@@ -1,7 +1,7 @@
 package com.pelnenor.remote.network;
 
-import com.microsoft.clarity.yf.d0;
-import com.microsoft.clarity.yf.i0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import com.pelnenor.commonutils.bo.ActionToken;
 import com.pelnenor.commonutils.bo.ActionTokenRequest;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -40,7 +40,7 @@ public interface WebControllerInterface {
     Call<NCheckResponse<NCheckUserDetailView>> getUser(@Header("Authorization")
                                                                String authorization,
                                                        @Body
-                                                               i0 loggingToken);
+                                                               RequestBody loggingToken);
 
     @POST("api/oauth2/switch_role")
     Call<NCheckResponse<Boolean>> switchRole(@Header("Authorization")
@@ -167,8 +167,8 @@ public interface WebControllerInterface {
     Call<NCheckResponse<EnrollmentStatusView>> enrollbiometric(@Header("Authorization") String authorization,
                                                                @Path("modality") BiometricType modality,
                                                                @Path("person_id") long personId,
-                                                               @Part() d0.b file,
-                                                               @Part() d0.b type,
+                                                               @Part() MultipartBody.Part file,
+                                                               @Part() MultipartBody.Part type,
                                                                @Query("duplicate_check") boolean option);
 
 

@@ -2,11 +2,11 @@ package com.pelnenor.remote.store;
 
 import android.util.Pair;
 
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.i0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
@@ -37,16 +37,16 @@ public class WebTokenStore {
     private static final String LOG_TAG = WebTokenStore.class.getSimpleName();
     private static String host;
     private static Token remoteToken;
-    private static e0 okHttpClient = null;
+    private static OkHttpClient okHttpClient = null;
 
     /**
      * Only 400 and 401 are considered. On those codes, an unparseable body also counts as expired.
      * Reading the body here consumes it.
      */
-    private static boolean checkIfTokenExpired(j0 response){
-        if (response.w() == 401 || response.w() == 400){
+    private static boolean checkIfTokenExpired(Response response){
+        if (response.code() == 401 || response.code() == 400){
             try {
-                String str = response.c().string();
+                String str = response.body().string();
                 JSONObject jsonObject = new JSONObject(str);
                 String errorType = jsonObject.optString("error", "");
                 if (!errorType.equals("invalid_grant") && !errorType.equals("invalid_token") && !errorType.equals("expired_token")){
@@ -87,7 +87,7 @@ public class WebTokenStore {
      * @param body A RequestBody instance for form body.
      * @return int response code
      */
-    private  static int getToken(final i0 body) throws TokenRefreshException {
+    private  static int getToken(final RequestBody body) throws TokenRefreshException {
         // A failed status always throws, so any code returned from here is a success code.
         int responseCode = 0;
         try{
@@ -96,20 +96,20 @@ public class WebTokenStore {
 
             // Fixed client credentials in Basic form. DeviceControllerUtil sends the same header,
             // so keep the two in step.
-            final h0 request = new h0.a()
-                    .k(url)
-                    .a("User-Agent", "")
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .a("Authorization", "Basic bmNoZWNrOg==")
-                    .f(body)
-                    .b();
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("User-Agent", "")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("Authorization", "Basic bmNoZWNrOg==")
+                    .post(body)
+                    .build();
 
-            final j0 response = okHttpClient.a(request).execute();
-            responseCode = response.w();
-            if (!response.o0()) {
+            final Response response = okHttpClient.newCall(request).execute();
+            responseCode = response.code();
+            if (!response.isSuccessful()) {
 
 
-                LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.w());
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.code());
 
                 checkIfTokenExpired(response);
                 // Any non-success status ends up here, whatever the body says.
@@ -118,9 +118,9 @@ public class WebTokenStore {
 
             } else {
                 // If a success response has no body, the previous remoteToken is kept unchanged.
-                if (response.c() != null) {
+                if (response.body() != null) {
                     final JSONObject jsonObject;
-                    { jsonObject = new JSONObject(response.c().string());
+                    { jsonObject = new JSONObject(response.body().string());
                     }
                     final Set<Role> roles = new HashSet<>();
                     roles.add(Role.CLIENT);
@@ -157,18 +157,18 @@ public class WebTokenStore {
     public static void initialize(final String host, final Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryWithTrustManager) {
         // Calling this again replaces both the host and the client, but keeps any stored token.
         WebTokenStore.host = host;
-        e0.b builder = new e0.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Timeouts of 10, 10 and 30 seconds.
-        builder.c(10, TimeUnit.SECONDS)
-                .h(10, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
 
         // With no pair supplied, the builder keeps its default TLS setup.
         if (sslSocketFactoryWithTrustManager != null) {
-            builder.g(sslSocketFactoryWithTrustManager.first, sslSocketFactoryWithTrustManager.second);
+            builder.sslSocketFactory(sslSocketFactoryWithTrustManager.first, sslSocketFactoryWithTrustManager.second);
         }
 
-        okHttpClient = builder.b();
+        okHttpClient = builder.build();
 
     }
     public static boolean isTokenExist(){
@@ -195,10 +195,10 @@ public class WebTokenStore {
     private static int retrieveAccessToken(final String username, final String password) throws TokenRefreshException {
 
 
-                i0 body = new x.a()
-                        .a("grant_type", "password")
-                        .a("username", username)
-                        .a("password", password).c();
+                RequestBody body = new FormBody.Builder()
+                        .add("grant_type", "password")
+                        .add("username", username)
+                        .add("password", password).build();
                 return getToken(body);
 
 
@@ -212,9 +212,9 @@ public class WebTokenStore {
      */
     private static int retrieveAccessTokenByRefreshToken(final String refreshToken) throws TokenRefreshException {
 
-                i0 body = new x.a()
-                        .a("grant_type", "refresh_token")
-                        .a("refresh_token", refreshToken).c();
+                RequestBody body = new FormBody.Builder()
+                        .add("grant_type", "refresh_token")
+                        .add("refresh_token", refreshToken).build();
                 return getToken(body);
 
     }

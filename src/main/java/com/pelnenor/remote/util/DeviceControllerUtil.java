@@ -1,9 +1,9 @@
 package com.pelnenor.remote.util;
 
-import com.microsoft.clarity.yf.e0;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
@@ -29,7 +29,7 @@ public class DeviceControllerUtil{
 
     public static Token clientAuthenticateByUsernamePassword(final String host, String username,
                                                              String password,
-                                                             final e0 okHttpClient) throws DeviceNotRegisteredException, ConnectException, JSONException {
+                                                             final OkHttpClient okHttpClient) throws DeviceNotRegisteredException, ConnectException, JSONException {
 
         // Always null. A non-success status other than 400 or 401, or a missing body, returns null
         // instead of throwing.
@@ -37,25 +37,25 @@ public class DeviceControllerUtil{
         try {
             URL url = new URL(String.format(Locale.US, "%s/oauth/token", host));
 
-            x body = new x.a()
-                    .a("grant_type", "password")
-                    .a("username", username)
-                    .a("password", password).c();
+            FormBody body = new FormBody.Builder()
+                    .add("grant_type", "password")
+                    .add("username", username)
+                    .add("password", password).build();
 
-            final h0 request = new h0.a()
-                    .k(url)
-                    .a("User-Agent", "")
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .a("Authorization", "Basic bmNoZWNrOg==")
-                    .f(body)
-                    .b();
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("User-Agent", "")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("Authorization", "Basic bmNoZWNrOg==")
+                    .post(body)
+                    .build();
 
-            final j0 response = okHttpClient.a(request).execute();
-            if (!response.o0() || response.c() == null) {
-                LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.w());
+            final Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.code());
                 // A rejected login, 400 or 401, is reported as an unregistered device rather than
                 // a bad response.
-                if (response.w() == 401 || response.w() == 400) {
+                if (response.code() == 401 || response.code() == 400) {
                     throw new DeviceNotRegisteredException();
                 } else {
                     return authToken;
@@ -64,7 +64,7 @@ public class DeviceControllerUtil{
             } else {
                 // The token is tagged with the CLIENT role and stamped with the current epoch
                 // millis as its issue time.
-                final JSONObject jsonObject = new JSONObject(response.c().string());
+                final JSONObject jsonObject = new JSONObject(response.body().string());
                 final Set<Role> roles = new HashSet<>();
                 roles.add(Role.CLIENT);
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));

@@ -1,10 +1,10 @@
 package com.pelnenor.remote.util;
 
-import com.microsoft.clarity.ah.c;
-import com.microsoft.clarity.yf.d;
-import com.microsoft.clarity.yf.h0;
-import com.microsoft.clarity.yf.j0;
-import com.microsoft.clarity.yf.l0;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import com.pelnenor.remote.store.WebTokenStore;
 
 /**
@@ -13,28 +13,28 @@ import com.pelnenor.remote.store.WebTokenStore;
  */
 public class WebAccessTokenAuthenticator implements d {
 
-    private boolean isRequestWithAccessToken(j0 response) {
+    private boolean isRequestWithAccessToken(Response response) {
 
-        String header = response.t0().c("Authorization");
+        String header = response.request().header("Authorization");
         return header != null && header.startsWith("Bearer");
     }
 
-    private h0 newRequestWithAccessToken(h0 request, String accessToken) {
-        return request.g()
-                .c("Authorization", "Bearer " + accessToken)
-                .b();
+    private Request newRequestWithAccessToken(Request request, String accessToken) {
+        return request.newBuilder()
+                .header("Authorization", "Bearer " + accessToken)
+                .build();
     }
 
     private void notifyReauthenticationRequired(){
-        c.c().k(true);
+        EventBus.getDefault().post(true);
     }
     /**
      * Counts this response plus the earlier responses chained behind it. The first failure counts
      * 1, so at most two retries are sent before giving up at 3.
      */
-    private int responseCount(j0 response) {
+    private int responseCount(Response response) {
         int result = 1;
-        while ((response = response.r0()) != null) {
+        while ((response = response.priorResponse()) != null) {
             result++;
         }
         return result;
@@ -42,7 +42,7 @@ public class WebAccessTokenAuthenticator implements d {
 
 
     @Override
-    public h0 authenticate(l0 route, j0 response) {
+    public Request authenticate(Route route, Response response) {
 
           try {
               if (isRequestWithAccessToken(response)) {
@@ -60,7 +60,7 @@ public class WebAccessTokenAuthenticator implements d {
                               return null;
                           }
                           // Add new header to rejected request and retry it
-                          return newRequestWithAccessToken(response.t0(), newAccessToken);
+                          return newRequestWithAccessToken(response.request(), newAccessToken);
                       }catch (TokenRefreshException e){
                           if (e.isRefreshTokenExpired()){
                               notifyReauthenticationRequired();

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.microsoft.clarity.ad.b;
-import com.microsoft.clarity.ah.m;
+import org.greenrobot.eventbus.Subscribe;
 import com.microsoft.clarity.dd.h;
 import com.microsoft.clarity.xc.i;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
@@ -182,7 +182,7 @@ public class EventActivity extends SystemUiUpdateActivity {
      * With ThreadMode.POSTING, the handler runs on the thread that posted the event, which need
      * not be the main thread.
      */
-    @m(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(EventPublisherEvent event) {
         if(trustDialogOpen) {
             h.h(this, event, this::setTrustDialogOpen, getSupportFragmentManager());
@@ -214,7 +214,7 @@ public class EventActivity extends SystemUiUpdateActivity {
         super.onStart();
         // This is undone by the matching call in onStop, which limits events to the time between
         // start and stop.
-        com.microsoft.clarity.ah.c.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Runs on every start, so the date text and person data are refreshed each time the screen
         // becomes visible again.
         binding.c_3.j.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
@@ -224,6 +224,6 @@ public class EventActivity extends SystemUiUpdateActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        com.microsoft.clarity.ah.c.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.y1.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.content.ContextCompat;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.camera.util.NFaceAttributes;
@@ -57,15 +57,15 @@ public class AutomaticCameraCaptureFragment extends CameraCaptureFragment {
     private LongSummaryStatistics longSummaryStatistics = new LongSummaryStatistics();
     private Deque<Long> queue = new ArrayDeque<>();
     private long lastActivityTime;
-    private c mAttributeDisposable = null;
-    private c mImageDisposable = null;
+    private Disposable mAttributeDisposable = null;
+    private Disposable mImageDisposable = null;
     private long lastFrameProcessed;
 
     /**
      * Accepts null and skips disposables that were already disposed, so it can be called more than
      * once.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -256,10 +256,10 @@ public class AutomaticCameraCaptureFragment extends CameraCaptureFragment {
         // The attribute and image subscriptions are kept so onDestroyView can dispose them
         // together with the view.
         mAttributeDisposable = mFaceCapturingViewModel.getNLAttributesObservable()
-                .p(b.d())
-                .m(nlAttributes -> nFaceAttributes.drawAttributes(nlAttributes));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(nlAttributes -> nFaceAttributes.drawAttributes(nlAttributes));
         mImageDisposable = mFaceCapturingViewModel.getNImageObservable()
-                .m(imageSize -> nFaceAttributes.updateImage(imageSize.first, imageSize.second));
+                .subscribe(imageSize -> nFaceAttributes.updateImage(imageSize.first, imageSize.second));
 
         mFaceCapturingViewModel.getCapturingStateLiveData().observe(getViewLifecycleOwner(), capturingState -> {
             // The UI is updated only on a real state change, so repeated states do not log again
@@ -303,9 +303,9 @@ public class AutomaticCameraCaptureFragment extends CameraCaptureFragment {
             if ((mode == PropertyDetectionModes.DETECT || mode == PropertyDetectionModes.REQUIRED) && score != null) {
                 mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setVisibility(View.VISIBLE);
                 if (score > threshold) {
-                    mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setColorFilter(a.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
+                    mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
                 } else {
-                    mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setColorFilter(a.getColor(getActivity(), mode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
+                    mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setColorFilter(ContextCompat.getColor(getActivity(), mode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
                 }
             } else {
                 mFragmentCameraCaptureBinding.viewFaceProperties.imgMask.setVisibility(View.GONE);
@@ -320,9 +320,9 @@ public class AutomaticCameraCaptureFragment extends CameraCaptureFragment {
             if ((mode == PropertyDetectionModes.DETECT || mode == PropertyDetectionModes.REQUIRED) && score != null) {
                 mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setVisibility(View.VISIBLE);
                 if (score > threshold) {
-                    mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setColorFilter(a.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
+                    mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
                 } else {
-                    mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setColorFilter(a.getColor(getActivity(), mode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
+                    mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setColorFilter(ContextCompat.getColor(getActivity(), mode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
                 }
             } else {
                 mFragmentCameraCaptureBinding.viewFaceProperties.imgHat.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.y1.a;
+import androidx.core.content.ContextCompat;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.Attribute;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
@@ -43,7 +43,7 @@ public class AutomaticCameraCaptureOldFragment extends CameraCaptureOldFragment 
 
 	private static final float POWER_SAVING_FRAME_PER_SEC = 0.5f;
 	private final static String LOG_TAG = AutomaticCameraCaptureOldFragment.class.getSimpleName();
-	private com.microsoft.clarity.ie.c mAttributeDisposable = null;
+	private io.reactivex.rxjava3.disposables.Disposable mAttributeDisposable = null;
 	private FaceCaptureCompleteCallBack captureCompleteCallback;
 	private int mViewPortHeight;
 	private int mViewPortWidth;
@@ -170,8 +170,8 @@ public class AutomaticCameraCaptureOldFragment extends CameraCaptureOldFragment 
 		});
 		// The subscription is kept so onDestroyView can dispose it. It is not tied to the view
 		// lifecycle owner like the LiveData observers.
-		mAttributeDisposable = mFaceCapturingOldViewModel.getNLAttributesObservable().p(com.microsoft.clarity.ge.b.d())
-				.m(list -> {
+		mAttributeDisposable = mFaceCapturingOldViewModel.getNLAttributesObservable().subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(list -> {
 					drawFaceRectangle(list);
 				});
 		mFaceCapturingOldViewModel.getCapturingStateLiveData().observe(getViewLifecycleOwner(), capturingState -> {
@@ -270,9 +270,9 @@ public class AutomaticCameraCaptureOldFragment extends CameraCaptureOldFragment 
 				// shows orange and REQUIRED shows red. Other modes, or a null score, hide the
 				// icon.
 				if (maskScore > mMaskrThresh) {
-					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgMask.setColorFilter(a.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
+					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgMask.setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
 				} else {
-					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgMask.setColorFilter(a.getColor(getActivity(), faceMaskMode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
+					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgMask.setColorFilter(ContextCompat.getColor(getActivity(), faceMaskMode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
 				}
 			} else {
 				mFragmentCameraCaptureOldBinding.viewFaceProperties.imgMask.setVisibility(View.GONE);
@@ -284,9 +284,9 @@ public class AutomaticCameraCaptureOldFragment extends CameraCaptureOldFragment 
 			if ((PropertyDetectionModes.DETECT == hatDetectionMode || PropertyDetectionModes.REQUIRED == hatDetectionMode) && hatScore != null) {
 				mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setVisibility(View.VISIBLE);
 				if (hatScore > mHatrThresh) {
-					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setColorFilter(a.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
+					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.holo_green_dark), PorterDuff.Mode.SRC_IN);
 				} else {
-					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setColorFilter(a.getColor(getActivity(), hatDetectionMode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
+					mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setColorFilter(ContextCompat.getColor(getActivity(), hatDetectionMode == PropertyDetectionModes.DETECT ? android.R.color.holo_orange_dark : android.R.color.holo_red_dark), PorterDuff.Mode.SRC_IN);
 				}
 			} else {
 				mFragmentCameraCaptureOldBinding.viewFaceProperties.imgHat.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class AutomaticCameraCaptureOldFragment extends CameraCaptureOldFragment 
 	 * Disposing is skipped for null or already-disposed subscriptions, so repeated calls are
 	 * harmless.
 	 */
-	private void disposeDisposable(com.microsoft.clarity.ie.c disposable) {
+	private void disposeDisposable(io.reactivex.rxjava3.disposables.Disposable disposable) {
 		if (disposable != null && !disposable.isDisposed())
 			disposable.dispose();
 	}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.ie.c;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.util.NFaceAttributes;
 import com.pelnenor.biometriccaptureutils.camera.viewmodel.FaceCapturingViewModel;
@@ -43,8 +43,8 @@ public class BiometricFaceCaptureDialogFragment extends CameraCaptureDialogFragm
     private MediaPlayer mPlayer;
     private BiometricCaptureCompleteCallback mCaptureCompleteCallback;
     private NFaceAttributes nFaceAttributes;
-    private c mDisposableNLAttributes = null;
-    private c mDisposableNImage = null;
+    private Disposable mDisposableNLAttributes = null;
+    private Disposable mDisposableNImage = null;
 
     public static BiometricFaceCaptureDialogFragment newInstance(Bundle args) {
         BiometricFaceCaptureDialogFragment fragment = new BiometricFaceCaptureDialogFragment();
@@ -56,7 +56,7 @@ public class BiometricFaceCaptureDialogFragment extends CameraCaptureDialogFragm
      * This accepts null and already-disposed subscriptions, so teardown can pass both fields
      * unconditionally.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -222,14 +222,14 @@ public class BiometricFaceCaptureDialogFragment extends CameraCaptureDialogFragm
             }
         });
 
-        mDisposableNLAttributes = mFaceCapturingViewModel.getNLAttributesObservable().p(b.d()).m(nlAttributes -> {
+        mDisposableNLAttributes = mFaceCapturingViewModel.getNLAttributesObservable().subscribeOn(AndroidSchedulers.mainThread()).subscribe(nlAttributes -> {
             // Drawing happens only while a capture is in progress.
             if (isCapturing) {
                 nFaceAttributes.drawAttributes(nlAttributes);
             }
         });
 
-        mDisposableNImage = mFaceCapturingViewModel.getNImageObservable().m(nImageSize -> {
+        mDisposableNImage = mFaceCapturingViewModel.getNImageObservable().subscribe(nImageSize -> {
             if (isCapturing) {
                 nFaceAttributes.updateImage(nImageSize.first, nImageSize.second);
             }

@@ -11,10 +11,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.ie.c;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.Attribute;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
@@ -43,7 +43,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
 
     public static final String TAG = BiometricFaceCaptureOldDialogFragment.class.getSimpleName() + "_TAG";
     private static final String LOG_TAG = BiometricFaceCaptureOldDialogFragment.class.getSimpleName();
-    private c mDisposableNLAttributes = null;
+    private Disposable mDisposableNLAttributes = null;
     private FaceCapturingOldViewModel mFaceCapturingOldViewModel;
     private BiometricCaptureCompleteCallback mCaptureCompleteCallback;
     private MediaPlayer mPlayer;
@@ -57,7 +57,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
     /**
      * Null and already disposed values are ignored, so this can be called more than once.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
@@ -132,7 +132,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFaceCapturingOldViewModel = new s(this).a(FaceCapturingOldViewModel.class);
+        mFaceCapturingOldViewModel = new ViewModelProvider(this).get(FaceCapturingOldViewModel.class);
         mFaceCapturingOldViewModel.setManualCapture(isImageCapture);
         mFaceCapturingOldViewModel.setFacePropertiesDetection(false, false);
         mFaceCapturingOldViewModel.initializeICAOWarnings(getActivity());
@@ -236,7 +236,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
 
         // The subscription is kept so that onDestroyView can dispose it. Its handler draws through
         // the view binding, which must not be used once the view is gone.
-        mDisposableNLAttributes = mFaceCapturingOldViewModel.getNLAttributesObservable().p(b.d()).m(nlAttributes -> drawFaceRectangle((List<Attribute>) nlAttributes));
+        mDisposableNLAttributes = mFaceCapturingOldViewModel.getNLAttributesObservable().subscribeOn(AndroidSchedulers.mainThread()).subscribe(nlAttributes -> drawFaceRectangle((List<Attribute>) nlAttributes));
 
         mFaceCapturingOldViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), o -> {
             BiometricCapturedData capturedData = (BiometricCapturedData) o;

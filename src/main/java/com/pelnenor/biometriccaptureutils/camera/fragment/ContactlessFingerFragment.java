@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.ge.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.camera.util.NFingerAttributes;
@@ -191,8 +191,8 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
         });
 
         // Draw the finger attributes on the main thread
-        mContactlessFingerViewModel.getNFAttributesPublishSubjects().p(b.d()).
-                m(objects -> mNFingerAttributes.drawAttributes((List) objects.first, (Size) objects.second));
+        mContactlessFingerViewModel.getNFAttributesPublishSubjects().subscribeOn(AndroidSchedulers.mainThread()).
+                subscribe(objects -> mNFingerAttributes.drawAttributes((List) objects.first, (Size) objects.second));
 
         mCapturingViewModel.getCameraStateLiveData().observe(getViewLifecycleOwner(), cameraStateData -> {
             //do the different action based on the current camera state

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.k9.a1;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.util.NFaceView;
 import com.pelnenor.biometriccaptureutils.camera.util.StreamCameraResolutionDialogFragment;
@@ -95,7 +94,7 @@ public class StreamCameraCaptureFragment extends Fragment {
      * Engine property names paired with setting keys and value types. biometricParametersChanged
      * compares the client against these to decide whether a restart is needed.
      */
-    private final List<NBiometricSetting> settingsKeyHashMap = a1.a(
+    private final List<NBiometricSetting> settingsKeyHashMap = List.of(
             new NBiometricSetting<>("Faces.QualityThreshold", SettingsKey.FACE_QUALITY, Byte.class),
             new NBiometricSetting<>("Faces.ConfidenceThreshold", SettingsKey.FACE_CONFIDENCE, Byte.class),
             new NBiometricSetting<>("Faces.DetectProperties", SettingsKey.MASK_DETECTION_MODE, Boolean.class),

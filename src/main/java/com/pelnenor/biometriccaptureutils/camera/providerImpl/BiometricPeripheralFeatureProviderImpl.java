@@ -3,7 +3,7 @@ package com.pelnenor.biometriccaptureutils.camera.providerImpl;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerDialogFragment;
 import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerFragment;
@@ -22,7 +22,7 @@ public class BiometricPeripheralFeatureProviderImpl implements BiometricPeripher
     }
 
     @Override
-    public void openContactlessFingerDialogFragment(m fragmentManager, Bundle arguments) {
+    public void openContactlessFingerDialogFragment(FragmentManager fragmentManager, Bundle arguments) {
         // The dialog is shown under the camera capturing dialog's tag, so fragment manager lookups
         // by that tag find this dialog.
         ContactlessFingerDialogFragment.newInstance(arguments)

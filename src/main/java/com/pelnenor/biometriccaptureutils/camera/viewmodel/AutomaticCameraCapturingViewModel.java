@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.m9.a;
 import com.pelnenor.biometriccaptureutils.camera.Attribute;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.camera.util.FaceUtil;
@@ -74,7 +73,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
      * Engine property names paired with their setting keys and value types.
      * biometricParametersChanged compares these three against the client's current values.
      */
-    private final List<NBiometricSetting> settingsKeyHashMap = a.a(
+    private final List<NBiometricSetting> settingsKeyHashMap = List.of(
             new NBiometricSetting<>("Faces.QualityThreshold", SettingsKey.FACE_QUALITY, Byte.class),
             new NBiometricSetting<>("Faces.ConfidenceThreshold", SettingsKey.FACE_CONFIDENCE, Byte.class),
             new NBiometricSetting<>("Faces.DetectProperties", SettingsKey.MASK_DETECTION_MODE, Boolean.class)
@@ -124,7 +123,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
 
     private Map<NICAOWarning, String> mIcaoWarningMap = new HashMap<>();
 
-    private com.microsoft.clarity.ve.b mNLAttributesPublishSubjects = com.microsoft.clarity.ve.a.u();
+    private io.reactivex.rxjava3.subjects.Subject mNLAttributesPublishSubjects = io.reactivex.rxjava3.subjects.PublishSubject.create();
     private final PropertyChangeListener faceAttributePropertyChanged = event -> updateAttributes();
     /**
      * Keeps attribute listeners in step with the face's objects collection. On RESET the event's
@@ -145,7 +144,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
         updateAttributes();
     };
 
-    private com.microsoft.clarity.ve.b mNImagesPublishSubjects = com.microsoft.clarity.ve.a.u();
+    private io.reactivex.rxjava3.subjects.Subject mNImagesPublishSubjects = io.reactivex.rxjava3.subjects.PublishSubject.create();
     /**
      * Publishes the first face's image size on every Image change. A cleared image publishes a
      * pair of nulls.
@@ -524,11 +523,11 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
         return mMaskScoreLiveData;
     }
 
-    public com.microsoft.clarity.he.c getNImageObservable() {
+    public io.reactivex.rxjava3.core.Observable getNImageObservable() {
         return mNImagesPublishSubjects;
     }
 
-    public com.microsoft.clarity.he.c getNLAttributesObservable() {
+    public io.reactivex.rxjava3.core.Observable getNLAttributesObservable() {
         return mNLAttributesPublishSubjects;
     }
 

@@ -6,11 +6,10 @@ import android.util.Size;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.e0.m0;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.ve.a;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.common.util.BiometricCaptureUtil;
 import com.pelnenor.biometriccaptureutils.common.util.NBiometricSetting;
@@ -56,12 +55,12 @@ public class ContactlessFingerViewModel extends ViewModel {
     private ExecutorService executorFrame = Executors.newSingleThreadExecutor();
     private NFinger finger;
     public boolean isCaptureForEnroll = false;
-    private m mProgressStatusLiveData = new m<>();
+    private MutableLiveData mProgressStatusLiveData = new MutableLiveData<>();
     /**
      * Clears the held capture when the last observer goes inactive, so an observer that comes back
      * gets null instead of an old result.
      */
-    protected m<BiometricCapturedData> mCapturedDataLiveData = new m<BiometricCapturedData>() {
+    protected MutableLiveData<BiometricCapturedData> mCapturedDataLiveData = new MutableLiveData<BiometricCapturedData>() {
 
         @Override
         protected void onInactive() {
@@ -70,13 +69,13 @@ public class ContactlessFingerViewModel extends ViewModel {
         }
 
     };
-    private com.microsoft.clarity.ve.b mNFAttributesPublishSubjects = a.u();
+    private io.reactivex.rxjava3.subjects.Subject mNFAttributesPublishSubjects = PublishSubject.create();
 
     private final List<NFAttributes> mMonitoredAttributes = new ArrayList<>();
-    private final List<NBiometricSetting> settingsKeyHashMap = m0.a(
+    private final List<NBiometricSetting> settingsKeyHashMap = List.of(
             new NBiometricSetting(
                     "Fingers.QualityThreshold", SettingsKey.FINGER_QUALITY, Byte.class));
-    private com.microsoft.clarity.ie.c initializationDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable initializationDisposable = null;
 
     /**
      * Returns false until the client exists. Otherwise it compares the client's
@@ -100,7 +99,7 @@ public class ContactlessFingerViewModel extends ViewModel {
         return mCapturedDataLiveData;
     }
 
-    private void disposeDisposable(com.microsoft.clarity.ie.c disposable) {
+    private void disposeDisposable(io.reactivex.rxjava3.disposables.Disposable disposable) {
         if ((disposable != null) && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -151,15 +150,15 @@ public class ContactlessFingerViewModel extends ViewModel {
         return mProgressStatusLiveData;
     }
 
-    public com.microsoft.clarity.ve.b getNFAttributesPublishSubjects() {
+    public io.reactivex.rxjava3.subjects.Subject getNFAttributesPublishSubjects() {
         return mNFAttributesPublishSubjects;
     }
 
     public void initializeBiometricClient() {
 
-        initializationDisposable = com.microsoft.clarity.he.c.c(new e() {
+        initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(d emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 try {
 
                     // Progress is posted from the background thread, so postValue is used rather
@@ -185,7 +184,7 @@ public class ContactlessFingerViewModel extends ViewModel {
                     mProgressStatusLiveData.postValue(new Pair<>(ProgressType.INITIALIZATION, false));
                 }
             }
-        }).p(com.microsoft.clarity.ue.a.b()).k(com.microsoft.clarity.ge.b.d()).q(new com.microsoft.clarity.re.a<Void>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<Void>() {
 
             @Override
             public void onError(Throwable t) {

@@ -59,7 +59,7 @@ public class AutomaticCaptureEnrollFragment extends BiometricEnrollFragment impl
                 // dialog will not be found.
                 Fragment oldFragment = getChildFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID");
                 if (oldFragment != null) {
-                    getChildFragmentManager().p().o(oldFragment).h();
+                    getChildFragmentManager().beginTransaction().remove(oldFragment).commit();
                 }
                 FingerprintCaptureDialog.newInstance(this, "", getString(R.string.put_finger_on_the_scanner))
                                         .show(getChildFragmentManager(), "FingerCaptureDialogFragmentID");
@@ -69,7 +69,7 @@ public class AutomaticCaptureEnrollFragment extends BiometricEnrollFragment impl
                 // dialog will not be found.
                 oldFragment = getChildFragmentManager().findFragmentByTag("IrisCaptureDialogFragmentID");
                 if (oldFragment != null) {
-                    getChildFragmentManager().p().o(oldFragment).h();
+                    getChildFragmentManager().beginTransaction().remove(oldFragment).commit();
                 }
 
                 IrisCaptureDialog.newInstance(this, "", getString(R.string.put_iris_on_the_scanner))

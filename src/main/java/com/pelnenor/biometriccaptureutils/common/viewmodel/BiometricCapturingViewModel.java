@@ -2,18 +2,18 @@ package com.pelnenor.biometriccaptureutils.common.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.n3.m;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.captureutils.scanner.bo.ExternalScannerFeedback;
 import com.pelnenor.commonutils.bo.view.CapturedData;
 
 public class BiometricCapturingViewModel extends ViewModel {
 
-    public m mLicenseStatusChangeListenerLiveData = new m();
+    public MutableLiveData mLicenseStatusChangeListenerLiveData = new MutableLiveData();
     /**
      * Each time onInactive runs, the value is reset to null after the superclass handling, so
      * earlier feedback is not held past that point.
      */
-    private m mExternalScannerFeedbackLiveData = new m() {
+    private MutableLiveData mExternalScannerFeedbackLiveData = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -23,7 +23,7 @@ public class BiometricCapturingViewModel extends ViewModel {
     /**
      * Reset to null on onInactive, the same way as the scanner feedback holder.
      */
-    private m mBiometricDataLivedata = new m() {
+    private MutableLiveData mBiometricDataLivedata = new MutableLiveData() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -31,11 +31,11 @@ public class BiometricCapturingViewModel extends ViewModel {
         }
     };
 
-    public m getBiometricDataLivedata() {
+    public MutableLiveData getBiometricDataLivedata() {
         return mBiometricDataLivedata;
     }
 
-    public m getExternalScannerFeedbackLiveData() {
+    public MutableLiveData getExternalScannerFeedbackLiveData() {
         return mExternalScannerFeedbackLiveData;
     }
 

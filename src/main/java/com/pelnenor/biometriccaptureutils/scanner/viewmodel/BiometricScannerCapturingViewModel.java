@@ -7,7 +7,7 @@ import android.util.Range;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.n3.m;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.biometriccaptureutils.common.util.MainController;
 import com.pelnenor.biometriccaptureutils.scanner.util.ScannerDevice;
 import com.pelnenor.biometrics.NBiometricStatus;
@@ -50,12 +50,12 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
 
     private List<ScannerDevice> mScannerDevices = new ArrayList<>();
 
-    private m mScannerInitializingLiveData = new m();
-    private m mNFingerLiveData = new m();
-    private m mNIrisLiveData = new m();
-    private m mCapturedDataLiveData = new m();
-    private m mConnectivityChangeLiveData = new m();
-    private m mScannerListChangeLiveData = new m();
+    private MutableLiveData mScannerInitializingLiveData = new MutableLiveData();
+    private MutableLiveData mNFingerLiveData = new MutableLiveData();
+    private MutableLiveData mNIrisLiveData = new MutableLiveData();
+    private MutableLiveData mCapturedDataLiveData = new MutableLiveData();
+    private MutableLiveData mConnectivityChangeLiveData = new MutableLiveData();
+    private MutableLiveData mScannerListChangeLiveData = new MutableLiveData();
 
     private NBiometricClient mBiometricClient;
     /**
@@ -159,27 +159,27 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
 
     }
 
-    public m getCapturedDataLiveData() {
+    public MutableLiveData getCapturedDataLiveData() {
         return mCapturedDataLiveData;
     }
 
-    public m getConnectivityChangeLiveData() {
+    public MutableLiveData getConnectivityChangeLiveData() {
         return mConnectivityChangeLiveData;
     }
 
-    public m getNFingerLiveData() {
+    public MutableLiveData getNFingerLiveData() {
         return mNFingerLiveData;
     }
 
-    public m getNIrisLiveData() {
+    public MutableLiveData getNIrisLiveData() {
         return mNIrisLiveData;
     }
 
-    public m getScannerInitializingLiveData() {
+    public MutableLiveData getScannerInitializingLiveData() {
         return mScannerInitializingLiveData;
     }
 
-    public m getScannerListChangeLiveData() {
+    public MutableLiveData getScannerListChangeLiveData() {
         return mScannerListChangeLiveData;
     }
 

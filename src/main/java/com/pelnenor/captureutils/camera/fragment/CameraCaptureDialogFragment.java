@@ -38,7 +38,7 @@ import com.microsoft.clarity.e0.u;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
 import com.microsoft.clarity.e1.g;
-import com.microsoft.clarity.y1.a;
+import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
 import com.pelnenor.captureutils.camera.util.CameraResolution;
@@ -676,7 +676,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                             updateFlashButtons();
                         }
                     }
-                }, a.getMainExecutor(getActivity()));
+                }, ContextCompat.getMainExecutor(getActivity()));
             } else if (imageCapture != null) {
                 // flash mode 1 = on, 2 = off
                 if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
@@ -780,7 +780,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                     }
                     updateFlashButtons();
                 }
-            }, a.getMainExecutor(getActivity()));
+            }, ContextCompat.getMainExecutor(getActivity()));
         } else if (imageCapture != null) {
             // flash mode 1 = on, 2 = off
             if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
@@ -836,7 +836,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                             }
                         }
                     },
-                    a.getMainExecutor(getActivity()));
+                    ContextCompat.getMainExecutor(getActivity()));
         }
     }
 

@@ -36,7 +36,7 @@ import com.microsoft.clarity.e0.v;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
 import com.microsoft.clarity.e1.g;
-import com.microsoft.clarity.y1.a;
+import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
 import com.pelnenor.captureutils.camera.util.CameraResolution;
@@ -431,7 +431,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     }
                     updateFlashButtons();
                 }
-            }, a.getMainExecutor(getActivity()));
+            }, ContextCompat.getMainExecutor(getActivity()));
         } else if (imageCapture != null) {
             if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
                 // flash mode off
@@ -608,7 +608,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                 } catch (Exception e) {
                     LoggerUtil.log(LOG_TAG, "Exception on getting camera provider: ", e);
                 }
-            }, a.getMainExecutor(getActivity()));
+            }, ContextCompat.getMainExecutor(getActivity()));
         } else {
             LoggerUtil.log(LOG_TAG, "Permission not granted!");
             mFragmentCameraCaptureBinding.txtDescription.setText(getString(R.string.camera_permission_issue));
@@ -685,7 +685,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             updateFlashButtons();
                         }
                     }
-                }, a.getMainExecutor(getActivity()));
+                }, ContextCompat.getMainExecutor(getActivity()));
             }
         } else {
             mDeviceViewModel.updateMainMenuItemStates(
@@ -751,17 +751,17 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         }
         // Capture and peripheral models are shared with the parent fragment and reset on each
         // create. The other two are shared across the activity.
-        mCapturingViewModel = new androidx.lifecycle.s(requireParentFragment()).a(CapturingViewModel.class);
+        mCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).a(CapturingViewModel.class);
         mCapturingViewModel.reset();
         mCapturingViewModel.setManualCapture(isImageCapture);
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.NOT_STARTED));
 
-        mPeripheralViewModel = new androidx.lifecycle.s(requireParentFragment()).a(PeripheralViewModel.class);
+        mPeripheralViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).a(PeripheralViewModel.class);
         mPeripheralViewModel.reset();
 
-        mCommonCapturingViewModel = new androidx.lifecycle.s(requireActivity()).a(CommonCapturingViewModel.class);
+        mCommonCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(CommonCapturingViewModel.class);
 
-        mDeviceViewModel = new androidx.lifecycle.s(requireActivity()).a(DeviceViewModel.class);
+        mDeviceViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(DeviceViewModel.class);
     }
 
     @Override

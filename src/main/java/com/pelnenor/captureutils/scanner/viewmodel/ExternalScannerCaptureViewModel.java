@@ -7,7 +7,7 @@ import android.util.Range;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.n3.m;
+import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.captureutils.common.api.PeripheralCaptureInterface;
 import com.pelnenor.captureutils.scanner.bo.ExternalScannerFeedback;
 import com.pelnenor.commonutils.bo.EventType;
@@ -50,9 +50,9 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     private ExternalCaptureDevice mExternalScanner = null;
     private List<IdDataSubType> mAvailableDataTypes = new ArrayList<>();
     private List<IdDataSubType> mCaptureReadyDataTypes = new ArrayList<>();
-    private m<SensorData> mSensorDataLiveData = new m<>();
-    private m<Void> mConnectivityChangeLiveData = new m<>();
-    private m<CapturedData> mCapturedDataLiveData = new m<>();
+    private MutableLiveData<SensorData> mSensorDataLiveData = new MutableLiveData<>();
+    private MutableLiveData<Void> mConnectivityChangeLiveData = new MutableLiveData<>();
+    private MutableLiveData<CapturedData> mCapturedDataLiveData = new MutableLiveData<>();
 
     private String mExternalDeviceName = "";
 
@@ -122,15 +122,15 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
                 && isAvaialble(dataSubType));
     }
 
-    public m<SensorData> getSensorDataLiveData() {
+    public MutableLiveData<SensorData> getSensorDataLiveData() {
         return mSensorDataLiveData;
     }
 
-    public m<Void> getConnectivityChangeLiveData() {
+    public MutableLiveData<Void> getConnectivityChangeLiveData() {
         return mConnectivityChangeLiveData;
     }
 
-    public m<CapturedData> getCapturedDataLiveData() {
+    public MutableLiveData<CapturedData> getCapturedDataLiveData() {
         return mCapturedDataLiveData;
     }
 

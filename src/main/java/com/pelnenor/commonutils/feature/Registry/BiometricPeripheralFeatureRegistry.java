@@ -3,7 +3,7 @@ package com.pelnenor.commonutils.feature.Registry;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelnenor.commonutils.feature.api.BiometricPeripheralFeatureProvider;
 
@@ -21,7 +21,7 @@ public class BiometricPeripheralFeatureRegistry {
         return null;
     }
 
-    public static void openContactlessFingerDialogFragment(m fragmentManager, Bundle bundle) {
+    public static void openContactlessFingerDialogFragment(FragmentManager fragmentManager, Bundle bundle) {
         if (provider != null) {
             provider.openContactlessFingerDialogFragment(fragmentManager, bundle);
         }

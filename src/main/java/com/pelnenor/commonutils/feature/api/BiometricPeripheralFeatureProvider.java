@@ -3,7 +3,7 @@ package com.pelnenor.commonutils.feature.api;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 public interface BiometricPeripheralFeatureProvider {
     /**
@@ -14,5 +14,5 @@ public interface BiometricPeripheralFeatureProvider {
     /**
      * Open contactless fingerprint dialog
      */
-    void openContactlessFingerDialogFragment(m fragmentManager, Bundle bundle);
+    void openContactlessFingerDialogFragment(FragmentManager fragmentManager, Bundle bundle);
 }

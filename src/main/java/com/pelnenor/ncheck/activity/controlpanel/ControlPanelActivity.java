@@ -81,7 +81,7 @@ public class ControlPanelActivity extends AppOrientationActivity {
         toolbar.setTitle(R.string.control_panel);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         loadingBar = findViewById(R.id.loading_details);
         mControlPanelViewModel = new ViewModelProvider(this).get(ControlPanelViewModel.class);

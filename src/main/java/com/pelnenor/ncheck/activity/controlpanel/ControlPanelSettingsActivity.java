@@ -42,7 +42,7 @@ public class ControlPanelSettingsActivity extends AppOrientationActivity {
         toolbar.setTitle(R.string.settings);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         viewPager = findViewById(R.id.view_pager);
         progressBar = findViewById(R.id.loading_details);

@@ -125,7 +125,7 @@ public class EventEditActivity extends AppOrientationActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The view model outlives configuration changes, so the loaded entry and the chosen person

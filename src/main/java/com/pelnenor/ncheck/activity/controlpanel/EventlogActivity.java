@@ -68,7 +68,7 @@ public class EventlogActivity extends AppOrientationActivity implements ItemClic
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         container = findViewById(R.id.container);

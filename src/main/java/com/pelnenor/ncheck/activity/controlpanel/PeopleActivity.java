@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.microsoft.clarity.l2.b0;
+import androidx.core.view.MenuItemCompat;
 import com.microsoft.clarity.u3.g;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.ncheck.R;
@@ -40,8 +40,8 @@ public class PeopleActivity extends AppOrientationActivity implements ItemClickL
         // Back first collapses an open search and only then leaves the screen. This path is
         // skipped until onCreateOptionsMenu has set searchItem.
         if (searchItem != null) {
-            SearchView searchView = (SearchView) b0.a(searchItem);
-            if (!searchView.o()) {
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+            if (!searchView.isIconified()) {
                 searchView.setIconified(true);
                 return;
             }
@@ -57,7 +57,7 @@ public class PeopleActivity extends AppOrientationActivity implements ItemClickL
         toolbar.setTitle(R.string.people);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         personRecycleView = findViewById(R.id.container);
@@ -79,7 +79,7 @@ public class PeopleActivity extends AppOrientationActivity implements ItemClickL
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.people_menu, menu);
         searchItem = menu.findItem(R.id.action_search);
-        final SearchView searchView = (SearchView) b0.a(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

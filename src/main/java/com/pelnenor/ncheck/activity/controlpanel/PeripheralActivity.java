@@ -38,7 +38,7 @@ public class PeripheralActivity extends AppOrientationActivity implements
         toolbar.setTitle(R.string.peripherals);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = findViewById(R.id.container);
@@ -70,14 +70,14 @@ public class PeripheralActivity extends AppOrientationActivity implements
 
     @Override
     public void onItemClick(Peripheral item) {
-        FragmentTransaction ft = getSupportFragmentManager().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Any fragment already registered under PeripheralFragment.TAG is looked up so it can be
         // dealt with before a new dialog reuses that tag.
         Fragment prev = getSupportFragmentManager().findFragmentByTag(PeripheralFragment.TAG);
         if (prev != null) {
-            ft.o(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
 
         PeripheralFragment peripheralFragment = new PeripheralFragment();
         // The style has to be set before show(), while the dialog is not yet created.

@@ -25,7 +25,7 @@ import java.io.IOException;
  * Test screen that enrolls face images from Download/TestData/Enroll, then identifies images from
  * Download/TestData/Identify, and writes the results to the log.
  */
-public class TestActivity extends com.microsoft.clarity.i.c {
+public class TestActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = TestActivity.class.getSimpleName();
 

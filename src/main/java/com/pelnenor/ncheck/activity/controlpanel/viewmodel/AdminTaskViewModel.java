@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.a3.a;
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
+import androidx.documentfile.provider.DocumentFile;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import com.microsoft.clarity.u3.g;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.ImportDataType;
@@ -49,25 +49,25 @@ public class AdminTaskViewModel extends ViewModel {
      */
     public boolean cancelRenRoll = false;
     private static final String LOG_TAG = AdminTaskViewModel.class.getSimpleName();
-    private c mImportDisposable;
-    private c mExportDisposable;
+    private Disposable mImportDisposable;
+    private Disposable mExportDisposable;
 
-    public a exportDir;
+    public DocumentFile exportDir;
 
-    private m mImportErrorStateLiveData = new m();
+    private MutableLiveData mImportErrorStateLiveData = new MutableLiveData();
 
-    public a importFile;
+    public DocumentFile importFile;
 
-    private c mReEnrollDisposable;
-    private m mExportDataStateLiveData = new m();
-    private m mReEnrollProgressLiveData = new m();
+    private Disposable mReEnrollDisposable;
+    private MutableLiveData mExportDataStateLiveData = new MutableLiveData();
+    private MutableLiveData mReEnrollProgressLiveData = new MutableLiveData();
 
-    public m getExportDataStateLiveData() {
+    public MutableLiveData getExportDataStateLiveData() {
         return mExportDataStateLiveData;
     }
 
 
-    public m getImportErrorStateLiveData() {
+    public MutableLiveData getImportErrorStateLiveData() {
         return mImportErrorStateLiveData;
     }
 
@@ -89,7 +89,7 @@ public class AdminTaskViewModel extends ViewModel {
      * A null or already-disposed job is ignored, so onCleared can pass jobs that were never
      * started.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
@@ -97,9 +97,9 @@ public class AdminTaskViewModel extends ViewModel {
     }
 
     public void importFile(Context context, String password, boolean personChecked, boolean eventlogChecked) {
-        e<Boolean> importFileObservable = new e<Boolean>() {
+        ObservableOnSubscribe<Boolean> importFileObservable = new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     // Export uses the same "Temp" folder and also wipes it at the start, so an
                     // import and an export must not overlap.
@@ -110,11 +110,11 @@ public class AdminTaskViewModel extends ViewModel {
 
                     tempFolder.mkdirs();
 
-                    final File copiedFile = new File(tempFolder, importFile.i());
+                    final File copiedFile = new File(tempFolder, importFile.getName());
 
                     // Every exception from opening, copying, unzipping or restoring is caught
                     // below, so the temp folder is still deleted after a failed import.
-                    try (InputStream iStream = context.getContentResolver().openInputStream(importFile.j());) {
+                    try (InputStream iStream = context.getContentResolver().openInputStream(importFile.getUri());) {
                         FileUtils.copyFile(iStream, copiedFile, true);
 
                         ZipUtil.unZip(copiedFile, password, tempFolder.getAbsolutePath());
@@ -151,10 +151,10 @@ public class AdminTaskViewModel extends ViewModel {
         // result or error.
         mImportErrorStateLiveData.setValue(new ObserverLoading<>());
 
-        mImportDisposable = com.microsoft.clarity.he.c.c(importFileObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new com.microsoft.clarity.re.a<Boolean>() {
+        mImportDisposable = io.reactivex.rxjava3.core.Observable.create(importFileObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         mImportErrorStateLiveData.setValue(new ObserverComplete<>());
@@ -177,9 +177,9 @@ public class AdminTaskViewModel extends ViewModel {
     }
 
     public void exportFile(Context context, boolean personChecked, boolean eventLogsChecked, String password) {
-        e<Boolean> validationObservable = new e<Boolean>() {
+        ObservableOnSubscribe<Boolean> validationObservable = new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     // Wiped and recreated so the archive holds only what backupData writes in this
                     // run.
@@ -200,11 +200,11 @@ public class AdminTaskViewModel extends ViewModel {
                         File zippedFile = new File(tempFolder.getAbsolutePath() + File.separator + fileName);
                         ZipUtil.zipFile(tempFolder, password, zippedFile.getAbsolutePath());
 
-                        a existing = exportDir.f(fileName);
-                        if (existing != null) existing.d();
-                        a newFile = exportDir.c("application/zip, application/octet-stream, application/x-zip-compressed, multipart/x-zip", fileName);
+                        DocumentFile existing = exportDir.findFile(fileName);
+                        if (existing != null) existing.delete();
+                        DocumentFile newFile = exportDir.createFile("application/zip, application/octet-stream, application/x-zip-compressed, multipart/x-zip", fileName);
 
-                        try (OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.j())) {
+                        try (OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.getUri())) {
                             FileUtils.copyFile(zippedFile, outputStream);
                             validationSucceed = true;
                         } catch (FileNotFoundException e) {
@@ -226,10 +226,10 @@ public class AdminTaskViewModel extends ViewModel {
 
         mExportDataStateLiveData.setValue(new ObserverLoading<>());
 
-        mExportDisposable = com.microsoft.clarity.he.c.c(validationObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new com.microsoft.clarity.re.a<Boolean>() {
+        mExportDisposable = io.reactivex.rxjava3.core.Observable.create(validationObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         mExportDataStateLiveData.setValue(new ObserverComplete<>());
@@ -269,7 +269,7 @@ public class AdminTaskViewModel extends ViewModel {
         disposeDisposable(mReEnrollDisposable);
     }
 
-    public m getReEnrollProgressLiveData() {
+    public MutableLiveData getReEnrollProgressLiveData() {
         return mReEnrollProgressLiveData;
     }
 
@@ -279,9 +279,9 @@ public class AdminTaskViewModel extends ViewModel {
      */
     public void reEnrollTemplates() {
         cancelRenRoll = false;
-        e<Integer> reEnrollObservable = new e<Integer>() {
+        ObservableOnSubscribe<Integer> reEnrollObservable = new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(d<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 try {
                     List<Long> idList = DataServiceLocal.getLocalAdminController().getPersonIdList();
                     // With an empty list the loop never runs, so there is no division by zero and
@@ -308,10 +308,10 @@ public class AdminTaskViewModel extends ViewModel {
 
         mReEnrollProgressLiveData.setValue(new ObserverLoading<>());
 
-        mReEnrollDisposable = com.microsoft.clarity.he.c.c(reEnrollObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new com.microsoft.clarity.re.a<Integer>() {
+        mReEnrollDisposable = io.reactivex.rxjava3.core.Observable.create(reEnrollObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         mReEnrollProgressLiveData.setValue(new ObserverComplete<>());

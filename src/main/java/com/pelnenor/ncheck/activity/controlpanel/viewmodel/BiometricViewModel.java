@@ -5,12 +5,12 @@ import android.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.microsoft.clarity.u3.g;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -29,14 +29,14 @@ import com.pelnenor.databaseutils.local.util.EnrollResult;
  */
 public class BiometricViewModel extends ViewModel {
     private static final String LOG_TAG = BiometricViewModel.class.getSimpleName();
-    private c mEnrollDisposable = null;
-    private c mDeleteTemplateDisposable = null;
+    private Disposable mEnrollDisposable = null;
+    private Disposable mDeleteTemplateDisposable = null;
 
-    private m mEnrolBiometricsLiveData = new m();
-    private m mDeleteBiometricLiveData = new m();
+    private MutableLiveData mEnrolBiometricsLiveData = new MutableLiveData();
+    private MutableLiveData mDeleteBiometricLiveData = new MutableLiveData();
     private g.e pagedListConfig;
 
-    public m getDeleteBiometricLiveData() {
+    public MutableLiveData getDeleteBiometricLiveData() {
         return mDeleteBiometricLiveData;
     }
 
@@ -45,11 +45,11 @@ public class BiometricViewModel extends ViewModel {
         pagedListConfig = new g.e.a().b(true).c(10).e(10).d(20).a();
     }
 
-    public m getEnrolBiometricsLiveData() {
+    public MutableLiveData getEnrolBiometricsLiveData() {
         return mEnrolBiometricsLiveData;
     }
 
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
@@ -61,9 +61,9 @@ public class BiometricViewModel extends ViewModel {
      * Either byte array is passed through unchanged.
      */
     public void enrollTemplate(final BiometricType modality, final byte[] rawData, final byte[] templateData, final long personId) {
-        e<NCheckResponse<Pair<AuthenticationData, EnrollResult>>> observable = new e<NCheckResponse<Pair<AuthenticationData, EnrollResult>>>() {
+        ObservableOnSubscribe<NCheckResponse<Pair<AuthenticationData, EnrollResult>>> observable = new ObservableOnSubscribe<NCheckResponse<Pair<AuthenticationData, EnrollResult>>>() {
             @Override
-            public void subscribe(d<NCheckResponse<Pair<AuthenticationData, EnrollResult>>> emitter)  {
+            public void subscribe(ObservableEmitter<NCheckResponse<Pair<AuthenticationData, EnrollResult>>> emitter)  {
                 try {
                     AuthenticationData authenticationData = new AuthenticationData();
                     authenticationData.setPersonId(personId);
@@ -86,10 +86,10 @@ public class BiometricViewModel extends ViewModel {
         mEnrolBiometricsLiveData.setValue(new ObserverLoading<>());
         // A second call replaces the stored job, so only the latest enrollment is disposed in
         // onCleared.
-        mEnrollDisposable = com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<Pair<AuthenticationData, EnrollResult>>>() {
+        mEnrollDisposable = io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Pair<AuthenticationData, EnrollResult>>>() {
                     @Override
                     public void onComplete() {
                         mEnrolBiometricsLiveData.setValue(new ObserverComplete<>());
@@ -115,9 +115,9 @@ public class BiometricViewModel extends ViewModel {
     }
 
     public void deleteTemplate(final AuthenticationData authenticationData) {
-        e<NCheckResponse<Void>> observable = new e<NCheckResponse<Void>>() {
+        ObservableOnSubscribe<NCheckResponse<Void>> observable = new ObservableOnSubscribe<NCheckResponse<Void>>() {
             @Override
-            public void subscribe(d<NCheckResponse<Void>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<Void>> emitter) {
                 try {
                     // As with enrollment, a failed delete that returns a response still arrives as
                     // a success state carrying that response.
@@ -131,10 +131,10 @@ public class BiometricViewModel extends ViewModel {
         };
 
         mDeleteBiometricLiveData.setValue(new ObserverLoading<>());
-        mDeleteTemplateDisposable = com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<Void>>() {
+        mDeleteTemplateDisposable = io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Void>>() {
                     @Override
                     public void onComplete() {
                         mDeleteBiometricLiveData.setValue(new ObserverComplete<>());

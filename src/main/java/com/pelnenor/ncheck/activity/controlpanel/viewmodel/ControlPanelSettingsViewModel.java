@@ -2,11 +2,11 @@ package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
@@ -31,16 +31,16 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 	private static final String LOG_TAG = ControlPanelSettingsViewModel.class.getSimpleName();
 
-	private m mSettingSaveStateLiveData = new m();
-	private m mSettingsLiveData = new m();
-	private m mPeripheralConfigLiveData = new m();
-	private m mExternalExeLiveData = new m();
+	private MutableLiveData mSettingSaveStateLiveData = new MutableLiveData();
+	private MutableLiveData mSettingsLiveData = new MutableLiveData();
+	private MutableLiveData mPeripheralConfigLiveData = new MutableLiveData();
+	private MutableLiveData mExternalExeLiveData = new MutableLiveData();
 
-	private c mSettingsDisposable = null;
-	private c mPeripheralConfigDisposable = null;
-	private c mExternalExeDisposable = null;
-	private c mSettingSaveStateDisposable = null;
-	private c mUpdatePeripheralConfigLiveData = null;
+	private Disposable mSettingsDisposable = null;
+	private Disposable mPeripheralConfigDisposable = null;
+	private Disposable mExternalExeDisposable = null;
+	private Disposable mSettingSaveStateDisposable = null;
+	private Disposable mUpdatePeripheralConfigLiveData = null;
 
 	/**
 	 * Disposes each subscription still running so no callback sets a live-data value after the
@@ -57,7 +57,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 		disposeDisposable(mUpdatePeripheralConfigLiveData);
 	}
 
-	private void disposeDisposable(c disposable) {
+	private void disposeDisposable(Disposable disposable) {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
 		}
@@ -65,7 +65,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 	public void getExternalExe(long parentId) {
 		// onComplete is sent from finally, so it follows both the value and the error.
-		e observable = emitter -> {
+		ObservableOnSubscribe observable = emitter -> {
 			try {
 				NCheckResponse<List<ExternalExecutable>> response = DataServiceLocal.getLocalAdminController().getExternalExecutableList(parentId);
 				emitter.onNext(response.getReturnValue());
@@ -78,10 +78,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 		mExternalExeLiveData.setValue(new ObserverLoading<>());
 
-		mExternalExeDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-				.p(com.microsoft.clarity.ue.a.b())
-				.k(b.d())
-				.q(new a<List<ExternalExecutable>>() {
+		mExternalExeDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<List<ExternalExecutable>>() {
 					@Override
 					public void onNext(List<ExternalExecutable> logs) {
 						mExternalExeLiveData.setValue(new ObserverSuccess<>(logs));
@@ -100,16 +100,16 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public m getExternalExeLiveData() {
+	public MutableLiveData getExternalExeLiveData() {
 		return mExternalExeLiveData;
 	}
 
-	public m getPeripheralConfigLiveData() {
+	public MutableLiveData getPeripheralConfigLiveData() {
 		return mPeripheralConfigLiveData;
 	}
 
 	public void getPeripheralConfiguration() {
-		e observable = emitter -> {
+		ObservableOnSubscribe observable = emitter -> {
 			try {
 				NCheckResponse<PeripheralConfiguration> response = DataServiceLocal.getLocalAdminController().getDefaltPeripheralConfiguration();
 				emitter.onNext(response.getReturnValue());
@@ -122,10 +122,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 		mPeripheralConfigLiveData.setValue(new ObserverLoading<>());
 
-		mPeripheralConfigDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-				.p(com.microsoft.clarity.ue.a.b())
-				.k(b.d())
-				.q(new a<PeripheralConfiguration>() {
+		mPeripheralConfigDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<PeripheralConfiguration>() {
 					@Override
 					public void onNext(PeripheralConfiguration logs) {
 						mPeripheralConfigLiveData.setValue(new ObserverSuccess<>(logs));
@@ -144,12 +144,12 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public m getSettingSaveStateLiveData() {
+	public MutableLiveData getSettingSaveStateLiveData() {
 		return mSettingSaveStateLiveData;
 	}
 
 	public void getSettings(List<SettingsKey> settingsList) {
-		e observable = emitter -> {
+		ObservableOnSubscribe observable = emitter -> {
 			try {
 				// retainAll below changes the returned map in place, and requested keys with no
 				// stored value are simply absent. Example: stored {A, B, C} with requested [A, C,
@@ -167,10 +167,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 		mSettingsLiveData.setValue(new ObserverLoading<>());
 
-		mSettingsDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-				.p(com.microsoft.clarity.ue.a.b())
-				.k(b.d())
-				.q(new a<Map<SettingsKey, String>>() {
+		mSettingsDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<Map<SettingsKey, String>>() {
 					@Override
 					public void onNext(Map<SettingsKey, String> logs) {
 						mSettingsLiveData.setValue(new ObserverSuccess<>(logs));
@@ -189,7 +189,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public m getSettingsLiveData() {
+	public MutableLiveData getSettingsLiveData() {
 		return mSettingsLiveData;
 	}
 
@@ -198,7 +198,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 	 * written and true is not emitted. An empty map emits true without writing anything.
 	 */
 	public void saveSettings(Map<SettingsKey, String> settingsKeyStringMap) {
-		e observable = emitter -> {
+		ObservableOnSubscribe observable = emitter -> {
 			try {
 				for (Map.Entry<SettingsKey, String> entry : settingsKeyStringMap.entrySet()) {
 					DataServiceLocal.getLocalAdminController().updateSetting(entry.getKey(), entry.getValue());
@@ -214,10 +214,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 		mSettingSaveStateLiveData.setValue(new ObserverLoading<>());
 
-		mSettingSaveStateDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-				.p(com.microsoft.clarity.ue.a.b())
-				.k(b.d())
-				.q(new a<Boolean>() {
+		mSettingSaveStateDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<Boolean>() {
 					@Override
 					public void onNext(Boolean value) {
 						mSettingSaveStateLiveData.setValue(new ObserverSuccess<>(value));
@@ -242,7 +242,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 	 * observer of it cannot tell the two operations apart.
 	 */
 	public void updatePeripheralConfig(ExternalExecutable externalExecutable, PeripheralConfiguration configuration) {
-		e observable = emitter -> {
+		ObservableOnSubscribe observable = emitter -> {
 			try {
 				DataServiceLocal.getLocalAdminController().updateExternalExecutable(externalExecutable);
 				DataServiceLocal.getLocalAdminController().updatePeripheralConfiguration(configuration);
@@ -256,10 +256,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 		mSettingSaveStateLiveData.setValue(new ObserverLoading<>());
 
-		mUpdatePeripheralConfigLiveData = (c) com.microsoft.clarity.he.c.c(observable)
-				.p(com.microsoft.clarity.ue.a.b())
-				.k(b.d())
-				.q(new a<Boolean>() {
+		mUpdatePeripheralConfigLiveData = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<Boolean>() {
 					@Override
 					public void onNext(Boolean value) {
 						mSettingSaveStateLiveData.setValue(new ObserverSuccess<>(value));

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.ConnectionParameters;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
@@ -28,9 +28,9 @@ public class ControlPanelViewModel extends ViewModel {
 
     public static LocalAdminControllerImpl mLocalAdminController;
 
-    private c mAdminControllerInitializeDisposable = null;
+    private Disposable mAdminControllerInitializeDisposable = null;
 
-    private m mAdminControllerInitializeLiveData = new m();
+    private MutableLiveData mAdminControllerInitializeLiveData = new MutableLiveData();
 
     @Override
     protected void onCleared() {
@@ -41,20 +41,20 @@ public class ControlPanelViewModel extends ViewModel {
         mLocalAdminController = null;
     }
 
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    public m getAdminControllerInitializeLiveData() {
+    public MutableLiveData getAdminControllerInitializeLiveData() {
         return mAdminControllerInitializeLiveData;
     }
 
     public void initializeAdminController(Context context, ConnectionParameters connectionParameters, boolean offlineMode) {
         // Nothing is passed to onNext; the controller is published only by assigning the static
         // field. Observers of the live data therefore see Loading followed by Error or Complete.
-        e observable = emitter -> {
+        ObservableOnSubscribe observable = emitter -> {
             try {
                 LocalDatabase appDatabase = LocalDatabase.getAppDatabase(context, connectionParameters, null);
                 mLocalAdminController = new LocalAdminControllerImpl(appDatabase, offlineMode);
@@ -67,10 +67,10 @@ public class ControlPanelViewModel extends ViewModel {
 
         mAdminControllerInitializeLiveData.setValue(new ObserverLoading<>());
 
-        mAdminControllerInitializeDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<PersonResultView>() {
+        mAdminControllerInitializeDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PersonResultView>() {
                     @Override
                     public void onNext(PersonResultView person) {
                     }

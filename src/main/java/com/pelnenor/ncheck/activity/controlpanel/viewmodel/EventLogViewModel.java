@@ -4,11 +4,11 @@ import android.util.Pair;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -34,13 +34,13 @@ public class EventLogViewModel extends ViewModel {
     public Eventlog eventlogEntity;
     public Person selectedPersonEntity;
 
-    private m mEventLogLiveData = new m();
-    private m mDeleteEventLogLiveData = new m();
-    private c mEventLogDisposable = null;
-    private c mAddEventDisposable = null;
-    private c mDeleteEventDisposable = null;
+    private MutableLiveData mEventLogLiveData = new MutableLiveData();
+    private MutableLiveData mDeleteEventLogLiveData = new MutableLiveData();
+    private Disposable mEventLogDisposable = null;
+    private Disposable mAddEventDisposable = null;
+    private Disposable mDeleteEventDisposable = null;
 
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -54,16 +54,16 @@ public class EventLogViewModel extends ViewModel {
         disposeDisposable(mDeleteEventDisposable);
     }
 
-    public m getDeleteEventLogLiveData() {
+    public MutableLiveData getDeleteEventLogLiveData() {
         return mDeleteEventLogLiveData;
     }
 
-    public m getEventLogLiveData() {
+    public MutableLiveData getEventLogLiveData() {
         return mEventLogLiveData;
     }
 
     public void addEvent(Eventlog eventlog) {
-        e observable = emitter -> {
+        ObservableOnSubscribe observable = emitter -> {
             try {
                 // Clears the person on the caller's own object before it is stored, so the caller
                 // sees the change too.
@@ -78,10 +78,10 @@ public class EventLogViewModel extends ViewModel {
 
         mEventLogLiveData.setValue(new ObserverLoading<>());
 
-        mAddEventDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<Eventlog>>() {
+        mAddEventDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Eventlog>>() {
                     @Override
                     public void onNext(NCheckResponse<Eventlog> login) {
                         // true marks this result as coming from addEvent. getEventlog posts to the
@@ -107,7 +107,7 @@ public class EventLogViewModel extends ViewModel {
      * Only a thrown exception produces Error.
      */
     public void deleteEventLog(Eventlog eventlog) {
-        e observable = emitter -> {
+        ObservableOnSubscribe observable = emitter -> {
             try {
                 emitter.onNext(DataServiceLocal.getLocalAdminController().deleteEventlog(eventlog));
             } catch (Exception e) {
@@ -119,10 +119,10 @@ public class EventLogViewModel extends ViewModel {
 
         mDeleteEventLogLiveData.setValue(new ObserverLoading<>());
 
-        mDeleteEventDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<Void>>() {
+        mDeleteEventDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Void>>() {
                     @Override
                     public void onNext(NCheckResponse<Void> login) {
                         mDeleteEventLogLiveData.setValue(new ObserverSuccess<>(login));
@@ -142,7 +142,7 @@ public class EventLogViewModel extends ViewModel {
     }
 
     public void getEventlog(long eventLogId) {
-        e observable = emitter -> {
+        ObservableOnSubscribe observable = emitter -> {
             try {
                 NCheckResponse<Eventlog> response = DataServiceLocal.getLocalAdminController().getEventlog(eventLogId);
 
@@ -182,10 +182,10 @@ public class EventLogViewModel extends ViewModel {
 
         mEventLogLiveData.setValue(new ObserverLoading<>());
 
-        mEventLogDisposable = (c) com.microsoft.clarity.he.c.c(observable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<Eventlog>>() {
+        mEventLogDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(observable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<Eventlog>>() {
                     @Override
                     public void onNext(NCheckResponse<Eventlog> eventlogNCheckResponse) {
                         mEventLogLiveData.setValue(new ObserverSuccess<>(new Pair(false, eventlogNCheckResponse)));

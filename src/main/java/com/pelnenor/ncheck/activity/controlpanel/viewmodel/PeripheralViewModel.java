@@ -3,11 +3,11 @@ package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.microsoft.clarity.u3.e;
 import com.microsoft.clarity.u3.g;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -24,15 +24,15 @@ public class PeripheralViewModel extends ViewModel {
 
     private static final String LOG_TAG = PeripheralViewModel.class.getSimpleName();
 
-    private m mUpdatePeripheralLiveData = new m();
+    private MutableLiveData mUpdatePeripheralLiveData = new MutableLiveData();
 
-    private c mUpdatePeripheralDisposable = null;
+    private Disposable mUpdatePeripheralDisposable = null;
 
     /**
      * Ignores null and already-disposed values, so onCleared works even if no update was ever
      * started.
      */
-    private void disposeDisposable(c mDisposable) {
+    private void disposeDisposable(Disposable mDisposable) {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
@@ -46,7 +46,7 @@ public class PeripheralViewModel extends ViewModel {
         return new e(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).a();
     }
 
-    public m getUpdatePeripheralLiveData() {
+    public MutableLiveData getUpdatePeripheralLiveData() {
         return mUpdatePeripheralLiveData;
     }
 
@@ -59,9 +59,9 @@ public class PeripheralViewModel extends ViewModel {
 
     public void updatePeripheral(Peripheral peripheralEntity) {
 
-        com.microsoft.clarity.he.e peripheralSaveObservable = new com.microsoft.clarity.he.e<Boolean>() {
+        io.reactivex.rxjava3.core.ObservableOnSubscribe peripheralSaveObservable = new io.reactivex.rxjava3.core.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Emits true only for a SUCCESS status; other statuses give false. Exceptions go
                 // to onError, and onComplete runs in finally on both paths.
                 try {
@@ -79,10 +79,10 @@ public class PeripheralViewModel extends ViewModel {
         // complete.
         mUpdatePeripheralLiveData.setValue(new ObserverLoading<Boolean>());
 
-        mUpdatePeripheralDisposable = (c) com.microsoft.clarity.he.c.c(peripheralSaveObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<Boolean>() {
+        mUpdatePeripheralDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(peripheralSaveObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
                         mUpdatePeripheralLiveData.setValue(new ObserverSuccess<>(success));

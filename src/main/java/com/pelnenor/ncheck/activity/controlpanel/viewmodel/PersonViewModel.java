@@ -2,12 +2,12 @@ package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.PassAssignment;
@@ -31,12 +31,12 @@ import java.util.List;
 public class PersonViewModel extends ViewModel {
 
     private static final String LOG_TAG = PersonViewModel.class.getSimpleName();
-    private c mPersonDataDisposable = null;
-    private c mUpdatePersonDisposable = null;
-    private c mDeletePersonDisposable = null;
+    private Disposable mPersonDataDisposable = null;
+    private Disposable mUpdatePersonDisposable = null;
+    private Disposable mDeletePersonDisposable = null;
 
-    private m mPersonDataLiveData = new m();
-    private m mPersonDeleteLiveData = new m();
+    private MutableLiveData mPersonDataLiveData = new MutableLiveData();
+    private MutableLiveData mPersonDeleteLiveData = new MutableLiveData();
 
     public List<PassAssignment> mainPassAssignmentList = new ArrayList<>();
     /**
@@ -45,17 +45,17 @@ public class PersonViewModel extends ViewModel {
      */
     public List<PassAssignment> passAssignmentList = new ArrayList<>();
 
-    private void disposeDisposable(c mDisposable) {
+    private void disposeDisposable(Disposable mDisposable) {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
     }
 
-    public m getPersonDataLiveData() {
+    public MutableLiveData getPersonDataLiveData() {
         return mPersonDataLiveData;
     }
 
-    public m getPersonDeleteLiveData() {
+    public MutableLiveData getPersonDeleteLiveData() {
         return mPersonDeleteLiveData;
     }
 
@@ -75,9 +75,9 @@ public class PersonViewModel extends ViewModel {
      */
     public void updatePerson(Person savePerson, boolean isNewPerson, boolean isStandalone, List<PassAssignment> passAssignmentList) {
 
-        e updatePersonObservable = new e<PersonResultView>() {
+        ObservableOnSubscribe updatePersonObservable = new ObservableOnSubscribe<PersonResultView>() {
             @Override
-            public void subscribe(d<PersonResultView> emitter) {
+            public void subscribe(ObservableEmitter<PersonResultView> emitter) {
                 NCheckResponse<Person> response = null;
                 NCheckResponse<List<PassAssignment>> passAssignmentResponse = null;
                 int authenticationDataCount = 0;
@@ -146,10 +146,10 @@ public class PersonViewModel extends ViewModel {
         // stream.
         mPersonDataLiveData.setValue(new ObserverLoading<PersonResultView>());
 
-        mUpdatePersonDisposable = (c) com.microsoft.clarity.he.c.c(updatePersonObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<PersonResultView>() {
+        mUpdatePersonDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(updatePersonObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PersonResultView>() {
                     @Override
                     public void onNext(PersonResultView response) {
                         mPersonDataLiveData.setValue(new ObserverSuccess<>(response));
@@ -173,9 +173,9 @@ public class PersonViewModel extends ViewModel {
      * onError.
      */
     public void deletePerson(long personId) {
-        e deletePersonObservable = new e<Boolean>() {
+        ObservableOnSubscribe deletePersonObservable = new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     NCheckResponse<?> response = DataServiceLocal.getLocalAdminController().deletePerson(personId);
                     emitter.onNext(response.getStatusCode() == NCheckResponseStatus.SUCCESS);
@@ -189,10 +189,10 @@ public class PersonViewModel extends ViewModel {
 
         mPersonDeleteLiveData.setValue(new ObserverLoading<Boolean>());
 
-        mDeletePersonDisposable = (c) com.microsoft.clarity.he.c.c(deletePersonObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<Boolean>() {
+        mDeletePersonDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(deletePersonObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
                         mPersonDeleteLiveData.setValue(new ObserverSuccess<>(success));
@@ -213,9 +213,9 @@ public class PersonViewModel extends ViewModel {
 
     public void getPersonData(long personId) {
 
-        e personDataObservable = new e<PersonResultView>() {
+        ObservableOnSubscribe personDataObservable = new ObservableOnSubscribe<PersonResultView>() {
             @Override
-            public void subscribe(d<PersonResultView> emitter) {
+            public void subscribe(ObservableEmitter<PersonResultView> emitter) {
                 try {
 
                     NCheckResponse<Person> response = DataServiceLocal.getLocalAdminController().getPerson(personId);
@@ -244,10 +244,10 @@ public class PersonViewModel extends ViewModel {
 
         mPersonDataLiveData.setValue(new ObserverLoading<PersonResultView>());
 
-        mPersonDataDisposable = (c) com.microsoft.clarity.he.c.c(personDataObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<PersonResultView>() {
+        mPersonDataDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(personDataObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PersonResultView>() {
                     @Override
                     public void onNext(PersonResultView response) {
                         mPersonDataLiveData.setValue(new ObserverSuccess<>(response));

@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModel;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
@@ -62,29 +62,29 @@ public class ReportViewModel extends ViewModel {
         }
     }
 
-    private m mWorkHourReportLiveData = new m();
-    private m mEventlogReportLiveData = new m();
-    private m mExportReportLiveData = new m();
+    private MutableLiveData mWorkHourReportLiveData = new MutableLiveData();
+    private MutableLiveData mEventlogReportLiveData = new MutableLiveData();
+    private MutableLiveData mExportReportLiveData = new MutableLiveData();
 
-    private c mWorkHourReposeDisposable = null;
-    private c mEventlogReportDisposable = null;
-    private c mExportReportDisposable = null;
+    private Disposable mWorkHourReposeDisposable = null;
+    private Disposable mEventlogReportDisposable = null;
+    private Disposable mExportReportDisposable = null;
 
-    private void disposeDisposable(c mDisposable) {
+    private void disposeDisposable(Disposable mDisposable) {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
     }
 
-    public m getWorkHourReportLiveData() {
+    public MutableLiveData getWorkHourReportLiveData() {
         return mWorkHourReportLiveData;
     }
 
-    public m getEventlogReportLiveData() {
+    public MutableLiveData getEventlogReportLiveData() {
         return mEventlogReportLiveData;
     }
 
-    public m getExportReportLiveData() {
+    public MutableLiveData getExportReportLiveData() {
         return mExportReportLiveData;
     }
 
@@ -101,9 +101,9 @@ public class ReportViewModel extends ViewModel {
      * The response is passed on unchanged, whatever its status.
      */
     public void generateWorkHourReport(final Person person, final Date startDate, final Date endDate, final ReportView.SummarizeType summarizeType) {
-        e workHourObservable = new e<NCheckResponse<List<ReportView>>>() {
+        ObservableOnSubscribe workHourObservable = new ObservableOnSubscribe<NCheckResponse<List<ReportView>>>() {
             @Override
-            public void subscribe(d<NCheckResponse<List<ReportView>>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<List<ReportView>>> emitter) {
                 try {
                     NCheckResponse<List<ReportView>> listNCheckResponse = DataServiceLocal.getLocalAdminController().getWorkhourReport(person, startDate, endDate, summarizeType);
                     emitter.onNext(listNCheckResponse);
@@ -116,10 +116,10 @@ public class ReportViewModel extends ViewModel {
         };
 
         mWorkHourReportLiveData.setValue(new ObserverLoading<NCheckResponse<List<ReportView>>>());
-        mWorkHourReposeDisposable = (c) com.microsoft.clarity.he.c.c(workHourObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<List<ReportView>>>() {
+        mWorkHourReposeDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(workHourObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<List<ReportView>>>() {
                     @Override
                     public void onNext(NCheckResponse<List<ReportView>> listNCheckResponse) {
                         mWorkHourReportLiveData.setValue(new ObserverSuccess<>(listNCheckResponse));
@@ -139,9 +139,9 @@ public class ReportViewModel extends ViewModel {
     }
 
     public void generateEventlogReport(final Person person, final Date startDate, final Date endDate) {
-        e eventlogObservable = new e<NCheckResponse<List<EventlogReportView>>>() {
+        ObservableOnSubscribe eventlogObservable = new ObservableOnSubscribe<NCheckResponse<List<EventlogReportView>>>() {
             @Override
-            public void subscribe(d<NCheckResponse<List<EventlogReportView>>> emitter) {
+            public void subscribe(ObservableEmitter<NCheckResponse<List<EventlogReportView>>> emitter) {
                 try {
                     NCheckResponse<List<EventlogReportView>> listNCheckResponse = DataServiceLocal.getLocalAdminController().getEventlogReport(person, startDate, endDate);
                     emitter.onNext(listNCheckResponse);
@@ -154,10 +154,10 @@ public class ReportViewModel extends ViewModel {
         };
 
         mEventlogReportLiveData.setValue(new ObserverLoading<NCheckResponse<List<EventlogReportView>>>());
-        mEventlogReportDisposable = (c) com.microsoft.clarity.he.c.c(eventlogObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<NCheckResponse<List<EventlogReportView>>>() {
+        mEventlogReportDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(eventlogObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<NCheckResponse<List<EventlogReportView>>>() {
 
                     @Override
                     public void onNext(NCheckResponse<List<EventlogReportView>> listNCheckResponse) {
@@ -184,9 +184,9 @@ public class ReportViewModel extends ViewModel {
      * exportFile and fileName stay null and are passed on as null.
      */
     public void exportReport(final Context context, final ReportType filterReportType, final Person person, final Date startDate, final Date endDate, final ReportView.SummarizeType summarizeType) {
-        e exportReportObservable = new e<Pair<Boolean, String>>() {
+        ObservableOnSubscribe exportReportObservable = new ObservableOnSubscribe<Pair<Boolean, String>>() {
             @Override
-            public void subscribe(d<Pair<Boolean, String>> emitter) {
+            public void subscribe(ObservableEmitter<Pair<Boolean, String>> emitter) {
                 try {
                     String fileName = null;
                     File exportFile  = null;
@@ -236,10 +236,10 @@ public class ReportViewModel extends ViewModel {
         };
 
         mExportReportLiveData.setValue(new ObserverLoading<Pair<Boolean, String>>());
-        mExportReportDisposable = (c) com.microsoft.clarity.he.c.c(exportReportObservable)
-                .p(com.microsoft.clarity.ue.a.b())
-                .k(b.d())
-                .q(new a<Pair<Boolean, String>>() {
+        mExportReportDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(exportReportObservable)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Pair<Boolean, String>>() {
                     @Override
                     public void onNext(Pair<Boolean, String> result) {
                         mExportReportLiveData.setValue(new ObserverSuccess<>(result));

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.microsoft.clarity.x1.b;
+import androidx.core.app.ActivityCompat;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.sdk.CaptureDeviceService;
@@ -66,7 +66,7 @@ public class HF7000ConfigActivity extends SystemUiUpdateActivity {
         materialToolbar.setTitle(R.string.database_encryption);
         setSupportActionBar(materialToolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -130,15 +130,15 @@ public class HF7000ConfigActivity extends SystemUiUpdateActivity {
      */
     public void onConfigure(View view) {
         // check permissions
-        if ((com.microsoft.clarity.y1.a.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) &&
-                (com.microsoft.clarity.y1.a.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED)) {
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) &&
+                (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED)) {
             // save the address to preferences
             HF7000Preference.setBTAddress(this, currentAddress);
             CaptureDeviceService.setConfigurationResult(com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000Service.class, this);
             finish();
         } else {
             // request permission
-            b.f(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN},
                     BT_PERMISSION

@@ -51,7 +51,7 @@ public class TelpoTemperatureSensorConfigActivity extends SystemUiUpdateActivity
         toolbar.setTitle(R.string.database_encryption);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.imageView = (ImageView) findViewById(R.id.image_telpotempsensor);
         this.tiptv = (TextView) findViewById(R.id.textview_tip);

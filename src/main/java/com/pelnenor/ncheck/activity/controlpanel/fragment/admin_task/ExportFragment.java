@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.a3.a;
-import com.microsoft.clarity.f.b;
-import com.microsoft.clarity.f.c;
-import com.microsoft.clarity.g.e;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
@@ -50,7 +50,7 @@ public class ExportFragment extends Fragment {
     private Button btnExport;
 
     private TextView txtExportDir;
-    private c browseExportDirResultLauncher;
+    private ActivityResultLauncher browseExportDirResultLauncher;
 
     public static ExportFragment newInstance() {
         return new ExportFragment();
@@ -70,10 +70,10 @@ public class ExportFragment extends Fragment {
         } else if (mAdminTaskViewModel.exportDir == null) {
             EventToast.showToast(EventToast.EventToastLevel.INFO, "Select a backup directory!", getActivity());
             return false;
-        } else if (!(mAdminTaskViewModel.exportDir.e()
-                && mAdminTaskViewModel.exportDir.k()
-                && mAdminTaskViewModel.exportDir.a()
-                && mAdminTaskViewModel.exportDir.b())) {
+        } else if (!(mAdminTaskViewModel.exportDir.exists()
+                && mAdminTaskViewModel.exportDir.isDirectory()
+                && mAdminTaskViewModel.exportDir.canRead()
+                && mAdminTaskViewModel.exportDir.canWrite())) {
             EventToast.showToast(EventToast.EventToastLevel.INFO, "Select a backup directory!", getActivity());
             return false;
         }
@@ -102,26 +102,26 @@ public class ExportFragment extends Fragment {
             // Asks the user to pick a directory tree. The result carries the tree's Uri.
             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            browseExportDirResultLauncher.a(intent);
+            browseExportDirResultLauncher.launch(intent);
         });
 
         // registerForActivityResult must be called before the fragment is started, and
         // onCreateView meets that. The launcher is assigned before the directory button can be
         // clicked.
-        browseExportDirResultLauncher = registerForActivityResult(new e(), new b<com.microsoft.clarity.f.a>() {
+        browseExportDirResultLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onActivityResult(com.microsoft.clarity.f.a result) {
+            public void onActivityResult(androidx.activity.result.ActivityResult result) {
                 // A cancelled or empty result leaves the previously chosen exportDir unchanged.
-                if (result != null && result.b() == Activity.RESULT_OK) {
-                    Intent resultIntent = result.a();
+                if (result != null && result.getResultCode() == Activity.RESULT_OK) {
+                    Intent resultIntent = result.getData();
                     Uri selectedDirectoryUri = resultIntent.getData();
                     // exportDir is replaced even when this returns null. validate then rejects the
                     // export until another directory is picked, although the label still shows the
                     // old text.
-                    mAdminTaskViewModel.exportDir = com.microsoft.clarity.a3.a.h(getActivity(), selectedDirectoryUri);
+                    mAdminTaskViewModel.exportDir = androidx.documentfile.provider.DocumentFile.fromTreeUri(getActivity(), selectedDirectoryUri);
                     if (mAdminTaskViewModel.exportDir != null) {
-                        txtExportDir.setText(mAdminTaskViewModel.exportDir.i());
+                        txtExportDir.setText(mAdminTaskViewModel.exportDir.getName());
                     }
                 }
             }

@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.a3.a;
-import com.microsoft.clarity.f.b;
-import com.microsoft.clarity.f.c;
-import com.microsoft.clarity.g.e;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
@@ -51,7 +51,7 @@ public class ImportFragment extends Fragment {
     private CheckBox checkPerson, checkEventlogs, checkAuthenticationData;
     private TextInputEditText txtPassword;
     private TextView txtImportFile;
-    private c readBackupFileResultLauncher;
+    private ActivityResultLauncher readBackupFileResultLauncher;
 
     public ImportFragment() {
     }
@@ -90,25 +90,25 @@ public class ImportFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/zip");
-            readBackupFileResultLauncher.a(intent);
+            readBackupFileResultLauncher.launch(intent);
         });
 
         // Registered during view creation, before the fragment is started, as
         // registerForActivityResult requires. The directory button listener above reads this field
         // only when clicked, so assigning it after that listener is fine.
-        readBackupFileResultLauncher = registerForActivityResult(new e(), new b<com.microsoft.clarity.f.a>() {
+        readBackupFileResultLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onActivityResult(com.microsoft.clarity.f.a result) {
+            public void onActivityResult(androidx.activity.result.ActivityResult result) {
                 // A null result or any code other than RESULT_OK leaves the previous selection and
                 // its label unchanged.
-                if (result != null && result.b() == Activity.RESULT_OK) {
-                    Uri uri = result.a().getData();
-                    mAdminTaskViewModel.importFile = a.g(getActivity(), uri);
+                if (result != null && result.getResultCode() == Activity.RESULT_OK) {
+                    Uri uri = result.getData().getData();
+                    mAdminTaskViewModel.importFile = DocumentFile.fromSingleUri(getActivity(), uri);
                     // When this is null, the earlier label stays on screen but importFile is now
                     // null, so validate() will ask for a file again.
                     if (mAdminTaskViewModel.importFile != null) {
-                        txtImportFile.setText(mAdminTaskViewModel.importFile.i());
+                        txtImportFile.setText(mAdminTaskViewModel.importFile.getName());
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class ImportFragment extends Fragment {
         if (mAdminTaskViewModel.importFile == null) {
             EventToast.showToast(EventToast.EventToastLevel.INFO, "Select a backup file!", getActivity());
             return false;
-        } else if (!mAdminTaskViewModel.importFile.e() || !mAdminTaskViewModel.importFile.l() || !mAdminTaskViewModel.importFile.a()) {
+        } else if (!mAdminTaskViewModel.importFile.exists() || !mAdminTaskViewModel.importFile.isFile() || !mAdminTaskViewModel.importFile.canRead()) {
             EventToast.showToast(EventToast.EventToastLevel.INFO, "Select a backup file!", getActivity());
             return false;
         }

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.microsoft.clarity.e0.n0;
 import com.pelnenor.commonutils.bo.PropertyDetectionModes;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
@@ -62,7 +61,7 @@ public class BiometricsFragment extends Fragment {
     /**
      * Keys requested on load, and the only keys resetUI restores to their defaults.
      */
-    List<SettingsKey> biomeitricSettingsList = n0.a(
+    List<SettingsKey> biomeitricSettingsList = List.of(
             SettingsKey.FACE_LIVENESS_MODE,
             SettingsKey.MASK_DETECTION_MODE,
             SettingsKey.HIGH_SPEED_FACE_DETECTION,

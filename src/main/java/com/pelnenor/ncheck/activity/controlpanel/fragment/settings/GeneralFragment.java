@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.rb.f;
 import com.pelnenor.commonutils.bo.EventlogThumbnailSize;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
@@ -64,7 +63,7 @@ public class GeneralFragment extends Fragment
 	private ArrayAdapter<EventlogThumbnailSize> event_image_adapter_adapter;
 	private Spinner spnEventLogImageSize;
 	private Button btnSave;
-	List<SettingsKey> generalSettingsList = f.a(SettingsKey.ENABLE_MANUAL_EVENTS,
+	List<SettingsKey> generalSettingsList = List.of(SettingsKey.ENABLE_MANUAL_EVENTS,
 			SettingsKey.MANUAL_CAPTURE_START, SettingsKey.EVENTLOG_IMAGE_SIZE, SettingsKey.OFFLINE_CLIENT_LOGIN,
 			SettingsKey.UNIDENTIFIED_LOG_COUNT);
 	// ===========================================================
