@@ -12,13 +12,13 @@ import androidx.preference.PreferenceManager;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.microsoft.clarity.ge.b;
-import com.microsoft.clarity.he.d;
-import com.microsoft.clarity.he.e;
-import com.microsoft.clarity.he.f;
-import com.microsoft.clarity.ie.c;
-import com.microsoft.clarity.n3.m;
-import com.microsoft.clarity.re.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.pelnenor.commonutils.bo.AttendanceEventData;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BaseTimestampEntity;
@@ -102,9 +102,9 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     private boolean mDeviceNotRegistered = false;
     public boolean mServerOnline = true;
     private SharedPreferences sharedPreferences = null;
-    private m mSyncStatsLiveData = new m();
-    private c pingTaskDisposable = null;
-    private c mPingDisposable = null;
+    private MutableLiveData mSyncStatsLiveData = new MutableLiveData();
+    private Disposable pingTaskDisposable = null;
+    private Disposable mPingDisposable = null;
     private boolean lastOfflineModeEnabled = false;
     private String DEVICE_UPDATE_LABEL;
 
@@ -181,7 +181,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     /**
      * Null handles are tolerated, and handles already disposed are skipped.
      */
-    private void disposeDisposable(c disposable) {
+    private void disposeDisposable(Disposable disposable) {
         if (disposable != null) {
             if (!disposable.isDisposed())
                 disposable.dispose();
@@ -200,14 +200,14 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         syncCheck();
     }
 
-    public static f createSyncStats(e logDataFlowable, Long dbPendingEventlogs) {
-        f response = com.microsoft.clarity.he.c.c(logDataFlowable);
+    public static ObservableSource createSyncStats(ObservableOnSubscribe logDataFlowable, Long dbPendingEventlogs) {
+        ObservableSource response = io.reactivex.rxjava3.core.Observable.create(logDataFlowable);
         return response;
     }
     /**
      * One tick of the ping task: the stats source built by startPingTask, run again for this tick.
      */
-    private f pingTick(e<SyncStats> observableSyncStats, Long tick) {
+    private ObservableSource pingTick(ObservableOnSubscribe<SyncStats> observableSyncStats, Long tick) {
         return createSyncStats(observableSyncStats, tick);
     }
     private final Map<DeviceUpdate.DeviceUpdateKey, DeviceUpdate> sampleDeviceUpdateMap = new HashMap<>();
@@ -342,10 +342,10 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         }
         return localPerson;
     }
-    private e getObservableSyncStats(final boolean manual) {
-        return new e() {
+    private ObservableOnSubscribe getObservableSyncStats(final boolean manual) {
+        return new ObservableOnSubscribe() {
             @Override
-            public void subscribe(d emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 try {
                     boolean offlineModeEnabled = Boolean.parseBoolean(DeviceSettings.getDeviceSetting(SettingsKey.OFFLINE_ENABLED));
                     // The interval setting is in minutes, so 15 becomes 900000 ms. A missing or
@@ -2629,7 +2629,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     return settingsBeforeLastUpdate;
   }
 
-  public m getSyncStatsLiveData() {
+  public MutableLiveData getSyncStatsLiveData() {
     return mSyncStatsLiveData;
   }
 
@@ -2671,8 +2671,8 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 
   public void ping(boolean enableGPS) {
     // One-shot ping. Each call replaces the stored disposable with the new subscription.
-    mPingDisposable = com.microsoft.clarity.he.c.c(getObservableSyncStats(enableGPS)).p(com.microsoft.clarity.ue.a.b())
-            .k(b.d()).q(new a<SyncStats>() {
+    mPingDisposable = io.reactivex.rxjava3.core.Observable.create(getObservableSyncStats(enableGPS)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SyncStats>() {
 
               public void onComplete() {
               }
@@ -2714,14 +2714,14 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 
     active = true;
     // The stats source is built once here and reused by every tick.
-    e<SyncStats> observableSyncStats = getObservableSyncStats(enableGPS);
+    ObservableOnSubscribe<SyncStats> observableSyncStats = getObservableSyncStats(enableGPS);
 
-    pingTaskDisposable = com.microsoft.clarity.he.c
-            .i(3, 5, TimeUnit.SECONDS)
-            .e(tick -> pingTick(observableSyncStats, tick))
-            .p(com.microsoft.clarity.ue.a.b())
-            .k(b.d())
-            .q(new a<SyncStats>() {
+    pingTaskDisposable = io.reactivex.rxjava3.core.Observable
+            .interval(3, 5, TimeUnit.SECONDS)
+            .flatMap(tick -> pingTick(observableSyncStats, tick))
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<SyncStats>() {
 
               public void onComplete() {
               }

@@ -751,12 +751,12 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         }
         // Capture and peripheral models are shared with the parent fragment and reset on each
         // create. The other two are shared across the activity.
-        mCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).a(CapturingViewModel.class);
+        mCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).get(CapturingViewModel.class);
         mCapturingViewModel.reset();
         mCapturingViewModel.setManualCapture(isImageCapture);
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.NOT_STARTED));
 
-        mPeripheralViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).a(PeripheralViewModel.class);
+        mPeripheralViewModel = new androidx.lifecycle.ViewModelProvider(requireParentFragment()).get(PeripheralViewModel.class);
         mPeripheralViewModel.reset();
 
         mCommonCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(CommonCapturingViewModel.class);
