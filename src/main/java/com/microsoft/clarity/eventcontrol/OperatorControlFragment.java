@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.microsoft.clarity.jc.a;
-import com.pelnenor.commonutils.bo.OperatorData;
+import com.pelnenor.commonutils.util.OperatorData;
 import com.pelnenor.ncheck.R;
 
 /**

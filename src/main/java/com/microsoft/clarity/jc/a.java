@@ -4,7 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.pelnenor.commonutils.bo.OperatorData;
+import com.pelnenor.commonutils.util.OperatorData;
+import com.pelnenor.commonutils.util.RegisterEventResult;
 
 /**
  * The operator's review of the latest event (scoped to the event-selection screen): the event under review
@@ -13,13 +14,13 @@ import com.pelnenor.commonutils.bo.OperatorData;
 public class a extends ViewModel {
     public OperatorData c;
     private final MutableLiveData<Integer> progressLiveData = new MutableLiveData<>();
-    private final MutableLiveData<OperatorData> registerEventResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<RegisterEventResult> registerEventResultLiveData = new MutableLiveData<>();
 
     public LiveData<Integer> b() {
         return progressLiveData;
     }
 
-    public LiveData<OperatorData> getRegisterEventResultLiveData() {
+    public LiveData<RegisterEventResult> getRegisterEventResultLiveData() {
         return registerEventResultLiveData;
     }
 
