@@ -24,6 +24,10 @@ public class NCheckResponse<T> {
 		this(returnValue, statusCode, null);
 	}
 
+	public NCheckResponse(NCheckResponseStatus statusCode, String message) {
+		this(null, statusCode, message);
+	}
+
 	public NCheckResponse(NCheckResponseStatus statusCode) {
 		this(null, statusCode, null);
 	}

@@ -7,6 +7,16 @@ import java.util.List;
  */
 public class PageData<T> {
 
+	public PageData() {
+	}
+
+	public PageData(List<T> data, int pageNumber, int pageSize, int totalPages) {
+		this.data = data;
+		this.pageNumber = pageNumber;
+		this.pageSize = pageSize;
+		this.totalPages = totalPages;
+	}
+
 	private List<T> data;
 
 	private int pageNumber;

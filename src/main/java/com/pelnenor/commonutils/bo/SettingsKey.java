@@ -157,4 +157,12 @@ public enum SettingsKey {
         CHECK_IN_CHECKOUT_SELECTION,
         SELECT_START_BUTTON
     }
+
+    public enum GPSRequirementKey {
+        ALWAYS_GPS
+    }
+
+    public enum VisitorPassGeneration {
+        DISABLED
+    }
 }

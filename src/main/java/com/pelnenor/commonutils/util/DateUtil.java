@@ -81,6 +81,10 @@ public class DateUtil {
         return calendar.getTime();
     }
 
+    public static Date combineDateAndTime(Date date, Long secondsOfDay) {
+        return combineDateAndTime(date, secondsOfDay == null ? 0 : secondsOfDay.intValue());
+    }
+
     /** Hours, minutes and seconds of a number of seconds. */
     public static int[] getSecondsToHourMinSec(int seconds) {
         return new int[]{seconds / 3600, (seconds % 3600) / 60, seconds % 60};

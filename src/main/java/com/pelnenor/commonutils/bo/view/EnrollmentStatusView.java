@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.bo.view;
 
+import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.AuthenticationError;
 
 /**
@@ -7,28 +8,28 @@ import com.pelnenor.commonutils.bo.AuthenticationError;
  */
 public class EnrollmentStatusView {
 
-	private Long dataId;
+	private AuthenticationData authenticationData;
 
 	private AuthenticationError enrollmentStatus;
 
 	public EnrollmentStatusView() {
 	}
 
-	public EnrollmentStatusView(AuthenticationError enrollmentStatus, Long dataId) {
+	public EnrollmentStatusView(AuthenticationError enrollmentStatus, AuthenticationData authenticationData) {
 		this.enrollmentStatus = enrollmentStatus;
-		this.dataId = dataId;
+		this.authenticationData = authenticationData;
 	}
 
-	public Long getDataId() {
-		return dataId;
+	public AuthenticationData getAuthenticationData() {
+		return authenticationData;
 	}
 
 	public AuthenticationError getEnrollmentStatus() {
 		return enrollmentStatus;
 	}
 
-	public void setDataId(Long dataId) {
-		this.dataId = dataId;
+	public void setAuthenticationData(AuthenticationData authenticationData) {
+		this.authenticationData = authenticationData;
 	}
 
 	public void setEnrollmentStatus(AuthenticationError enrollmentStatus) {

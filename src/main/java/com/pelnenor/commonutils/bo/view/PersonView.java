@@ -1,17 +1,9 @@
 package com.pelnenor.commonutils.bo.view;
 
+import com.pelnenor.commonutils.bo.Person;
+
 /**
- * A person as the server lists it.
+ * A person as the server lists it, with the person's fields.
  */
-public class PersonView {
-
-	private boolean deleted;
-
-	public boolean isDeleted() {
-		return deleted;
-	}
-
-	public void setDeleted(boolean deleted) {
-		this.deleted = deleted;
-	}
+public class PersonView extends Person {
 }
