@@ -34,6 +34,7 @@ import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.commonutils.view.SyncMembershipView;
 import com.pelnenor.remote.entity.SyncEventIdData;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,107 +76,107 @@ public class OfflineSynchronizeControllerImpl {
                 .create(OfflineSynchronizeControllerInterface.class);
     }
 
-    public NCheckResponse<String> getAuthenticationTemplate(String userFingerId) throws DeviceNotRegisteredException {
+    public NCheckResponse<String> getAuthenticationTemplate(String userFingerId) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getAuthenticationTemplate(TokenStore.getToken(), userFingerId).execute().body();
     }
 
-    public NCheckResponse<String> getAuthenticationThumbnail(String userFingerId) throws DeviceNotRegisteredException {
+    public NCheckResponse<String> getAuthenticationThumbnail(String userFingerId) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getAuthenticationThumbnail(TokenStore.getToken(), userFingerId).execute().body();
     }
 
-    public NCheckResponse<Device> getDevice() throws DeviceNotRegisteredException {
+    public NCheckResponse<Device> getDevice() throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getDevice(TokenStore.getToken()).execute().body();
     }
 
-    public NCheckResponse<List<SyncPassView>> getPasses(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<SyncPassView>> getPasses(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getPasses(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<List<SyncEventlogView>> getPersonEventlogViewUpdates(String offlineTime, long deviceId, int pageIndex, int pageSize) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<SyncEventlogView>> getPersonEventlogViewUpdates(String offlineTime, long deviceId, int pageIndex, int pageSize) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getPersonEventlogViewUpdates(TokenStore.getToken(), offlineTime, deviceId, pageIndex, pageSize).execute().body();
     }
 
-    public NCheckResponse<PersonUpdateData> getPersonUpdateData(String offlineTime, boolean isIngoingSync, boolean isInitialSync) throws DeviceNotRegisteredException {
+    public NCheckResponse<PersonUpdateData> getPersonUpdateData(String offlineTime, boolean isIngoingSync, boolean isInitialSync) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getPersonUpdateData(TokenStore.getToken(), offlineTime, isIngoingSync, isInitialSync).execute().body();
     }
 
-    public NCheckResponse<List<UserGroup>> getUpdatedGroups(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<UserGroup>> getUpdatedGroups(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedGroups(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<List<SyncMembershipView>> getUpdatedMemberships(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<SyncMembershipView>> getUpdatedMemberships(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedMemberships(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<PageData<Person>> getUpdatedPersons(String offlineTime, long deviceId, int pageIndex, int pageSize) throws DeviceNotRegisteredException {
+    public NCheckResponse<PageData<Person>> getUpdatedPersons(String offlineTime, long deviceId, int pageIndex, int pageSize) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedPersons(TokenStore.getToken(), offlineTime, deviceId, pageIndex, pageSize).execute().body();
     }
 
-    public NCheckResponse<List<RestrictedLocation>> getUpdatedRestrictedLocations() throws DeviceNotRegisteredException {
+    public NCheckResponse<List<RestrictedLocation>> getUpdatedRestrictedLocations() throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedRestrictedLocations(TokenStore.getToken()).execute().body();
     }
 
-    public NCheckResponse<List<RosterItem>> getUpdatedRosterItems(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<RosterItem>> getUpdatedRosterItems(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedRosterItems(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<List<Roster>> getUpdatedRosters(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<Roster>> getUpdatedRosters(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedRosters(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<List<DeviceSetting>> getUpdatedSettings() throws DeviceNotRegisteredException {
+    public NCheckResponse<List<DeviceSetting>> getUpdatedSettings() throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedSettings(TokenStore.getToken()).execute().body();
     }
 
-    public NCheckResponse<List<Task>> getUpdatedTasks(String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<Task>> getUpdatedTasks(String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUpdatedTasks(TokenStore.getToken(), offlineTime).execute().body();
     }
 
-    public NCheckResponse<String> getUserThumbnail(String personId) throws DeviceNotRegisteredException {
+    public NCheckResponse<String> getUserThumbnail(String personId) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.getUserThumbnail(TokenStore.getToken(), personId).execute().body();
     }
 
-    public void healthCheck() {
+    public void healthCheck() throws IOException {
         offlineDeviceControllerInterface.healthCheck().execute();
     }
 
-    public NCheckResponse<PingView> ping(long deviceId) throws DeviceNotRegisteredException {
+    public NCheckResponse<PingView> ping(long deviceId) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.ping(TokenStore.getToken(), deviceId).execute().body();
     }
 
-    public NCheckResponse<PingView> pingStats(PingRequestView pingRequestView) throws DeviceNotRegisteredException {
+    public NCheckResponse<PingView> pingStats(PingRequestView pingRequestView) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.pingStats(TokenStore.getToken(), pingRequestView).execute().body();
     }
 
-    public NCheckResponse<Void> setEventlogIdData(long deviceId, SyncEventIdData syncEventIdData) throws DeviceNotRegisteredException {
+    public NCheckResponse<Void> setEventlogIdData(long deviceId, SyncEventIdData syncEventIdData) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.setEventlogIdData(TokenStore.getToken(), deviceId, syncEventIdData).execute().body();
     }
 
-    public NCheckResponse<AuthenticationData> syncAddedAuthData(AuthenticationData authData, String offlineTime) throws DeviceNotRegisteredException {
+    public NCheckResponse<AuthenticationData> syncAddedAuthData(AuthenticationData authData, String offlineTime) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncAddedAuthData(TokenStore.getToken(), authData, offlineTime).execute().body();
     }
 
-    public NCheckResponse<EventlogPairView> syncAddedEventlogs(EventlogPairView syncEventlogPairView) throws DeviceNotRegisteredException {
+    public NCheckResponse<EventlogPairView> syncAddedEventlogs(EventlogPairView syncEventlogPairView) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncAddedEventlogs(TokenStore.getToken(), syncEventlogPairView).execute().body();
     }
 
-    public NCheckResponse<Void> syncDeletedAuthData(AuthenticationData template) throws DeviceNotRegisteredException {
+    public NCheckResponse<Void> syncDeletedAuthData(AuthenticationData template) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncDeletedAuthData(TokenStore.getToken(), template).execute().body();
     }
 
-    public NCheckResponse<Device> syncDevice(Device device) throws DeviceNotRegisteredException {
+    public NCheckResponse<Device> syncDevice(Device device) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncDevice(TokenStore.getToken(), device).execute().body();
     }
 
-    public NCheckResponse<Person> syncPerson(Person person) throws DeviceNotRegisteredException {
+    public NCheckResponse<Person> syncPerson(Person person) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncPerson(TokenStore.getToken(), person).execute().body();
     }
 
-    public NCheckResponse<Void> syncUnidentifiedEventlogs(SyncUnIdentifiedEventlogView unidentifiedEventlogPairView) throws DeviceNotRegisteredException {
+    public NCheckResponse<Void> syncUnidentifiedEventlogs(SyncUnIdentifiedEventlogView unidentifiedEventlogPairView) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.syncUnidentifiedEventlogs(TokenStore.getToken(), unidentifiedEventlogPairView).execute().body();
     }
 
-    public NCheckResponse<List<SyncEventlogResponseView>> updateEventlogs(List<SyncEventlogView> updatedData) throws DeviceNotRegisteredException {
+    public NCheckResponse<List<SyncEventlogResponseView>> updateEventlogs(List<SyncEventlogView> updatedData) throws DeviceNotRegisteredException, IOException {
         return offlineDeviceControllerInterface.updateEventlogs(TokenStore.getToken(), updatedData).execute().body();
     }
 }
