@@ -2,7 +2,7 @@ package com.pelnenor.commonutils.bo;
 
 import com.pelnenor.commonutils.view.ReportView;
 
-import com.pelnenor.commonutils.bo.view.report.EventlogView;
+import com.pelnenor.commonutils.bo.view.EventlogView;
 
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,7 @@ import com.pelnenor.commonutils.bo.ServiceInfo;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.UserGroup;
 import com.pelnenor.commonutils.bo.view.PhysicalLocationView;
-import com.pelnenor.commonutils.bo.view.report.EventlogView;
+import com.pelnenor.commonutils.bo.view.EventlogView;
 import com.pelnenor.commonutils.view.ReportView;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.pelnenor.commonutils.bo.Peripheral;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.bo.RestrictedLocation;
 import com.pelnenor.commonutils.bo.ServiceInfo;
-import com.pelnenor.commonutils.bo.view.report.EventlogView;
+import com.pelnenor.commonutils.bo.view.EventlogView;
 import com.pelnenor.commonutils.view.ReportView;
 
 import java.util.List;

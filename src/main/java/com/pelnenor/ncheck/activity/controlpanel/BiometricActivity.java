@@ -96,7 +96,7 @@ public class BiometricActivity extends AppOrientationActivity implements ItemCli
                     // The error pair is a string resource id plus optional format arguments. An id
                     // with arguments is formatted, an id alone is shown plainly, and no id falls
                     // back to failed_to_enroll.
-                    Pair<Integer, Object[]> errorMsg = enrollResultPair.second.getErrorMessage();
+                    Pair<Integer, String[]> errorMsg = enrollResultPair.second.getErrorMessage();
                     if (errorMsg.first != null && errorMsg.second != null) {
                         EventToast.showToast(EventToast.EventToastLevel.ERROR, (BiometricActivity.this).getString(errorMsg.first, errorMsg.second), BiometricActivity.this);
                     } else if (errorMsg.first != null && errorMsg.second == null) {
