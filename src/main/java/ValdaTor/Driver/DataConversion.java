@@ -80,4 +80,8 @@ public class DataConversion {
 	public static int toInt(byte[] data) {
 		return ByteBuffer.wrap(data, 0, intLength).getInt();
 	}
+
+	public static float toFloat(byte[] data) {
+		return ByteBuffer.wrap(data, 0, floatLength).getFloat();
+	}
 }

@@ -18,6 +18,16 @@ public class NXTSensorConstants {
 
 	/** Stretch modes: 0 the original, 1 the alternative. */
 	public enum SensorStretchMode {
-		IMS_ORIG, IMS_ALT
+		IMS_ORIG("original"), IMS_ALT("alternative");
+
+		private final String description;
+
+		SensorStretchMode(String description) {
+			this.description = description;
+		}
+
+		public String getDescription() {
+			return description;
+		}
 	}
 }
