@@ -3,7 +3,7 @@ package com.pelnenor.ncheck.sdk.samples.dummyscanner;
 import android.os.Bundle;
 
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
-import com.pelnenor.ncheck.databinding.ActivityDummyScannerConfigBinding;
+import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.sdk.CaptureDeviceService;
 
 /**
@@ -15,9 +15,8 @@ public class DummyScannerConfigActivity extends SystemUiUpdateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityDummyScannerConfigBinding binding = ActivityDummyScannerConfigBinding.inflate(getLayoutInflater());
-		setContentView(binding.getRoot());
-		binding.button.setOnClickListener(v -> {
+		setContentView(R.layout.activity_dummy_scanner_config);
+		findViewById(R.id.button).setOnClickListener(v -> {
 			CaptureDeviceService.setConfigurationResult(DummyFingerprintService.class, this);
 			finish();
 		});
