@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.ImportDataType;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
@@ -74,15 +74,15 @@ public class AdminTaskViewModel extends ViewModel {
     /**
      * The three paged-list methods share this one configuration.
      */
-    private g.e pagedListConfig;
+    private PagedList.Config pagedListConfig;
 
     public AdminTaskViewModel() {
-        pagedListConfig = new g.e.a()
-                .b(true)
-                .c(10)
-                .e(10)
-                .d(20)
-                .a();
+        pagedListConfig = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(10)
+                .setPrefetchDistance(10)
+                .setPageSize(20)
+                .build();
     }
 
     /**

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.microsoft.clarity.u3.e;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.Peripheral;
@@ -105,12 +105,12 @@ public class PeripheralViewModel extends ViewModel {
      * Declared after the methods but still assigned during construction, so getPeripheralLiveList
      * always sees it set.
      */
-    private g.e pagedListConfig =
-            new g.e.a()
-                    .b(true)
-                    .c(10)
-                    .e(10)
-                    .d(20)
-                    .a();
+    private PagedList.Config pagedListConfig =
+            new PagedList.Config.Builder()
+                    .setEnablePlaceholders(true)
+                    .setInitialLoadSizeHint(10)
+                    .setPrefetchDistance(10)
+                    .setPageSize(20)
+                    .build();
 
 }

@@ -1,0 +1,7 @@
+package com.pelnenor.registrationutils.util;
+
+/**
+ * The step the device registration screen is at.
+ */
+public enum RegistrationViewEnum {
+}
