@@ -27,7 +27,7 @@ public class SyncProgressData {
     private final int totalCount;
     private final boolean serverStaticsAvailable;
     private SyncState currentSyncState;
-    private int progress;
+    private Integer progress;
     private boolean syncCompleted;
 
     public SyncProgressData(int totalCount, boolean serverStaticsAvailable) {
@@ -42,7 +42,8 @@ public class SyncProgressData {
         this.progress = (int) Math.min(100, syncState.ordinal() * step + Math.max(0, Math.min(1, stepProgress)) * step);
     }
 
-    public int getProgress() {
+    /** Percent done; null until a step has reported. */
+    public Integer getProgress() {
         return progress;
     }
 

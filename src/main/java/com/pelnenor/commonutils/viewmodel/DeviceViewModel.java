@@ -14,6 +14,7 @@ import com.pelnenor.commonutils.bo.view.FileImportExportError;
 import com.pelnenor.commonutils.bo.view.MenuItemState;
 import com.pelnenor.commonutils.bo.view.MenuItemType;
 import com.pelnenor.commonutils.bo.view.NCheckUserDetailView;
+import com.pelnenor.commonutils.bo.view.NavigationData;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverResource;
@@ -57,7 +58,7 @@ public class DeviceViewModel extends ViewModel {
     public final MutableLiveData<MenuItemType> captureControlMenuClickListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<MenuItemState[]> mainMenuItemStatesLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> closeChildFragmentLiveData = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> navigationButtonChangeListenerLiveData = new MutableLiveData<>();
+    public final MutableLiveData<NavigationData> navigationButtonChangeListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> showLicenseManagerListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> mHideWorkHoursUIListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> mDatabaseSizeWarningListenerLiveData = new MutableLiveData<>();
