@@ -67,7 +67,7 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
         return "";
     }
 
-    public MutableLiveData getPeripheralViewStateLiveData() {
+    public MutableLiveData<d<Boolean, Boolean>> getPeripheralViewStateLiveData() {
         return mPeripheralViewStateLiveData;
     }
 

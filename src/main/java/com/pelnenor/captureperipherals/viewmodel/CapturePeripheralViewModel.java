@@ -12,7 +12,7 @@ import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.DeviceSettings;
 
-public class CapturePeripheralViewModel extends r {
+public class CapturePeripheralViewModel extends ViewModel {
   public static final String SHOW_LOCATION_RESTRICTION_DIALOG = "mShowLocationRestrictionDialog";
   public static final String ENABLE_BARCODE_KEY = "ENABLE_BARCODE_KEY";
   public static final String ENABLE_USERID_KEY = "ENABLE_USERID_KEY";

@@ -9,7 +9,7 @@ import com.pelnenor.commonutils.store.TokenStore;
 /**
  * This class implements the behavior when authentication fails.
  */
-public class AccessTokenAuthenticator implements d {
+public class AccessTokenAuthenticator implements Authenticator {
 
     /**
      * Checks whether the request with failed authentication contains access token

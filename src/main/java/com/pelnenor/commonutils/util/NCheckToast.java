@@ -168,7 +168,7 @@ public class NCheckToast extends Toast {
         TextView access = toastView.findViewById(R.id.text_access);
         TextView name = toastView.findViewById(R.id.text_name);
         TextView eventTime = toastView.findViewById(R.id.text_event_time);
-        Typeface bold = ResourcesCompat.g(context, R.font.roboto_500);
+        Typeface bold = ResourcesCompat.getFont(context, R.font.roboto_500);
         name.setTypeface(bold);
         eventTime.setTypeface(bold);
         name.setText(context.getString(R.string.full_name_string, event.getPerson().getFirstName(), event.getPerson().getLastName()));

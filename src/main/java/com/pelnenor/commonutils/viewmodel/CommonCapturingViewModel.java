@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
 
-public class CommonCapturingViewModel extends r {
+public class CommonCapturingViewModel extends ViewModel {
 
     private static final String LOG_TAG = CommonCapturingViewModel.class.getSimpleName();
 

@@ -11,7 +11,7 @@ import com.pelnenor.remote.store.WebTokenStore;
  * Retries rejected requests with a refreshed bearer token, but only requests that already carried
  * one.
  */
-public class WebAccessTokenAuthenticator implements d {
+public class WebAccessTokenAuthenticator implements Authenticator {
 
     private boolean isRequestWithAccessToken(Response response) {
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.o;
+import androidx.camera.core.ImageProxy;
 import androidx.camera.view.PreviewView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -102,7 +102,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     private Display display;
     private DisplayManager.DisplayListener displayListener;
     private Object objSync = new Object();
-    private androidx.camera.core.g imageAnalysis = null;
+    private androidx.camera.core.ImageAnalysis imageAnalysis = null;
     private w0 imageCapture = null;
     private r1 preview = null;
     private w0.e captureCallback;
@@ -185,7 +185,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                         imageCapture = new w0.b().c(size).b(rotation).e();
                         captureCallback = new w0.e() {
                             @Override
-                            public void onCaptureSuccess(@NonNull o image) {
+                            public void onCaptureSuccess(@NonNull ImageProxy image) {
                                 super.onCaptureSuccess(image);
                                 processImage(image);
                             }
@@ -199,15 +199,15 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     }
 
                     if (isStreamCapture) {
-                        imageAnalysis = new androidx.camera.core.g.c()
+                        imageAnalysis = new androidx.camera.core.ImageAnalysis.Builder()
                                 .h(0)
                                 .c(size)
                                 .b(rotation)
                                 .l(2)
                                 .e();
-                        imageAnalysis.t0(executor, new androidx.camera.core.g.a() {
+                        imageAnalysis.setAnalyzer(executor, new androidx.camera.core.ImageAnalysis.Analyzer() {
                             @Override
-                            public void analyze(@NonNull o image) {
+                            public void analyze(@NonNull ImageProxy image) {
                                 // A frame that is not handed on is closed right away. Every path
                                 // must close the frame; processImageFrames closes it through its
                                 // try-with-resources.
@@ -495,15 +495,15 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         switch (AppSettings.getPreviewPosition(getActivity())) {
             // Any other position value adds no vertical rule and keeps the current scale type.
             case 0:
-                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.d.FIT_START);
+                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.ScaleType.FIT_START);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 break;
             case 1:
-                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.d.FIT_CENTER);
+                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.ScaleType.FIT_CENTER);
                 params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 break;
             case 2:
-                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.d.FIT_END);
+                mFragmentCameraCaptureBinding.camera.setScaleType(PreviewView.ScaleType.FIT_END);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
@@ -530,7 +530,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     /**
      * The image is closed when this method returns, on every path, including exceptions.
      */
-    private void processImage(o image) {
+    private void processImage(ImageProxy image) {
         try (image) {
             if (isImageCapture) {
                 NCheckFrame ncFrame = mCapturingViewModel.createNCheckFrameFromCameraX(image);
@@ -561,7 +561,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
      * This runs on the analyzer thread. A frame goes to nobody unless the callbacks,
      * readyForNextEvent and the closed dialog all allow it.
      */
-    private void processImageFrames(o image) {
+    private void processImageFrames(ImageProxy image) {
         try (image) {
             if (isStreamCapture) {
                 NCheckFrame ncFrame = mCapturingViewModel.createNCheckFrameFromCameraX(image);
@@ -761,7 +761,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
         mCommonCapturingViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(CommonCapturingViewModel.class);
 
-        mDeviceViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(DeviceViewModel.class);
+        mDeviceViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
     }
 
     @Override
@@ -809,7 +809,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     public void onStart() {
         super.onStart();
 
-        mFragmentCameraCaptureBinding.camera.setImplementationMode(PreviewView.c.COMPATIBLE);
+        mFragmentCameraCaptureBinding.camera.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
         // A negative X scale mirrors the preview horizontally.
         if (AppSettings.isMirrored(getActivity())) {
             mFragmentCameraCaptureBinding.camera.setScaleX(-1.0f);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpBasicAuthentication;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -59,8 +58,7 @@ public class V4DeviceControllerUtil {
         String errorMessage = "Server connection error";
         try {
             ResponseEntity<NCheckServiceObject<T>> result = restTemplate.exchange(this.mServerUrl + url,
-                    method, requestEntity, new ParameterizedTypeReference<NCheckServiceObject<T>>() {
-                    }, uriVariables);
+                    method, requestEntity, (Class<NCheckServiceObject<T>>) (Class<?>) NCheckServiceObject.class, uriVariables);
             return result.getBody();
         } catch (HttpClientErrorException e) {
             // Only a status whose string form is "401" changes the message. RegisterDevice relies
