@@ -84,7 +84,7 @@ public class NMemory extends Memory implements NDisposable, Closeable {
 	}
 
 	@Override
-	protected void finalize() {
+	protected void finalize() throws Throwable {
 		if (!this.isDisposed()) {
 			this.dispose(false);
 			this.needsDispose = false;

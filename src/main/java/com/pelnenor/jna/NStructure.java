@@ -34,7 +34,7 @@ public abstract class NStructure<E> extends NMemory {
 	}
 
 	@Override
-	protected void finalize() {
+	protected void finalize() throws Throwable {
 		// Content is released before the base finalizer frees the memory that holds it.
 		this.disposeContent();
 		super.finalize();

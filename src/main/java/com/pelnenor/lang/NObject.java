@@ -553,7 +553,7 @@ public class NObject extends NAbstractDisposable {
 	 * Creates a new {@link NObject} that is an exact copy of the current instance.
 	 */
 	@Override
-	public final Object clone() {
+	public final Object clone() throws CloneNotSupportedException {
 		HNObjectByReference outRef = new HNObjectByReference();
 		NResult.check(NObjectClone(getHandle(), outRef));
 		HNObject outHandle = outRef.getValue();

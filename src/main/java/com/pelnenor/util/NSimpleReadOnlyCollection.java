@@ -167,16 +167,17 @@ public abstract class NSimpleReadOnlyCollection<E> extends NAbstractReadOnlyColl
 		return false;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
-	public final Object[] toArray() {
+	public final E[] toArray() {
 		// Prefers getAllOut, then getAll into an exact-size array of cls, then the generic base
-		// implementation.
+		// implementation, always into an array of cls.
 		if (supportsGetAllOut()) {
 			return getAllOutInternal();
 		} else if (supportsGetAll()) {
-			return toArray(((Object[]) Array.newInstance(cls, size())));
+			return toArray(((E[]) Array.newInstance(cls, size())));
 		}
-		return super.toArray();
+		return super.toArray((E[]) Array.newInstance(cls, size()));
 	}
 
 	@SuppressWarnings("unchecked")

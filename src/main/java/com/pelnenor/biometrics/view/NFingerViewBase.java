@@ -605,7 +605,7 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(Color.RED);
-		int d = dipToPx(2);
+		int d = (int) dipToPx(2);
 		mPaint.setStrokeWidth(d);
 		mImageView = new NImageTextureView(context);
 		// The image view is added first so the attributes view draws above it; the attributes view

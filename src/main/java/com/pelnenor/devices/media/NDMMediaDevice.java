@@ -73,6 +73,10 @@ abstract class NDMMediaDevice extends NDMDevice {
 		return null;
 	}
 
+	public NVideoFormat[] getCameraStillFormats() {
+		return null;
+	}
+
 	public NImage getCameraFrame() {
 		throw new UnsupportedOperationException();
 	}

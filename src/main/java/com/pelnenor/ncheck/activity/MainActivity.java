@@ -1077,7 +1077,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                                     // Connections and resources are released before finish on a
                                     // confirmed exit.
                                     DataServiceLocal.closeConnections(false);
-                                    LicManager.b();
+                                    LicManager.releaseBiometricComponents();
                                     SplashFragment.releaseResources();
                                     finish();
                                 })
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                                 (dialog, which) -> {
                                     setResult(RESULT_CANCELED);
                                     DataServiceLocal.closeConnections(false);
-                                    LicManager.b();
+                                    LicManager.releaseBiometricComponents();
                                     SplashFragment.releaseResources();
                                     finish();
                                 })

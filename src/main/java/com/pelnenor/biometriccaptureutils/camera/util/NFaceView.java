@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import com.pelnenor.biometrics.NBiometricAttributeId;
 import com.pelnenor.biometrics.NFace;
 import com.pelnenor.biometrics.NGender;
+import com.pelnenor.biometrics.view.NGraphicComponents;
 import com.pelnenor.biometrics.NICAOWarning;
 import com.pelnenor.biometrics.NLAttributes;
 import com.pelnenor.biometrics.NLFeaturePoint;
