@@ -503,31 +503,31 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
         return doExtract;
     }
 
-    public MutableLiveData getCapturedDataLiveData() {
+    public MutableLiveData<BiometricCapturedData> getCapturedDataLiveData() {
         return mCapturedDataLiveData;
     }
 
-    public MutableLiveData getCapturingStateLiveData() {
+    public MutableLiveData<CapturingState> getCapturingStateLiveData() {
         return mCapturingStateLiveData;
     }
 
-    public LiveData getHatScoreLiveData() {
+    public LiveData<Integer> getHatScoreLiveData() {
         return mHatScoreLiveData;
     }
 
-    public LiveData getICAOWarningLiveData() {
+    public LiveData<String> getICAOWarningLiveData() {
         return mICAOWrningLiveData;
     }
 
-    public LiveData getMaskScoreLiveData() {
+    public LiveData<Integer> getMaskScoreLiveData() {
         return mMaskScoreLiveData;
     }
 
-    public io.reactivex.rxjava3.core.Observable getNImageObservable() {
+    public io.reactivex.rxjava3.core.Observable<Pair<Integer, Integer>> getNImageObservable() {
         return mNImagesPublishSubjects;
     }
 
-    public io.reactivex.rxjava3.core.Observable getNLAttributesObservable() {
+    public io.reactivex.rxjava3.core.Observable<List<Attribute>> getNLAttributesObservable() {
         return mNLAttributesPublishSubjects;
     }
 
@@ -538,7 +538,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
         return mPowerSavingModeStateLiveData.getValue();
     }
 
-    public MutableLiveData getPowerSavingModeStateLiveData() {
+    public MutableLiveData<Boolean> getPowerSavingModeStateLiveData() {
         return mPowerSavingModeStateLiveData;
     }
 

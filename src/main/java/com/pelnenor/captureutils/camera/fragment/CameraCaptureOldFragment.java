@@ -37,8 +37,8 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
     protected CommonCapturingViewModel mCommonCapturingViewModel;
     protected DeviceViewModel mDeviceViewModel;
     protected boolean isImageCapture = true;
-    private BarcodeCaptureCompleteCallback barcodeCaptureCompleteCallback;
-    private CapturingCallBacks capturingCallBacks;
+    protected BarcodeCaptureCompleteCallback barcodeCaptureCompleteCallback;
+    protected CapturingCallBacks capturingCallBacks;
     private OldCameraPreview mCameraPreview;
     private volatile boolean mCaptureRequested = false;
 
@@ -49,14 +49,6 @@ public abstract class CameraCaptureOldFragment extends PermissionRequestFragment
     public abstract void processImage(NCheckFrame checkFrame);
 
     public abstract boolean readyForNextEvent();
-
-    public void setBarcodeCaptureCompleteCallback(BarcodeCaptureCompleteCallback barcodeCaptureCompleteCallback) {
-        this.barcodeCaptureCompleteCallback = barcodeCaptureCompleteCallback;
-    }
-
-    public void setCapturingCallback(CapturingCallBacks capturingCallBacks) {
-        this.capturingCallBacks = capturingCallBacks;
-    }
 
     private void onFrame(NCheckFrame frame) {
         frame.setFromFront(CameraUtil.isFrontCamera(getActivity(), false, null));

@@ -1,11 +1,14 @@
 package com.pelnenor.captureutils.common.viewmodel;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.camera.core.ImageProxy;
 import androidx.lifecycle.ViewModel;
 
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +25,7 @@ import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 
+import java.nio.ByteBuffer;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -117,6 +121,23 @@ public class CapturingViewModel extends ViewModel implements PeripheralCaptureIn
 
     public LiveData<String> getBarcodeCaptureLiveData() {
         return mBarcodeCaptureLiveData;
+    }
+
+    /**
+     * A CameraX frame as the engines take it: JPEG bytes, or RGBA_8888 pixels with their stride;
+     * null for any other format.
+     */
+    public NCheckFrame createNCheckFrameFromCameraX(ImageProxy imageProxy) {
+        ByteBuffer plane = imageProxy.L()[0].a();
+        byte[] data = new byte[plane.capacity()];
+        plane.get(data);
+        if (imageProxy.getFormat() == ImageFormat.JPEG) {
+            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.a0().e(), imageProxy.getFormat());
+        } else if (imageProxy.getFormat() == PixelFormat.RGBA_8888) {
+            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getWidth(), imageProxy.getHeight(), imageProxy.L()[0].b(),
+                    imageProxy.a0().e(), imageProxy.getFormat());
+        }
+        return null;
     }
 
     public void setManualCapture(boolean isManualCapture) {

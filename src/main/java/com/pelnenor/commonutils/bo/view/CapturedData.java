@@ -23,6 +23,28 @@ public class CapturedData {
 
 	private String textData;
 
+	private boolean isDetection;
+
+	private boolean isReadyToExtract;
+
+	private Boolean isLicenseFailed;
+
+	public CapturedData() {
+	}
+
+	/**
+	 * A face engine result: a detection (with whether the face is good enough to extract) or an
+	 * extraction, and whether the engine's licence was missing.
+	 */
+	public CapturedData(IdDataSubType mBiometricType, boolean isDetection, boolean isReadyToExtract, byte[] template, byte[] image,
+			boolean isLicenseFailed, Set<Eventlog.ComplianceValue> complianceValues) {
+		this(mBiometricType, image, template);
+		this.isDetection = isDetection;
+		this.isReadyToExtract = isReadyToExtract;
+		this.isLicenseFailed = isLicenseFailed;
+		this.complianceValues = complianceValues;
+	}
+
 	public CapturedData(IdDataSubType mBiometricType, byte[] image, byte[] template) {
 		this.mBiometricType = mBiometricType;
 		this.image = image;
@@ -94,5 +116,20 @@ public class CapturedData {
 
 	public void setTextData(String textData) {
 		this.textData = textData;
+	}
+
+	public boolean isDetection() {
+		return isDetection;
+	}
+
+	public boolean isReadyToExtract() {
+		return isReadyToExtract;
+	}
+
+	/**
+	 * Null when the result says nothing about the licence.
+	 */
+	public Boolean isIsLicenseFailed() {
+		return isLicenseFailed;
 	}
 }
