@@ -1,0 +1,8 @@
+package com.rentevan.marvisauth.enums;
+
+/**
+ * Whether an iris scanner was plugged in or out.
+ */
+public enum DeviceDetection {
+    CONNECTED, DISCONNECTED
+}
