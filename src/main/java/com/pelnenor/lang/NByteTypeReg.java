@@ -4,11 +4,10 @@ import java.lang.reflect.Constructor;
 
 final class NByteTypeReg<E extends NByteType> extends NTypeReg {
 
-	private final Constructor<E> constructor;
+	private Constructor<E> constructor;
 
 	NByteTypeReg(NCore.NativeTypeOf nativeTypeOf, Class<E> cls) {
 		super(nativeTypeOf, cls);
-		this.constructor = NTypeMap.getByteTypeConstructor(cls);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -17,7 +16,14 @@ final class NByteTypeReg<E extends NByteType> extends NTypeReg {
 		return (Class<E>) super.getCls();
 	}
 
-	public Constructor<E> getConstructor() {
+	/**
+	 * Looked up on first use, so that a class whose native type is not there registers without
+	 * it.
+	 */
+	public synchronized Constructor<E> getConstructor() {
+		if (constructor == null) {
+			constructor = NTypeMap.getByteTypeConstructor(getCls());
+		}
 		return constructor;
 	}
 

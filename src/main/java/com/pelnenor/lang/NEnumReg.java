@@ -4,13 +4,12 @@ import java.lang.reflect.Method;
 
 final class NEnumReg<E extends Enum<E> & NEnum> extends NTypeReg {
 
-	private final Method getMethod;
-	private final Method getSetMethod;
+	private Method getMethod;
+	private Method getSetMethod;
+	private boolean getSetMethodObtained;
 
 	NEnumReg(NCore.NativeTypeOf nativeTypeOf, Class<E> cls) {
 		super(nativeTypeOf, cls);
-		this.getMethod = NTypeMap.getEnumGetMethod(cls);
-		this.getSetMethod = NTypeMap.getEnumGetSetMethod(cls);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -19,11 +18,24 @@ final class NEnumReg<E extends Enum<E> & NEnum> extends NTypeReg {
 		return (Class<E>) super.getCls();
 	}
 
-	public Method getGetMethod() {
+	/**
+	 * The lookups run on first use, so that registering never fails on them.
+	 */
+	public synchronized Method getGetMethod() {
+		if (getMethod == null) {
+			getMethod = NTypeMap.getEnumGetMethod(getCls());
+		}
 		return getMethod;
 	}
 
-	public Method getGetSetMethod() {
+	/**
+	 * Null when the enum has no getSet; a separate flag keeps that answer.
+	 */
+	public synchronized Method getGetSetMethod() {
+		if (!getSetMethodObtained) {
+			getSetMethod = NTypeMap.getEnumGetSetMethod(getCls());
+			getSetMethodObtained = true;
+		}
 		return getSetMethod;
 	}
 

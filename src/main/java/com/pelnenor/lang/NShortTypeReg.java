@@ -4,11 +4,10 @@ import java.lang.reflect.Constructor;
 
 final class NShortTypeReg<E extends NShortType> extends NTypeReg {
 
-	private final Constructor<E> constructor;
+	private Constructor<E> constructor;
 
 	NShortTypeReg(NCore.NativeTypeOf nativeTypeOf, Class<E> cls) {
 		super(nativeTypeOf, cls);
-		this.constructor = NTypeMap.getShortTypeConstructor(cls);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -17,7 +16,14 @@ final class NShortTypeReg<E extends NShortType> extends NTypeReg {
 		return (Class<E>) super.getCls();
 	}
 
-	public Constructor<E> getConstructor() {
+	/**
+	 * Looked up on first use, so that a class whose native type is not there registers without
+	 * it.
+	 */
+	public synchronized Constructor<E> getConstructor() {
+		if (constructor == null) {
+			constructor = NTypeMap.getShortTypeConstructor(getCls());
+		}
 		return constructor;
 	}
 

@@ -7,7 +7,8 @@ import java.lang.reflect.Method;
 final class NStructureReg<E, S extends NStructure<?>> extends NTypeReg {
 
 	private final Class<S> dataClass;
-	private final Method disposeMethod;
+	private Method disposeMethod;
+	private boolean disposeMethodObtained;
 
 	NStructureReg(NCore.NativeTypeOf nativeTypeOf, Class<E> cls, Class<S> dataClass) {
 		super(nativeTypeOf, cls);
@@ -15,7 +16,6 @@ final class NStructureReg<E, S extends NStructure<?>> extends NTypeReg {
 			throw new NullPointerException("dataClass");
 		}
 		this.dataClass = dataClass;
-		this.disposeMethod = NTypeMap.getStructureDisposeMethod(dataClass);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -28,7 +28,15 @@ final class NStructureReg<E, S extends NStructure<?>> extends NTypeReg {
 		return dataClass;
 	}
 
-	public Method getDisposeMethod() {
+	/**
+	 * Null when the structure has no dispose; looked up on first use, with a flag that keeps a
+	 * null answer.
+	 */
+	public synchronized Method getDisposeMethod() {
+		if (!disposeMethodObtained) {
+			disposeMethod = NTypeMap.getStructureDisposeMethod(dataClass);
+			disposeMethodObtained = true;
+		}
 		return disposeMethod;
 	}
 
