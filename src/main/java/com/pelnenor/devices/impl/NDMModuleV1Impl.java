@@ -202,6 +202,13 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	protected abstract void unplugInternal();
 	protected abstract String getPluginComponentCategory();
 
+	/**
+	 * The devices this module has added and not removed, since it was plugged.
+	 */
+	protected List<NDMDevice> getDevices() {
+		return devices;
+	}
+
 	protected void addDevice(NDMDevice device) {
 		if (this.interfaceVersion.getMajor() != 1) {
 			throw new UnsupportedOperationException();
