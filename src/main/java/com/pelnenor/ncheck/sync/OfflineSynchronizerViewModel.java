@@ -207,7 +207,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     /**
      * One tick of the ping task: the stats source built by startPingTask, run again for this tick.
      */
-    private ObservableSource pingTick(ObservableOnSubscribe<SyncStats> observableSyncStats, Long tick) {
+    private ObservableSource<SyncStats> pingTick(ObservableOnSubscribe<SyncStats> observableSyncStats, Long tick) {
         return createSyncStats(observableSyncStats, tick);
     }
     private final Map<DeviceUpdate.DeviceUpdateKey, DeviceUpdate> sampleDeviceUpdateMap = new HashMap<>();
@@ -2671,7 +2671,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 
   public void ping(boolean enableGPS) {
     // One-shot ping. Each call replaces the stored disposable with the new subscription.
-    mPingDisposable = io.reactivex.rxjava3.core.Observable.create(getObservableSyncStats(enableGPS)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+    mPingDisposable = io.reactivex.rxjava3.core.Observable.<SyncStats>create(getObservableSyncStats(enableGPS)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SyncStats>() {
 
               public void onComplete() {

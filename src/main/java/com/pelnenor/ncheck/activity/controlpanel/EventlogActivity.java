@@ -174,7 +174,7 @@ public class EventlogActivity extends AppOrientationActivity implements ItemClic
         if (mEventLogsViewModel.mPersonTypeView != PersonTypeView.NONE) {
             mEventLogsViewModel.getEventlogLiveList(mCalendar.getTime(), filterPersonEntity, null, false)
                     .observe(this, result -> {
-                        com.microsoft.clarity.u3.g list = (com.microsoft.clarity.u3.g) result;
+                        androidx.paging.PagedList list = (androidx.paging.PagedList) result;
                         // A null or empty result shows the empty-state view instead of the list.
                         if (list == null || list.isEmpty()) {
                             noEvents.setVisibility(View.VISIBLE);

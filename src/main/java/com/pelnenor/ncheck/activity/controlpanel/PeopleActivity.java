@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import androidx.core.view.MenuItemCompat;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.AppOrientationActivity;
@@ -147,7 +147,7 @@ public class PeopleActivity extends AppOrientationActivity implements ItemClickL
         }
         mPersonListLiveData = mPeopleViewModel.getUserLiveList(query);
         mPersonListLiveData.observe(this, o -> {
-            g<Person> userPagedList = (g<Person>) o;
+            PagedList<Person> userPagedList = (PagedList<Person>) o;
             // A null or empty list swaps in the empty view without submitting it, so the hidden
             // adapter keeps its last list.
             if (userPagedList == null || userPagedList.isEmpty()) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.Peripheral;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.AppOrientationActivity;
@@ -65,7 +65,7 @@ public class PeripheralActivity extends AppOrientationActivity implements
         // The observer is bound to this activity's lifecycle.
         this.peripheralPageListAdapter = new PeripheralListAdapter(this);
         recyclerView.setAdapter(peripheralPageListAdapter);
-        mPeripheralViewModel.getPeripheralLiveList().observe(this, o -> peripheralPageListAdapter.submitList((g<Peripheral>) o));
+        mPeripheralViewModel.getPeripheralLiveList().observe(this, o -> peripheralPageListAdapter.submitList((PagedList<Peripheral>) o));
     }
 
     @Override

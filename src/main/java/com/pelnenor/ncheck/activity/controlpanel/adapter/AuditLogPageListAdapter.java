@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.u3.h;
+import androidx.paging.PagedListAdapter;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.ncheck.R;
@@ -17,7 +17,7 @@ import com.pelnenor.ncheck.activity.controlpanel.util.ItemClickListener;
  * Shows audit log entries as rows of date and action name. Rows are matched and diffed by
  * AUDIT_LOG_DIFF_CALLBACK.
  */
-public class AuditLogPageListAdapter extends h<AuditLog, AuditLogPageListAdapter.AuditLogViewHolder> {
+public class AuditLogPageListAdapter extends PagedListAdapter<AuditLog, AuditLogPageListAdapter.AuditLogViewHolder> {
 
     private ItemClickListener<AuditLog> itemClickListenr;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.u3.h;
+import androidx.paging.PagedListAdapter;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.commonutils.util.DateUtil;
@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
  * Lists stored authentication data with creation date, modality and a preview image. The only
  * click target is the delete button, which hands its row's item to the listener.
  */
-public class AuthenticationDataPageListAdapter extends h<AuthenticationData, AuthenticationDataPageListAdapter.AuthenticationDataViewHolder> {
+public class AuthenticationDataPageListAdapter extends PagedListAdapter<AuthenticationData, AuthenticationDataPageListAdapter.AuthenticationDataViewHolder> {
 
     private ItemClickListener<AuthenticationData> itemClickListenr;
 

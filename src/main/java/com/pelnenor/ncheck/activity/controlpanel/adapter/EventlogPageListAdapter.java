@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.u3.h;
+import androidx.paging.PagedListAdapter;
 import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.commonutils.view.EventlogWithPerson;
@@ -20,7 +20,7 @@ import com.pelnenor.ncheck.activity.controlpanel.util.ItemClickListener;
  * Lists event log entries joined with their person. Check-in, check-out and access events are
  * coloured differently, and unpaired check-ins and check-outs get a red note.
  */
-public class EventlogPageListAdapter extends h<EventlogWithPerson, EventlogPageListAdapter.EventlogViewHolder> {
+public class EventlogPageListAdapter extends PagedListAdapter<EventlogWithPerson, EventlogPageListAdapter.EventlogViewHolder> {
 
     private ItemClickListener<EventlogWithPerson> itemClickListener;
     private int colorCheckin;

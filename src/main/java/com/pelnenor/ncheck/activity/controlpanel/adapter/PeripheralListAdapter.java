@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.u3.h;
+import androidx.paging.PagedListAdapter;
 import com.pelnenor.commonutils.bo.Peripheral;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.util.ItemClickListener;
@@ -18,7 +18,7 @@ import com.pelnenor.ncheck.activity.controlpanel.util.ItemClickListener;
  * Lists peripherals with one connectivity icon per type. Rows are compared through
  * DifferenceUtil.PERIPHERAL_DIFF_CALLBACK, handed to the superclass constructor.
  */
-public class PeripheralListAdapter extends h<Peripheral, PeripheralListAdapter.PeripheralViewHolder> {
+public class PeripheralListAdapter extends PagedListAdapter<Peripheral, PeripheralListAdapter.PeripheralViewHolder> {
 
     /**
      * May be null, in which case row clicks are ignored.

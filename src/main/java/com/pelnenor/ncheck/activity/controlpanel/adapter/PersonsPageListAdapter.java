@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.u3.h;
+import androidx.paging.PagedListAdapter;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.BitmapUtil;
 import com.pelnenor.ncheck.R;
@@ -20,7 +20,7 @@ import com.pelnenor.ncheck.activity.controlpanel.util.ItemClickListener;
  * Pages persons into rows with name, email, employee code and thumbnail. Rows are compared through
  * DifferenceUtil.PERSON_DIFF_CALLBACK, handed to the superclass constructor.
  */
-public class PersonsPageListAdapter extends h<Person, PersonsPageListAdapter.PersonViewHolder> {
+public class PersonsPageListAdapter extends PagedListAdapter<Person, PersonsPageListAdapter.PersonViewHolder> {
 
     // Listener to listen to clicking items in the list
     private ItemClickListener<Person> itemClickListenr;

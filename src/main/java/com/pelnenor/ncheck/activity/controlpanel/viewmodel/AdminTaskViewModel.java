@@ -1,5 +1,7 @@
 package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
@@ -11,7 +13,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.ImportDataType;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
@@ -59,10 +61,10 @@ public class AdminTaskViewModel extends ViewModel {
     public DocumentFile importFile;
 
     private Disposable mReEnrollDisposable;
-    private MutableLiveData mExportDataStateLiveData = new MutableLiveData();
+    private MutableLiveData<ObserverResource<Boolean>> mExportDataStateLiveData = new MutableLiveData<>();
     private MutableLiveData mReEnrollProgressLiveData = new MutableLiveData();
 
-    public MutableLiveData getExportDataStateLiveData() {
+    public MutableLiveData<ObserverResource<Boolean>> getExportDataStateLiveData() {
         return mExportDataStateLiveData;
     }
 
@@ -74,15 +76,15 @@ public class AdminTaskViewModel extends ViewModel {
     /**
      * The three paged-list methods share this one configuration.
      */
-    private g.e pagedListConfig;
+    private PagedList.Config pagedListConfig;
 
     public AdminTaskViewModel() {
-        pagedListConfig = new g.e.a()
-                .b(true)
-                .c(10)
-                .e(10)
-                .d(20)
-                .a();
+        pagedListConfig = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(10)
+                .setPrefetchDistance(10)
+                .setPageSize(20)
+                .build();
     }
 
     /**
@@ -249,15 +251,15 @@ public class AdminTaskViewModel extends ViewModel {
                 });
     }
 
-    public LiveData getUserLiveList(String search) {
+    public LiveData<PagedList<Person>> getUserLiveList(String search) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(search), pagedListConfig).a();
     }
 
-    public LiveData getAuditlogLiveList() {
+    public LiveData<PagedList<AuditLog>> getAuditlogLiveList() {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuditlogPage(), pagedListConfig).a();
     }
 
-    public LiveData getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
+    public LiveData<PagedList<AuditLog>> getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getFilteredAuditlogPage(selectedAuditActionCategory, startdate, endDate), pagedListConfig).a();
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.rxjava3.observers.DisposableObserver;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -34,7 +34,7 @@ public class BiometricViewModel extends ViewModel {
 
     private MutableLiveData mEnrolBiometricsLiveData = new MutableLiveData();
     private MutableLiveData mDeleteBiometricLiveData = new MutableLiveData();
-    private g.e pagedListConfig;
+    private PagedList.Config pagedListConfig;
 
     public MutableLiveData getDeleteBiometricLiveData() {
         return mDeleteBiometricLiveData;
@@ -42,7 +42,7 @@ public class BiometricViewModel extends ViewModel {
 
     public BiometricViewModel() {
         // Same paging settings as AdminTaskViewModel.
-        pagedListConfig = new g.e.a().b(true).c(10).e(10).d(20).a();
+        pagedListConfig = new PagedList.Config.Builder().setEnablePlaceholders(true).setInitialLoadSizeHint(10).setPrefetchDistance(10).setPageSize(20).build();
     }
 
     public MutableLiveData getEnrolBiometricsLiveData() {
@@ -109,7 +109,7 @@ public class BiometricViewModel extends ViewModel {
 
     }
 
-    public LiveData getAuthenticationdataList(long personid) {
+    public LiveData<PagedList<AuthenticationData>> getAuthenticationdataList(long personid) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuthenticationData(personid),
                 pagedListConfig).a();
     }

@@ -1,5 +1,6 @@
 package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import androidx.lifecycle.ViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -31,10 +32,10 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 
 	private static final String LOG_TAG = ControlPanelSettingsViewModel.class.getSimpleName();
 
-	private MutableLiveData mSettingSaveStateLiveData = new MutableLiveData();
-	private MutableLiveData mSettingsLiveData = new MutableLiveData();
-	private MutableLiveData mPeripheralConfigLiveData = new MutableLiveData();
-	private MutableLiveData mExternalExeLiveData = new MutableLiveData();
+	private MutableLiveData<ObserverResource> mSettingSaveStateLiveData = new MutableLiveData<>();
+	private MutableLiveData<ObserverResource> mSettingsLiveData = new MutableLiveData<>();
+	private MutableLiveData<ObserverResource> mPeripheralConfigLiveData = new MutableLiveData<>();
+	private MutableLiveData<ObserverResource> mExternalExeLiveData = new MutableLiveData<>();
 
 	private Disposable mSettingsDisposable = null;
 	private Disposable mPeripheralConfigDisposable = null;
@@ -100,11 +101,11 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public MutableLiveData getExternalExeLiveData() {
+	public MutableLiveData<ObserverResource> getExternalExeLiveData() {
 		return mExternalExeLiveData;
 	}
 
-	public MutableLiveData getPeripheralConfigLiveData() {
+	public MutableLiveData<ObserverResource> getPeripheralConfigLiveData() {
 		return mPeripheralConfigLiveData;
 	}
 
@@ -144,7 +145,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public MutableLiveData getSettingSaveStateLiveData() {
+	public MutableLiveData<ObserverResource> getSettingSaveStateLiveData() {
 		return mSettingSaveStateLiveData;
 	}
 
@@ -189,7 +190,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 				});
 	}
 
-	public MutableLiveData getSettingsLiveData() {
+	public MutableLiveData<ObserverResource> getSettingsLiveData() {
 		return mSettingsLiveData;
 	}
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.microsoft.clarity.u3.e;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.Task;
 import com.pelnenor.databaseutils.DataServiceLocal;
@@ -17,12 +17,12 @@ public class EventLogsViewModel extends ViewModel {
 	/**
 	 * One paging configuration is shared by every list this view model builds.
 	 */
-	private g.e pagedListConfig = new g.e.a()
-			.b(true)
-			.c(10)
-			.e(10)
-			.d(20)
-			.a();
+	private PagedList.Config pagedListConfig = new PagedList.Config.Builder()
+			.setEnablePlaceholders(true)
+			.setInitialLoadSizeHint(10)
+			.setPrefetchDistance(10)
+			.setPageSize(20)
+			.build();
 
 	public PersonTypeView mPersonTypeView;
 

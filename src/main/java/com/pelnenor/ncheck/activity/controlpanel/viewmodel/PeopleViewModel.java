@@ -4,17 +4,17 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.microsoft.clarity.u3.e;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.databaseutils.DataServiceLocal;
 
 public class PeopleViewModel extends ViewModel {
-    private g.e pagedListConfig = new g.e.a()
-            .b(true)
-            .c(20)
-            .e(10)
-            .b(false)
-            .d(10)
-            .a();
+    private PagedList.Config pagedListConfig = new PagedList.Config.Builder()
+            .setEnablePlaceholders(true)
+            .setInitialLoadSizeHint(20)
+            .setPrefetchDistance(10)
+            .setEnablePlaceholders(false)
+            .setPageSize(10)
+            .build();
 
     /**
      * Each call builds a new list for searchPhrase, so a new search needs a new call and a new

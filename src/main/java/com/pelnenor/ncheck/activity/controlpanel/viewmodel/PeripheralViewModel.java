@@ -1,5 +1,6 @@
 package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -9,7 +10,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import com.microsoft.clarity.u3.e;
-import com.microsoft.clarity.u3.g;
+import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.Peripheral;
@@ -24,7 +25,7 @@ public class PeripheralViewModel extends ViewModel {
 
     private static final String LOG_TAG = PeripheralViewModel.class.getSimpleName();
 
-    private MutableLiveData mUpdatePeripheralLiveData = new MutableLiveData();
+    private MutableLiveData<ObserverResource<Boolean>> mUpdatePeripheralLiveData = new MutableLiveData<>();
 
     private Disposable mUpdatePeripheralDisposable = null;
 
@@ -42,11 +43,11 @@ public class PeripheralViewModel extends ViewModel {
      * Each call builds a new paged source from pagedListConfig, so callers should keep the
      * returned LiveData rather than call again.
      */
-    public LiveData getPeripheralLiveList() {
+    public LiveData<PagedList<Peripheral>> getPeripheralLiveList() {
         return new e(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).a();
     }
 
-    public MutableLiveData getUpdatePeripheralLiveData() {
+    public MutableLiveData<ObserverResource<Boolean>> getUpdatePeripheralLiveData() {
         return mUpdatePeripheralLiveData;
     }
 
@@ -105,12 +106,12 @@ public class PeripheralViewModel extends ViewModel {
      * Declared after the methods but still assigned during construction, so getPeripheralLiveList
      * always sees it set.
      */
-    private g.e pagedListConfig =
-            new g.e.a()
-                    .b(true)
-                    .c(10)
-                    .e(10)
-                    .d(20)
-                    .a();
+    private PagedList.Config pagedListConfig =
+            new PagedList.Config.Builder()
+                    .setEnablePlaceholders(true)
+                    .setInitialLoadSizeHint(10)
+                    .setPrefetchDistance(10)
+                    .setPageSize(20)
+                    .build();
 
 }
