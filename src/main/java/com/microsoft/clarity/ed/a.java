@@ -37,7 +37,7 @@ public class a extends ViewModel {
     /** The chosen day. */
     public final Calendar a_4 = Calendar.getInstance();
 
-    private final MutableLiveData<ObserverResource<NCheckResponse<PageData<EventlogView>>>> pageLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ObserverResource<NCheckResponse>> pageLiveData = new MutableLiveData<>();
     private final MutableLiveData<ObserverResource<NCheckResponseStatus>> statusLiveData = new MutableLiveData<>();
     private final MutableLiveData<ObserverResource<byte[]>> thumbnailLiveData = new MutableLiveData<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -101,7 +101,7 @@ public class a extends ViewModel {
         });
     }
 
-    public LiveData<ObserverResource<NCheckResponse<PageData<EventlogView>>>> h() {
+    public LiveData<ObserverResource<NCheckResponse>> h() {
         return pageLiveData;
     }
 

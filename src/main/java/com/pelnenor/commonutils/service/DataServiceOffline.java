@@ -107,6 +107,10 @@ public class DataServiceOffline {
         return deviceController.getUserThumbnail(person);
     }
 
+    public static NCheckResponse<PageData<com.pelnenor.commonutils.bo.view.report.EventlogView>> findDevicePersonEvents(Person person, Date dateFrom, Date dateTo, int pageNumber, int pageSize) {
+        return deviceController.findDevicePersonEvents(person, dateFrom, dateTo, pageNumber, pageSize);
+    }
+
     public static NCheckResponse<List<IdentifiedPersonView>> identifyUsersFromGroup(byte[] sample) {
         return deviceController.identifyUsersFromGroup(sample);
     }

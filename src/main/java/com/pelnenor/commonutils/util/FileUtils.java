@@ -1,5 +1,7 @@
 package com.pelnenor.commonutils.util;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,6 +28,11 @@ public class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    /** Deletes a document of a chosen storage location, with everything in it. */
+    public static boolean deleteFileOrDirectory(DocumentFile file) {
+        return file != null && file.exists() && file.delete();
     }
 
     public static void copyFile(InputStream inputStream, File destination, boolean overwrite) throws IOException {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.microsoft.clarity.ad.b;
 import org.greenrobot.eventbus.Subscribe;
-import com.microsoft.clarity.dd.h;
+import com.microsoft.clarity.trustdialog.TrustDialogUtil;
 import com.microsoft.clarity.xc.i;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
 import com.pelnenor.commonutils.bo.NCheckResponse;
@@ -44,7 +44,7 @@ public class EventActivity extends SystemUiUpdateActivity {
     private com.microsoft.clarity.ed.a viewModel;
 
     public EventActivity() {
-        // Starts as true. While the flag is true, onEvent passes the event to h.h along with the
+        // Starts as true. While the flag is true, onEvent passes the event to TrustDialogUtil with the
         // setter, so the flag can be changed from there. While it is false, the event is answered
         // NEGATIVE at once.
         trustDialogOpen = true;
@@ -185,7 +185,7 @@ public class EventActivity extends SystemUiUpdateActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(EventPublisherEvent event) {
         if(trustDialogOpen) {
-            h.h(this, event, this::setTrustDialogOpen, getSupportFragmentManager());
+            TrustDialogUtil.showTrustDialog(this, event, this::setTrustDialogOpen, getSupportFragmentManager());
         } else {
             event.setSSLTrustDialogState(EventPublisherEvent.TrustDialogState.NEGATIVE);
             LoggerUtil.log(logTag, "onEvent SSLTrustDialog is already open.");
