@@ -42,7 +42,7 @@ import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.service.DataServiceOffline;
-import com.pelnenor.commonutils.util.CacheStorage;
+import com.pelnenor.ncheck.logic.CacheStorage;
 import com.pelnenor.commonutils.util.CancelEventResult;
 import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;

@@ -28,7 +28,7 @@ import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
-import com.pelnenor.commonutils.util.LongSummaryStatistics;
+import java.util.LongSummaryStatistics;
 import com.pelnenor.commonutils.util.VersionUtil;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 

@@ -2,7 +2,6 @@ package com.pelnenor.biometriccaptureutils.camera.util;
 
 import android.graphics.Rect;
 
-import com.pelnenor.commonutils.util.FaceCropUtil;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.images.NImage;
 import com.pelnenor.images.NImageRotateFlipType;
@@ -11,7 +10,7 @@ import com.pelnenor.images.NImageRotateFlipType;
  * Util methods for croping the face and right orientation for the preview;
  */
 public class FaceUtil {
-    private static final String LOG_TAG = FaceCropUtil.class.getSimpleName();
+    private static final String LOG_TAG = FaceUtil.class.getSimpleName();
     /**
      * Each side is padded by half the face size. A 100x100 face gets a 50 px border and a 200x200
      * crop, before clamping to the image.

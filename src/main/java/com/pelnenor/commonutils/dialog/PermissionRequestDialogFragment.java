@@ -1,0 +1,150 @@
+package com.pelnenor.commonutils.dialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.activity.result.ActivityResultLauncher;
+import com.pelnenor.commonutils.R;
+import com.pelnenor.commonutils.bo.PermissionRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The dialog form of {@link com.pelnenor.commonutils.fragment.PermissionRequestFragment}: asks for the
+ * permissions in permissionsList and explains the ones that are denied.
+ */
+public abstract class PermissionRequestDialogFragment extends DialogFragment {
+
+    protected List<PermissionRequest> permissionsList;
+    protected boolean mPermissionCheckCompleted = true;
+    private ActivityResultLauncher locationPermissionLauncher;
+
+    protected abstract void onPermissionGranted();
+
+    protected abstract void onPermissionRationaleCancelled();
+
+    protected abstract void onGrantPermissionFromAppSetting();
+
+    protected abstract void continueWithoutPermissionGranted();
+
+    protected abstract void onPermissionRequiredDialogCancelled();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), given -> {
+            Map<String, Boolean> result = (Map<String, Boolean>) given;
+            boolean permissionGranted = true;
+            for (PermissionRequest permission : permissionsList) {
+                boolean permissionsGranted = false;
+                for (String perm : permission.getPermissions()) {
+                    permissionsGranted |= result.containsKey(perm) && result.get(perm);
+                }
+                permission.setGranted(permissionsGranted);
+                if (!permissionsGranted) {
+                    permission.setShowPermissionRationale(shouldShowRequestPermissionRationale(permission.getPermissions().get(0)));
+                }
+                permissionGranted &= permissionsGranted;
+            }
+
+            mPermissionCheckCompleted = true;
+            if (!permissionGranted) {
+                handlePermissionDenial();
+            } else {
+                onPermissionGranted();
+            }
+        });
+    }
+
+    private void handlePermissionDenial() {
+        boolean showRationale = false;
+        boolean goToPermissionSettings = false;
+        final StringBuilder managePermissions = new StringBuilder();
+
+        // Evaluate each permission to determine if rationale should be shown or if it is required
+        for (PermissionRequest permission : permissionsList) {
+            boolean showInfoForSinglePermission = !permission.isGranted() && permission.ShowPermissionRationale();
+            boolean isPermissionRequired = !permission.isGranted() && permission.isPermissionRequired();
+            if ((showInfoForSinglePermission || isPermissionRequired) && permission.getPermissionRationalHint() != null)
+                managePermissions.append(System.lineSeparator()).append(System.lineSeparator())
+                        .append("-" + getString(permission.getPermissionRationalHint()));
+
+            showRationale |= showInfoForSinglePermission;
+            goToPermissionSettings |= isPermissionRequired;
+        }
+
+        // Check if any permission rationale or settings need to be shown
+        if (!(showRationale || goToPermissionSettings)) {
+            continueWithoutPermissionGranted();
+            return;
+        }
+
+        // Construct the dialog message based on permission states
+        String message = "";
+        if (showRationale) {
+            message = managePermissions.append(System.lineSeparator()).append(System.lineSeparator())
+                    .append(getString(R.string.rationale_grant_permissions)).toString();
+            message = getString(R.string.permission_rationale_desc) + message;
+        } else if (goToPermissionSettings) {
+            message = managePermissions.append(System.lineSeparator()).append(System.lineSeparator())
+                    .append(getString(R.string.grant_permissions_from_settings)).toString();
+            message = getString(R.string.permission_required_desc) + message;
+        }
+
+        // Show the dialog with appropriate actions based on permission state
+        boolean finalShowRationale = showRationale;
+        final boolean finalGotToPermissionSettings = goToPermissionSettings;
+        int positiveButtonMessage = showRationale ? R.string.ok : R.string.app_settings;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity())
+                .setMessage(message)
+                .setTitle(R.string.permission_rationale_title)
+                .setCancelable(false)
+                .setPositiveButton(positiveButtonMessage, (dialog, which) -> {
+                    if (finalShowRationale) {
+                        // Request permissions again if rationale is shown
+                        List<String> permissions = new ArrayList<>();
+                        for (PermissionRequest permissionRequest : permissionsList) {
+                            permissions.addAll(permissionRequest.getPermissions());
+                        }
+                        locationPermissionLauncher.launch(permissions.toArray(new String[0]));
+                    } else if (finalGotToPermissionSettings) {
+                        // Open app settings if permissions are required
+                        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
+                        intent.setData(uri);
+                        startActivity(intent);
+                        onGrantPermissionFromAppSetting();
+                    }
+                })
+                .setNegativeButton(R.string.msg_cancel, (dialog, which) -> {
+                    dialog.cancel();
+                    if (finalShowRationale) {
+                        onPermissionRationaleCancelled();
+                    } else if (finalGotToPermissionSettings) {
+                        onPermissionRequiredDialogCancelled();
+                    }
+                });
+        builder.show();
+    }
+
+    protected void requestPermissions() {
+        if (!permissionsList.isEmpty()) {
+            List<String> permissions = new ArrayList<>();
+
+            for (PermissionRequest permissionRequest : permissionsList) {
+                permissions.addAll(permissionRequest.getPermissions());
+            }
+
+            locationPermissionLauncher.launch(permissions.toArray(new String[0]));
+        } else {
+            mPermissionCheckCompleted = true;
+            onPermissionGranted();
+        }
+    }
+}
