@@ -153,7 +153,7 @@ public class ExternalExecutableUtil {
      * The argument holds JSON array text, not a file location; readValue(String, ...) parses it as
      * content. Any failure is logged and turns into null, so callers must check for null.
      */
-    private static List<ExternalExecutableConfig> getExternalExecutableConfigFromPath(String path) {
+    public static List<ExternalExecutableConfig> getExternalExecutableConfigFromPath(String path) {
         List<ExternalExecutableConfig> externalExecutableConfigs = null;
         try {
 
