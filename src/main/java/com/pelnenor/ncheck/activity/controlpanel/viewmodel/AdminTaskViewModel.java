@@ -1,5 +1,7 @@
 package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
@@ -59,10 +61,10 @@ public class AdminTaskViewModel extends ViewModel {
     public DocumentFile importFile;
 
     private Disposable mReEnrollDisposable;
-    private MutableLiveData mExportDataStateLiveData = new MutableLiveData();
+    private MutableLiveData<ObserverResource<Boolean>> mExportDataStateLiveData = new MutableLiveData<>();
     private MutableLiveData mReEnrollProgressLiveData = new MutableLiveData();
 
-    public MutableLiveData getExportDataStateLiveData() {
+    public MutableLiveData<ObserverResource<Boolean>> getExportDataStateLiveData() {
         return mExportDataStateLiveData;
     }
 
@@ -249,15 +251,15 @@ public class AdminTaskViewModel extends ViewModel {
                 });
     }
 
-    public LiveData getUserLiveList(String search) {
+    public LiveData<PagedList<Person>> getUserLiveList(String search) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(search), pagedListConfig).a();
     }
 
-    public LiveData getAuditlogLiveList() {
+    public LiveData<PagedList<AuditLog>> getAuditlogLiveList() {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuditlogPage(), pagedListConfig).a();
     }
 
-    public LiveData getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
+    public LiveData<PagedList<AuditLog>> getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getFilteredAuditlogPage(selectedAuditActionCategory, startdate, endDate), pagedListConfig).a();
     }
 

@@ -109,7 +109,7 @@ public class BiometricViewModel extends ViewModel {
 
     }
 
-    public LiveData getAuthenticationdataList(long personid) {
+    public LiveData<PagedList<AuthenticationData>> getAuthenticationdataList(long personid) {
         return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuthenticationData(personid),
                 pagedListConfig).a();
     }
