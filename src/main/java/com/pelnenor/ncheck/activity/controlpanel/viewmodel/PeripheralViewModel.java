@@ -1,5 +1,6 @@
 package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -24,7 +25,7 @@ public class PeripheralViewModel extends ViewModel {
 
     private static final String LOG_TAG = PeripheralViewModel.class.getSimpleName();
 
-    private MutableLiveData mUpdatePeripheralLiveData = new MutableLiveData();
+    private MutableLiveData<ObserverResource<Boolean>> mUpdatePeripheralLiveData = new MutableLiveData<>();
 
     private Disposable mUpdatePeripheralDisposable = null;
 
@@ -42,11 +43,11 @@ public class PeripheralViewModel extends ViewModel {
      * Each call builds a new paged source from pagedListConfig, so callers should keep the
      * returned LiveData rather than call again.
      */
-    public LiveData getPeripheralLiveList() {
+    public LiveData<PagedList<Peripheral>> getPeripheralLiveList() {
         return new e(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).a();
     }
 
-    public MutableLiveData getUpdatePeripheralLiveData() {
+    public MutableLiveData<ObserverResource<Boolean>> getUpdatePeripheralLiveData() {
         return mUpdatePeripheralLiveData;
     }
 
