@@ -49,10 +49,10 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
 
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
-    private MutableLiveData mCapturingGuidanceMessageLiveData = new MutableLiveData();
+    private MutableLiveData<Integer> mCapturingGuidanceMessageLiveData = new MutableLiveData<>();
     private MutableLiveData mPeripheralViewStateLiveData = new MutableLiveData();
 
-    public MutableLiveData getCapturingGuidanceMessageLiveData() {
+    public MutableLiveData<Integer> getCapturingGuidanceMessageLiveData() {
         return mCapturingGuidanceMessageLiveData;
     }
 

@@ -1416,7 +1416,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             // reach the capture view model until activation is reported false.
             boolean isActivated = (mCommonCapturingViewModel.mBiometricActivationChangeListenereLivedata.getValue() != null) ? mCommonCapturingViewModel.mBiometricActivationChangeListenereLivedata.getValue() : true;
             if (isActivated) {
-                mBiometricCapturingViewModel.mLicenseStatusChangeListenerLiveData.setValue(pair);
+                mBiometricCapturingViewModel.mLicenseStatusChangeListenerLiveData.setValue((Pair) pair);
             }
         });
         mCommonCapturingViewModel.mBiometricActivationChangeListenereLivedata.observe(this, activated -> {

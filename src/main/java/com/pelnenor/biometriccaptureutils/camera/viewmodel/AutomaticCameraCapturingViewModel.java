@@ -442,7 +442,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
             nBiometric.setCaptureOptions(EnumSet.of(NBiometricCaptureOption.STREAM));
             nBiometric.setHasMoreSamples(true);
             subject = new NSubject();
-            subject.getFaces().add(nBiometric);
+            subject.getFaces().add((NFace) nBiometric);
 
             // Detect only, or create a template
             if (isDetecting()) {

@@ -150,15 +150,15 @@ public class ContactlessFingerViewModel extends ViewModel {
         return mProgressStatusLiveData;
     }
 
-    public io.reactivex.rxjava3.subjects.Subject getNFAttributesPublishSubjects() {
+    public io.reactivex.rxjava3.subjects.Subject<Pair<List<NFAttributes>, Size>> getNFAttributesPublishSubjects() {
         return mNFAttributesPublishSubjects;
     }
 
     public void initializeBiometricClient() {
 
-        initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe() {
+        initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void subscribe(ObservableEmitter emitter) {
+            public void subscribe(ObservableEmitter<Void> emitter) {
                 try {
 
                     // Progress is posted from the background thread, so postValue is used rather

@@ -1,5 +1,7 @@
 package com.pelnenor.biometriccaptureutils.common.viewmodel;
 
+import android.util.Pair;
+
 import androidx.lifecycle.ViewModel;
 
 import androidx.lifecycle.MutableLiveData;
@@ -8,12 +10,12 @@ import com.pelnenor.commonutils.bo.view.CapturedData;
 
 public class BiometricCapturingViewModel extends ViewModel {
 
-    public MutableLiveData mLicenseStatusChangeListenerLiveData = new MutableLiveData();
+    public MutableLiveData<Pair> mLicenseStatusChangeListenerLiveData = new MutableLiveData<>();
     /**
      * Each time onInactive runs, the value is reset to null after the superclass handling, so
      * earlier feedback is not held past that point.
      */
-    private MutableLiveData mExternalScannerFeedbackLiveData = new MutableLiveData() {
+    private MutableLiveData<ExternalScannerFeedback> mExternalScannerFeedbackLiveData = new MutableLiveData<ExternalScannerFeedback>() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -23,7 +25,7 @@ public class BiometricCapturingViewModel extends ViewModel {
     /**
      * Reset to null on onInactive, the same way as the scanner feedback holder.
      */
-    private MutableLiveData mBiometricDataLivedata = new MutableLiveData() {
+    private MutableLiveData<CapturedData> mBiometricDataLivedata = new MutableLiveData<CapturedData>() {
         @Override
         protected void onInactive() {
             super.onInactive();
@@ -31,11 +33,11 @@ public class BiometricCapturingViewModel extends ViewModel {
         }
     };
 
-    public MutableLiveData getBiometricDataLivedata() {
+    public MutableLiveData<CapturedData> getBiometricDataLivedata() {
         return mBiometricDataLivedata;
     }
 
-    public MutableLiveData getExternalScannerFeedbackLiveData() {
+    public MutableLiveData<ExternalScannerFeedback> getExternalScannerFeedbackLiveData() {
         return mExternalScannerFeedbackLiveData;
     }
 

@@ -159,7 +159,7 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
 
     }
 
-    public MutableLiveData getCapturedDataLiveData() {
+    public MutableLiveData<CapturedData> getCapturedDataLiveData() {
         return mCapturedDataLiveData;
     }
 

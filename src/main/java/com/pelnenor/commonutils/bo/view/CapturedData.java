@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.bo.view;
 
+import com.pelnenor.commonutils.bo.EventIdData;
 import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 
@@ -74,8 +75,16 @@ public class CapturedData {
 	/**
 	 * The id text of an id capture, else the template.
 	 */
-	public Object getIdData() {
-		return textData != null ? textData : template;
+	/**
+	 * The biometric half of an event: the sample's type, image and template.
+	 */
+	public EventIdData getIdData() {
+		EventIdData eventIdData = new EventIdData();
+		eventIdData.setIdDataSubType(mBiometricType);
+		eventIdData.setRawData(image);
+		eventIdData.setTemplateData(template);
+		eventIdData.setComplianceValues(complianceValues);
+		return eventIdData;
 	}
 
 	public Set<Eventlog.ComplianceValue> getComplianceValues() {
