@@ -62,7 +62,7 @@ public class BiometricsFragment extends Fragment {
      * Keys requested on load, and the only keys resetUI restores to their defaults.
      */
     List<SettingsKey> biomeitricSettingsList = List.of(
-            SettingsKey.FACE_LIVENESS_MODE,
+            SettingsKey.CLIENT_FACE_LIVENESS_MODE,
             SettingsKey.MASK_DETECTION_MODE,
             SettingsKey.HIGH_SPEED_FACE_DETECTION,
             SettingsKey.HAT_DETECTION_MODE,
@@ -180,7 +180,7 @@ public class BiometricsFragment extends Fragment {
      * into the map.
      */
     private void updateUI() {
-        spinnerLivenessMode.setSelection(livenessModeAdapter.getPosition(settingsKeyStringMap.get(SettingsKey.CLIENT_FACE_LIVENESS_MODE)));
+        spinnerLivenessMode.setSelection(livenessModeAdapter.getPosition(formatEnumName(settingsKeyStringMap.get(SettingsKey.CLIENT_FACE_LIVENESS_MODE))));
         spinnerMaskDetection.setSelection(maskDetectionKeyArrayAdapter.getPosition(formatEnumName(settingsKeyStringMap.get(SettingsKey.MASK_DETECTION_MODE))));
         spinnerHatDetection.setSelection(hatDetectionKeyArrayAdapter.getPosition(formatEnumName(settingsKeyStringMap.get(SettingsKey.HAT_DETECTION_MODE))));
         for (SeekbarTextPair seekbarTextPair : seekbarTextPairList) {
@@ -204,7 +204,7 @@ public class BiometricsFragment extends Fragment {
         spinnerLivenessMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                settingsKeyStringMap.put(SettingsKey.FACE_LIVENESS_MODE, livenessModeAdapter.getItem(position));
+                settingsKeyStringMap.put(SettingsKey.CLIENT_FACE_LIVENESS_MODE, PropertyDetectionModes.values()[position].name());
             }
 
             @Override

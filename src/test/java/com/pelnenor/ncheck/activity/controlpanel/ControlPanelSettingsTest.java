@@ -1,0 +1,53 @@
+package com.pelnenor.ncheck.activity.controlpanel;
+
+import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelnenor.commonutils.bo.SettingsKey;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.ncheck.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Control panel, settings: the general tab's offline login password and unidentified-log count are saved and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlPanelSettingsTest {
+
+    @Test
+    public void generalSettingsAreSavedAndReadBack() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        ControlPanelSettingsActivity activity = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(activity.getString(R.string.general), tabs.getTabAt(3).getText().toString());
+        tabs.getTabAt(3).select();
+        // ViewPager2's adapter tags each page's fragment "f" + its position
+        waitFor("the general tab", () -> activity.getSupportFragmentManager().findFragmentByTag("f3") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("f3").getView() != null);
+        View general = activity.getSupportFragmentManager().findFragmentByTag("f3").getView();
+        TextView count = general.findViewById(R.id.edtxt_unidentified_eventlog_count);
+        TextView password = general.findViewById(R.id.text_password);
+        waitFor("the stored settings", () -> "-1".equals(count.getText().toString()));
+        assertEquals("admin", password.getText().toString());
+
+        count.setText("5");
+        password.setText("1234");
+        ((TextView) general.findViewById(R.id.text_confirm)).setText("1234");
+        general.findViewById(R.id.btn_save).performClick();
+        waitFor("the save", () -> general.findViewById(R.id.progress).getVisibility() == View.GONE
+                && general.findViewById(R.id.btn_save).isEnabled());
+
+        Map<SettingsKey, String> stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getDeviceSettings().getReturnValue());
+        assertEquals("1234", stored.get(SettingsKey.OFFLINE_CLIENT_LOGIN));
+        assertEquals("5", stored.get(SettingsKey.UNIDENTIFIED_LOG_COUNT));
+    }
+}

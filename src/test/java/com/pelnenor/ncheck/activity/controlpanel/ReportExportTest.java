@@ -1,0 +1,88 @@
+package com.pelnenor.ncheck.activity.controlpanel;
+
+import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.opencsv.CSVReader;
+import com.pelnenor.commonutils.bo.EventType;
+import com.pelnenor.commonutils.bo.Eventlog;
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.util.DateUtil;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.ncheck.R;
+
+import java.io.File;
+import java.io.FileReader;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Control panel, reports: today's work hours of a person are shown in ReportActivity and exported as CSV. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ControlPanelData.FilterOnItsThread.class)
+public class ReportExportTest {
+
+    private static void addEvent(Person person, EventType type, int hour, int minute) {
+        Calendar local = Calendar.getInstance();
+        local.set(Calendar.HOUR_OF_DAY, hour);
+        local.set(Calendar.MINUTE, minute);
+        Eventlog eventlog = new Eventlog();
+        eventlog.setPersonId(person.getPersonId());
+        eventlog.setEventTimeLocal(local.getTime());
+        eventlog.setEventType(type);
+        eventlog.setEventTimeZone((long) TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
+        eventlog.setCreatedAt(new Date());
+        eventlog.setModifiedAt(new Date());
+        ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().addEventlog(eventlog));
+    }
+
+    @Test
+    public void workHoursAreShownAndExportedAsCsv() throws Exception {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        Person ada = ControlPanelData.addPerson("Ada", "Lovelace", "E1");
+        ControlPanelData.addPerson("Alan", "Turing", "E2");
+        addEvent(ada, EventType.CHECKIN, 8, 0);
+        addEvent(ada, EventType.CHECKOUT, 16, 30);
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        TableLayout table = activity.findViewById(R.id.table_view);
+        waitFor("the report of all users", () -> table.getChildCount() == 3);
+
+        ControlPanelData.pickPerson(activity.findViewById(R.id.txt_person), "lovel");
+        waitFor("Ada's report", () -> table.getChildCount() == 2
+                && activity.findViewById(R.id.loading_details).getVisibility() == View.GONE);
+        View row = table.getChildAt(1);
+        String today = DateUtil.getYMDFormat().format(new Date());
+        assertEquals(today, ((TextView) row.findViewById(R.id.txt_workday)).getText().toString());
+        assertEquals("Ada Lovelace", ((TextView) row.findViewById(R.id.txt_fullname)).getText().toString());
+        assertEquals("8.50", ((TextView) row.findViewById(R.id.txt_work_hours)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.item_export);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        waitFor("the exported file", () -> downloads.list() != null && downloads.list().length == 1);
+        File csv = downloads.listFiles()[0];
+        assertEquals("work_hour_report_on_" + today + ".csv", csv.getName());
+        try (CSVReader reader = new CSVReader(new FileReader(csv))) {
+            List<String[]> rows = reader.readAll();
+            assertEquals(2, rows.size());
+            assertEquals("firstName", rows.get(0)[0]);
+            assertArrayEquals(new String[]{"Ada", "Lovelace", "E1"}, java.util.Arrays.copyOf(rows.get(1), 3));
+            assertEquals(today + " 00:00:00", rows.get(1)[13]);
+            assertEquals("8.5", rows.get(1)[15]);
+        }
+    }
+}
