@@ -11,6 +11,8 @@ import android.widget.Filter;
 import androidx.preference.PreferenceManager;
 
 import com.pelnenor.commonutils.bo.Application;
+import com.pelnenor.commonutils.bo.EventType;
+import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
@@ -27,6 +29,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +69,21 @@ final class ControlPanelData {
         person.setLastName(lastName);
         person.setEmployeeCode(employeeCode);
         return offMainThread(() -> DataServiceLocal.getLocalAdminController().insertPerson(person).getReturnValue());
+    }
+
+    /** An event stored through the admin controller, as EventEditActivity stores one, at today's given local time. */
+    static void addEvent(Person person, EventType type, int hour, int minute) {
+        Calendar local = Calendar.getInstance();
+        local.set(Calendar.HOUR_OF_DAY, hour);
+        local.set(Calendar.MINUTE, minute);
+        Eventlog eventlog = new Eventlog();
+        eventlog.setPersonId(person.getPersonId());
+        eventlog.setEventTimeLocal(local.getTime());
+        eventlog.setEventType(type);
+        eventlog.setEventTimeZone((long) TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
+        eventlog.setCreatedAt(new Date());
+        eventlog.setModifiedAt(new Date());
+        offMainThread(() -> DataServiceLocal.getLocalAdminController().addEventlog(eventlog));
     }
 
     /** Room refuses the main thread: the app's own work on the database runs on background threads. */

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Control panel, settings: the general tab's offline login password and unidentified-log count are saved and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,8 @@ public class ControlPanelSettingsTest {
     @Test
     public void generalSettingsAreSavedAndReadBack() {
         ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
-        ControlPanelSettingsActivity activity = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup().get();
+        ActivityController<ControlPanelSettingsActivity> screen = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup();
+        ControlPanelSettingsActivity activity = screen.get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(activity.getString(R.string.general), tabs.getTabAt(3).getText().toString());
         tabs.getTabAt(3).select();
@@ -49,5 +51,6 @@ public class ControlPanelSettingsTest {
         Map<SettingsKey, String> stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getDeviceSettings().getReturnValue());
         assertEquals("1234", stored.get(SettingsKey.OFFLINE_CLIENT_LOGIN));
         assertEquals("5", stored.get(SettingsKey.UNIDENTIFIED_LOG_COUNT));
+        screen.pause().stop().destroy(); // its tabs stand in a list that all such screens share
     }
 }

@@ -12,18 +12,14 @@ import android.widget.TextView;
 
 import com.opencsv.CSVReader;
 import com.pelnenor.commonutils.bo.EventType;
-import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.DateUtil;
-import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
 
 import java.io.File;
 import java.io.FileReader;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +33,13 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ControlPanelData.FilterOnItsThread.class)
 public class ReportExportTest {
 
-    private static void addEvent(Person person, EventType type, int hour, int minute) {
-        Calendar local = Calendar.getInstance();
-        local.set(Calendar.HOUR_OF_DAY, hour);
-        local.set(Calendar.MINUTE, minute);
-        Eventlog eventlog = new Eventlog();
-        eventlog.setPersonId(person.getPersonId());
-        eventlog.setEventTimeLocal(local.getTime());
-        eventlog.setEventType(type);
-        eventlog.setEventTimeZone((long) TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
-        eventlog.setCreatedAt(new Date());
-        eventlog.setModifiedAt(new Date());
-        ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().addEventlog(eventlog));
-    }
-
     @Test
     public void workHoursAreShownAndExportedAsCsv() throws Exception {
         ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
         Person ada = ControlPanelData.addPerson("Ada", "Lovelace", "E1");
         ControlPanelData.addPerson("Alan", "Turing", "E2");
-        addEvent(ada, EventType.CHECKIN, 8, 0);
-        addEvent(ada, EventType.CHECKOUT, 16, 30);
+        ControlPanelData.addEvent(ada, EventType.CHECKIN, 8, 0);
+        ControlPanelData.addEvent(ada, EventType.CHECKOUT, 16, 30);
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
         TableLayout table = activity.findViewById(R.id.table_view);
         waitFor("the report of all users", () -> table.getChildCount() == 3);
