@@ -30,7 +30,7 @@ import com.pelnenor.commonutils.bo.view.PersonWrapper;
 import com.pelnenor.commonutils.controller.ControlPanelController;
 import com.pelnenor.commonutils.controller.DeviceController;
 import com.pelnenor.commonutils.view.ReportView;
-import com.pelnenor.databaseutils.local.LocalControlPanelControllerImpl;
+import com.pelnenor.remote.network.WebControlPanelControllerImpl;
 
 import java.util.Collection;
 import java.util.Date;
@@ -57,10 +57,10 @@ public class DataServiceOffline {
     }
 
     /**
-     * True while the control panel works on the local database.
+     * True while the control panel works on the local database, not on the server.
      */
     public static boolean isOfflineControlPanel() {
-        return controlPanelController instanceof LocalControlPanelControllerImpl;
+        return controlPanelController != null && !(controlPanelController instanceof WebControlPanelControllerImpl);
     }
 
     public static NCheckResponse<CancelEventResponse> cancelLastEvent() {
