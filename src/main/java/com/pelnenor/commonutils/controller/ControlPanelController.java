@@ -21,7 +21,7 @@ import com.pelnenor.commonutils.util.Token;
 
 import org.json.JSONException;
 
-import java.net.ConnectException;
+import java.io.IOException;
 import java.util.Collection;
 
 /**
@@ -30,7 +30,7 @@ import java.util.Collection;
  */
 public interface ControlPanelController {
 
-    Token userLogin(String userName, String password) throws DeviceNotRegisteredException, ConnectException, JSONException;
+    Token userLogin(String userName, String password) throws DeviceNotRegisteredException, IOException, JSONException;
 
     NCheckResponse<ActionToken> sendTokenByEmail(long personId, String email);
 

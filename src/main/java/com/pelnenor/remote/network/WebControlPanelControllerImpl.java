@@ -38,6 +38,7 @@ import com.pelnenor.remote.util.DeviceControllerUtil;
 import com.pelnenor.remote.util.TokenRefreshException;
 import com.pelnenor.remote.util.WebAccessTokenAuthenticator;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
     }
 
     @Override
-    public Token userLogin(String userName, String password) throws DeviceNotRegisteredException, ConnectException, JSONException {
+    public Token userLogin(String userName, String password) throws DeviceNotRegisteredException, IOException, JSONException {
         return DeviceControllerUtil.clientAuthenticateByUsernamePassword(mHost, userName, password, mClient);
     }
 

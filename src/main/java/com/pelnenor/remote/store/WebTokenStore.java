@@ -10,8 +10,10 @@ import okhttp3.FormBody;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
+import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
 import com.pelnenor.remote.util.TokenRefreshException;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -53,7 +55,7 @@ public class WebTokenStore {
                     return false;
                 }
 
-            }catch (JSONException e){
+            }catch (JSONException | IOException e){
 
             }
             return true;
@@ -233,13 +235,13 @@ public class WebTokenStore {
                 }
 
     }
-    public static int getToken(String username,String password) throws TokenRefreshException {
+    public static int getToken(String username,String password) throws TokenRefreshException, DeviceNotRegisteredException {
         return retrieveAccessToken(username,password);
     }
     /**
      * For access token "abc" this returns "Bearer abc". It returns null when no token is stored.
      */
-    public static String getToken() {
+    public static String getToken() throws DeviceNotRegisteredException {
         if (remoteToken != null && remoteToken.getAccessToken()!=null) {
 
             final String authorizationToken = String.format(BEARER_TOKEN, remoteToken.getAccessToken());

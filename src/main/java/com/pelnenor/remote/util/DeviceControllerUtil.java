@@ -9,6 +9,7 @@ import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -29,7 +30,7 @@ public class DeviceControllerUtil{
 
     public static Token clientAuthenticateByUsernamePassword(final String host, String username,
                                                              String password,
-                                                             final OkHttpClient okHttpClient) throws DeviceNotRegisteredException, ConnectException, JSONException {
+                                                             final OkHttpClient okHttpClient) throws DeviceNotRegisteredException, IOException, JSONException {
 
         // Always null. A non-success status other than 400 or 401, or a missing body, returns null
         // instead of throwing.

@@ -1,8 +1,8 @@
 package com.pelnenor.commonutils.bo.view;
 
 /**
- * An error of a file import or export.
+ * The outcome of writing an export file or reading an import file.
  */
-public class FileImportExportError {
-
+public enum FileImportExportError {
+	SUCCESS, NO_DIAGNOSTIC_DATA, OUT_OF_MEMORY, WRITE_RESTRICTED, UNIDENTIFIED_ERROR
 }
