@@ -1,8 +1,8 @@
 package com.pelnenor.commonutils.bo.view;
 
 /**
- * The outcome of writing an export file or reading an import file.
+ * An error of a file import or export.
  */
 public enum FileImportExportError {
-	SUCCESS, NO_DIAGNOSTIC_DATA, OUT_OF_MEMORY, WRITE_RESTRICTED, UNIDENTIFIED_ERROR
+	SUCCESS, OUT_OF_MEMORY, WRITE_RESTRICTED, NO_DIAGNOSTIC_DATA, UNIDENTIFIED_ERROR
 }
