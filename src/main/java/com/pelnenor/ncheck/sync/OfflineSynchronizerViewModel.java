@@ -207,7 +207,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
     /**
      * One tick of the ping task: the stats source built by startPingTask, run again for this tick.
      */
-    private ObservableSource pingTick(ObservableOnSubscribe<SyncStats> observableSyncStats, Long tick) {
+    private ObservableSource<SyncStats> pingTick(ObservableOnSubscribe<SyncStats> observableSyncStats, Long tick) {
         return createSyncStats(observableSyncStats, tick);
     }
     private final Map<DeviceUpdate.DeviceUpdateKey, DeviceUpdate> sampleDeviceUpdateMap = new HashMap<>();
@@ -342,7 +342,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         }
         return localPerson;
     }
-    private ObservableOnSubscribe getObservableSyncStats(final boolean manual) {
+    private ObservableOnSubscribe<SyncStats> getObservableSyncStats(final boolean manual) {
         return new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {

@@ -156,7 +156,7 @@ public class ContactlessFingerViewModel extends ViewModel {
 
     public void initializeBiometricClient() {
 
-        initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe() {
+        initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
                 try {
