@@ -2671,7 +2671,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 
   public void ping(boolean enableGPS) {
     // One-shot ping. Each call replaces the stored disposable with the new subscription.
-    mPingDisposable = io.reactivex.rxjava3.core.Observable.create(getObservableSyncStats(enableGPS)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+    mPingDisposable = io.reactivex.rxjava3.core.Observable.<SyncStats>create(getObservableSyncStats(enableGPS)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SyncStats>() {
 
               public void onComplete() {
