@@ -23,6 +23,7 @@ import com.pelnenor.commonutils.bo.view.EventlogView;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.DateUtil;
@@ -45,8 +46,8 @@ import java.util.Map;
 
 public class MainActivityViewModel extends ViewModel {
     private static final String LOG_TAG = "MainActivityViewModel";
-    private MutableLiveData mLoggingLiveData = new MutableLiveData();
-    protected MutableLiveData mLicenseChangeLiveData = new MutableLiveData(false);
+    private MutableLiveData<ObserverResource> mLoggingLiveData = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> mLicenseChangeLiveData = new MutableLiveData<>(false);
     private Disposable licenseCheckDisposable = null;
 
     public Pair<String,Boolean> dbPasswordData = null;
@@ -124,11 +125,11 @@ public class MainActivityViewModel extends ViewModel {
                 });
     }
 
-    public LiveData getLicenseChangeLiveData() {
+    public LiveData<Boolean> getLicenseChangeLiveData() {
         return mLicenseChangeLiveData;
     }
 
-    public MutableLiveData getLoggingLiveData() {
+    public MutableLiveData<ObserverResource> getLoggingLiveData() {
         return mLoggingLiveData;
     }
 
