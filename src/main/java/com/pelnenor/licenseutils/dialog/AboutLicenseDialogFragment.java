@@ -62,12 +62,12 @@ public class AboutLicenseDialogFragment extends AboutDialogFragment {
                 mTxtAdditionalInfo.setVisibility(View.VISIBLE);
                 switch (pair.first) {
                     case 0:
-                        mTxtAdditionalInfo.setText(HtmlCompat.a(getActivity().getString(R.string.license_expired_buy_now2), 0));
+                        mTxtAdditionalInfo.setText(HtmlCompat.fromHtml(getActivity().getString(R.string.license_expired_buy_now2), 0));
                         mTxtAdditionalInfo.setMovementMethod(LinkMovementMethod.getInstance());
                         mTxtAdditionalInfo.setTextColor(getActivity().getResources().getColor(R.color.danger));
                         break;
                     case 1:
-                        mTxtAdditionalInfo.setText(HtmlCompat.a(getActivity().getString(R.string.license_expired_in_less_than_a_day_buy_now2), 0));
+                        mTxtAdditionalInfo.setText(HtmlCompat.fromHtml(getActivity().getString(R.string.license_expired_in_less_than_a_day_buy_now2), 0));
                         mTxtAdditionalInfo.setMovementMethod(LinkMovementMethod.getInstance());
                         mTxtAdditionalInfo.setTextColor(getActivity().getResources().getColor(R.color.warning));
                         break;

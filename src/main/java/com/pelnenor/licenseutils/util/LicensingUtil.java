@@ -164,11 +164,11 @@ public class LicensingUtil {
 
                         if (licenseInfo != null) {
                             if (licenseInfo.getStatus() == NLicenseInfoStatus.VALID) {
-                                // An NT source is a serial that must be activated online through a
+                                // A FILE source is a serial that must be activated online through a
                                 // generated ID. An INTERNET source is stored as supplied; any
                                 // other source fails.
                                 switch (licenseInfo.getSourceType()) {
-                                    case NT: {
+                                    case FILE: {
                                         try {
                                             LoggerUtil.log(LOG_TAG, "Activating a serial license.");
                                             LicenseLoggerUtil.log("ACTIVATION","Activating a serial license.");

@@ -49,7 +49,7 @@ public class LicensingViewModel extends ViewModel {
   private MutableLiveData mLastActivatedLicenseTypeLiveData = new MutableLiveData();
   private MutableLiveData mLicenseActivationLiveData = new MutableLiveData();
   private MutableLiveData mLicenseDeactivationLiveData = new MutableLiveData();
-  private MutableLiveData mTrialPeriodLiveData = new MutableLiveData();
+  private MutableLiveData<ObserverResource<Pair<Integer, Integer>>> mTrialPeriodLiveData = new MutableLiveData<>();
   private Disposable trialCheckDisposable = null;
   private Disposable mLicenseActivationDisposable = null;
   private Disposable mLicenseDeactivationDisposable = null;
@@ -302,7 +302,7 @@ public class LicensingViewModel extends ViewModel {
     });
   }
 
-  public MutableLiveData getTrialPeriodLiveData() {
+  public MutableLiveData<ObserverResource<Pair<Integer, Integer>>> getTrialPeriodLiveData() {
     return mTrialPeriodLiveData;
   }
 
