@@ -2,6 +2,7 @@ package com.pelnenor.mqtt.scanner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class MQTTScannerServiceTest {
     }
 
     @Test
-    public void scannedIdPublishedToTheBrokerReachesTheClientAsACapture() throws Exception {
+    public void scannedIdPublishedToItsTopicReachesTheClientAsACapture() throws Exception {
         int port = freePort();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("mqtt_port", port)
                 .putString(context.getString(R.string.config_broker_url), "mqtt://127.0.0.1:" + port).commit();
@@ -106,21 +107,24 @@ public class MQTTScannerServiceTest {
         service.send(capture);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // A retained message reaches the scanner whenever its subscription lands.
+        // The card reader scans until the scanner's subscription is in place.
         MqttClient reader = new MqttClient("tcp://127.0.0.1:" + port, "card-reader", new MemoryPersistence());
         reader.connect();
-        reader.publish(TOPIC, " 0042AB \n".getBytes(), 1, true);
-        reader.disconnect();
-        reader.close();
         deadline = System.currentTimeMillis() + 10000;
         while (captures.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+            reader.publish("ncheck/scanner/other", "99".getBytes(), 1, false);
+            reader.publish(TOPIC, " 0042AB \n".getBytes(), 1, false);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        reader.disconnect();
+        reader.close();
 
-        assertEquals(1, captures.size());
-        assertEquals("RFID", captures.get(0).getString("CAPTURE_TYPE"));
-        assertEquals("0042AB", captures.get(0).getString("TEXT_DATA"));
+        assertFalse(captures.isEmpty());
+        for (Bundle scan : captures) {
+            assertEquals("RFID", scan.getString("CAPTURE_TYPE"));
+            assertEquals("0042AB", scan.getString("TEXT_DATA"));
+        }
     }
 
     @Test
