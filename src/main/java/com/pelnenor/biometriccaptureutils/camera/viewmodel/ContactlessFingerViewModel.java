@@ -150,7 +150,7 @@ public class ContactlessFingerViewModel extends ViewModel {
         return mProgressStatusLiveData;
     }
 
-    public io.reactivex.rxjava3.subjects.Subject getNFAttributesPublishSubjects() {
+    public io.reactivex.rxjava3.subjects.Subject<Pair<?, ?>> getNFAttributesPublishSubjects() {
         return mNFAttributesPublishSubjects;
     }
 
