@@ -1,6 +1,5 @@
 package com.pelnenor.commonutils.bo;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -30,7 +29,7 @@ public class RegisterEventData {
 
 	private String sensorData;
 
-	private Date time;
+	private String time;
 
 	private int timezone;
 
@@ -78,7 +77,7 @@ public class RegisterEventData {
 		return sensorData;
 	}
 
-	public Date getTime() {
+	public String getTime() {
 		return time;
 	}
 
@@ -130,7 +129,7 @@ public class RegisterEventData {
 		this.sensorData = sensorData;
 	}
 
-	public void setTime(Date time) {
+	public void setTime(String time) {
 		this.time = time;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.activity.result.ActivityResultLauncher;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class PermissionRequestFragment extends Fragment {
+public abstract class PermissionRequestFragment extends DialogFragment {
 
     protected List<PermissionRequest> permissionsList;
     private ActivityResultLauncher locationPermissionLauncher;
