@@ -150,7 +150,7 @@ public class ContactlessFingerViewModel extends ViewModel {
         return mProgressStatusLiveData;
     }
 
-    public io.reactivex.rxjava3.subjects.Subject<Pair<List<NFAttributes>, Size>> getNFAttributesPublishSubjects() {
+    public io.reactivex.rxjava3.subjects.Subject<Pair<?, ?>> getNFAttributesPublishSubjects() {
         return mNFAttributesPublishSubjects;
     }
 
@@ -158,7 +158,7 @@ public class ContactlessFingerViewModel extends ViewModel {
 
         initializationDisposable = io.reactivex.rxjava3.core.Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void subscribe(ObservableEmitter<Void> emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 try {
 
                     // Progress is posted from the background thread, so postValue is used rather
