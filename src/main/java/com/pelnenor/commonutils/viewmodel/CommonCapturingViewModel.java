@@ -26,7 +26,7 @@ public class CommonCapturingViewModel extends ViewModel {
 
     public Bundle mRegisterEventDataBundle;
 
-    public MutableLiveData mBiometricActivationChangeListenereLivedata = new MutableLiveData();
+    public MutableLiveData<Boolean> mBiometricActivationChangeListenereLivedata = new MutableLiveData<>();
     public boolean mCapturingFromExternalApp;
 
     public boolean mStopCaptureSync;
@@ -79,7 +79,7 @@ public class CommonCapturingViewModel extends ViewModel {
         return mBackPressedLiveData;
     }
 
-    public MutableLiveData getDeviceSettingUpdatedLiveData() {
+    public MutableLiveData<Boolean> getDeviceSettingUpdatedLiveData() {
         return mDeviceSettingUpdateLiveData;
     }
 

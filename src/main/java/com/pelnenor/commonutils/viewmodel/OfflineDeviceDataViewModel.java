@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.viewmodel;
 
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import android.util.Base64;
 import android.util.Pair;
 
@@ -801,7 +802,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         return mProcessEventLiveData;
     }
 
-    public MutableLiveData getSyncDeviceLiveData() {
+    public MutableLiveData<Pair<NCheckResponse<DeviceView>, Boolean>> getSyncDeviceLiveData() {
         return mSyncDeviceLiveData;
     }
 
@@ -1058,7 +1059,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         return mPendingEventSCountLiveData;
     }
 
-    public MutableLiveData getCancelEventResultLiveData() {
+    public MutableLiveData<ObserverResource> getCancelEventResultLiveData() {
         return mCancelEventResultLiveData;
     }
 

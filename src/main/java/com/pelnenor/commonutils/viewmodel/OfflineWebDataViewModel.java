@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.viewmodel;
 
+import com.pelnenor.commonutils.bo.view.ObserverResource;
 import android.content.Context;
 import android.util.Pair;
 import android.webkit.CookieManager;
@@ -56,7 +57,7 @@ import javax.net.ssl.X509TrustManager;
 public class OfflineWebDataViewModel extends ViewModel {
     private static final String LOG_TAG = OfflineWebDataViewModel.class.getSimpleName();
     public final MutableLiveData mTokenExpirationListenerLiveData = new MutableLiveData();
-    public final MutableLiveData mProgressIndicatorListenerLiveData = new MutableLiveData();
+    public final MutableLiveData<Pair<Boolean, Integer>> mProgressIndicatorListenerLiveData = new MutableLiveData<>();
 
     /**
      * Subscribe on this live data to get user login status
@@ -415,7 +416,7 @@ public class OfflineWebDataViewModel extends ViewModel {
         return mGetDashboardStatistics;
     }
 
-    public MutableLiveData getOfflineModeChangeLiveData() {
+    public MutableLiveData<ObserverResource> getOfflineModeChangeLiveData() {
         return onOfflineModeChangedLiveData;
     }
 

@@ -150,8 +150,8 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
      * True only when the tagged operator review fragment both exists and is visible.
      */
     private boolean operatorEventReviewInProgress() {
-        return (((p) getChildFragmentManager()
-                .findFragmentByTag("OperatorControlFragment_TAG")) != null) && (((p) getChildFragmentManager()
+        return (((OperatorControlFragment) getChildFragmentManager()
+                .findFragmentByTag("OperatorControlFragment_TAG")) != null) && (((OperatorControlFragment) getChildFragmentManager()
                 .findFragmentByTag("OperatorControlFragment_TAG")).isVisible());
     }
 

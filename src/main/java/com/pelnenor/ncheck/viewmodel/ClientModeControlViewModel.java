@@ -128,7 +128,7 @@ public class ClientModeControlViewModel extends ViewModel {
         return mqttReadyListenerLiveData;
     }
 
-    public MutableLiveData getRecordingStatusIndicatorLiveData() {
+    public MutableLiveData<Boolean> getRecordingStatusIndicatorLiveData() {
         return recordingStatusIndicatorLiveData;
     }
 
