@@ -18,6 +18,8 @@ public class PingView {
 	private EventlogView lastEventlog;
 
 	private List<ReportView> workHourReport;
+	private List<DeviceUpdate> deviceUpdates;
+	private ServiceInfo serviceInfo;
 
 	public Map<DeviceUpdate.DeviceUpdateKey, SyncStatisticsView> getClientStatistics() {
 		return clientStatistics;
@@ -41,5 +43,21 @@ public class PingView {
 
 	public void setWorkHourReport(List<ReportView> workHourReport) {
 		this.workHourReport = workHourReport;
+	}
+
+	public List<DeviceUpdate> getDeviceUpdates() {
+		return deviceUpdates;
+	}
+
+	public void setDeviceUpdates(List<DeviceUpdate> deviceUpdates) {
+		this.deviceUpdates = deviceUpdates;
+	}
+
+	public ServiceInfo getServiceInfo() {
+		return serviceInfo;
+	}
+
+	public void setServiceInfo(ServiceInfo serviceInfo) {
+		this.serviceInfo = serviceInfo;
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelnenor.commonutils.bo;
 
+import java.util.List;
+
 /**
  * An unidentified event as it is sent to the server.
  */
@@ -8,6 +10,8 @@ public class SyncUnIdentifiedEventlogView {
 	private AttendanceEventData attendanceEventData;
 
 	private ErrorEventType errorEventType;
+	private String personSytemId;
+	private List<SyncUnIdentifiedIdDataView> unIdentifiedIdData;
 
 	public AttendanceEventData getAttendanceEventData() {
 		return attendanceEventData;
@@ -23,5 +27,21 @@ public class SyncUnIdentifiedEventlogView {
 
 	public void setErrorEventType(ErrorEventType errorEventType) {
 		this.errorEventType = errorEventType;
+	}
+
+	public String getPersonSytemId() {
+		return personSytemId;
+	}
+
+	public void setPersonSytemId(String personSytemId) {
+		this.personSytemId = personSytemId;
+	}
+
+	public List<SyncUnIdentifiedIdDataView> getUnIdentifiedIdData() {
+		return unIdentifiedIdData;
+	}
+
+	public void setUnIdentifiedIdData(List<SyncUnIdentifiedIdDataView> unIdentifiedIdData) {
+		this.unIdentifiedIdData = unIdentifiedIdData;
 	}
 }
