@@ -342,7 +342,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
         }
         return localPerson;
     }
-    private ObservableOnSubscribe getObservableSyncStats(final boolean manual) {
+    private ObservableOnSubscribe<SyncStats> getObservableSyncStats(final boolean manual) {
         return new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {
