@@ -26,7 +26,6 @@ import com.pelnenor.commonutils.util.VerificationDataUtil;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.remote.DataServiceRemote;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -238,7 +237,7 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
                                     .getReturnValue() != null) {
                                 DataServiceLocal.updateDeviceToLocalDB(response.getReturnValue());
                             }
-                        } catch (IOException | DeviceNotRegisteredException e) {
+                        } catch (DeviceNotRegisteredException e) {
                             LoggerUtil.log(getLogTag(), "Exception on updateDevice: ", e);
                         }
                     } else {
