@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Control panel, admin tasks: persons and events exported to a password-protected backup are restored on an empty database. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,16 @@ public class AdminTaskExportImportTest {
         ((CheckBox) page.findViewById(R.id.chk_person)).setChecked(true);
         ((CheckBox) page.findViewById(R.id.chk_eventlog)).setChecked(true);
         ((TextView) page.findViewById(R.id.txt_password)).setText(password);
+    }
+
+    private static void importAndWait(View page) {
+        page.findViewById(R.id.btn_import).performClick();
+        waitFor("the restore", () -> page.findViewById(R.id.loading_details).getVisibility() == View.GONE
+                && page.findViewById(R.id.btn_import).isEnabled());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     @Test
@@ -104,11 +115,14 @@ public class AdminTaskExportImportTest {
         assertEquals(0, (int) ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
 
         View restore = tab(activity, 1);
-        fill(restore, "s3cret");
         model(activity, 1).importFile = DocumentFile.fromFile(backup);
-        restore.findViewById(R.id.btn_import).performClick();
-        waitFor("the restore", () -> restore.findViewById(R.id.loading_details).getVisibility() == View.GONE
-                && restore.findViewById(R.id.btn_import).isEnabled());
+        fill(restore, "wrong");
+        importAndWait(restore);
+        assertEquals(activity.getString(R.string.wrong_password), toast());
+        assertEquals(0, (int) ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
+        fill(restore, "s3cret");
+        importAndWait(restore);
+        assertEquals(activity.getString(R.string.data_import_success), toast());
 
         List<Person> persons = ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonsList(null));
         assertEquals(1, persons.size());

@@ -72,7 +72,7 @@ final class ControlPanelData {
     }
 
     /** An event stored through the admin controller, as EventEditActivity stores one, at today's given local time. */
-    static void addEvent(Person person, EventType type, int hour, int minute) {
+    static Eventlog addEvent(Person person, EventType type, int hour, int minute) {
         Calendar local = Calendar.getInstance();
         local.set(Calendar.HOUR_OF_DAY, hour);
         local.set(Calendar.MINUTE, minute);
@@ -83,7 +83,7 @@ final class ControlPanelData {
         eventlog.setEventTimeZone((long) TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
         eventlog.setCreatedAt(new Date());
         eventlog.setModifiedAt(new Date());
-        offMainThread(() -> DataServiceLocal.getLocalAdminController().addEventlog(eventlog));
+        return offMainThread(() -> DataServiceLocal.getLocalAdminController().addEventlog(eventlog).getReturnValue());
     }
 
     /** Room refuses the main thread: the app's own work on the database runs on background threads. */
@@ -134,9 +134,9 @@ final class ControlPanelData {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

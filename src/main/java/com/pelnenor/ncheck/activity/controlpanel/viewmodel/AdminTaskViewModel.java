@@ -143,7 +143,7 @@ public class AdminTaskViewModel extends ViewModel {
                 } catch (Exception e) {
                     emitter.onError(e);
                 } finally {
-                    // Completion is signalled on every path, including after an error.
+                    // Completion is signalled here; after an error Rx drops it, so onError below signals it.
                     emitter.onComplete();
                 }
             }
@@ -169,6 +169,7 @@ public class AdminTaskViewModel extends ViewModel {
                         // InvalidPasswordException, not its message. The other jobs here report
                         // getMessage().
                         mImportErrorStateLiveData.setValue(new ObserverError<>(error.getClass().getSimpleName()));
+                        onComplete();
                     }
 
                     @Override
