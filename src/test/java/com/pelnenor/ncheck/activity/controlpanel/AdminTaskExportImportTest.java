@@ -92,18 +92,23 @@ public class AdminTaskExportImportTest {
         export.findViewById(R.id.btn_directory).performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         model(activity, 0).exportDir = DocumentFile.fromFile(backups);
-        // Robolectric writes to a file: Uri through a file descriptor that Java 17 keeps closed to it: the stream is handed over
-        File backup = new File(backups, DateUtil.getYMDHMSSFormat().format(new Date()) + ".zip");
-        shadowOf(context.getContentResolver()).registerOutputStreamSupplier(Uri.fromFile(backup), () -> {
-            try {
-                return new FileOutputStream(backup);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        // Robolectric can't close a file: Uri's descriptor on Java 17 (java.io is not opened to it), so the
+        // stream is handed over, for the backup's name (the time of the export) in the next minute
+        long now = System.currentTimeMillis();
+        for (long at = now - 1000; at < now + 60_000; at += 1000) {
+            File named = new File(backups, DateUtil.getYMDHMSSFormat().format(new Date(at)) + ".zip");
+            shadowOf(context.getContentResolver()).registerOutputStreamSupplier(Uri.fromFile(named), () -> {
+                try {
+                    return new FileOutputStream(named);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        }
         export.findViewById(R.id.btn_export).performClick();
         waitFor("the backup", () -> export.findViewById(R.id.loading_details).getVisibility() == View.GONE
                 && export.findViewById(R.id.btn_export).isEnabled());
+        File backup = backups.listFiles()[0];
         assertTrue(backup.length() > 0);
 
         // a new device: the database is gone

@@ -243,6 +243,7 @@ public class AdminTaskViewModel extends ViewModel {
                         LoggerUtil.log(LOG_TAG, "Exception on exportFile", error);
                         // Unlike import, the error state carries the exception message.
                         mExportDataStateLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                        onComplete();
                     }
 
                     @Override
