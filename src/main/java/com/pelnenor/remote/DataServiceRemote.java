@@ -37,6 +37,7 @@ import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.CustomDateDeserializer;
 import com.pelnenor.commonutils.util.CustomDateSerializer;
 import com.pelnenor.commonutils.util.DeviceNotRegisteredException;
+import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.SSLUtil;
 import com.pelnenor.commonutils.view.SyncMembershipView;
@@ -138,6 +139,16 @@ public class DataServiceRemote {
         }
     }
 
+    /** For callers that take a failed call as no response: the failure is logged, null returned. */
+    private static <T> T callOrNull(RemoteCall<T> remoteCall) {
+        try {
+            return remoteCall.call();
+        } catch (DeviceNotRegisteredException | IOException e) {
+            LoggerUtil.log("DataServiceRemote", "Remote call failed", e);
+            return null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static <E extends Throwable> E sneakyThrow(Throwable t) throws E {
         throw (E) t;
@@ -147,12 +158,12 @@ public class DataServiceRemote {
         return data == null ? null : MultipartBody.Part.createFormData(name, name, RequestBody.create(MediaType.parse("application/octet-stream"), data));
     }
 
-    public static NCheckResponse<NCheckUserDetailView> verifyToken(String token) throws DeviceNotRegisteredException {
-        return call(() -> deviceControllerInterface.enrollbiometric(TokenStore.getToken(), token).execute().body());
+    public static NCheckResponse<NCheckUserDetailView> verifyToken(String token) {
+        return callOrNull(() -> deviceControllerInterface.enrollbiometric(TokenStore.getToken(), token).execute().body());
     }
 
-    public static NCheckResponse<EnrollmentStatusView> enrollBiometric(long personId, BiometricType modality, byte[] image, byte[] template, boolean duplicateCheck, String token) throws DeviceNotRegisteredException {
-        return call(() -> deviceControllerInterface.enrollbiometric(TokenStore.getToken(), personId, modality, part("image", image), part("template", template), duplicateCheck, token).execute().body());
+    public static NCheckResponse<EnrollmentStatusView> enrollBiometric(long personId, BiometricType modality, byte[] image, byte[] template, boolean duplicateCheck, String token) {
+        return callOrNull(() -> deviceControllerInterface.enrollbiometric(TokenStore.getToken(), personId, modality, part("image", image), part("template", template), duplicateCheck, token).execute().body());
     }
 
     public static NCheckResponse<LicenseView> updateLicense(LicenseView licenseView) {
@@ -194,8 +205,8 @@ public class DataServiceRemote {
         return call(() -> offlineSynchronizeController.syncDeletedAuthData(authData));
     }
 
-    public static NCheckResponse<EventlogPairView> syncAddedEventlogs(EventlogPairView eventlogPairView) throws DeviceNotRegisteredException {
-        return call(() -> offlineSynchronizeController.syncAddedEventlogs(eventlogPairView));
+    public static NCheckResponse<EventlogPairView> syncAddedEventlogs(EventlogPairView eventlogPairView) throws DeviceNotRegisteredException, IOException {
+        return offlineSynchronizeController.syncAddedEventlogs(eventlogPairView);
     }
 
     public static NCheckResponse<Void> syncUnidentifiedEventlogs(SyncUnIdentifiedEventlogView eventlogView) throws DeviceNotRegisteredException {

@@ -15,6 +15,8 @@ public class Device {
 
 	private long deviceId;
 
+	private boolean oldEmployeeDevice;
+
 	private List<Peripheral> peripherals;
 
 	private boolean registered;
@@ -33,6 +35,10 @@ public class Device {
 
 	public long getDeviceId() {
 		return deviceId;
+	}
+
+	public boolean isOldEmployeeDevice() {
+		return oldEmployeeDevice;
 	}
 
 	public List<Peripheral> getPeripherals() {
@@ -57,6 +63,10 @@ public class Device {
 
 	public void setDeviceId(long deviceId) {
 		this.deviceId = deviceId;
+	}
+
+	public void setOldEmployeeDevice(boolean oldEmployeeDevice) {
+		this.oldEmployeeDevice = oldEmployeeDevice;
 	}
 
 	public void setPeripherals(List<Peripheral> peripherals) {

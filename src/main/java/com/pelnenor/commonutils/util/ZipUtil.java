@@ -11,14 +11,18 @@ import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Password-protected (AES) zip archives for backups and the legacy database export.
  */
 public class ZipUtil {
 
-    /** Zips every file of the folder, except the archive itself, into the archive at zipPath. */
-    public static void zipFile(File folder, String password, String zipPath) throws IOException {
+    /**
+     * Zips every file of the folder, except the archive itself, into the archive at zipPath. A
+     * failure is thrown as an UncheckedIOException.
+     */
+    public static void zipFile(File folder, String password, String zipPath) {
         ZipParameters parameters = new ZipParameters();
         parameters.setEncryptFiles(true);
         parameters.setEncryptionMethod(EncryptionMethod.AES);
@@ -39,12 +43,14 @@ public class ZipUtil {
                     zipFile.addFile(file, parameters);
                 }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** Extracts the archive into the destination folder. */
     public static void unZip(File file, String password, String destination)
-            throws InvalidFileException, InvalidPasswordException, IOException {
+            throws InvalidFileException, InvalidPasswordException {
         try (ZipFile zipFile = new ZipFile(file, password.toCharArray())) {
             if (!zipFile.isValidZipFile()) {
                 throw new InvalidFileException("Not a zip file: " + file.getName());
@@ -54,6 +60,8 @@ public class ZipUtil {
             if (e.getType() == ZipException.Type.WRONG_PASSWORD) {
                 throw new InvalidPasswordException(e.getMessage());
             }
+            throw new InvalidFileException(e.getMessage());
+        } catch (IOException e) {
             throw new InvalidFileException(e.getMessage());
         }
     }

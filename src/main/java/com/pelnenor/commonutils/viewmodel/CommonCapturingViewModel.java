@@ -41,7 +41,7 @@ public class CommonCapturingViewModel extends ViewModel {
     private MutableLiveData mDeviceSettingUpdateLiveData = new MutableLiveData();
     private MutableLiveData mIdentifyingTextVisibleStatusLiveData = new MutableLiveData();
     private MutableLiveData mBackPressedLiveData = new MutableLiveData();
-    private MutableLiveData mAttendantLoggedinLiveData = new MutableLiveData();
+    private MutableLiveData<Boolean> mAttendantLoggedinLiveData = new MutableLiveData<>();
     private MutableLiveData registrationInfoVisibleStateLivaData = new MutableLiveData();
     /**
      * When the last observer goes inactive, the value resets to a success holding null. An
@@ -71,7 +71,7 @@ public class CommonCapturingViewModel extends ViewModel {
         mDeviceSettingUpdateLiveData.setValue(isSettingsUpdated);
     }
 
-    public MutableLiveData getAttendantLoggedinLiveData() {
+    public MutableLiveData<Boolean> getAttendantLoggedinLiveData() {
         return mAttendantLoggedinLiveData;
     }
 

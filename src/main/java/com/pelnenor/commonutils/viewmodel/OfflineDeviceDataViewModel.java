@@ -83,7 +83,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             setValue(null);
         }
     };
-    private MutableLiveData mRegisterEventResultLiveData = new MutableLiveData();
+    private MutableLiveData<ObserverResource<RegisterEventResult>> mRegisterEventResultLiveData = new MutableLiveData<>();
     private MutableLiveData mPersonThumbnailUpdateLiveData = new MutableLiveData();
     private MutableLiveData mEnrollPersonBiometricLiveData= new MutableLiveData();
     private MutableLiveData mProcessEventLiveData = new MutableLiveData();
@@ -1067,7 +1067,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         return mCancelEventNotificationResultLiveData;
     }
 
-    public MutableLiveData getRegisterEventResultLiveData() {
+    public MutableLiveData<ObserverResource<RegisterEventResult>> getRegisterEventResultLiveData() {
         return mRegisterEventResultLiveData;
     }
 

@@ -1490,7 +1490,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
                         return;
                     }
 
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     LoggerUtil.log(LOG_TAG, "Failed to sync Event id data! " + data.getDataId(), ex);
                 }
 

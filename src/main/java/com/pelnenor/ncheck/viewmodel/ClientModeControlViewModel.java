@@ -21,7 +21,7 @@ public class ClientModeControlViewModel extends ViewModel {
 
     private static final String LOG_TAG = "ClientModeControlViewModel";
     private MutableLiveData recordingStatusIndicatorLiveData = new MutableLiveData();
-    private MutableLiveData mqttReadyListenerLiveData = new MutableLiveData();
+    private MutableLiveData<RegisterEventResult> mqttReadyListenerLiveData = new MutableLiveData<>();
     private Disposable mPrepareForMQTTDisposable = null;
     private Object syncObject = new Object();
 
@@ -124,7 +124,7 @@ public class ClientModeControlViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getMqttReadyListenerLiveData() {
+    public MutableLiveData<RegisterEventResult> getMqttReadyListenerLiveData() {
         return mqttReadyListenerLiveData;
     }
 
