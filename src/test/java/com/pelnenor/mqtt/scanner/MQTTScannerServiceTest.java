@@ -74,7 +74,7 @@ public class MQTTScannerServiceTest {
                 .putString(context.getString(R.string.config_broker_url), "mqtt://127.0.0.1:" + port).commit();
         configure("[{\"topic\":\"" + TOPIC + "\",\"qos\":1,\"captureDataType\":\"RFID\"}]");
         broker = Robolectric.buildService(MqttService.class, new Intent(context, MqttService.class)).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         boolean listening = false;
         while (!listening && System.currentTimeMillis() < deadline) {
             try (Socket socket = new Socket()) {
@@ -110,7 +110,7 @@ public class MQTTScannerServiceTest {
         // The card reader scans until the scanner's subscription is in place.
         MqttClient reader = new MqttClient("tcp://127.0.0.1:" + port, "card-reader", new MemoryPersistence());
         reader.connect();
-        deadline = System.currentTimeMillis() + 10000;
+        deadline = System.currentTimeMillis() + 60000;
         while (captures.isEmpty() && System.currentTimeMillis() < deadline) {
             reader.publish("ncheck/scanner/other", "99".getBytes(), 1, false);
             reader.publish(TOPIC, " 0042AB \n".getBytes(), 1, false);

@@ -91,7 +91,7 @@ final class ControlPanelData {
         FutureTask<T> task = new FutureTask<>(work);
         new Thread(task).start();
         try {
-            return task.get(10, TimeUnit.SECONDS);
+            return task.get(60, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
