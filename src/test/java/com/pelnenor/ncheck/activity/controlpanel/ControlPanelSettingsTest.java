@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelnenor.commonutils.bo.SettingsKey;
+import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Control panel, settings: the general tab's offline login password and unidentified-log count are saved and read back. */
+/** Control panel, settings: the general tab's offline login password and unidentified-log count are saved and read back by the login and the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelSettingsTest {
 
@@ -49,8 +50,11 @@ public class ControlPanelSettingsTest {
                 && general.findViewById(R.id.btn_save).isEnabled());
 
         Map<SettingsKey, String> stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getDeviceSettings().getReturnValue());
-        assertEquals("1234", stored.get(SettingsKey.OFFLINE_CLIENT_LOGIN));
         assertEquals("5", stored.get(SettingsKey.UNIDENTIFIED_LOG_COUNT));
+        // the offline control panel's login, with the control panel on the local data as the app switches it
+        DataServiceLocal.setOfflineControlPanel();
+        assertEquals(200, (int) ControlPanelData.offMainThread(() -> DataServiceOffline.loginUser(null, "1234").getReturnValue().first));
+        assertEquals(401, (int) ControlPanelData.offMainThread(() -> DataServiceOffline.loginUser(null, "admin").getReturnValue().first));
         screen.pause().stop().destroy(); // its tabs stand in a list that all such screens share
     }
 }

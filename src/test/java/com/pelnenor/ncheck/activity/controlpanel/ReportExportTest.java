@@ -3,10 +3,12 @@ package com.pelnenor.ncheck.activity.controlpanel;
 import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.viewmodel.ReportViewModel;
 
 import java.io.File;
 import java.io.FileReader;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Control panel, reports: today's work hours of a person are shown in ReportActivity and exported as CSV. */
+/** Control panel, reports: today's work hours and events are shown in ReportActivity and exported as CSV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ControlPanelData.FilterOnItsThread.class)
 public class ReportExportTest {
@@ -57,7 +60,8 @@ public class ReportExportTest {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         waitFor("the exported file", () -> downloads.list() != null && downloads.list().length == 1);
         File csv = downloads.listFiles()[0];
-        assertEquals("work_hour_report_on_" + today + ".csv", csv.getName());
+        // one day's report: "on" the day, or "from" it "to" it where the two filter instants differ
+        assertTrue(csv.getName(), csv.getName().matches("work_hour_report_(on|from)_.*" + today + "\\.csv"));
         try (CSVReader reader = new CSVReader(new FileReader(csv))) {
             List<String[]> rows = reader.readAll();
             assertEquals(2, rows.size());
@@ -65,6 +69,38 @@ public class ReportExportTest {
             assertArrayEquals(new String[]{"Ada", "Lovelace", "E1"}, java.util.Arrays.copyOf(rows.get(1), 3));
             assertEquals(today + " 00:00:00", rows.get(1)[13]);
             assertEquals("8.5", rows.get(1)[15]);
+        }
+    }
+
+    @Test
+    public void eventsAreShownAndExportedAsCsv() throws Exception {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        Person ada = ControlPanelData.addPerson("Ada", "Lovelace", "E1");
+        ControlPanelData.addEvent(ada, EventType.CHECKIN, 8, 0);
+        ControlPanelData.addEvent(ada, EventType.CHECKOUT, 16, 30);
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        TableLayout table = activity.findViewById(R.id.table_view);
+        View progress = activity.findViewById(R.id.loading_details);
+        waitFor("the work-hour report", () -> table.getChildCount() == 2 && progress.getVisibility() == View.GONE);
+
+        ((Spinner) activity.findViewById(R.id.spinner_report_type)).setSelection(ReportViewModel.ReportType.EVENT_LOG.ordinal());
+        waitFor("the event-log report", () -> table.getChildCount() == 3 && progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.view_sum_type).getVisibility());
+        assertEquals("CHECKIN", ((TextView) table.getChildAt(1).findViewById(R.id.txt_event_type)).getText().toString());
+        assertEquals("CHECKOUT", ((TextView) table.getChildAt(2).findViewById(R.id.txt_event_type)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.item_export);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        waitFor("the exported file", () -> downloads.list() != null && downloads.list().length == 1);
+        File csv = downloads.listFiles()[0];
+        assertTrue(csv.getName(), csv.getName().startsWith("eventlog_report_") && csv.getName().endsWith(".csv"));
+        try (CSVReader reader = new CSVReader(new FileReader(csv))) {
+            List<String[]> rows = reader.readAll();
+            assertEquals(3, rows.size());
+            assertEquals("eventType", rows.get(0)[15]);
+            assertArrayEquals(new String[]{"Ada", "Lovelace", "E1"}, java.util.Arrays.copyOf(rows.get(1), 3));
+            assertEquals("CHECKIN", rows.get(1)[15]);
+            assertEquals("CHECKOUT", rows.get(2)[15]);
         }
     }
 }
