@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.pelnenor.commonutils.util.SSLUtil;
 
 import java.net.HttpURLConnection;
-import java.net.ProtocolException;
+import java.io.IOException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -22,7 +22,7 @@ public class MySimpleClientHttpRequestFactory extends SimpleClientHttpRequestFac
     private final HostnameVerifier verifier = (hostname, session) -> true;
 
     @Override
-    protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException {
+    protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws IOException {
         if(connection instanceof HttpsURLConnection){
             Pair<SSLSocketFactory, X509TrustManager> pair = SSLUtil.getSslForTrustedSites(true, null, null);
             ((HttpsURLConnection) connection).setSSLSocketFactory(pair.first);
