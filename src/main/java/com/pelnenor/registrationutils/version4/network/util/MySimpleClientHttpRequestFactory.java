@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.pelnenor.commonutils.util.SSLUtil;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.security.cert.X509Certificate;
