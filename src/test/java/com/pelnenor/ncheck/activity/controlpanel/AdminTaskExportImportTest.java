@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Control panel, admin tasks: persons and events exported to a password-protected backup are restored on an empty database. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,16 @@ public class AdminTaskExportImportTest {
         ((TextView) page.findViewById(R.id.txt_password)).setText(password);
     }
 
+    private static void importAndWait(View page) {
+        page.findViewById(R.id.btn_import).performClick();
+        waitFor("the restore", () -> page.findViewById(R.id.loading_details).getVisibility() == View.GONE
+                && page.findViewById(R.id.btn_import).isEnabled());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     @Test
     public void exportedBackupIsRestoredOnAnEmptyDatabase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -81,18 +92,23 @@ public class AdminTaskExportImportTest {
         export.findViewById(R.id.btn_directory).performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         model(activity, 0).exportDir = DocumentFile.fromFile(backups);
-        // Robolectric writes to a file: Uri through a file descriptor that Java 17 keeps closed to it: the stream is handed over
-        File backup = new File(backups, DateUtil.getYMDHMSSFormat().format(new Date()) + ".zip");
-        shadowOf(context.getContentResolver()).registerOutputStreamSupplier(Uri.fromFile(backup), () -> {
-            try {
-                return new FileOutputStream(backup);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        // Robolectric can't close a file: Uri's descriptor on Java 17 (java.io is not opened to it), so the
+        // stream is handed over, for the backup's name (the time of the export) in the next minute
+        long now = System.currentTimeMillis();
+        for (long at = now - 1000; at < now + 60_000; at += 1000) {
+            File named = new File(backups, DateUtil.getYMDHMSSFormat().format(new Date(at)) + ".zip");
+            shadowOf(context.getContentResolver()).registerOutputStreamSupplier(Uri.fromFile(named), () -> {
+                try {
+                    return new FileOutputStream(named);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        }
         export.findViewById(R.id.btn_export).performClick();
         waitFor("the backup", () -> export.findViewById(R.id.loading_details).getVisibility() == View.GONE
                 && export.findViewById(R.id.btn_export).isEnabled());
+        File backup = backups.listFiles()[0];
         assertTrue(backup.length() > 0);
 
         // a new device: the database is gone
@@ -104,11 +120,14 @@ public class AdminTaskExportImportTest {
         assertEquals(0, (int) ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
 
         View restore = tab(activity, 1);
-        fill(restore, "s3cret");
         model(activity, 1).importFile = DocumentFile.fromFile(backup);
-        restore.findViewById(R.id.btn_import).performClick();
-        waitFor("the restore", () -> restore.findViewById(R.id.loading_details).getVisibility() == View.GONE
-                && restore.findViewById(R.id.btn_import).isEnabled());
+        fill(restore, "wrong");
+        importAndWait(restore);
+        assertEquals(activity.getString(R.string.wrong_password), toast());
+        assertEquals(0, (int) ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
+        fill(restore, "s3cret");
+        importAndWait(restore);
+        assertEquals(activity.getString(R.string.data_import_success), toast());
 
         List<Person> persons = ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonsList(null));
         assertEquals(1, persons.size());
