@@ -1,0 +1,56 @@
+package com.pelnenor.captureutils.camera.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelnenor.captureutils.R;
+import com.pelnenor.captureutils.camera.util.CameraState;
+import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraCapturingDialogFragmentTest {
+
+    @Test
+    public void barcodeDialogWithoutACameraOpensAndReportsTheCameraUnavailable() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean(activity.getString(R.string.image_capture), false);
+        args.putBoolean(activity.getString(R.string.stream_capture), true);
+        args.putString(activity.getString(R.string.peripheral_type), IdDataSubType.BARCODE.toString());
+        args.putString(activity.getString(R.string.dialog_title), "");
+        args.putString(activity.getString(R.string.dialog_hint), "");
+        List<String> barcodes = new ArrayList<>();
+        CameraCapturingDialogFragment dialog = CameraCapturingDialogFragment.barcodeInstance(barcodes::add, args);
+
+        dialog.show(activity.getSupportFragmentManager(), CameraCapturingDialogFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CapturingViewModel camera = new ViewModelProvider(dialog).get(CapturingViewModel.class);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(CameraState.UNAVAILABLE, camera.getCameraStateData().getCameraState());
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.camera).getVisibility());
+        assertFalse(camera.isReadyToCapture(IdDataSubType.BARCODE));
+        assertTrue(barcodes.isEmpty());
+    }
+}
