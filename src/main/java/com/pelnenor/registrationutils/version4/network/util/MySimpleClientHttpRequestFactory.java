@@ -6,7 +6,7 @@ import com.pelnenor.commonutils.util.SSLUtil;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ProtocolException;
+import java.io.IOException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
