@@ -20,6 +20,7 @@ import com.sun.jna.Native;
 import com.sun.jna.ptr.FloatByReference;
 import com.sun.jna.ptr.IntByReference;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -167,7 +168,7 @@ public class NImage extends NObject {
 		return toImage(phImage);
 	}
 
-	public static NImage fromFile(String fileName) {
+	public static NImage fromFile(String fileName) throws IOException {
 		HNObjectByReference phImage = new HNObjectByReference();
 		try (NStringWrapper hFileName = new NStringWrapper(fileName)) {
 			NResult.check(NImageCreateFromFileExN(hFileName.getHandle(), null, 0, phImage));
