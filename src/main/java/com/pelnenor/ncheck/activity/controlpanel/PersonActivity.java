@@ -59,10 +59,8 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
         mBinding.viewPass.setVisibility(AppSettings.isStandaloneMode(this) ? View.VISIBLE : View.GONE);
         mBinding.fab.setOnClickListener(v -> save());
         mBinding.imgProfile.setOnClickListener(v -> {
-            // BiometricActivity is named, not referenced, so that this screen does not need the capture
-            // dialogs that one opens.
             if (mPerson != null && mPerson.getPersonId() != null) {
-                Intent intent = new Intent().setClassName(this, "com.pelnenor.ncheck.activity.controlpanel.BiometricActivity");
+                Intent intent = new Intent(this, BiometricActivity.class);
                 intent.putExtra("PERSON_ID", mPerson.getPersonId().longValue());
                 startActivity(intent);
             }
