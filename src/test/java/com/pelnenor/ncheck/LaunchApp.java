@@ -26,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start (README): starts the launcher activity from the manifest's MAIN/LAUNCHER intent as Android would,
  * lets the main looper run, prints the texts of the first screen and writes a PNG of it to target/launch.png.
  * Not a test of its own (plain `mvn test` skips it); run it with
- * {@code mvn -q test -Dtest=LaunchApp [-Dactivity=pkg.Cls] [-Dclick=view_id,...] [-Dscreenshot=file.png]}.
+ * {@code mvn -q test -Dtest=LaunchApp [-Dactivity=pkg.Cls] [-Dclick=view_id,...] [-Dscreenshot=file.png] [-Dgrant=false] [-Dlog=true]}:
+ * the permissions the manifest asks for are granted, as a person would at the prompts, unless -Dgrant=false.
  * It fails (non-zero exit) when the activity crashes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +43,15 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        if (Boolean.getBoolean("log")) ShadowLog.stream = System.out;   // -Dlog=true: the app's log too
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        if (!"false".equals(System.getProperty("grant"))) {   // the person answers the permission requests with yes
+            String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) name = intent.getComponent().getClassName();
         else intent.setClassName(context, name);
@@ -95,9 +103,11 @@ public class LaunchApp {
         }
     }
 
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Lets the main looper and the app's background work run: about 10 s of the app's time. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
         }
     }
 
