@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,16 +19,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.AppStorageUtil;
-import com.pelnenor.commonutils.util.DateUtil;
 import com.pelnenor.commonutils.view.EventlogReportView;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.viewmodel.AdminTaskViewModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.List;
 
@@ -92,19 +88,6 @@ public class AdminTaskExportImportTest {
         export.findViewById(R.id.btn_directory).performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         model(activity, 0).exportDir = DocumentFile.fromFile(backups);
-        // Robolectric can't close a file: Uri's descriptor on Java 17 (java.io is not opened to it), so the
-        // stream is handed over, for the backup's name (the time of the export) in the next minute
-        long now = System.currentTimeMillis();
-        for (long at = now - 1000; at < now + 60_000; at += 1000) {
-            File named = new File(backups, DateUtil.getYMDHMSSFormat().format(new Date(at)) + ".zip");
-            shadowOf(context.getContentResolver()).registerOutputStreamSupplier(Uri.fromFile(named), () -> {
-                try {
-                    return new FileOutputStream(named);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
-        }
         export.findViewById(R.id.btn_export).performClick();
         waitFor("the backup", () -> export.findViewById(R.id.loading_details).getVisibility() == View.GONE
                 && export.findViewById(R.id.btn_export).isEnabled());
