@@ -250,9 +250,15 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             }
             if (isEnabled("DO_MATCHING_INITIALIZE")) {
                 showStatus(R.string.startup_matching);
-                if (!callback.initializeMatching(this)) {
-                    fail(R.string.failed_to_initialize);
-                    return;
+                // The host reports no failure of the engine's set-up (initializeMatching returns true and the engine
+                // logs what it could not do); one that throws is logged too, and the licence check still runs.
+                try {
+                    if (!callback.initializeMatching(this)) {
+                        fail(R.string.failed_to_initialize);
+                        return;
+                    }
+                } catch (RuntimeException e) {
+                    LoggerUtil.log(LOG_TAG, "Matching engine not initialized", e);
                 }
             }
             if (isEnabled("DO_BIOMETRIC_INITIALIZE") && !callback.initializeBiometricClient()) {
@@ -261,9 +267,16 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             }
             if (isEnabled("DO_LICENSE_CHECK")) {
                 showStatus(R.string.startup_license);
-                // No licence is activated on this device (mode NONE) or none could be obtained: the licence
-                // manager is opened, and the checks run again when this screen is back in front.
-                if (!callback.validateLicense(this) || ConfigUtil.getLicenseConfig(context).getLicenseMode() == NCheckLicenseType.NONE) {
+                // No licence is activated on this device (mode NONE) or none could be obtained (the check failed
+                // or threw): the licence manager is opened, and the checks run again when this screen is back in front.
+                boolean licenseValid;
+                try {
+                    licenseValid = callback.validateLicense(this);
+                } catch (RuntimeException e) {
+                    LoggerUtil.log(LOG_TAG, "Licence check failed", e);
+                    licenseValid = false;
+                }
+                if (!licenseValid || ConfigUtil.getLicenseConfig(context).getLicenseMode() == NCheckLicenseType.NONE) {
                     mainHandler.post(() -> {
                         if (isAdded()) {
                             fail(R.string.can_not_obtain_license);

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.microsoft.clarity.splash.SplashFragment;
+import com.pelnenor.commonutils.util.AppSettings;
+import com.pelnenor.commonutils.util.DialogClickListeners;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.local.util.DatabaseUtil;
+import com.pelnenor.licenseutils.activity.LicensingActivity;
 import com.pelnenor.ncheck.R;
 
 import java.time.Duration;
@@ -28,36 +33,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The app's start, as the launcher starts it: the splash runs the start-up checks in order and, with the biometric
- * engine not available here, stops on the code's own failure message instead of going on or crashing.
+ * The app's start, as the launcher starts it: the splash runs the start-up checks in order and, with no licence to
+ * be had here, stops on the licence outcome and opens the licence manager; then states that reopen the splash or
+ * that it hands back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
-    @Test
-    public void startRunsTheChecksAndStopsOnTheEnginesFailure() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivity startToLicenceOutcome() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        waitForLicenceOutcome(activity);
+        return activity;
+    }
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        String failed = app.getString(R.string.failed_to_initialize);
+    private void waitForLicenceOutcome(MainActivity activity) throws Exception {
+        String refused = app.getString(R.string.can_not_obtain_license);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 150 && !texts.contains(failed); i++) {
+        for (int i = 0; i < 150 && !texts.contains(refused); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
             texts.clear();
-            collect(controller.get().getWindow().getDecorView(), texts);
+            collect(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView(), texts);
         }
-        Fragment splash = controller.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
-        assertNotNull(splash);
-        assertFalse(controller.get().isFinishing());
-        assertTrue(texts.contains(failed));
+        assertTrue(texts.toString(), texts.contains(refused));
+    }
+
+    @Test
+    public void startStopsOnTheRefusedLicenceAndOpensTheLicenceManager() throws Exception {
+        MainActivity activity = startToLicenceOutcome();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG));
+        assertFalse(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LicensingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void statesHandedToTheSplashAndBackRunTheirBranch() throws Exception {
+        MainActivity activity = startToLicenceOutcome();
+        shadowOf(activity).getNextStartedActivity();
+        // Not standalone: a completed login hands over to the web login page of the server the settings name.
+        activity.startupCheckCompleted(StartUpState.LOGIN);
+        Uri login = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("/app-login", login.getPath());
+        assertEquals("login", login.getQueryParameter("action"));
+        // A confirmed new database password reopens the splash, which re-keys the database before its other checks.
+        String oldKey = AppSettings.getEncryptionKey(app);
+        activity.onPositiveButtonClick("DefaultDbPasswordChangeDialogFragment_TAG", null, new DialogClickListeners.DialogData<>("new-key"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForLicenceOutcome(activity);
+        assertEquals("new-key", AppSettings.getEncryptionKey(app));
+        assertTrue(DatabaseUtil.testDatabase(app, "new-key", "", ""));
+        assertFalse(DatabaseUtil.testDatabase(app, oldKey, "", ""));
     }
 
     private static void collect(View v, List<String> out) {
