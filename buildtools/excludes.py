@@ -56,7 +56,7 @@ GROUPS=[
   ['com/pelnenor/lang/','com/pelnenor/jna/','com/pelnenor/util/','com/pelnenor/io/','com/pelnenor/geometry/','com/pelnenor/images/','com/pelnenor/media/','com/pelnenor/sound/','com/pelnenor/biometrics/','com/pelnenor/licensing/','com/pelnenor/smartcards/','com/pelnenor/plugins/','com/pelnenor/beans/','com/pelnenor/text/','com/pelnenor/view/','com/nt/','com/pelnenor/devices/beans/','com/pelnenor/devices/impl/','com/pelnenor/devices/media/','com/pelnenor/devices/virtual/','com/pelnenor/devices/N','com/pelnenor/devices/']),
  ('Device drivers (issue 5): the BioMini USB transport needs the vendor packet codec (com.norlezo.protocol.PacketCodec, DeviceDelegate), whose packet and request codes are not in the repo; nothing creates it',
   ['ValdaTor/','android/','com/common/','com/evbefen/','com/jalvarel/','com/norlezo/','com/quatanex/','com/ralsano/','com/rentevan/','com/seltevo/','com/pelnofen/','com/zalrafen/','com/pelnenor/ncheck/sdk/','com/pelnenor/ncheck/device/']),
- ('Data layer (issue 6): the legacy V4 registration client needs the V4 XML protocol classes (registrationutils.version4.bo.*, the dotNet wrappers), whose format is not in the repo; nothing calls it',
+ ('Data layer (issue 6)',
   ['com/pelnenor/databaseutils/','com/pelnenor/commonutils/bo/','com/pelnenor/remote/','com/pelnenor/registrationutils/','com/pelnenor/commonutils/store/','com/pelnenor/commonutils/feature/','com/pelnenor/commonutils/service/DataServiceOffline']),
  ('Shared modules (issue 7)',
   ['com/pelnenor/commonutils/','com/pelnenor/uiutils/','com/pelnenor/licenseutils/','com/pelnenor/webcontrolpanelutil/']),
