@@ -19,12 +19,13 @@ import java.util.concurrent.Executors;
 
 /**
  * The device's default MQTT broker: runs MQTTBroker on a worker thread while the service is
- * started, on this machine's loopback interface and the MQTT port of the app settings. With MQTT
+ * started, on every interface of this device (the default server URL is its LAN address) and the
+ * MQTT port of the app settings. With MQTT
  * credentials set in the app settings, only they may connect; without, anyone may.
  */
 public class MqttService extends Service {
     private static final String LOG_TAG = MqttService.class.getSimpleName();
-    private static final String BROKER_HOST = "127.0.0.1";
+    private static final String BROKER_HOST = "0.0.0.0";
     private final ExecutorService mBrokerExecutor = Executors.newSingleThreadExecutor();
     private MQTTBroker mMQTTBroker;
 
