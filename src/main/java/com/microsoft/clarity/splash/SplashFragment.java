@@ -32,9 +32,9 @@ import java.util.concurrent.Executors;
 
 /**
  * The first screen: runs the start-up checks through the host's StartupCallback, in the order the app needs
- * them (permissions, data folder, database password, device settings, data services, matching, licence,
- * registration), and reports startupCheckCompleted when they pass. A failed check stays on this screen with
- * its message.
+ * them (permissions, data folder, database password, device settings, data services with the older version's
+ * data migrated into them, matching, licence, registration), and reports startupCheckCompleted when they pass.
+ * A failed check stays on this screen with its message.
  */
 public class SplashFragment extends PermissionRequestFragment implements ProgressUpdateCallBack, DataServiceCallBacks {
     public static final String TAG = "SplashFragment_TAG";
@@ -217,13 +217,6 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
         try {
             showStatus(R.string.startup_data_folder);
             AppStorageUtil.initialize(context, getArg("NCHECK5_DATA_FOLDER", null));
-            if (isEnabled("DO_V4_DB_MIGRATION")) {
-                File v4Database = context.getDatabasePath("ncheck.db");
-                if (v4Database.exists() && !callback.migrateV4DataBase(v4Database, this)) {
-                    fail(R.string.startup_failed_data_folder);
-                    return;
-                }
-            }
             showStatus(R.string.startup_database);
             if (state == StartUpState.CHANGE_DB_PASSWORD) {
                 if (!callback.changePassword()) {
@@ -247,6 +240,15 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             if (!callback.dataServiceInitialized(state == StartUpState.NONE || state == StartUpState.STARTUP_CHECK, this)) {
                 fail(R.string.failed_to_initialize);
                 return;
+            }
+            // The older version's data is restored into the database the data services opened, with the device's
+            // settings and key.
+            if (isEnabled("DO_V4_DB_MIGRATION")) {
+                File v4Database = context.getDatabasePath("ncheck.db");
+                if (v4Database.exists() && !callback.migrateV4DataBase(v4Database, this)) {
+                    fail(R.string.startup_failed_data_folder);
+                    return;
+                }
             }
             if (isEnabled("DO_MATCHING_INITIALIZE")) {
                 showStatus(R.string.startup_matching);
