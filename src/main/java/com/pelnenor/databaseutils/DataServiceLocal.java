@@ -467,7 +467,7 @@ public class DataServiceLocal {
 		return null;
 	}
 
-	public void deleteRosterBySystemId(String systemId) {
+	public static void deleteRosterBySystemId(String systemId) {
 		if (offlineSyncController != null) {
 			offlineSyncController.deleteRosterBySystemId(systemId);
 		}

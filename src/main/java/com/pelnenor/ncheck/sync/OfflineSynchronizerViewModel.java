@@ -2501,7 +2501,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
       for (Roster roster : updatedRostersResponse.getReturnValue()) {
         if (roster.getDeletedDate() != null) {
           LoggerUtil.log(LOG_TAG, "\tupdateRoster Deleted: " + roster.getRosterName());
-          DataServiceLocal.getRosterBySystemId(
+          DataServiceLocal.deleteRosterBySystemId(
                   roster.getSystemId());
 
         } else {

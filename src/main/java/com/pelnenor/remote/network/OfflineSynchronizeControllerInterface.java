@@ -50,8 +50,8 @@ public interface OfflineSynchronizeControllerInterface {
     @GET("api/device/v5/offline/pass")
     Call<NCheckResponse<List<SyncPassView>>> getPasses(@Header("Authorization") String token, @Query("offline_time") String offlineTime);
 
-    @GET("api/device/v5/offline/person/event/{device_id}/{pagenumber}/{pagesize}")
-    Call<NCheckResponse<List<SyncEventlogView>>> getPersonEventlogViewUpdates(@Header("Authorization") String token, @Query("offline_time") String offlineTime, @Path("device_id") long deviceId, @Path("pagenumber") int pageIndex, @Path("pagesize") int pageSize);
+    @GET("api/device/v5/offline/person/event")
+    Call<NCheckResponse<List<SyncEventlogView>>> getPersonEventlogViewUpdates(@Header("Authorization") String token, @Query("offline_time") String offlineTime, @Query("device_id") long deviceId, @Query("pagenumber") int pageIndex, @Query("pagesize") int pageSize);
 
     @GET("api/device/v5/offline/person/data")
     Call<NCheckResponse<PersonUpdateData>> getPersonUpdateData(@Header("Authorization") String token, @Query("offline_time") String offlineTime, @Query("ingoing") boolean isIngoingSync, @Query("initial") boolean isInitialSync);
@@ -62,8 +62,8 @@ public interface OfflineSynchronizeControllerInterface {
     @GET("api/device/v5/offline/usergroup/membership")
     Call<NCheckResponse<List<SyncMembershipView>>> getUpdatedMemberships(@Header("Authorization") String token, @Query("offline_time") String offlineTime);
 
-    @GET("api/device/v5/offline/person/{device_id}/{pagenumber}/{pagesize}")
-    Call<NCheckResponse<PageData<Person>>> getUpdatedPersons(@Header("Authorization") String token, @Query("offline_time") String offlineTime, @Path("device_id") long deviceId, @Path("pagenumber") int pageIndex, @Path("pagesize") int pageSize);
+    @GET("api/device/v5/offline/person")
+    Call<NCheckResponse<PageData<Person>>> getUpdatedPersons(@Header("Authorization") String token, @Query("offline_time") String offlineTime, @Query("device_id") long deviceId, @Query("pagenumber") int pageIndex, @Query("pagesize") int pageSize);
 
     @GET("api/device/v5/offline/restricted_location")
     Call<NCheckResponse<List<RestrictedLocation>>> getUpdatedRestrictedLocations(@Header("Authorization") String token);
