@@ -1,5 +1,6 @@
 package com.pelnenor.ncheck.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +36,21 @@ import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ControlpanelDialogFragment;
 import com.pelnenor.ncheck.viewmodel.MainActivityViewModel;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +60,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs of the main menu on a standalone device, begun behind the licence check: the start runs to its licence
- * outcome (the data services are up by then), then the menu entry or the splash's callback is used.
+ * Jobs of the main menu, begun behind the licence check: the start runs to its licence outcome (the data services
+ * are up by then), then the menu entry or the splash's callback is used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity startStandaloneToLicenceOutcome() {
+    private MainActivity startToLicenceOutcome(boolean standalone) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
@@ -63,7 +76,7 @@ public class MainActivityMenuTest {
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), standalone).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         String refused = app.getString(R.string.can_not_obtain_license);
@@ -77,7 +90,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void localAdminPasswordOpensTheControlPanelMenuAndAWrongOneDoesNot() {
-        MainActivity activity = startStandaloneToLicenceOutcome();
+        MainActivity activity = startToLicenceOutcome(true);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.menu_menu);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup menu = (ViewGroup) ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(MainMenuFragment.TAG).requireView()).getChildAt(0);
@@ -101,7 +114,7 @@ public class MainActivityMenuTest {
 
     @Test
     public void unregisteringAStandaloneDeviceResetsItsRegistrationAndRestartsTheChecks() {
-        MainActivity activity = startStandaloneToLicenceOutcome();
+        MainActivity activity = startToLicenceOutcome(true);
         assertTrue(DeviceSettings.isRegistered());
         Fragment splash = activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
         activity.unRegisterDevice();   // as the splash calls it for UNREGISTER once the licence check passed
@@ -109,6 +122,46 @@ public class MainActivityMenuTest {
         assertFalse(AppSettings.isStandaloneMode(app));
         assertFalse(DeviceSettings.isRegistered());
         assertNotSame(splash, activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG));
+    }
+
+    @Test
+    public void unregisteringFromTheServerResetsTheSettingsOnceTheServerConfirms() throws Exception {
+        // The server the settings name, on this machine, over HTTPS with a key pinned as registration pins it.
+        File keys = new File(File.createTempFile("keys", "").getPath() + ".p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "server",
+                "-dname", "CN=localhost", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "changeit").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        MockWebServer server = new MockWebServer();
+        server.useHttps(tls.getSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/oauth/token")) return new MockResponse().setBody("{\"access_token\":\"t1\",\"expires_in\":600}");
+                if (request.getMethod().equals("DELETE")) return new MockResponse().setBody("{\"statusCode\":\"SUCCESS\"}");
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort())
+                .putString("public_key", Base64.encodeToString(store.getCertificate("server").getPublicKey().getEncoded(), Base64.NO_WRAP)).commit();
+
+        MainActivity activity = startToLicenceOutcome(false);
+        activity.unRegisterDevice();   // no licence activated: its deactivation succeeds and the server is asked
+        waitFor(() -> AppSettings.getRemoteURL(app) == null);
+        RecordedRequest unregister;
+        do {
+            unregister = server.takeRequest();
+        } while (!unregister.getMethod().equals("DELETE"));
+        assertEquals("/api/device/v5", unregister.getPath());
+        assertEquals("Bearer t1", unregister.getHeader("Authorization"));
+        server.shutdown();
     }
 
     private static void waitFor(BooleanSupplier condition) {
