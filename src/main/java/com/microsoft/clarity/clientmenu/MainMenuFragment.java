@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelnenor.commonutils.bo.view.MenuItemType;
+import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.ncheck.R;
 
@@ -47,6 +48,12 @@ public class MainMenuFragment extends Fragment {
             item.setOnClickListener(v -> deviceViewModel.deviceControlMenuClickListenerLiveData.setValue(type));
             list.addView(item);
         }
+        // The kiosk entry switches kiosk mode on, or off again once it is on.
+        boolean kiosk = AppSettings.isDeviceKioskEnabled(requireContext());
+        Button kioskItem = new Button(inflater.getContext());
+        kioskItem.setText(kiosk ? R.string.menu_exit_from_kiosk : R.string.menu_switch_to_kiosk);
+        kioskItem.setOnClickListener(v -> deviceViewModel.deviceControlMenuClickListenerLiveData.setValue(kiosk ? MenuItemType.EXIT_FROM_KIOSK : MenuItemType.SWITCH_TO_KIOSK));
+        list.addView(kioskItem);
         return scrollView;
     }
 }

@@ -2,6 +2,8 @@ package com.pelnenor.commonutils.viewmodel;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -15,6 +17,7 @@ import com.pelnenor.commonutils.bo.view.MenuItemState;
 import com.pelnenor.commonutils.bo.view.MenuItemType;
 import com.pelnenor.commonutils.bo.view.NCheckUserDetailView;
 import com.pelnenor.commonutils.bo.view.NavigationData;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
 import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverResource;
@@ -80,6 +83,7 @@ public class DeviceViewModel extends ViewModel {
     public long mDeviceWorkedTimeMillis;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void updateMainMenuItemStates(MenuItemState... states) {
         mainMenuItemStatesLiveData.setValue(states);
@@ -135,10 +139,10 @@ public class DeviceViewModel extends ViewModel {
         executor.execute(() -> {
             File target = new File(folder, diagnosticFileName());
             try (OutputStream outputStream = new FileOutputStream(target)) {
-                diagnosticDataExportLiveData.postValue(new ObserverSuccess<>(writeDiagnosticData(context, includeDB, outputStream, target.getAbsolutePath())));
+                postDiagnosticResult(new ObserverSuccess<>(writeDiagnosticData(context, includeDB, outputStream, target.getAbsolutePath())));
             } catch (IOException e) {
                 LoggerUtil.log(LOG_TAG, "Failed to export diagnostic data: ", e);
-                diagnosticDataExportLiveData.postValue(new ObserverSuccess<>(new Pair<>(FileImportExportError.OUT_OF_MEMORY, target.getAbsolutePath())));
+                postDiagnosticResult(new ObserverSuccess<>(new Pair<>(FileImportExportError.OUT_OF_MEMORY, target.getAbsolutePath())));
             }
         });
     }
@@ -151,16 +155,24 @@ public class DeviceViewModel extends ViewModel {
                 DocumentFile folder = DocumentFile.fromTreeUri(context, treeUri);
                 DocumentFile document = folder != null ? folder.createFile("application/zip", diagnosticFileName()) : null;
                 if (document == null) {
-                    diagnosticDataExportLiveData.postValue(new ObserverSuccess<>(new Pair<>(FileImportExportError.UNIDENTIFIED_ERROR, null)));
+                    postDiagnosticResult(new ObserverSuccess<>(new Pair<>(FileImportExportError.UNIDENTIFIED_ERROR, null)));
                     return;
                 }
                 try (OutputStream outputStream = context.getContentResolver().openOutputStream(document.getUri())) {
-                    diagnosticDataExportLiveData.postValue(new ObserverSuccess<>(writeDiagnosticData(context, includeDB, outputStream, document.getName())));
+                    postDiagnosticResult(new ObserverSuccess<>(writeDiagnosticData(context, includeDB, outputStream, document.getName())));
                 }
             } catch (Exception e) {
                 LoggerUtil.log(LOG_TAG, "Failed to export diagnostic data: ", e);
-                diagnosticDataExportLiveData.postValue(new ObserverError<>(e.getMessage()));
+                postDiagnosticResult(new ObserverError<>(e.getMessage()));
             }
+        });
+    }
+
+    /** The result, then Complete (which takes the progress indicator down), in this order on the main thread. */
+    private void postDiagnosticResult(ObserverResource<Pair<FileImportExportError, String>> result) {
+        mainHandler.post(() -> {
+            diagnosticDataExportLiveData.setValue(result);
+            diagnosticDataExportLiveData.setValue(new ObserverComplete<>());
         });
     }
 
