@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -39,10 +35,6 @@ import com.pelnenor.ncheck.viewmodel.MainActivityViewModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,10 +46,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Jobs of the main menu, begun behind the licence check: the start runs to its licence outcome (the data services
@@ -68,28 +58,14 @@ public class MainActivityMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity startToLicenceOutcome(boolean standalone) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try {
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private MainActivity startToLicenceOutcome(boolean standalone) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), standalone).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        String refused = app.getString(R.string.can_not_obtain_license);
-        waitFor(() -> {
-            List<String> texts = new ArrayList<>();
-            collect(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView(), texts);
-            return texts.contains(refused);
-        });
+        MainActivity activity = AppStart.toLicenceOutcome();
         return activity;
     }
 
     @Test
-    public void localAdminPasswordOpensTheControlPanelMenuAndAWrongOneDoesNot() {
+    public void localAdminPasswordOpensTheControlPanelMenuAndAWrongOneDoesNot() throws Exception {
         MainActivity activity = startToLicenceOutcome(true);
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.menu_menu);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,18 +78,18 @@ public class MainActivityMenuTest {
 
         ((EditText) dialog.findViewById(R.id.text_password)).setText("wrong");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> viewModel.getLoggingLiveData().getValue() instanceof ObserverComplete);
+        AppStart.waitFor(() -> viewModel.getLoggingLiveData().getValue() instanceof ObserverComplete);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ControlPanelMenuFragment.TAG));
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.text_password)).setText(SettingsKey.OFFLINE_CLIENT_LOGIN.getDefaultValue());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ControlPanelMenuFragment.TAG) != null);
+        AppStart.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ControlPanelMenuFragment.TAG) != null);
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void unregisteringAStandaloneDeviceResetsItsRegistrationAndRestartsTheChecks() {
+    public void unregisteringAStandaloneDeviceResetsItsRegistrationAndRestartsTheChecks() throws Exception {
         MainActivity activity = startToLicenceOutcome(true);
         assertTrue(DeviceSettings.isRegistered());
         Fragment splash = activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG);
@@ -154,7 +130,7 @@ public class MainActivityMenuTest {
 
         MainActivity activity = startToLicenceOutcome(false);
         activity.unRegisterDevice();   // no licence activated: its deactivation succeeds and the server is asked
-        waitFor(() -> AppSettings.getRemoteURL(app) == null);
+        AppStart.waitFor(() -> AppSettings.getRemoteURL(app) == null);
         RecordedRequest unregister;
         do {
             unregister = server.takeRequest();
@@ -162,24 +138,5 @@ public class MainActivityMenuTest {
         assertEquals("/api/device/v5", unregister.getPath());
         assertEquals("Bearer t1", unregister.getHeader("Authorization"));
         server.shutdown();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

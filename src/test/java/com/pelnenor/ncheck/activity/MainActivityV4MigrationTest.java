@@ -2,36 +2,21 @@ package com.pelnenor.ncheck.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.microsoft.clarity.splash.SplashFragment;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.lang.NUnsupportedOperationException;
 import com.pelnenor.ncheck.R;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -70,39 +55,14 @@ public class MainActivityV4MigrationTest {
         }
         db.close();
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        String notMoved = app.getString(R.string.startup_failed_data_folder);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 150 && !texts.contains(notMoved); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-            texts.clear();
-            collect(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView(), texts);
-        }
-        assertTrue(texts.toString(), texts.contains(notMoved));
+        MainActivity activity = AppStart.launch();
+        AppStart.waitForSplash(activity, R.string.startup_failed_data_folder);
 
         // the identification records are written only after the persons and the pairs were
         List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("V4DatabaseHandler");
         assertEquals(1, errors.size());
         assertEquals("WriteAuthenticationDataSCV error", errors.get(0).msg);
         assertTrue(errors.get(0).throwable instanceof NUnsupportedOperationException);
-        assertEquals(0, (int) offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
-    }
-
-    private static <T> T offMainThread(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get(60, TimeUnit.SECONDS);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        assertEquals(0, (int) AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonCount().getReturnValue()));
     }
 }

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -41,22 +38,16 @@ import com.pelnenor.ncheck.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,32 +61,6 @@ public class MainMenuJobsTest {
     private static final String KIOSK_LOGIN_TAG = "RemoteLoginDialogFragment_KIOSK_TAG";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private MainActivity start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        waitForLicenceOutcome(activity);
-        return activity;
-    }
-
-    private void waitForLicenceOutcome(MainActivity activity) throws Exception {
-        String refused = app.getString(R.string.can_not_obtain_license);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 150 && !texts.contains(refused); i++) {
-            idle(200);
-            texts.clear();
-            collect(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView(), texts);
-        }
-        assertTrue(texts.toString(), texts.contains(refused));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(millis / 2);
-    }
 
     /** Shows the main menu (the bottom bar's "Menu" tab) and taps the entry with this title. */
     private void tapMenu(MainActivity activity, int title) {
@@ -127,7 +92,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void diagnosticDataIsZippedToDownloadsWithTheDatabaseOnlyWhenTicked() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppStart.toLicenceOutcome();
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         Files.writeString(new File(AppStorageUtil.getDeviceLogDirPath(), "scanner.log").toPath(), "no device");   // as a driver logs
         for (boolean includeDB : new boolean[]{false, true}) {
@@ -136,9 +101,7 @@ public class MainMenuJobsTest {
             ((CheckBox) dialog.findViewById(R.id.chk_include_db)).setChecked(includeDB);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             int toasts = ShadowToast.shownToastCount();
-            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
-                idle(100);
-            }
+            AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             File zip = downloads.listFiles()[0];
             assertEquals(app.getString(R.string.file_download_scussess, zip.getAbsolutePath()),
                     ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
@@ -153,12 +116,12 @@ public class MainMenuJobsTest {
 
     @Test
     public void compactingReopensTheDatabaseWithItsRowsKept() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppStart.toLicenceOutcome();
         Person person = new Person();
         person.setFirstName("Ada");
         person.setLastName("Lovelace");
         person.setEmployeeCode("E1");
-        offMainThread(() -> DataServiceLocal.getLocalAdminController().insertPerson(person));
+        AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().insertPerson(person));
         LocalDatabase before = LocalDatabase.getLocalDatabaseInstance();
 
         tapMenu(activity, R.string.menu_compact_database);
@@ -166,10 +129,10 @@ public class MainMenuJobsTest {
         ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StartUpState.COMPACT_DB, splashState(activity));
-        waitForLicenceOutcome(activity);
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
 
         assertNotSame(before, LocalDatabase.getLocalDatabaseInstance());
-        List<Person> persons = offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonsList(null));
+        List<Person> persons = AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getExistingPersonsList(null));
         assertEquals(1, persons.size());
         assertEquals("E1", persons.get(0).getEmployeeCode());
         assertEquals(0, ShadowToast.shownToastCount());   // no "failed to compact"
@@ -177,11 +140,11 @@ public class MainMenuJobsTest {
 
     @Test
     public void switchingToKioskStoresTheModeAndALoginLeavesIt() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppStart.toLicenceOutcome();
         tapMenu(activity, R.string.menu_switch_to_kiosk);
         assertTrue(AppSettings.isDeviceKioskEnabled(app));
         assertEquals(StartUpState.START_KIOSK, splashState(activity));
-        waitForLicenceOutcome(activity);
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
 
         tapMenu(activity, R.string.menu_exit_from_kiosk);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(KIOSK_LOGIN_TAG));
@@ -194,15 +157,15 @@ public class MainMenuJobsTest {
     /** The server's KIOSK_MODE_ENABLED switches the device only when the server's value changes, not on every sync. */
     @Test
     public void theServersKioskSettingSwitchesOnlyWhenItChanges() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = AppStart.toLicenceOutcome();
         serverKioskMode(activity, true);
         assertTrue(AppSettings.isDeviceKioskEnabled(app));
         assertEquals(StartUpState.START_KIOSK, splashState(activity));
-        waitForLicenceOutcome(activity);
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
 
         activity.onPositiveButtonClick(KIOSK_LOGIN_TAG, null, null);   // left by hand
         shadowOf(Looper.getMainLooper()).idle();
-        waitForLicenceOutcome(activity);
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
         Fragment shown = splash(activity);
         serverKioskMode(activity, true);
         assertFalse(AppSettings.isDeviceKioskEnabled(app));
@@ -218,19 +181,5 @@ public class MainMenuJobsTest {
         DeviceSettings.updateSettings(List.of(setting));
         activity.fullSyncCompleted(new PingResult(NCheckResponseStatus.SUCCESS, new HashSet<>(), null, null, null, false));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T offMainThread(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get(60, TimeUnit.SECONDS);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -1,0 +1,91 @@
+package com.pelnenor.ncheck.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.microsoft.clarity.splash.SplashFragment;
+import com.pelnenor.ncheck.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The app's start as the launcher starts it on a device (external storage mounted, the permissions it asks for
+ * granted), for the tests that begin at the splash's outcome.
+ */
+final class AppStart {
+
+    private AppStart() {
+    }
+
+    static MainActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    /** Starts the app and lets the splash run until it stops on the refused licence. */
+    static MainActivity toLicenceOutcome() throws Exception {
+        MainActivity activity = launch();
+        waitForSplash(activity, R.string.can_not_obtain_license);
+        return activity;
+    }
+
+    static void waitForSplash(MainActivity activity, int message) {
+        String text = activity.getString(message);
+        waitFor(() -> splashTexts(activity).contains(text));
+    }
+
+    /** Lets the main looper and the background work run until the condition holds (at most about 45 s). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<String> splashTexts(MainActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView(), texts);
+        return texts;
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T offMainThread(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get(60, TimeUnit.SECONDS);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
