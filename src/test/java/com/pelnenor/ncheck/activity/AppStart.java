@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,12 +38,18 @@ final class AppStart {
     }
 
     static MainActivity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** Starts the app from the launcher intent; with data, as another app's deep link into it does. */
+    static MainActivity launch(Uri data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setData(data);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Starts the app and lets the splash run until it stops on the refused licence. */

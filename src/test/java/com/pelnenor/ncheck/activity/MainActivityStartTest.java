@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's start, as the launcher starts it: the splash runs the start-up checks in order and, with no licence to
  * be had here, stops on the licence outcome and opens the licence manager; then states that reopen the splash or
- * that it hands back.
+ * that it hands back, and a start by another app's capture request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -63,5 +63,14 @@ public class MainActivityStartTest {
         assertEquals("new-key", AppSettings.getEncryptionKey(app));
         assertTrue(DatabaseUtil.testDatabase(app, "new-key", "", ""));
         assertFalse(DatabaseUtil.testDatabase(app, oldKey, "", ""));
+    }
+
+    @Test
+    public void anotherAppsCaptureRequestThatIsLeftIsAnsweredAsCancelled() throws Exception {
+        MainActivity activity = AppStart.launch(Uri.parse("ncheck://standard?action=registerEvent"));
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.RESULT_CODE_NCHECK_REQUEST_CANCELLED, shadowOf(activity).getResultCode());
     }
 }
