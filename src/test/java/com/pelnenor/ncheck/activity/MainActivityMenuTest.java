@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -28,16 +27,12 @@ import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ControlpanelDialogFragment;
 import com.pelnenor.ncheck.viewmodel.MainActivityViewModel;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.security.KeyStore;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -103,19 +98,8 @@ public class MainActivityMenuTest {
     @Test
     public void unregisteringFromTheServerResetsTheSettingsOnceTheServerConfirms() throws Exception {
         // The server the settings name, on this machine, over HTTPS with a key pinned as registration pins it.
-        File keys = new File(File.createTempFile("keys", "").getPath() + ".p12");
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "server",
-                "-dname", "CN=localhost", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "changeit").start().waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            store.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(store, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
         MockWebServer server = new MockWebServer();
-        server.useHttps(tls.getSocketFactory(), false);
+        PinnedTls.serve(server, app);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -125,8 +109,7 @@ public class MainActivityMenuTest {
             }
         });
         server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort())
-                .putString("public_key", Base64.encodeToString(store.getCertificate("server").getPublicKey().getEncoded(), Base64.NO_WRAP)).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort()).commit();
 
         MainActivity activity = startToLicenceOutcome(false);
         activity.unRegisterDevice();   // no licence activated: its deactivation succeeds and the server is asked

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.util.Base64;
 
 import androidx.preference.PreferenceManager;
 
@@ -26,10 +25,10 @@ import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.PingResult;
 import com.pelnenor.commonutils.view.SyncProgressData;
 import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.remote.DataServiceRemote;
 
-import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,12 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -52,9 +45,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.security.auth.x500.X500Principal;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -163,7 +153,7 @@ public class OfflineSynchronizerJobTest {
 
     /** The start-up checks' data services of a device registered with this machine's server. */
     private void startServices() throws Exception {
-        server.useHttps(serverCertificate().getSocketFactory(), false);
+        PinnedTls.serve(server, context);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -223,32 +213,6 @@ public class OfflineSynchronizerJobTest {
 
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** A self-signed certificate; its public key is pinned in the app's settings. */
-    private SSLContext serverCertificate() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair keys = generator.generateKeyPair();
-        X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
-        certificate.setSerialNumber(BigInteger.ONE);
-        certificate.setIssuerDN(new X500Principal("CN=localhost"));
-        certificate.setSubjectDN(new X500Principal("CN=localhost"));
-        certificate.setNotBefore(new Date(System.currentTimeMillis() - 86_400_000L));
-        certificate.setNotAfter(new Date(System.currentTimeMillis() + 86_400_000L));
-        certificate.setPublicKey(keys.getPublic());
-        certificate.setSignatureAlgorithm("SHA256WithRSA");
-        X509Certificate signed = certificate.generate(keys.getPrivate());
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        store.setKeyEntry("server", keys.getPrivate(), new char[0], new Certificate[]{signed});
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(store, new char[0]);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("public_key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP)).commit();
-        return tls;
     }
 
     private static Person person(String firstName, String employeeCode) {
