@@ -41,7 +41,7 @@ public class AppSettings {
     private static final String LIVENESS_FLASH = "liveness_flash";
     private static final String LOW_POWER_MODE = "low_power_mode";
     private static final String LOW_CPU_MODE = "low_cpu_mode";
-    private static final String POWER_SAVING_MODE = "power_saving_mode";
+    private static final String POWER_SAVING_MODE_TIMEOUT = "power_saving_mode_timeout";
     private static final String DEBUGGING = "enable_logging";
     private static final String START_APP_ON_RESTART = "start_app_on_restart";
     private static final String DEVICE_KIOSK_MODE = "device_kiosk_mode";
@@ -227,7 +227,7 @@ public class AppSettings {
     }
 
     public static boolean isInPowersavingMode(Context context) {
-        return preferences(context).getBoolean(POWER_SAVING_MODE, false);
+        return !"0".equals(preferences(context).getString(POWER_SAVING_MODE_TIMEOUT, "0"));
     }
 
     public static boolean isDebuggingEnabled(Context context) {
