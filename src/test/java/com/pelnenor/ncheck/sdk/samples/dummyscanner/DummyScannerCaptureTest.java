@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.util.Range;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.device.CaptureDataType;
@@ -38,7 +41,10 @@ public class DummyScannerCaptureTest {
     @Test
     public void configuredDummyScannerDeliversItsCaptureToTheApp() {
         Activity config = Robolectric.buildActivity(DummyScannerConfigActivity.class).setup().get();
-        config.findViewById(R.id.button).performClick();
+        assertEquals("Dummy scanner", ((Toolbar) config.findViewById(R.id.top_app_bar)).getTitle().toString());
+        Button use = config.findViewById(R.id.button);
+        assertEquals("Use the dummy scanner", use.getText().toString());
+        use.performClick();
         Intent result = shadowOf(config).getResultIntent();
         String cls = result.getStringExtra(CaptureDeviceServiceConstant.SERVICE_CLASS_NAME);
         String pkg = result.getStringExtra(CaptureDeviceServiceConstant.SERVICE_PACKAGE_NAME);
