@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.microsoft.clarity.clientmenu.MainMenuFragment;
@@ -31,6 +33,7 @@ import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.PingResult;
 import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.databaseutils.local.LocalDatabase;
 import com.pelnenor.databaseutils.local.dialog.CompactDBDialogFragment;
@@ -114,9 +117,14 @@ public class MainMenuJobsTest {
         }
     }
 
+    /** On a standalone device, after the start's device sync adopted the local controller's service info. */
     @Test
     public void compactingReopensTheDatabaseWithItsRowsKept() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
         MainActivity activity = AppStart.toLicenceOutcome();
+        OfflineDeviceDataViewModel deviceSync = new ViewModelProvider(activity).get(OfflineDeviceDataViewModel.class);
+        deviceSync.syncDevice(true, "6.4.0.818");   // as the start does for a standalone device
+        AppStart.waitFor(() -> deviceSync.getSyncDeviceLiveData().getValue() != null);
         Person person = new Person();
         person.setFirstName("Ada");
         person.setLastName("Lovelace");
