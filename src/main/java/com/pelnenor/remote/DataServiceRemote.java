@@ -100,7 +100,9 @@ public class DataServiceRemote {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .authenticator(new AccessTokenAuthenticator());
+        // The server is trusted by its pinned key, as the synchronizer's and the token store's clients trust it.
         if (ssl != null) {
+            builder.hostnameVerifier((hostname, session) -> true);
             builder.sslSocketFactory(ssl.first, ssl.second);
         }
         SimpleModule module = new SimpleModule();

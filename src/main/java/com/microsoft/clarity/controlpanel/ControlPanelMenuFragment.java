@@ -14,12 +14,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.microsoft.clarity.admincontrol.AdminControlViewModel;
 import com.microsoft.clarity.admincontrol.AdminControlViewModel.AdminMenuType;
 import com.pelnenor.commonutils.bo.view.MenuItemType;
+import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.databinding.ItemControlpanelBinding;
 
 /**
  * The control panel's menu: each entry asks the host, through AdminControlViewModel, to open its screen.
+ * While the database still has the default key, the admin is asked for a new database password.
  */
 public class ControlPanelMenuFragment extends Fragment {
     public static final String TAG = "ControlPanelMenuFragment_TAG";
@@ -63,6 +65,7 @@ public class ControlPanelMenuFragment extends Fragment {
         logout.setText(R.string.menu_logout_attendant);
         logout.setOnClickListener(v -> deviceViewModel.deviceControlMenuClickListenerLiveData.setValue(MenuItemType.LOGOUT_ATTENDANT));
         list.addView(logout);
+        adminControlViewModel.mDbPasswordChangeLiveData.setValue(AppSettings.isDefaultEncryptionKey(requireContext()));
         return scrollView;
     }
 }

@@ -19,13 +19,16 @@ import com.pelnenor.commonutils.bo.view.ObserverLoading;
 import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.DialogClickListeners;
 import com.pelnenor.commonutils.util.EventToast;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.databinding.DialogControlpanelLoginBinding;
 import com.pelnenor.ncheck.viewmodel.MainActivityViewModel;
 
 /**
  * Asks for the control-panel password, to open the dashboard or to leave the kiosk mode. The host is told
- * through DialogClickListeners, under the tag the dialog was shown with.
+ * through DialogClickListeners, under the tag the dialog was shown with. The dashboard's online login is
+ * handed over to the server's web login.
  */
 public class RemoteLoginDialogFragment extends DialogFragment {
     private static final String IS_OFFLINE_LOGIN = "IS_OFFLINE_LOGIN";
@@ -65,8 +68,18 @@ public class RemoteLoginDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.login, null)
                 .setNegativeButton(R.string.cancel, (d, which) -> dismiss())
                 .create();
-        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v ->
-                mMainActivityViewModel.loginToOfflineControlPanel(mBinding.textPassword.getText().toString())));
+        // Online, the dashboard's login is the server's web login (StartUpState.LOGIN); offline, and to leave the
+        // kiosk mode, the local password.
+        boolean webLogin = !requireArguments().getBoolean(IS_OFFLINE_LOGIN) && requireArguments().getSerializable(LOGIN_TYPE) == LoginType.DASHBOARD;
+        mBinding.textPassword.setVisibility(webLogin ? View.GONE : View.VISIBLE);
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (webLogin) {
+                new ViewModelProvider(requireActivity()).get(DeviceViewModel.class).setStartUpState(StartUpState.LOGIN);
+                dismiss();
+            } else {
+                mMainActivityViewModel.loginToOfflineControlPanel(mBinding.textPassword.getText().toString());
+            }
+        }));
         mMainActivityViewModel.getLoggingLiveData().observe(this, resource -> {
             if (resource instanceof ObserverLoading) {
                 mBinding.viewProgress.viewLoading.setVisibility(View.VISIBLE);

@@ -2367,8 +2367,9 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         } else {
             LoggerUtil.log(LOG_TAG, "enrollBiometric verify token. no intent data.");
         }
-        // True only when the server returned SUCCESS with a user detail view. The detail itself is
-        // not stored.
+        // True only when the server returned SUCCESS with a user detail view, which is kept as the
+        // logged-in user that the control panel's entry reads.
+        mDeviceViewModel.mNCheckUserDetailView = nCheckUserDetailView;
         return (nCheckUserDetailView != null) ? true : false;
 
     }

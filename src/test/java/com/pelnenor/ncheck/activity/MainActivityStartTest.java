@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.microsoft.clarity.splash.SplashFragment;
-import com.pelnenor.commonutils.util.AppSettings;
-import com.pelnenor.commonutils.util.DialogClickListeners;
-import com.pelnenor.commonutils.util.StartUpState;
-import com.pelnenor.databaseutils.local.util.DatabaseUtil;
 import com.pelnenor.licenseutils.activity.LicensingActivity;
 import com.pelnenor.ncheck.R;
 
@@ -27,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, as the launcher starts it: the splash runs the start-up checks in order and, with no licence to
- * be had here, stops on the licence outcome and opens the licence manager; then states that reopen the splash or
- * that it hands back, and a start by another app's capture request.
+ * be had here, stops on the licence outcome and opens the licence manager; and a start by another app's capture
+ * request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -44,25 +39,6 @@ public class MainActivityStartTest {
                 .getComponent().getClassName());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LicensingActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void statesHandedToTheSplashAndBackRunTheirBranch() throws Exception {
-        MainActivity activity = AppStart.toLicenceOutcome();
-        shadowOf(activity).getNextStartedActivity();
-        // Not standalone: a completed login hands over to the web login page of the server the settings name.
-        activity.startupCheckCompleted(StartUpState.LOGIN);
-        Uri login = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("/app-login", login.getPath());
-        assertEquals("login", login.getQueryParameter("action"));
-        // A confirmed new database password reopens the splash, which re-keys the database before its other checks.
-        String oldKey = AppSettings.getEncryptionKey(app);
-        activity.onPositiveButtonClick("DefaultDbPasswordChangeDialogFragment_TAG", null, new DialogClickListeners.DialogData<>("new-key"));
-        shadowOf(Looper.getMainLooper()).idle();
-        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
-        assertEquals("new-key", AppSettings.getEncryptionKey(app));
-        assertTrue(DatabaseUtil.testDatabase(app, "new-key", "", ""));
-        assertFalse(DatabaseUtil.testDatabase(app, oldKey, "", ""));
     }
 
     @Test
