@@ -2,6 +2,8 @@ package com.pelnenor.ncheck.activity.controlpanel;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 /**
  * Screen for adding a person (no PERSON_ID extra) or editing one: the person's details and pass
  * assignments, saved through PersonViewModel. The profile picture opens the person's biometrics.
+ * A loaded person can be deleted from the app bar's menu, as EventEditActivity deletes an entry.
  */
 public class PersonActivity extends AppOrientationActivity implements PassAssignmentListAdapter.PassAssignmentCallBacks,
         PassAssignmentListAdapter.PassAssignmentDeleteCallBacks {
@@ -78,6 +81,20 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
             }
         });
 
+        // A successful delete closes the screen; a failed one keeps it open.
+        mPersonViewModel.getPersonDeleteLiveData().observe(this, resource -> {
+            if (resource instanceof ObserverLoading) {
+                mBinding.loadingDetails.setVisibility(View.VISIBLE);
+            } else if (resource instanceof ObserverComplete) {
+                mBinding.loadingDetails.setVisibility(View.GONE);
+            } else if (resource instanceof ObserverSuccess && Boolean.TRUE.equals(((ObserverSuccess) resource).getData())) {
+                EventToast.showToast(EventToast.EventToastLevel.INFO, R.string.successfully_removed, this);
+                finish();
+            } else if (resource instanceof ObserverSuccess || resource instanceof ObserverError) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_delete, this);
+            }
+        });
+
         long personId = getIntent().getLongExtra(PERSON_ID, -1L);
         if (personId > 0 && savedInstanceState == null) {
             mPersonViewModel.getPersonData(personId);
@@ -97,6 +114,7 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
             return;
         }
         mPerson = personResponse.getReturnValue();
+        invalidateOptionsMenu();
         mBinding.textFirstname.setText(mPerson.getFirstName());
         mBinding.textLastname.setText(mPerson.getLastName());
         mBinding.textEmpcode.setText(mPerson.getEmployeeCode());
@@ -117,6 +135,22 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
             mPersonViewModel.passAssignmentList.addAll(result.getPassAssignmentResponse().getReturnValue());
             updatePassAssignmentView();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.event_menu, menu);
+        menu.findItem(R.id.action_delete).setVisible(mPerson != null);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_delete) {
+            mPersonViewModel.deletePerson(mPerson.getPersonId());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private String text(com.google.android.material.textfield.TextInputEditText field) {
