@@ -42,6 +42,8 @@ import com.pelnenor.ncheck.viewmodel.MainActivityViewModel;
 
 
 
+import java.util.function.Function;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -68,6 +70,22 @@ public class MainActivityMenuTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), standalone).commit();
         MainActivity activity = AppStart.toLicenceOutcome();
         return activity;
+    }
+
+    /** The server the settings name, on this machine, over HTTPS with a key pinned as registration pins it. */
+    private MockWebServer server(Function<RecordedRequest, MockResponse> answer) throws Exception {
+        MockWebServer server = new MockWebServer();
+        PinnedTls.serve(server, app);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/oauth/token")) return new MockResponse().setBody("{\"access_token\":\"t1\",\"expires_in\":600}");
+                return answer.apply(request);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort()).commit();
+        return server;
     }
 
     @Test
@@ -122,19 +140,8 @@ public class MainActivityMenuTest {
      */
     @Test
     public void onlineTheLoginIsTheServersWebLoginWhoseAcceptedTokenOpensTheControlPanel() throws Exception {
-        MockWebServer server = new MockWebServer();
-        PinnedTls.serve(server, app);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/oauth/token")) return new MockResponse().setBody("{\"access_token\":\"t1\",\"expires_in\":600}");
-                boolean accepted = request.getPath().equals("/api/device/v5/login?token=good");
-                return new MockResponse().setBody(accepted ? "{\"statusCode\":\"SUCCESS\",\"returnValue\":{\"user\":{\"firstName\":\"Ada\"}}}"
-                        : "{\"statusCode\":\"INVALID_TOKEN\"}");
-            }
-        });
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort()).commit();
+        MockWebServer server = server(request -> new MockResponse().setBody(request.getPath().equals("/api/device/v5/login?token=good")
+                ? "{\"statusCode\":\"SUCCESS\",\"returnValue\":{\"user\":{\"firstName\":\"Ada\"}}}" : "{\"statusCode\":\"INVALID_TOKEN\"}"));
         MainActivity activity = startToLicenceOutcome(false);
         DeviceViewModel device = new ViewModelProvider(activity).get(DeviceViewModel.class);
         device.setNetworkConnectivityStatus(true);   // as the network callback and the server's health check report
@@ -185,19 +192,8 @@ public class MainActivityMenuTest {
 
     @Test
     public void unregisteringFromTheServerResetsTheSettingsOnceTheServerConfirms() throws Exception {
-        // The server the settings name, on this machine, over HTTPS with a key pinned as registration pins it.
-        MockWebServer server = new MockWebServer();
-        PinnedTls.serve(server, app);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/oauth/token")) return new MockResponse().setBody("{\"access_token\":\"t1\",\"expires_in\":600}");
-                if (request.getMethod().equals("DELETE")) return new MockResponse().setBody("{\"statusCode\":\"SUCCESS\"}");
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("remote_url", "localhost:" + server.getPort()).commit();
+        MockWebServer server = server(request -> request.getMethod().equals("DELETE")
+                ? new MockResponse().setBody("{\"statusCode\":\"SUCCESS\"}") : new MockResponse().setResponseCode(404));
 
         MainActivity activity = startToLicenceOutcome(false);
         activity.unRegisterDevice();   // no licence activated: its deactivation succeeds and the server is asked
