@@ -14,7 +14,8 @@ public class NativeStubs {
       + " * lists no device) and count/get/add/insert/set/remove/clear work; event handlers are accepted and never called.\n"
       + " * What needs a licensed engine component or a device (capture, detection, extraction/template creation,\n"
       + " * identification, verification, enrolment, segmentation, quality, listing or changing the engine's subjects)\n"
-      + " * fails with -200 (not activated); the licensing functions refuse (a yes/no answer is no, the rest -200); what is\n"
+      + " * fails with -200 (not activated); the licensing library refuses as before (its types are null handles, a yes/no\n"
+      + " * answer is no, the rest -200), so nothing reads, sets or passes a licence; what is\n"
       + " * none of these (decoding, saving, device connection, ...) is -5 (not supported); other returns are 0 or NULL. */\n";
   /** The shared handle table, in NCore.c. A handle is the object's index in the table shifted left by 4 (never a
    *  memory address), so a stale or foreign handle is refused with -10 instead of being read. */
@@ -370,12 +371,13 @@ public class NativeStubs {
     StringBuilder sig = new StringBuilder("int " + name + "(");
     for (int i = 0; i < p.size(); i++) sig.append(i > 0 ? ", " : "").append(p.get(i)[0]).append(" a").append(i);
     sig.append(p.isEmpty() ? "void) { " : ") { ");
-    String body = lib.equals("NLicensing") && !name.endsWith("TypeOf") ? licensing(name, ps) : body(cls, name, p);
+    String body = lib.equals("NLicensing") ? licensing(name, ps) : body(cls, name, p);
     return sig + body + " }\n";
   }
-  /** Licensing refuses: releasing is done, a yes/no is no, the rest is not activated. */
+  /** Licensing refuses: its types are a null handle (so nothing reads or sets a licence value), releasing is done, a
+   *  yes/no is no, the rest is not activated. */
   static String licensing(String name, List<String> p) {
-    if (RELEASE.matcher(name).matches() || name.matches("\\w*Release\\w*")) return "return 0;";
+    if (name.endsWith("TypeOf") || RELEASE.matcher(name).matches() || name.matches("\\w*Release\\w*")) return "return 0;";   // no type: a null handle
     int yesNo = -1;
     for (int i = 0; i < p.size(); i++) if (p.get(i).matches("(final\\s+)?BooleanByReference\\s+\\w+")) yesNo = i;
     return yesNo < 0 ? "return NOT_ACTIVATED;" : "if (a" + yesNo + ") *(int *)a" + yesNo + " = 0; return 0;";
