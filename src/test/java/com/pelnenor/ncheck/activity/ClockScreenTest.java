@@ -1,0 +1,105 @@
+package com.pelnenor.ncheck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.ExternalExecutable;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.AdminController;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.mqtt.broker.MqttService;
+import com.pelnenor.mqtt.client.utils.MQTTCallBack;
+import com.pelnenor.mqtt.client.utils.MQTTClient;
+import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The clock screen, opened as the splash opens it once its checks pass, on a standalone device whose peripheral
+ * settings send events to an MQTT broker on this device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theClockScreenShowsItsCaptureAndStartsTheDevicesMqttBroker() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true)
+                .putInt("mqtt_port", port).commit();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // the default peripheral configuration's external executable, as the peripheral settings load and save it
+        AppStart.offMainThread(() -> {
+            AdminController admin = DataServiceLocal.getLocalAdminController();
+            ExternalExecutable executable = admin.getExternalExecutableList(admin.getDefaltPeripheralConfiguration().getReturnValue()
+                    .getPeripheralConfigurationId()).getReturnValue().get(0);
+            executable.setPath("[{\"type\":\"MQTT\",\"brokerUrl\":\"tcp://localhost\",\"topic\":\"ncheck/events\",\"qos\":1}]");
+            return admin.updateExternalExecutable(executable);
+        });
+
+        activity.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> capture(activity) != null && capture(activity).isResumed());
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment events = clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        for (Fragment shown : new Fragment[]{clock, events, capture(activity)}) {
+            assertTrue(shown + " shows", shown.isVisible() && shown.requireView().isShown());
+        }
+        assertTrue(capture(activity).requireView().findViewById(R.id.layout_camera).isShown());
+        assertEquals(R.id.menu_time_clock, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
+
+        // the broker it starts comes up on the device's MQTT port and takes the app's own client
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !MqttService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the broker is started", started);
+        ServiceController<MqttService> broker = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
+        AtomicBoolean connected = new AtomicBoolean();
+        MQTTClient client = new MQTTClient(app, "tcp://127.0.0.1:" + port, "clock-screen-test");
+        AppStart.waitFor(() -> {
+            client.connect(null, null, new MQTTCallBack() {
+                @Override
+                public void onSuccess() {
+                    connected.set(true);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                }
+            }, null);
+            return connected.get();
+        });
+        client.disconnect(null);
+        broker.destroy();
+    }
+
+    private static Fragment capture(MainActivity activity) {
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment events = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        return events == null ? null : events.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
+    }
+}
