@@ -9,9 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.pelnenor.commonutils.bo.PermissionRequest;
 import com.pelnenor.commonutils.bo.view.ProgressUpdateCallBack;
@@ -23,6 +26,7 @@ import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.licenseutils.bo.NCheckLicenseType;
 import com.pelnenor.licenseutils.util.ConfigUtil;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,9 +38,10 @@ import java.util.concurrent.Executors;
  * The first screen: runs the start-up checks through the host's StartupCallback, in the order the app needs
  * them (permissions, data folder, database password, device settings, data services with the older version's
  * data migrated into them, matching, licence, registration), and reports startupCheckCompleted when they pass.
- * A failed check stays on this screen with its message.
+ * A failed check stays on this screen with its message; a device that is not registered gets the registration step
+ * here, and the checks run again once it is registered.
  */
-public class SplashFragment extends PermissionRequestFragment implements ProgressUpdateCallBack, DataServiceCallBacks {
+public class SplashFragment extends PermissionRequestFragment implements ProgressUpdateCallBack, DataServiceCallBacks, RegisterDeviceFragment.RegistrationCallback {
     public static final String TAG = "SplashFragment_TAG";
     private static final String LOG_TAG = SplashFragment.class.getSimpleName();
     private static ExecutorService executor;
@@ -137,6 +142,9 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
         root.addView(progressBar);
         root.addView(txtStatus);
         root.addView(btnLicenseManager);
+        FrameLayout registrationHolder = new FrameLayout(context);
+        registrationHolder.setId(R.id.registration_holder);
+        root.addView(registrationHolder);
         return root;
     }
 
@@ -302,6 +310,11 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             showStatus(R.string.startup_registration);
             if (!callback.isDeviceRegistered()) {
                 fail(R.string.device_not_registered_check);
+                mainHandler.post(() -> {
+                    if (isAdded()) {
+                        openRegistration();
+                    }
+                });
                 return;
             }
             mainHandler.post(() -> {
@@ -313,6 +326,25 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             LoggerUtil.log(LOG_TAG, "Start-up check failed", e);
             fail(R.string.failed_to_initialize);
         }
+    }
+
+    /**
+     * The registration step, which the checks reach once the licence is valid and the device is not registered.
+     */
+    public void openRegistration() {
+        getChildFragmentManager().beginTransaction().replace(R.id.registration_holder,
+                RegisterDeviceFragment.newInstance(getArguments()), RegisterDeviceFragment.TAG).commit();
+    }
+
+    /** The checks run again, with the settings that registration stored. */
+    @Override
+    public void registrationCompleted() {
+        Fragment registration = getChildFragmentManager().findFragmentByTag(RegisterDeviceFragment.TAG);
+        if (registration != null) {
+            getChildFragmentManager().beginTransaction().remove(registration).commit();
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        startChecks();
     }
 
     private void showStatus(int message) {

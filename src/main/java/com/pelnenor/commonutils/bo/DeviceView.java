@@ -1,9 +1,12 @@
 package com.pelnenor.commonutils.bo;
 
+import com.pelnenor.commonutils.bo.view.PhysicalLocationView;
+
 import java.util.List;
 
 /**
- * A device with its settings, default peripheral configuration and the server's service info.
+ * A device with its settings, default peripheral configuration and the server's service info; a
+ * device registered to one person carries that person, the group and the location it is registered to.
  */
 public class DeviceView {
 
@@ -14,6 +17,12 @@ public class DeviceView {
 	private List<DeviceSetting> deviceSettings;
 
 	private ServiceInfo serviceInfo;
+
+	private Person person;
+
+	private UserGroup registeredUserGroup;
+
+	private PhysicalLocationView deviceLocation;
 
 	public PeripheralConfiguration getDefaultPeripheralConfiguration() {
 		return defaultPeripheralConfiguration;
@@ -45,5 +54,29 @@ public class DeviceView {
 
 	public void setServiceInfo(ServiceInfo serviceInfo) {
 		this.serviceInfo = serviceInfo;
+	}
+
+	public Person getPerson() {
+		return person;
+	}
+
+	public UserGroup getRegisteredUserGroup() {
+		return registeredUserGroup;
+	}
+
+	public PhysicalLocationView getDeviceLocation() {
+		return deviceLocation;
+	}
+
+	public void setPerson(Person person) {
+		this.person = person;
+	}
+
+	public void setRegisteredUserGroup(UserGroup registeredUserGroup) {
+		this.registeredUserGroup = registeredUserGroup;
+	}
+
+	public void setDeviceLocation(PhysicalLocationView deviceLocation) {
+		this.deviceLocation = deviceLocation;
 	}
 }

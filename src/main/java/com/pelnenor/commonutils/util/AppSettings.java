@@ -91,6 +91,25 @@ public class AppSettings {
         return preferences(context).getBoolean(context.getString(R.string.standalone_key), false);
     }
 
+    public static void setStandaloneMode(Context context, boolean standalone) {
+        preferences(context).edit().putBoolean(context.getString(R.string.standalone_key), standalone).commit();
+    }
+
+    /** The server as registration leaves it: its address (host and port, callers add the scheme), its key and accepted certificates. */
+    public static void setServer(Context context, String remoteUrl, PublicKey publicKey, HashMap<BigInteger, byte[]> certificateSignatures) {
+        JSONObject signatures = new JSONObject();
+        try {
+            for (BigInteger serial : certificateSignatures.keySet()) {
+                signatures.put(serial.toString(), Base64.encodeToString(certificateSignatures.get(serial), Base64.NO_WRAP));
+            }
+        } catch (Exception e) {
+            LoggerUtil.log(AppSettings.class.getSimpleName(), "Certificate signatures not stored: ", e);
+        }
+        preferences(context).edit().putString(REMOTE_URL, remoteUrl)
+                .putString(PUBLIC_KEY, publicKey != null ? Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP) : null)
+                .putString(CERTIFICATE_SIGNATURES, signatures.toString()).commit();
+    }
+
     public static ConnectionParameters getConnectionParameters(Context context, String dbId, String cloudUrl, String cloudCnUrl) {
         ConnectionParameters parameters = new ConnectionParameters();
         parameters.setDbID(dbId);

@@ -141,6 +141,9 @@ public class DeviceSettings {
         sRestrictedLocations = new ArrayList<>();
         sLastEventlog = null;
         sLastWorkHourReport = null;
+        sPerson = null;
+        sRegisteredUserGroup = null;
+        sDeviceLocation = null;
         sDbId = STANDALONE_DB_ID;
         sSettings.clear();
         for (SettingsKey key : SettingsKey.values()) {
@@ -280,6 +283,9 @@ public class DeviceSettings {
                 }
             }
         }
+        sPerson = deviceView.getPerson();
+        sRegisteredUserGroup = deviceView.getRegisteredUserGroup();
+        sDeviceLocation = deviceView.getDeviceLocation();
         if (deviceView.getServiceInfo() != null) {
             sServiceInfo = deviceView.getServiceInfo();
             if (sServiceInfo.getDatabaseID() != null) {
@@ -297,6 +303,9 @@ public class DeviceSettings {
         deviceView.setDefaultPeripheralConfiguration(sPeripheralConfiguration);
         deviceView.setDeviceSettings(getDeviceSettings());
         deviceView.setServiceInfo(sServiceInfo);
+        deviceView.setPerson(sPerson);
+        deviceView.setRegisteredUserGroup(sRegisteredUserGroup);
+        deviceView.setDeviceLocation(sDeviceLocation);
         sPreferences.edit().putString(DEVICE_VIEW, MAPPER.writeValueAsString(deviceView)).putString(DB_ID, sDbId).apply();
     }
 

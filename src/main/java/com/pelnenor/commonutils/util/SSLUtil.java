@@ -11,6 +11,8 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -21,7 +23,8 @@ import javax.net.ssl.X509TrustManager;
  * TLS set-up for the app's connections. With trustAll every server certificate is accepted (used
  * for external executables and the legacy registration). Otherwise a server is trusted when the
  * system trusts it, when its certificate carries the pinned public key, or when its serial number
- * and signature are among the accepted certificates.
+ * and signature are among the accepted certificates. With nothing pinned yet (registration), the
+ * user is asked through an EventPublisherEvent, which the screen in front answers.
  */
 public class SSLUtil {
 
@@ -100,6 +103,9 @@ public class SSLUtil {
                         }
                     }
                 }
+                if (pinningKey == null && certificateSignatures == null && userTrusts()) {
+                    return;
+                }
                 throw e;
             }
         }
@@ -107,6 +113,23 @@ public class SSLUtil {
         @Override
         public X509Certificate[] getAcceptedIssuers() {
             return system.getAcceptedIssuers();
+        }
+
+        /** Waits (on the connection's thread) up to a minute for the answer; no screen to ask is a no. */
+        private boolean userTrusts() {
+            if (!EventBus.getDefault().hasSubscriberForEvent(EventPublisherEvent.class)) {
+                return false;
+            }
+            EventPublisherEvent event = new EventPublisherEvent();
+            EventBus.getDefault().post(event);
+            try {
+                for (int i = 0; i < 600 && event.getSSLTrustDialogState() == EventPublisherEvent.TrustDialogState.NONE; i++) {
+                    Thread.sleep(100);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return event.getSSLTrustDialogState() == EventPublisherEvent.TrustDialogState.POSITIVE;
         }
     }
 }
