@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
  * passed, the tests begin behind it), persons stored through the app's own admin controller, and
  * a bounded wait for the screens' background work.
  */
-final class ControlPanelData {
+public final class ControlPanelData {
 
     private ControlPanelData() {
     }
@@ -63,7 +63,7 @@ final class ControlPanelData {
                 "cloud.vendor.example", "cloud-cn.vendor.example"), false, "6.4.0.818", "6.3.0.0");
     }
 
-    static Person addPerson(String firstName, String lastName, String employeeCode) {
+    public static Person addPerson(String firstName, String lastName, String employeeCode) {
         Person person = new Person();
         person.setFirstName(firstName);
         person.setLastName(lastName);
@@ -72,7 +72,7 @@ final class ControlPanelData {
     }
 
     /** An event stored through the admin controller, as EventEditActivity stores one, at today's given local time. */
-    static Eventlog addEvent(Person person, EventType type, int hour, int minute) {
+    public static Eventlog addEvent(Person person, EventType type, int hour, int minute) {
         Calendar local = Calendar.getInstance();
         local.set(Calendar.HOUR_OF_DAY, hour);
         local.set(Calendar.MINUTE, minute);
