@@ -174,7 +174,6 @@ public class RegisterDeviceFragment extends Fragment {
                 if (certificate != null) {
                     signatures.put(certificate.getSerialNumber(), certificate.getSignature());
                 }
-                AppSettings.setStandaloneMode(context, false);
                 AppSettings.setServer(context, remoteUrl, certificate != null ? certificate.getPublicKey() : null, signatures);
                 mainHandler.post(this::completed);
             } catch (Exception e) {
