@@ -33,7 +33,7 @@ public class NativeStubs {
       #define E_INDEX (-9)
       #define E_ARG (-10)
       typedef struct { unsigned obj; int size; unsigned char raw[16]; } Val;   /* a held object, else raw bytes */
-      typedef struct Prop { char *key; Val v; Val *items; int n, cap; struct Prop *next; } Prop;
+      typedef struct Prop { char *key; Val v, type; Val *items; int n, cap; struct Prop *next; } Prop;   /* type: of a value set by name */
       typedef struct { unsigned type; int refs; char *name, *base, *str; int len; Prop *props; } Obj;
       static Obj **tab; static unsigned used, cap, statics, *types, ntypes;
       static pthread_mutex_t mu = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
@@ -65,7 +65,7 @@ public class NativeStubs {
         Obj *o = id ? tab[id - 1] : NULL;
         if (!o || o->name || --o->refs > 0) return;   /* types are kept */
         tab[id - 1] = NULL;
-        for (Prop *p = o->props, *q; p; p = q) { q = p->next; drop(&p->v); for (int i = 0; i < p->n; i++) drop(&p->items[i]);
+        for (Prop *p = o->props, *q; p; p = q) { q = p->next; drop(&p->v); drop(&p->type); for (int i = 0; i < p->n; i++) drop(&p->items[i]);
           free(p->items); free(p->key); free(p); }
         free(o->str); free(o); }
       static void drop(Val *v) { unsigned o = v->obj; memset(v, 0, sizeof *v); unref(o); }
@@ -172,13 +172,16 @@ public class NativeStubs {
       int NObjectGetPropertyN(void *h, void *name, void **to) { Obj *o; pthread_mutex_lock(&mu);
         int r = obj(h, 0, &o); unsigned n = id_of(name); if (!r && (!n || !to)) r = E_NULL;
         if (!r) { Val *v = &prop(o, tab[n - 1]->str)->v; unsigned id = v->obj;
-          if (id && tab[id - 1]->type == type_id("NValue")) ref(id); else copy(&prop(tab[(id = add_obj(type_id("NValue"))) - 1], "Value")->v, v);
+          Prop *p = prop(o, tab[n - 1]->str);
+          if (id && tab[id - 1]->type == type_id("NValue")) ref(id);
+          else { Obj *box = tab[(id = add_obj(type_id("NValue"))) - 1]; copy(&prop(box, "Value")->v, v); copy(&prop(box, "ValueType")->v, &p->type); }
           *to = H(id); }
         pthread_mutex_unlock(&mu); return r; }
       int NObjectSetPropertyN(void *h, void *name, void *value) { Obj *o; pthread_mutex_lock(&mu);
         int r = obj(h, 0, &o); unsigned n = id_of(name), id = id_of(value); if (!r && !n) r = E_NULL;
         if (!r) { Val *v = &prop(o, tab[n - 1]->str)->v;
-          if (id && tab[id - 1]->type == type_id("NValue")) copy(v, &prop(tab[id - 1], "Value")->v); else put(v, &value, 0, 1); }
+          if (id && tab[id - 1]->type == type_id("NValue")) { copy(v, &prop(tab[id - 1], "Value")->v); copy(&prop(o, tab[n - 1]->str)->type, &prop(tab[id - 1], "ValueType")->v); }
+          else put(v, &value, 0, 1); }
         pthread_mutex_unlock(&mu); return r; }
       int NValueToString(void *h, int attributes, void *format, void **to) { Obj *o; pthread_mutex_lock(&mu);
         int r = obj(h, 0, &o); if (!r && !to) r = E_NULL; unsigned id = r ? 0 : prop(o, "Value")->v.obj; ref(id);
@@ -385,6 +388,8 @@ public class NativeStubs {
   static String body(String cls, String name, List<String[]> p) {
     if (name.endsWith("TypeOf") && p.size() == 1 && p.get(0)[1].equals("o")) return "return K->type(a0, \"" + name.substring(0, name.length() - 6) + "\");";
     if (RELEASE.matcher(name).matches()) return p.size() == 1 && p.get(0)[1].matches("h|cb") ? "return K->release(a0);" : "return 0;";
+    if (name.endsWith("ModuleOf") && p.size() == 1 && p.get(0)[1].equals("o"))   // one module object per library
+      return "return K->get(NULL, 1, \"" + name + "\", a0, 0, 1, \"NModule\");";
     String prefix = "";
     for (String type : types) if (name.startsWith(type) && type.length() > prefix.length()) prefix = type;
     if (prefix.isEmpty() && name.startsWith(cls)) prefix = cls;
@@ -407,13 +412,19 @@ public class NativeStubs {
       case "Create": {
         if (!outLast || !last[1].equals("o") || !types.contains(prefix) || member.startsWith("From") && !prefix.equals("NValue"))
           return "return NOT_SUPPORTED;";   // no decoder or converter: only plain objects (and boxed values) are made
-        String type = member.isEmpty() || types.contains(prefix + member) ? prefix + member : prefix;
-        if (!member.isEmpty() && !types.contains(type)) for (String c : types) if (c.endsWith(member) && common(c, prefix) > common(type, prefix)) type = c;
-        if (!types.contains(type)) type = prefix;
+        String type = member.isEmpty() || types.contains(prefix + member) ? prefix + member : null;
+        if (type == null) for (String c : types) if (c.endsWith(member) && (type == null || common(c, prefix) > common(type, prefix))) type = c;
+        if (type == null) type = prefix;
         StringBuilder b = new StringBuilder("int r = K->create(" + last[2] + ", \"" + type + "\");");
-        for (String[] q : p) if (q != last && !q[1].equals("cb") && !q[1].equals("p") && !q[1].equals("o"))   // it keeps what it was made from
-          b.append(" if (!r) K->set(*(void **)").append(last[2]).append(", 0, \"").append(capital(q[4])).append("\", ")
-              .append(q[1].equals("r") ? q[2] : "&" + q[2]).append(", ").append(q[3]).append(", ").append(q[1].equals("h") ? 1 : 0).append(");");
+        if (member.startsWith("From") && types.contains("N" + member.substring(4).replaceAll("N$", "")))   // a boxed value knows its type
+          b.append(" void *t; if (!r) r = K->type(&t, \"N").append(member.substring(4).replaceAll("N$", "")).append("\"); if (!r) K->set(*(void **)")
+              .append(last[2]).append(", 0, \"ValueType\", &t, sizeof t, 1);");
+        for (String[] q : p) if (q != last && !q[1].equals("cb") && !q[1].equals("p") && !q[1].equals("o")) {   // it keeps what it was made from
+          boolean item = collections.getOrDefault(type, Set.of()).contains(capital(q[4]));   // a task's subject goes into its subjects
+          b.append(" if (!r) K->").append(item ? "insert" : "set").append("(*(void **)").append(last[2]).append(", 0, \"")
+              .append(member.startsWith("From") && q[4].matches("value|hString") ? "Value" : capital(q[4])).append(item ? "\", -1, " : "\", ")
+              .append(q[1].equals("r") ? q[2] : "&" + q[2]).append(", ").append(q[3]).append(", ").append(q[1].equals("h") ? 1 : 0).append(item ? ", NULL);" : ");");
+        }
         return b.append(" return r;").toString();
       }
       case "Initialize": return args.isEmpty() ? "int one = 1; return K->set(" + self + "\"Initialized\", &one, 4, 0);" : "return NOT_SUPPORTED;";
