@@ -27,6 +27,7 @@ import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -206,8 +208,14 @@ public class DeviceRegistrationTest {
         registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
         AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isPersonalRegistration());
 
-        // The bottom bar's reports, then "My attendance".
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.menu_reports);
+        // Once the checks pass the splash goes on to the clock screen, which shows a personal device the bottom bar:
+        // its reports, then "My attendance".
+        BottomNavigationView bottomBar = activity.findViewById(R.id.bottom_navigation_view);
+        assertEquals(View.GONE, bottomBar.getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());   // the clock's shutter sound plays
+        activity.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> bottomBar.getVisibility() == View.VISIBLE);
+        bottomBar.setSelectedItemId(R.id.menu_reports);
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(ReportsMenuFragment.TAG).requireView()).getChildAt(0).performClick();
         Intent attendance = shadowOf(activity).getNextStartedActivity();
