@@ -9,22 +9,33 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.EventReport;
+import com.pelnenor.commonutils.bo.EventType;
+import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
 import com.pelnenor.databaseutils.AdminController;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.mqtt.broker.MqttService;
 import com.pelnenor.mqtt.client.utils.MQTTCallBack;
 import com.pelnenor.mqtt.client.utils.MQTTClient;
+import com.pelnenor.mqtt.client.utils.MQTTFeedbackCallback;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -44,7 +55,7 @@ public class ClockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theClockScreenShowsItsCaptureAndStartsTheDevicesMqttBroker() throws Exception {
+    public void theClockScreenShowsItsCaptureAndItsMqttClientAndBrokerComeUp() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -71,29 +82,61 @@ public class ClockScreenTest {
         assertTrue(capture(activity).requireView().findViewById(R.id.layout_camera).isShown());
         assertEquals(R.id.menu_time_clock, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
 
-        // the broker it starts comes up on the device's MQTT port and takes the app's own client
+        // the broker it starts comes up on the device's MQTT port and takes a client of the app's own kind
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !MqttService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("the broker is started", started);
         ServiceController<MqttService> broker = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
-        AtomicBoolean connected = new AtomicBoolean();
-        MQTTClient client = new MQTTClient(app, "tcp://127.0.0.1:" + port, "clock-screen-test");
+        List<String> received = new CopyOnWriteArrayList<>();
+        AtomicBoolean subscribed = new AtomicBoolean();
+        MQTTClient subscriber = new MQTTClient(app, "tcp://127.0.0.1:" + port, "clock-screen-test");
         AppStart.waitFor(() -> {
-            client.connect(null, null, new MQTTCallBack() {
-                @Override
-                public void onSuccess() {
-                    connected.set(true);
-                }
+            if (!subscriber.isConnected()) {
+                subscriber.connect(null, null, new MQTTCallBack() {
+                    @Override
+                    public void onSuccess() {
+                        subscriber.subscribe("ncheck/events", 1, new MQTTCallBack() {
+                            @Override
+                            public void onSuccess() {
+                                subscribed.set(true);
+                            }
 
-                @Override
-                public void onFail(Throwable throwable) {
-                }
-            }, null);
-            return connected.get();
+                            @Override
+                            public void onFail(Throwable throwable) {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFail(Throwable throwable) {
+                    }
+                }, new MQTTFeedbackCallback() {
+                    @Override
+                    public void onMessageArrived(String topic, String message) {
+                        received.add(topic);
+                    }
+
+                    @Override
+                    public void onDeliveryComplete() {
+                    }
+
+                    @Override
+                    public void onConnectionLost(Throwable throwable) {
+                    }
+                });
+            }
+            return subscribed.get();
         });
-        client.disconnect(null);
+
+        // the screen's own client connects when it first publishes: a check-in's output reaches the topic's subscriber
+        Eventlog checkIn = new Eventlog();
+        checkIn.setEventType(EventType.CHECKIN);
+        new ViewModelProvider(clock).get(ExternalExecutableViewModel.class).runExternalExecutableAsync(DeviceSettings.getPeripheralConfiguration(),
+                new EventReport(checkIn, null), NCheckResponseStatus.SUCCESS, IdDataSubType.USER_ID);
+        AppStart.waitFor(() -> received.contains("ncheck/events"));
+        subscriber.disconnect(null);
         broker.destroy();
     }
 

@@ -2,6 +2,8 @@ package com.pelnenor.mqtt.client.utils;
 
 import android.content.Context;
 
+import com.pelnenor.commonutils.util.AppSettings;
+
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -22,10 +24,12 @@ import java.util.concurrent.CountDownLatch;
  */
 public class MQTTClient {
     private final String mServerURL;
+    private final Context mContext;
     private MqttAsyncClient mClient;
 
     public MQTTClient(Context context, String serverURL, String clientId) {
         mServerURL = serverURL;
+        mContext = context;
         try {
             mClient = new MqttAsyncClient(serverURL, clientId == null ? MqttAsyncClient.generateClientId() : clientId, new MemoryPersistence());
         } catch (MqttException | IllegalArgumentException e) {
@@ -116,6 +120,26 @@ public class MQTTClient {
     }
 
     public void publish(String topic, String message, int qos, boolean retained, MQTTCallBack callBack) {
+        // The clock screen publishes on a client that nothing connects: one that is not connected yet connects first,
+        // with the app's MQTT credentials, and publishes once the broker has taken it.
+        if (mClient != null && !mClient.isConnected() && mContext != null) {
+            connectAsync(AppSettings.getMQTTUserName(mContext), AppSettings.getMQTTPassword(mContext), new MQTTCallBack() {
+                @Override
+                public void onSuccess() {
+                    publishConnected(topic, message, qos, retained, callBack);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    callBack.onFail(throwable);
+                }
+            }, null);
+            return;
+        }
+        publishConnected(topic, message, qos, retained, callBack);
+    }
+
+    private void publishConnected(String topic, String message, int qos, boolean retained, MQTTCallBack callBack) {
         try {
             mClient.publish(topic, message.getBytes(StandardCharsets.UTF_8), qos, retained, null, listener(callBack));
         } catch (MqttException | NullPointerException e) {
