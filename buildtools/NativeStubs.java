@@ -250,7 +250,7 @@ public class NativeStubs {
   static final Pattern RELEASE = Pattern.compile("^(?!\\w*(Get|Create))\\w*(Unref|UnrefArray|UnrefElements|Free|FreeArray|FreeElements|Dispose)$");
   static final Pattern EXTENDS = Pattern.compile("\\bclass\\s+(\\w+)(?:\\s*<[^{]*?>)?\\s+extends\\s+([\\w.]+)");
   /** Work of a licensed engine component or a device: not activated. */
-  static final Pattern ENGINE = Pattern.compile("(Capture|Detect|Extract|CreateTemplate|Identify|Verify|Enroll|Segment|Match|PerformTask"
+  static final Pattern ENGINE = Pattern.compile("(Capture(?!Propert)|Detect|Extract|CreateTemplate|Identify|Verify|Enroll|Segment|Match|PerformTask"
       + "|Force|Repeat|Skip|Update|Delete|List|Clear(Async)?$|StartCapturing|CheckQuality|Enhance|Process)\\w*");
   /** Prefixes whose own calls are the engine's or a device's work (their getters and setters still work). */
   static final Pattern ENGINE_TYPE = Pattern.compile("\\w*(Engine|Client|Extractor|Matcher|Segmenter|Examiner|Recoverer|Device|Scanner|Camera)");
