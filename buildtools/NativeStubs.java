@@ -13,8 +13,8 @@ public class NativeStubs {
       + " * was set, else the type's zero or empty value (no object, no string); collections start empty (the device manager\n"
       + " * lists no device) and count/get/add/insert/set/remove/clear work; event handlers are accepted and never called.\n"
       + " * What needs a licensed engine component or a device (capture, detection, extraction/template creation,\n"
-      + " * identification, verification, enrolment, segmentation, quality, listing or changing the engine's subjects)\n"
-      + " * fails with -200 (not activated); the licensing library refuses as before (its types are null handles, a yes/no\n"
+      + " * identification, verification, enrolment, segmentation, quality, the engine's asynchronous calls) fails with -200\n"
+      + " * (not activated); the engine holds no subject (clearing it is done, listing it gives none, deleting finds none); the licensing library refuses as before (its types are null handles, a yes/no\n"
       + " * answer is no, the rest -200), so nothing reads, sets or passes a licence; what is\n"
       + " * none of these (decoding, saving, device connection, ...) is -5 (not supported); other returns are 0 or NULL. */\n";
   /** The shared handle table, in NCore.c. A handle is the object's index in the table shifted left by 4 (never a
@@ -251,7 +251,7 @@ public class NativeStubs {
   static final Pattern EXTENDS = Pattern.compile("\\bclass\\s+(\\w+)(?:\\s*<[^{]*?>)?\\s+extends\\s+([\\w.]+)");
   /** Work of a licensed engine component or a device: not activated. */
   static final Pattern ENGINE = Pattern.compile("(Capture(?!Propert)|Detect|Extract|CreateTemplate|Identify|Verify|Enroll|Segment|Match|PerformTask"
-      + "|Force|Repeat|Skip|Update|Delete|List|Clear(Async)?$|StartCapturing|CheckQuality|Enhance|Process)\\w*");
+      + "|Force|Repeat|Skip|Update|\\w+Async$|StartCapturing|CheckQuality|Enhance|Process)\\w*");
   /** Prefixes whose own calls are the engine's or a device's work (their getters and setters still work). */
   static final Pattern ENGINE_TYPE = Pattern.compile("\\w*(Engine|Client|Extractor|Matcher|Segmenter|Examiner|Recoverer|Device|Scanner|Camera)");
   static final Pattern VERB = Pattern.compile("(Get|Set|Is|Has|Can|Add|Remove|Insert|Clear|Create|To|Initialize|Cancel)(?=[A-Z]|$)(\\w*)");
@@ -259,6 +259,7 @@ public class NativeStubs {
   static Map<String, String> superOf = new HashMap<>();   // Java class -> its superclass (simple names)
   static Map<String, Set<String>> collections = new HashMap<>();   // prefix -> its collections (GetXCount)
   static Set<String> names = new HashSet<>(), enums = new HashSet<>();
+  static Map<String, String> status = new HashMap<>();   // NBiometricStatus's constants
 
   public static void main(String[] a) throws IOException {
     Path base = Paths.get(a[0]), out = Paths.get(a[1]);
@@ -291,6 +292,8 @@ public class NativeStubs {
       if (c.matches() && names.contains(c.group(1) + "Get" + c.group(2))) collections.computeIfAbsent(c.group(1), k -> new HashSet<>()).add(c.group(2));
     }
     types.addAll(List.of("NObject", "NType", "NString"));
+    Matcher sm = Pattern.compile("\\b([A-Z][A-Z0-9_]*)\\((\\d+)\\)").matcher(Files.readString(base.resolve("src/main/java/com/pelnenor/biometrics/NBiometricStatus.java")));
+    while (sm.find()) status.put(sm.group(1), sm.group(2));
     Map<String, TreeMap<String, String>> libs = new TreeMap<>();   // library -> symbol -> C line
     libs.put("LicManager", new TreeMap<>());   // com.nt.license.LicManager loads it, with no natives of its own
     Set<String> core = new HashSet<>();   // the functions that CORE writes by hand
@@ -396,6 +399,10 @@ public class NativeStubs {
     Matcher v = VERB.matcher(name.substring(prefix.length()));
     String rest = name.substring(prefix.length());
     boolean engineType = ENGINE_TYPE.matcher(prefix).matches();
+    if (engineType && rest.matches("Clear|Delete") && p.size() >= 2 && p.get(p.size() - 1)[3].equals("4"))   // the engine holds no subject
+      return "if (a" + (p.size() - 1) + ") *(int *)a" + (p.size() - 1) + " = " + status.get(rest.equals("Clear") ? "OK" : "ID_NOT_FOUND") + "; return 0;";
+    if (engineType && rest.matches("List(Ids|Galleries)?") && p.size() == 3)
+      return "return K->items(a0, 0, \"" + rest + "\", (void **)a1, (int *)a2, 0, 1);";
     if (ENGINE.matcher(rest).matches() && (engineType || !rest.startsWith("Clear") && !rest.startsWith("Update") && !rest.startsWith("List")
         && !rest.startsWith("Delete") && !rest.startsWith("Process"))) return "return NOT_ACTIVATED;";
     if (!v.matches()) return "return NOT_SUPPORTED;";
