@@ -18,6 +18,16 @@ public class NativeStubs {
       + " * none). The licensing library refuses as before (its types are null handles, a yes/no answer is no, the rest\n"
       + " * -200), so nothing reads, sets or passes a licence. What is none of these (decoding or converting templates,\n"
       + " * images and records, saving, connecting a device) is -5 (not supported); other returns are 0 or NULL. */\n";
+  /** What NCore's handle table offers the other libraries (nstub_core in NCore.c). */
+  static final String API = """
+      struct nstub_core { int (*type)(void **, const char *); int (*create)(void **, const char *);
+        int (*get)(void *, int, const char *, void *, int, int, const char *); int (*set)(void *, int, const char *, const void *, int, int);
+        int (*count)(void *, int, const char *, int *); int (*item)(void *, int, const char *, int, void *, int, int);
+        int (*items)(void *, int, const char *, void **, int *, int, int);
+        int (*insert)(void *, int, const char *, int, const void *, int, int, int *); int (*put)(void *, int, const char *, int, const void *, int, int);
+        int (*remove)(void *, int, const char *, int, const void *, int, int, int *); int (*clear)(void *, int, const char *);
+        int (*release)(void *); };
+      """;
   /** The shared handle table, in NCore.c. A handle is the object's index in the table shifted left by 4 (never a
    *  memory address), so a stale or foreign handle is refused with -10 instead of being read. */
   static final String CORE = """
@@ -134,13 +144,7 @@ public class NativeStubs {
       static int k_cstring(void **to, const char *s) {
         long n = strlen(s); unsigned short *w = malloc(2 * n + 2); for (long i = 0; i < n; i++) w[i] = (unsigned char)s[i];
         int r = k_string(to, w, n); free(w); return r; }
-      struct nstub_core { int (*type)(void **, const char *); int (*create)(void **, const char *);
-        int (*get)(void *, int, const char *, void *, int, int, const char *); int (*set)(void *, int, const char *, const void *, int, int);
-        int (*count)(void *, int, const char *, int *); int (*item)(void *, int, const char *, int, void *, int, int);
-        int (*items)(void *, int, const char *, void **, int *, int, int);
-        int (*insert)(void *, int, const char *, int, const void *, int, int, int *); int (*put)(void *, int, const char *, int, const void *, int, int);
-        int (*remove)(void *, int, const char *, int, const void *, int, int, int *); int (*clear)(void *, int, const char *);
-        int (*release)(void *); };
+      """ + API + """
       const struct nstub_core nstub_core = { k_type, k_create, k_get, k_set, k_count, k_item, k_items, k_insert, k_put, k_remove,
         k_clear, k_release };
       static const struct nstub_core *K = &nstub_core;
@@ -225,13 +229,7 @@ public class NativeStubs {
       #include <dlfcn.h>
       #define NOT_SUPPORTED (-5)
       #define NOT_ACTIVATED (-200)
-      struct nstub_core { int (*type)(void **, const char *); int (*create)(void **, const char *);
-        int (*get)(void *, int, const char *, void *, int, int, const char *); int (*set)(void *, int, const char *, const void *, int, int);
-        int (*count)(void *, int, const char *, int *); int (*item)(void *, int, const char *, int, void *, int, int);
-        int (*items)(void *, int, const char *, void **, int *, int, int);
-        int (*insert)(void *, int, const char *, int, const void *, int, int, int *); int (*put)(void *, int, const char *, int, const void *, int, int);
-        int (*remove)(void *, int, const char *, int, const void *, int, int, int *); int (*clear)(void *, int, const char *);
-        int (*release)(void *); };
+      """ + API + """
       static const struct nstub_core *core(void) {
         static const struct nstub_core *k;
         if (!k) { Dl_info me; char path[4096]; dladdr((void *)core, &me); strncpy(path, me.dli_fname, sizeof path - 16);
