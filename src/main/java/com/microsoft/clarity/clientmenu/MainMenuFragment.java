@@ -23,10 +23,11 @@ import com.pelnenor.ncheck.R;
 public class MainMenuFragment extends Fragment {
     public static final String TAG = "MainMenuFragment_TAG";
 
-    private static final MenuItemType[] MENU = {MenuItemType.ADMIN_MODE, MenuItemType.SETTINGS, MenuItemType.LICENSE_MANAGER,
+    /** The device entries, also offered by the main screen's app bar menu. */
+    public static final MenuItemType[] MENU = {MenuItemType.ADMIN_MODE, MenuItemType.SETTINGS, MenuItemType.LICENSE_MANAGER,
             MenuItemType.SYNCHRONIZE, MenuItemType.DIAGNOSTIC_DATA, MenuItemType.COMPACT_DATABASE, MenuItemType.UNREGISTER_DEVICE,
             MenuItemType.UPGRADE_NOW, MenuItemType.CAPTURE_ABOUT, MenuItemType.APP_ABOUT};
-    private static final int[] TITLES = {R.string.controlpanel, R.string.settings, R.string.menu_license_manager,
+    public static final int[] TITLES = {R.string.controlpanel, R.string.settings, R.string.menu_license_manager,
             R.string.menu_synchronize, R.string.diagnostic_data, R.string.menu_compact_database, R.string.unregister_device,
             R.string.menu_upgrade_now, R.string.menu_capture_about, R.string.menu_app_about};
 

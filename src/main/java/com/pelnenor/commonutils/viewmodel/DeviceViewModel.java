@@ -35,7 +35,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,6 +62,8 @@ public class DeviceViewModel extends ViewModel {
     public final MutableLiveData<MenuItemType> cameraControlMenuClickListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<MenuItemType> captureControlMenuClickListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<MenuItemState[]> mainMenuItemStatesLiveData = new MutableLiveData<>();
+    /** Whether each main menu item is shown, as last published; the flash items only once a camera publishes them. */
+    public final Map<MenuItemType, Boolean> mainMenuItemStates = new EnumMap<>(Map.of(MenuItemType.FLASH_ON, false, MenuItemType.FLASH_OFF, false));
     public final MutableLiveData<Boolean> closeChildFragmentLiveData = new MutableLiveData<>();
     public final MutableLiveData<NavigationData> navigationButtonChangeListenerLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> showLicenseManagerListenerLiveData = new MutableLiveData<>();
@@ -86,6 +90,9 @@ public class DeviceViewModel extends ViewModel {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void updateMainMenuItemStates(MenuItemState... states) {
+        for (MenuItemState state : states) {
+            mainMenuItemStates.put(state.getMenuItemType(), state.isVisible());
+        }
         mainMenuItemStatesLiveData.setValue(states);
     }
 

@@ -41,6 +41,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -85,6 +86,7 @@ import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.bo.view.EnrollmentStatusView;
 import com.pelnenor.commonutils.bo.view.FileImportExportError;
 import com.pelnenor.commonutils.bo.view.LicenseObtainStatus;
+import com.pelnenor.commonutils.bo.view.MenuItemType;
 import com.pelnenor.commonutils.bo.view.NCheckUserDetailView;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
 import com.pelnenor.commonutils.bo.view.ObserverError;
@@ -209,6 +211,11 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
     private static final String INTENT_INCLUDE_DB = "INTENT_INCLUDE_DB";
     private static final String RESULT_TAG = "RESULT_TAG";
     private static final String LOG_TAG = MainActivity.class.getSimpleName();
+    /** The entries of the app bar's menu whose states the capture screens publish. */
+    private static final MenuItemType[] CAPTURE_MENU = {MenuItemType.SEE_RECENT_EVENTS, MenuItemType.REGISTRATION_KIOSK, MenuItemType.SWITCH_CAMERA,
+            MenuItemType.SELECT_RESOLUTION, MenuItemType.FLASH_ON, MenuItemType.FLASH_OFF, MenuItemType.CONTROL_PANEL};
+    private static final int[] CAPTURE_MENU_TITLES = {R.string.recent_events, R.string.registration_kiosk, R.string.camera_switch,
+            R.string.camera_resolution, R.string.camera_flash_on, R.string.camera_flash_off, R.string.menu_web_control_panel};
     /**
      * Static, so it is shared by every instance of this activity. It is set in onResume and
      * onPause and gates sync callbacks that may outlive a hidden instance.
@@ -311,6 +318,9 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         if(DeviceSettings.isPersonalRegistration()) {
             mActivityMainBinding.bottomNavigationView.setVisibility(View.VISIBLE);
         }
+        // The app bar holds the main menu; the splash hides it until its checks have passed.
+        showAppBar();
+        invalidateOptionsMenu();
     }
 
     private void doUnregistration(boolean doClearData) {
@@ -597,6 +607,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         mOfflineSynchronizerViewModel.lastSyncTime = 0;
         mOfflineSynchronizerViewModel.setCallback(null);
         mActivityMainBinding.bottomNavigationView.setVisibility(View.GONE);
+        hideAppBar();
     }
 
     private void stopNetworkConnectivityCheckTask() {
@@ -1612,6 +1623,7 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
                 }
             }
         });
+        mDeviceViewModel.mainMenuItemStatesLiveData.observe(this, states -> invalidateOptionsMenu());
         mDeviceViewModel.showLicenseManagerListenerLiveData.observe(this, aBoolean -> {
             if (aBoolean != null && aBoolean) {
                 openLicenseManager(false);
@@ -1782,6 +1794,60 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         } else if (!AppSettings.isStandaloneMode(MainActivity.this)) {
             initializeClientMode();
         }
+    }
+
+    /**
+     * The app bar's menu: the capture entries, the server's web control panel, then the device
+     * entries of the main menu tab and the kiosk entry. Each entry's id is its type's ordinal.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        for (int i = 0; i < CAPTURE_MENU.length; i++) {
+            menu.add(Menu.NONE, CAPTURE_MENU[i].ordinal(), Menu.NONE, CAPTURE_MENU_TITLES[i]);
+        }
+        for (int i = 0; i < MainMenuFragment.MENU.length; i++) {
+            menu.add(Menu.NONE, MainMenuFragment.MENU[i].ordinal(), Menu.NONE, MainMenuFragment.TITLES[i]);
+        }
+        menu.add(Menu.NONE, MenuItemType.SWITCH_TO_KIOSK.ordinal(), Menu.NONE, R.string.menu_switch_to_kiosk);
+        menu.add(Menu.NONE, MenuItemType.EXIT_FROM_KIOSK.ordinal(), Menu.NONE, R.string.menu_exit_from_kiosk);
+        return true;
+    }
+
+    /**
+     * Entries follow the states the screens published; the web control panel needs a server, and
+     * the kiosk entry switches kiosk mode on, or off again once it is on.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        for (MenuItemType type : CAPTURE_MENU) {
+            menu.findItem(type.ordinal()).setVisible(mDeviceViewModel.mainMenuItemStates.getOrDefault(type, true));
+        }
+        if (AppSettings.isStandaloneMode(this)) {
+            menu.findItem(MenuItemType.CONTROL_PANEL.ordinal()).setVisible(false);
+        }
+        boolean kiosk = AppSettings.isDeviceKioskEnabled(this);
+        menu.findItem(MenuItemType.SWITCH_TO_KIOSK.ordinal()).setVisible(!kiosk);
+        menu.findItem(MenuItemType.EXIT_FROM_KIOSK.ordinal()).setVisible(kiosk);
+        return true;
+    }
+
+    /**
+     * Camera entries go to the camera capture screens, the clock screen's own entries to it, the
+     * rest to this activity's main menu handling. The tap is cleared after, so that a screen that
+     * starts observing later does not take it again.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        MenuItemType type = MenuItemType.values()[item.getItemId()];
+        MutableLiveData<MenuItemType> listener = mDeviceViewModel.deviceControlMenuClickListenerLiveData;
+        if (type == MenuItemType.SEE_RECENT_EVENTS || type == MenuItemType.REGISTRATION_KIOSK) {
+            listener = mDeviceViewModel.captureControlMenuClickListenerLiveData;
+        } else if (type == MenuItemType.SWITCH_CAMERA || type == MenuItemType.SELECT_RESOLUTION || type == MenuItemType.FLASH_ON || type == MenuItemType.FLASH_OFF) {
+            listener = mDeviceViewModel.cameraControlMenuClickListenerLiveData;
+        }
+        listener.setValue(type);
+        listener.setValue(null);
+        return true;
     }
 
     @Override
