@@ -24,6 +24,7 @@ import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.ControlpanelDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class AppBarMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheDevice() {
+        DeviceSettings.reset(app);   // its settings are kept statically, as in the app's process
+    }
 
     /** The start up to the refused licence, then the clock screen as the splash opens it once its checks pass. */
     private MainActivity clockScreen(boolean standalone) throws Exception {
@@ -98,8 +104,10 @@ public class AppBarMenuTest {
         tap(activity, R.string.menu_web_control_panel);
         AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
         activity.startupCheckCompleted(StartUpState.CONTROL_PANEL);   // as the splash calls it once its checks pass
-        Intent tab = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        Intent tab;
+        do {
+            tab = shadowOf(app).getNextStartedActivity();   // past the licence manager that the refused licence opened
+        } while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction()));
         Uri uri = tab.getData();
         assertEquals("https://localhost:8443/controlpanel", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
     }
