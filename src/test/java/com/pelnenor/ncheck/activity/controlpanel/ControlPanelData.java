@@ -76,6 +76,8 @@ public final class ControlPanelData {
         Calendar local = Calendar.getInstance();
         local.set(Calendar.HOUR_OF_DAY, hour);
         local.set(Calendar.MINUTE, minute);
+        local.set(Calendar.SECOND, 0);   // whole minutes: a second that ticks between two events would change their span
+        local.set(Calendar.MILLISECOND, 0);
         Eventlog eventlog = new Eventlog();
         eventlog.setPersonId(person.getPersonId());
         eventlog.setEventTimeLocal(local.getTime());
