@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.bo.Pass;
 import com.pelnenor.commonutils.bo.PassAssignment;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.view.ObserverComplete;
@@ -54,7 +55,13 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
         mPassAssignmentListAdapter = new PassAssignmentListAdapter(this, mPersonViewModel.passAssignmentList);
         mBinding.rvPassAssignments.setLayoutManager(new LinearLayoutManager(this));
         mBinding.rvPassAssignments.setAdapter(mPassAssignmentListAdapter);
-        mBinding.imgAddPassAssignment.setOnClickListener(v -> openPassAssignment(new PassAssignment(), -1));
+        mBinding.imgAddPassAssignment.setOnClickListener(v -> {
+            // A new assignment starts with an empty pass that the dialog fills in.
+            PassAssignment passAssignment = new PassAssignment();
+            passAssignment.setAssignedPass(new Pass(""));
+            passAssignment.getAssignedPass().setPassIdDataList(new ArrayList<>());
+            openPassAssignment(passAssignment, -1);
+        });
         // Pass assignments are kept on the device only in standalone mode.
         mBinding.viewPass.setVisibility(AppSettings.isStandaloneMode(this) ? View.VISIBLE : View.GONE);
         mBinding.fab.setOnClickListener(v -> save());
@@ -157,6 +164,7 @@ public class PersonActivity extends AppOrientationActivity implements PassAssign
                 mPersonViewModel.passAssignmentList.set(position, assignment);
             }
             updatePassAssignmentView();
+            dialog.dismiss();
         });
         dialog.show(getSupportFragmentManager(), PassAssignmentDialogFragment.TAG);
     }
