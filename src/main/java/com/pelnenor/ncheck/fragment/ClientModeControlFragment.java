@@ -88,6 +88,7 @@ import com.pelnenor.mqtt.client.utils.MQTTCallBack;
 import com.pelnenor.mqtt.client.utils.MQTTClient;
 import com.pelnenor.mqtt.scanner.MQTTScannerPreference;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.MainActivity;
 import com.pelnenor.ncheck.activity.SelfEnrollBiometricActivity;
 import com.pelnenor.ncheck.databinding.FragmentClientModeControlBinding;
 import com.pelnenor.ncheck.sync.OfflineSynchronizerViewModel;
@@ -668,12 +669,12 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                             });
                             selfEnrollDialogFragment.show(childFragmentManager, "FeedbackViewDialogFragment_dialog");
                             // When the capture came from an external app, the event goes back as
-                            // JSON under NCHECK_RESPONSE with RESULT_OK. The activity then
+                            // JSON under NCHECK_RESPONSE with RESULT_CODE_NCHECK_REQUEST_SUCCESS. The activity then
                             // finishes right after the dialog is shown.
                             if (mCommonCapturingViewModel.mCapturingFromExternalApp) {
                                 Intent intent = new Intent();
                                 intent.putExtra("NCHECK_RESPONSE", new Gson().toJson(new IdentificationResponse(EventStore.eventReport.getEventLog().getPerson().getEmployeeCode(), EventStore.eventReport.getEventLog().getEventTime(), EventStore.eventReport.getEventLog().getEventTimeLocal(), EventStore.eventReport.getEventLog().getEventTimeZone(), EventStore.eventReport.getEventLog().getEventType().toString(), registerEventResult.getmComplianceValueSet())));
-                                getActivity().setResult(Activity.RESULT_OK, intent);
+                                getActivity().setResult(MainActivity.RESULT_CODE_NCHECK_REQUEST_SUCCESS, intent);
                                 getActivity().finish();
                             }
                         } else if (response.getReturnValue().getVisitSchedule().getProject().getFeedbackViewTemplate().length() > 0) {
