@@ -1,5 +1,6 @@
 package com.pelnenor.commonutils.bo;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -7,7 +8,8 @@ import java.util.Set;
  */
 public class EventIdData {
 
-	private Set<Eventlog.ComplianceValue> complianceValues;
+	// Id data (user id, card, barcode) carries none; the callers iterate it without a null check.
+	private Set<Eventlog.ComplianceValue> complianceValues = new HashSet<>();
 
 	private boolean fingerSlap;
 

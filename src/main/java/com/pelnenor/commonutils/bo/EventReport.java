@@ -6,7 +6,8 @@ package com.pelnenor.commonutils.bo;
  */
 public class EventReport {
 
-	private long errorEventId;
+	// -1 while no unidentified event was written: the screens read -1 as an identified event.
+	private long errorEventId = -1;
 
 	private Eventlog eventLog;
 
