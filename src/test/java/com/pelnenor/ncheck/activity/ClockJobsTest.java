@@ -1,0 +1,194 @@
+package com.pelnenor.ncheck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.PeripheralConfiguration;
+import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.databaseutils.local.LocalDatabase;
+import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.ControlPanelSettingsActivity;
+import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
+import com.pelnenor.ncheck.activity.controlpanel.dialog.PassAssignmentDialogFragment;
+import com.pelnenor.ncheck.activity.controlpanel.dialog.PassDataDialogFragment;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Clocking from the clock screen of a standalone device, begun behind the licence check: the admin gives a person a
+ * pass on the person screen and picks the authentication mode in the control-panel settings, then the clock screen
+ * opens as the splash opens it once its checks pass, and a user id, a card or a scanner identifies the person.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockJobsTest {
+    private static final int IDENTIFICATION = 0;
+    private static final int BIOMETRIC_OR_ID = 2;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void userIdPassClocksThePersonInAndAnUnknownIdIsUnidentified() throws Exception {
+        MainActivity main = startStandalone();
+        addPersonWithPass("Grace", "E42", R.id.radio_user_id, "7731");
+        setAuthenticationMode(BIOMETRIC_OR_ID);
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        assertEquals(View.VISIBLE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
+
+        enterUserId(clock, "7731");
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+        result.findViewById(R.id.btn_feedback_next).performClick();
+
+        int toasts = ShadowToast.shownToastCount();
+        enterUserId(clock, "0000");
+        AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.face_not_recognized), toastText());
+        assertEquals(1L, (long) AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().unidentifiedEventlogDao().getPendingUnidentifiedEventlogCount()));
+    }
+
+    @Test
+    public void cardPassClocksThePersonInThroughTheReader() throws Exception {
+        MainActivity main = startStandalone();
+        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
+        setAuthenticationMode(BIOMETRIC_OR_ID);
+        openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        swipeCard(main, "0451");
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+    }
+
+    @Test
+    public void inIdentificationModeAnIdAloneIsRefused() throws Exception {
+        MainActivity main = startStandalone();
+        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
+        setAuthenticationMode(IDENTIFICATION);
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
+
+        assertEquals(View.GONE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
+        swipeCard(main, "0451");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getEventlog(1L).getReturnValue()));
+    }
+
+    private MainActivity startStandalone() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
+        return AppStart.toLicenceOutcome();
+    }
+
+    /** The admin adds a person on the person screen with one pass of the chosen type (a radio of the pass data dialog). */
+    private void addPersonWithPass(String firstName, String employeeCode, int passType, String code) {
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class, new Intent(app, PersonActivity.class)).setup().get();
+        ((EditText) person.findViewById(R.id.text_firstname)).setText(firstName);
+        ((EditText) person.findViewById(R.id.text_lastname)).setText("Hopper");
+        ((EditText) person.findViewById(R.id.text_empcode)).setText(employeeCode);
+        person.findViewById(R.id.img_add_pass_assignment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pass = (DialogFragment) person.getSupportFragmentManager().findFragmentByTag(PassAssignmentDialogFragment.TAG);
+        ((EditText) pass.requireView().findViewById(R.id.text_code)).setText("Badge");
+        pass.requireView().findViewById(R.id.img_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog data = (AlertDialog) ((DialogFragment) pass.getChildFragmentManager().findFragmentByTag(PassDataDialogFragment.TAG)).requireDialog();
+        data.findViewById(passType).performClick();
+        ((EditText) data.findViewById(R.id.text_data)).setText(code);
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass.requireView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        person.findViewById(R.id.fab).performClick();
+        AppStart.waitFor(person::isFinishing);
+    }
+
+    /** Control panel settings, peripheral tab: the authentication mode at its position in the list, saved. */
+    private void setAuthenticationMode(int position) {
+        ActivityController<ControlPanelSettingsActivity> screen = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup();
+        ControlPanelSettingsActivity settings = screen.get();
+        ((TabLayout) settings.findViewById(R.id.tabs)).getTabAt(2).select();
+        AppStart.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && settings.getSupportFragmentManager().findFragmentByTag("f2").getView() != null);
+        View peripheral = settings.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        AppStart.waitFor(() -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+        ((Spinner) peripheral.findViewById(R.id.spinner_auth_mode)).setSelection(position);
+        peripheral.findViewById(R.id.btn_save).performClick();
+        AppStart.waitFor(() -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+        screen.pause().stop().destroy();   // its tabs stand in a list that all such screens share
+    }
+
+    /** As the splash does once its checks pass; the clock screen's device sync brings in the saved configuration. */
+    private Fragment openClock(MainActivity main, PeripheralConfiguration.AuthenticationMode mode) {
+        main.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> captureScreen(main) != null && captureScreen(main).getView() != null
+                && DeviceSettings.getPeripheralConfiguration().getAuthenticationMode() == mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        return captureScreen(main);
+    }
+
+    private static Fragment captureScreen(MainActivity main) {
+        Fragment clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment eventSelection = clientMode == null ? null : clientMode.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        return eventSelection == null ? null : eventSelection.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
+    }
+
+    private static void enterUserId(Fragment clock, String userId) {
+        clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) clock.getChildFragmentManager().findFragmentByTag("USER_ID");
+        ((TextView) dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
+        dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+    }
+
+    /** The card reader types the card number into the clock screen and presses Enter. */
+    private static void swipeCard(MainActivity main, String card) {
+        for (char digit : (card + "\n").toCharArray()) {
+            int keyCode = digit == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (digit - '0');
+            main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+    }
+
+    /** The result dialog that the clock screen shows for an identified person. */
+    private static View waitForResult(MainActivity main) {
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        AppStart.waitFor(() -> clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog") != null
+                && clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog").getView() != null);
+        return clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog").requireView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
