@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ClockJobsTest {
     private static final int IDENTIFICATION = 0;
     private static final int BIOMETRIC_OR_ID = 2;
+    private static final int NONE = 3;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -102,6 +106,22 @@ public class ClockJobsTest {
         assertNull(AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getEventlog(1L).getReturnValue()));
     }
 
+    @Test
+    public void anotherAppsCaptureRequestWithAUserIdIsAnsweredWithTheIdentifiedPerson() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
+        MainActivity main = AppStart.launch(Uri.parse("ncheck://standard?action=registerEvent&EMPLOYEE_ID=E42"));
+        AppStart.waitForSplash(main, R.string.can_not_obtain_license);
+        addPersonWithPass("Grace", "E42", 0, null);   // a person given no pass gets one with the employee code as user id
+        setAuthenticationMode(NONE);
+        openClock(main, PeripheralConfiguration.AuthenticationMode.NONE);
+
+        AppStart.waitFor(main::isFinishing);
+        assertEquals(MainActivity.RESULT_CODE_NCHECK_REQUEST_SUCCESS, shadowOf(main).getResultCode());
+        JsonObject response = JsonParser.parseString(shadowOf(main).getResultIntent().getStringExtra("NCHECK_RESPONSE")).getAsJsonObject();
+        assertEquals("E42", response.get("employeePersonId").getAsString());
+        assertEquals("CHECKIN", response.get("eventType").getAsString());
+    }
+
     private MainActivity startStandalone() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
         return AppStart.toLicenceOutcome();
@@ -113,6 +133,12 @@ public class ClockJobsTest {
         ((EditText) person.findViewById(R.id.text_firstname)).setText(firstName);
         ((EditText) person.findViewById(R.id.text_lastname)).setText("Hopper");
         ((EditText) person.findViewById(R.id.text_empcode)).setText(employeeCode);
+        if (code != null) addPass(person, passType, code);
+        person.findViewById(R.id.fab).performClick();
+        AppStart.waitFor(person::isFinishing);
+    }
+
+    private void addPass(PersonActivity person, int passType, String code) {
         person.findViewById(R.id.img_add_pass_assignment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment pass = (DialogFragment) person.getSupportFragmentManager().findFragmentByTag(PassAssignmentDialogFragment.TAG);
@@ -125,8 +151,6 @@ public class ClockJobsTest {
         data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass.requireView().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        person.findViewById(R.id.fab).performClick();
-        AppStart.waitFor(person::isFinishing);
     }
 
     /** Control panel settings, peripheral tab: the authentication mode at its position in the list, saved. */
