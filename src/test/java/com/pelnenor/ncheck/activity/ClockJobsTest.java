@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +34,11 @@ import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.mqtt.broker.MqttService;
+import com.pelnenor.mqtt.scanner.MQTTScannerConfigActivity;
+import com.pelnenor.mqtt.scanner.MQTTScannerService;
+import com.pelnenor.mqtt.scanner.dialog.MQTTSubscriberDialogFragment;
+import com.pelnenor.ncheck.device.CaptureDataType;
 import com.pelnenor.databaseutils.local.LocalDatabase;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.ControlPanelSettingsActivity;
@@ -39,13 +48,21 @@ import com.pelnenor.ncheck.activity.controlpanel.dialog.PassDataDialogFragment;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.Consumer;
 
 /**
  * Clocking from the clock screen of a standalone device, begun behind the licence check: the admin gives a person a
@@ -120,6 +137,65 @@ public class ClockJobsTest {
         JsonObject response = JsonParser.parseString(shadowOf(main).getResultIntent().getStringExtra("NCHECK_RESPONSE")).getAsJsonObject();
         assertEquals("E42", response.get("employeePersonId").getAsString());
         assertEquals("CHECKIN", response.get("eventType").getAsString());
+    }
+
+    @Test
+    public void cardPublishedToTheAppsBrokerByAnMqttScannerClocksThePersonIn() throws Exception {
+        MainActivity main = startStandalone();
+        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
+        setAuthenticationMode(BIOMETRIC_OR_ID);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("mqtt_port", port).commit();
+        ServiceController<MqttService> broker = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        chooseExternalScanner(R.id.radio_mqtt, MQTTScannerConfigActivity.class, config -> {
+            ((CheckBox) config.findViewById(R.id.chk_default_broker)).setChecked(false);
+            ((EditText) config.findViewById(R.id.text_broker)).setText("mqtt://127.0.0.1:" + port);
+            config.findViewById(R.id.btn_add).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog subscriber = (AlertDialog) ((DialogFragment) ((AppCompatActivity) config).getSupportFragmentManager()
+                    .findFragmentByTag(MQTTSubscriberDialogFragment.TAG)).requireDialog();
+            ((EditText) subscriber.findViewById(R.id.text_topic)).setText("door/card");
+            ((Spinner) subscriber.findViewById(R.id.spn_scanner_type)).setSelection(CaptureDataType.RFID.ordinal());
+            subscriber.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            config.findViewById(R.id.btn_ok).performClick();
+        });
+        // The system binds the scanner service that the clock screen asks for.
+        ServiceController<MQTTScannerService> scanner = Robolectric.buildService(MQTTScannerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTTScannerService.class), scanner.get().onBind(new Intent()));
+        openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        // The card reader publishes until the scanner's subscription is in place.
+        MqttClient reader = new MqttClient("tcp://127.0.0.1:" + port, "card-reader", new MemoryPersistence());
+        reader.connect();
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        for (int i = 0; i < 100 && clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog") == null; i++) {
+            reader.publish("door/card", "0451".getBytes(), 1, false);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        reader.disconnect();
+        reader.close();
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+        scanner.get().cancelCapture(CaptureDataType.RFID);
+        scanner.get().stop();
+        broker.destroy();
+    }
+
+    /** Settings, external scanner: the scanner's radio, then its configuration screen confirmed with its button. */
+    private void chooseExternalScanner(int radio, Class<? extends Activity> configuration, Consumer<Activity> confirm) {
+        ExternalScannerPreferenceActivity screen = Robolectric.buildActivity(ExternalScannerPreferenceActivity.class).setup().get();
+        screen.findViewById(radio).performClick();
+        screen.findViewById(R.id.action_configure_settings).performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(screen).getNextStartedActivityForResult();
+        Activity config = Robolectric.buildActivity(configuration, configure.intent).setup().get();
+        confirm.accept(config);
+        shadowOf(screen).receiveResult(configure.intent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        screen.finish();
     }
 
     private MainActivity startStandalone() throws Exception {
