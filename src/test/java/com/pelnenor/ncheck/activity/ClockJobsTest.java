@@ -77,7 +77,7 @@ public class ClockJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void userIdPassClocksThePersonInAndAnUnknownIdIsUnidentified() throws Exception {
+    public void userIdPassClocksThePersonInAndOutAndAnUnknownIdIsUnidentified() throws Exception {
         MainActivity main = startStandalone();
         addPersonWithPass("Grace", "E42", R.id.radio_user_id, "7731");
         setAuthenticationMode(BIOMETRIC_OR_ID);
@@ -89,6 +89,14 @@ public class ClockJobsTest {
         assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
         assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
         result.findViewById(R.id.btn_feedback_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread.sleep(3100);   // past the device's duplicate-event timeout (3 s)
+        enterUserId(clock, "7731");
+        View out = waitForResult(main);
+        assertEquals("CHECKOUT", text(out, R.id.txt_feedback_event));
+        out.findViewById(R.id.btn_feedback_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         int toasts = ShadowToast.shownToastCount();
         enterUserId(clock, "0000");
