@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.function.Consumer;
 
 /**
@@ -71,16 +72,15 @@ import java.util.function.Consumer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockJobsTest {
-    private static final int IDENTIFICATION = 0;
-    private static final int BIOMETRIC_OR_ID = 2;
-    private static final int NONE = 3;
+    /** The authentication modes in the order that the settings list them. */
+    private static final List<PeripheralConfiguration.AuthenticationMode> MODES = List.of(PeripheralConfiguration.AuthenticationMode.IDENTIFICATION,
+            PeripheralConfiguration.AuthenticationMode.VERIFICATION, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID, PeripheralConfiguration.AuthenticationMode.NONE);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void userIdPassClocksThePersonInAndOutAndAnUnknownIdIsUnidentified() throws Exception {
         MainActivity main = startStandalone();
-        addPersonWithPass("Grace", "E42", R.id.radio_user_id, "7731");
-        setAuthenticationMode(BIOMETRIC_OR_ID);
+        givePassAndChooseMode(R.id.radio_user_id, "7731", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
         Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
         assertEquals(View.VISIBLE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
 
@@ -108,8 +108,7 @@ public class ClockJobsTest {
     @Test
     public void cardPassClocksThePersonInThroughTheReader() throws Exception {
         MainActivity main = startStandalone();
-        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
-        setAuthenticationMode(BIOMETRIC_OR_ID);
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
         openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
 
         swipeCard(main, "0451");
@@ -121,8 +120,7 @@ public class ClockJobsTest {
     @Test
     public void inIdentificationModeAnIdAloneIsRefused() throws Exception {
         MainActivity main = startStandalone();
-        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
-        setAuthenticationMode(IDENTIFICATION);
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
         Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
 
         assertEquals(View.GONE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
@@ -136,8 +134,7 @@ public class ClockJobsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
         MainActivity main = AppStart.launch(Uri.parse("ncheck://standard?action=registerEvent&EMPLOYEE_ID=E42"));
         AppStart.waitForSplash(main, R.string.can_not_obtain_license);
-        addPersonWithPass("Grace", "E42", 0, null);   // a person given no pass gets one with the employee code as user id
-        setAuthenticationMode(NONE);
+        givePassAndChooseMode(0, null, PeripheralConfiguration.AuthenticationMode.NONE);
         openClock(main, PeripheralConfiguration.AuthenticationMode.NONE);
 
         AppStart.waitFor(main::isFinishing);
@@ -150,8 +147,7 @@ public class ClockJobsTest {
     @Test
     public void cardPublishedToTheAppsBrokerByAnMqttScannerClocksThePersonIn() throws Exception {
         MainActivity main = startStandalone();
-        addPersonWithPass("Grace", "E42", R.id.radio_rfid, "0451");
-        setAuthenticationMode(BIOMETRIC_OR_ID);
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
@@ -211,15 +207,19 @@ public class ClockJobsTest {
         return AppStart.toLicenceOutcome();
     }
 
-    /** The admin adds a person on the person screen with one pass of the chosen type (a radio of the pass data dialog). */
-    private void addPersonWithPass(String firstName, String employeeCode, int passType, String code) {
+    /**
+     * The admin adds Grace Hopper (E42) on the person screen with one pass of the type that the pass data dialog's radio
+     * names (no code: no pass, and the person gets the one with the employee code as user id), then chooses the mode.
+     */
+    private void givePassAndChooseMode(int passType, String code, PeripheralConfiguration.AuthenticationMode mode) {
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class, new Intent(app, PersonActivity.class)).setup().get();
-        ((EditText) person.findViewById(R.id.text_firstname)).setText(firstName);
+        ((EditText) person.findViewById(R.id.text_firstname)).setText("Grace");
         ((EditText) person.findViewById(R.id.text_lastname)).setText("Hopper");
-        ((EditText) person.findViewById(R.id.text_empcode)).setText(employeeCode);
+        ((EditText) person.findViewById(R.id.text_empcode)).setText("E42");
         if (code != null) addPass(person, passType, code);
         person.findViewById(R.id.fab).performClick();
         AppStart.waitFor(person::isFinishing);
+        setAuthenticationMode(MODES.indexOf(mode));
     }
 
     private void addPass(PersonActivity person, int passType, String code) {
