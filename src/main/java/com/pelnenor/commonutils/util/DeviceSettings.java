@@ -46,7 +46,8 @@ public class DeviceSettings {
     private static final String DB_ID = "device_settings_db_id";
     private static final String APP_VERSION = "device_settings_app_version";
     private static final String OS_VERSION = "device_settings_os_version";
-    private static final String STANDALONE_DB_ID = "standalone";
+    // The database id that the local device controller reports for a standalone device once it is registered.
+    private static final String STANDALONE_DB_ID = "Standalone";
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
