@@ -131,11 +131,13 @@ public class ClockJobsTest {
 
     @Test
     public void anotherAppsCaptureRequestWithAUserIdIsAnsweredWithTheIdentifiedPerson() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
+        // The device was set up, and its clock screen's sync stored the configuration, before the other app starts it.
+        MainActivity device = startStandalone();
+        givePassAndChooseMode(0, null, PeripheralConfiguration.AuthenticationMode.NONE);
+        openClock(device, PeripheralConfiguration.AuthenticationMode.NONE);
         MainActivity main = AppStart.launch(Uri.parse("ncheck://standard?action=registerEvent&EMPLOYEE_ID=E42"));
         AppStart.waitForSplash(main, R.string.can_not_obtain_license);
-        givePassAndChooseMode(0, null, PeripheralConfiguration.AuthenticationMode.NONE);
-        openClock(main, PeripheralConfiguration.AuthenticationMode.NONE);
+        main.startupCheckCompleted(StartUpState.NONE);
 
         AppStart.waitFor(main::isFinishing);
         assertEquals(MainActivity.RESULT_CODE_NCHECK_REQUEST_SUCCESS, shadowOf(main).getResultCode());
