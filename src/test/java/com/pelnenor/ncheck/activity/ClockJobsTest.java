@@ -1,0 +1,304 @@
+package com.pelnenor.ncheck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
+import com.pelnenor.commonutils.bo.PeripheralConfiguration;
+import com.pelnenor.commonutils.util.DeviceSettings;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.mqtt.broker.MqttService;
+import com.pelnenor.mqtt.scanner.MQTTScannerConfigActivity;
+import com.pelnenor.mqtt.scanner.MQTTScannerService;
+import com.pelnenor.mqtt.scanner.dialog.MQTTSubscriberDialogFragment;
+import com.pelnenor.ncheck.device.CaptureDataType;
+import com.pelnenor.databaseutils.local.LocalDatabase;
+import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.ControlPanelSettingsActivity;
+import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
+import com.pelnenor.ncheck.activity.controlpanel.dialog.PassAssignmentDialogFragment;
+import com.pelnenor.ncheck.activity.controlpanel.dialog.PassDataDialogFragment;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Clocking from the clock screen of a standalone device, begun behind the licence check: the admin gives a person a
+ * pass on the person screen and picks the authentication mode in the control-panel settings, then the clock screen
+ * opens as the splash opens it once its checks pass, and a user id, a card or a scanner identifies the person.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClockJobsTest {
+    /** The authentication modes in the order that the settings list them. */
+    private static final List<PeripheralConfiguration.AuthenticationMode> MODES = List.of(PeripheralConfiguration.AuthenticationMode.IDENTIFICATION,
+            PeripheralConfiguration.AuthenticationMode.VERIFICATION, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID, PeripheralConfiguration.AuthenticationMode.NONE);
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void userIdPassClocksThePersonInAndOutAndAnUnknownIdIsUnidentified() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(R.id.radio_user_id, "7731", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        assertEquals(View.VISIBLE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
+
+        enterUserId(clock, "7731");
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+        result.findViewById(R.id.btn_feedback_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread.sleep(3100);   // past the device's duplicate-event timeout (3 s)
+        enterUserId(clock, "7731");
+        View out = waitForResult(main);
+        assertEquals("CHECKOUT", text(out, R.id.txt_feedback_event));
+        out.findViewById(R.id.btn_feedback_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int toasts = ShadowToast.shownToastCount();
+        enterUserId(clock, "0000");
+        AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.face_not_recognized), toastText());
+        assertEquals(1L, (long) AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().unidentifiedEventlogDao().getPendingUnidentifiedEventlogCount()));
+    }
+
+    @Test
+    public void cardPassClocksThePersonInThroughTheReader() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        swipeCard(main, "0451");
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+    }
+
+    @Test
+    public void inIdentificationModeAnIdAloneIsRefused() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
+
+        assertEquals(View.GONE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
+        swipeCard(main, "0451");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getEventlog(1L).getReturnValue()));
+    }
+
+    @Test
+    public void anotherAppsCaptureRequestWithAUserIdIsAnsweredWithTheIdentifiedPerson() throws Exception {
+        // The device was set up, and its clock screen's sync stored the configuration, before the other app starts it.
+        MainActivity device = startStandalone();
+        givePassAndChooseMode(0, null, PeripheralConfiguration.AuthenticationMode.NONE);
+        openClock(device, PeripheralConfiguration.AuthenticationMode.NONE);
+        MainActivity main = AppStart.launch(Uri.parse("ncheck://standard?action=registerEvent&EMPLOYEE_ID=E42"));
+        AppStart.waitForSplash(main, R.string.can_not_obtain_license);
+        main.startupCheckCompleted(StartUpState.NONE);
+
+        AppStart.waitFor(main::isFinishing);
+        assertEquals(MainActivity.RESULT_CODE_NCHECK_REQUEST_SUCCESS, shadowOf(main).getResultCode());
+        JsonObject response = JsonParser.parseString(shadowOf(main).getResultIntent().getStringExtra("NCHECK_RESPONSE")).getAsJsonObject();
+        assertEquals("E42", response.get("employeePersonId").getAsString());
+        assertEquals("CHECKIN", response.get("eventType").getAsString());
+    }
+
+    @Test
+    public void cardPublishedToTheAppsBrokerByAnMqttScannerClocksThePersonIn() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("mqtt_port", port).commit();
+        ServiceController<MqttService> broker = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        chooseExternalScanner(R.id.radio_mqtt, MQTTScannerConfigActivity.class, config -> {
+            ((CheckBox) config.findViewById(R.id.chk_default_broker)).setChecked(false);
+            ((EditText) config.findViewById(R.id.text_broker)).setText("mqtt://127.0.0.1:" + port);
+            config.findViewById(R.id.btn_add).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog subscriber = (AlertDialog) ((DialogFragment) ((AppCompatActivity) config).getSupportFragmentManager()
+                    .findFragmentByTag(MQTTSubscriberDialogFragment.TAG)).requireDialog();
+            ((EditText) subscriber.findViewById(R.id.text_topic)).setText("door/card");
+            ((Spinner) subscriber.findViewById(R.id.spn_scanner_type)).setSelection(CaptureDataType.RFID.ordinal());
+            subscriber.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            config.findViewById(R.id.btn_ok).performClick();
+        });
+        // The system binds the scanner service that the clock screen asks for.
+        ServiceController<MQTTScannerService> scanner = Robolectric.buildService(MQTTScannerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MQTTScannerService.class), scanner.get().onBind(new Intent()));
+        openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        // The card reader publishes until the scanner's subscription is in place.
+        MqttClient reader = new MqttClient("tcp://127.0.0.1:" + port, "card-reader", new MemoryPersistence());
+        reader.connect();
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        for (int i = 0; i < 100 && clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog") == null; i++) {
+            reader.publish("door/card", "0451".getBytes(), 1, false);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        reader.disconnect();
+        reader.close();
+        View result = waitForResult(main);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+        scanner.get().cancelCapture(CaptureDataType.RFID);
+        scanner.get().stop();
+        broker.destroy();
+    }
+
+    /** Settings, external scanner: the scanner's radio, then its configuration screen confirmed with its button. */
+    private void chooseExternalScanner(int radio, Class<? extends Activity> configuration, Consumer<Activity> confirm) {
+        ExternalScannerPreferenceActivity screen = Robolectric.buildActivity(ExternalScannerPreferenceActivity.class).setup().get();
+        screen.findViewById(radio).performClick();
+        screen.findViewById(R.id.action_configure_settings).performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(screen).getNextStartedActivityForResult();
+        Activity config = Robolectric.buildActivity(configuration, configure.intent).setup().get();
+        confirm.accept(config);
+        shadowOf(screen).receiveResult(configure.intent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        screen.finish();
+    }
+
+    private MainActivity startStandalone() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
+        return AppStart.toLicenceOutcome();
+    }
+
+    /**
+     * The admin adds Grace Hopper (E42) on the person screen with one pass of the type that the pass data dialog's radio
+     * names (no code: no pass, and the person gets the one with the employee code as user id), then chooses the mode.
+     */
+    private void givePassAndChooseMode(int passType, String code, PeripheralConfiguration.AuthenticationMode mode) {
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class, new Intent(app, PersonActivity.class)).setup().get();
+        ((EditText) person.findViewById(R.id.text_firstname)).setText("Grace");
+        ((EditText) person.findViewById(R.id.text_lastname)).setText("Hopper");
+        ((EditText) person.findViewById(R.id.text_empcode)).setText("E42");
+        if (code != null) addPass(person, passType, code);
+        person.findViewById(R.id.fab).performClick();
+        AppStart.waitFor(person::isFinishing);
+        setAuthenticationMode(MODES.indexOf(mode));
+    }
+
+    private void addPass(PersonActivity person, int passType, String code) {
+        person.findViewById(R.id.img_add_pass_assignment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pass = (DialogFragment) person.getSupportFragmentManager().findFragmentByTag(PassAssignmentDialogFragment.TAG);
+        ((EditText) pass.requireView().findViewById(R.id.text_code)).setText("Badge");
+        pass.requireView().findViewById(R.id.img_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog data = (AlertDialog) ((DialogFragment) pass.getChildFragmentManager().findFragmentByTag(PassDataDialogFragment.TAG)).requireDialog();
+        data.findViewById(passType).performClick();
+        ((EditText) data.findViewById(R.id.text_data)).setText(code);
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass.requireView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Control panel settings, peripheral tab: the authentication mode at its position in the list, saved. */
+    private void setAuthenticationMode(int position) {
+        ActivityController<ControlPanelSettingsActivity> screen = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup();
+        ControlPanelSettingsActivity settings = screen.get();
+        ((TabLayout) settings.findViewById(R.id.tabs)).getTabAt(2).select();
+        AppStart.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && settings.getSupportFragmentManager().findFragmentByTag("f2").getView() != null);
+        View peripheral = settings.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        AppStart.waitFor(() -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+        ((Spinner) peripheral.findViewById(R.id.spinner_auth_mode)).setSelection(position);
+        peripheral.findViewById(R.id.btn_save).performClick();
+        AppStart.waitFor(() -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+        screen.pause().stop().destroy();   // its tabs stand in a list that all such screens share
+    }
+
+    /** As the splash does once its checks pass; the clock screen's device sync brings in the saved configuration. */
+    private Fragment openClock(MainActivity main, PeripheralConfiguration.AuthenticationMode mode) {
+        main.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> captureScreen(main) != null && captureScreen(main).getView() != null
+                && DeviceSettings.getPeripheralConfiguration().getAuthenticationMode() == mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        return captureScreen(main);
+    }
+
+    private static Fragment captureScreen(MainActivity main) {
+        Fragment clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment eventSelection = clientMode == null ? null : clientMode.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        return eventSelection == null ? null : eventSelection.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
+    }
+
+    private static void enterUserId(Fragment clock, String userId) {
+        clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) clock.getChildFragmentManager().findFragmentByTag("USER_ID");
+        ((TextView) dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
+        dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+    }
+
+    /** The card reader types the card number into the clock screen and presses Enter. */
+    private static void swipeCard(MainActivity main, String card) {
+        for (char digit : (card + "\n").toCharArray()) {
+            int keyCode = digit == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (digit - '0');
+            main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+    }
+
+    /** The result dialog that the clock screen shows for an identified person. */
+    private static View waitForResult(MainActivity main) {
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        AppStart.waitFor(() -> clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog") != null
+                && clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog").getView() != null);
+        return clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog").requireView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
