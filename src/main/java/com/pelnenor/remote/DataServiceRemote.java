@@ -102,6 +102,7 @@ public class DataServiceRemote {
                 .authenticator(new AccessTokenAuthenticator());
         if (ssl != null) {
             builder.sslSocketFactory(ssl.first, ssl.second);
+            builder.hostnameVerifier((hostname, session) -> true);
         }
         SimpleModule module = new SimpleModule();
         module.addDeserializer(Date.class, new CustomDateDeserializer());

@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
 /**
  * The first screen: runs the start-up checks through the host's StartupCallback, in the order the app needs
  * them (permissions, data folder, database password, device settings, data services with the older version's
- * data migrated into them, matching, licence, registration), and reports startupCheckCompleted when they pass.
+ * data migrated into them, matching, licence, registration), and reports startupCheckCompleted when they pass
+ * (after a remote enrolment's capture, once the host has sent the captured data to the server).
  * A failed check stays on this screen with its message.
  */
 public class SplashFragment extends PermissionRequestFragment implements ProgressUpdateCallBack, DataServiceCallBacks {
@@ -303,6 +304,11 @@ public class SplashFragment extends PermissionRequestFragment implements Progres
             if (!callback.isDeviceRegistered()) {
                 fail(R.string.device_not_registered_check);
                 return;
+            }
+            // Back from a remote enrolment's capture: the captured data goes to the server before the host returns to
+            // the server's page; a failed enrolment is shown here.
+            if (state == StartUpState.ENROLL_COMPLETE && !callback.enrollBiometric()) {
+                showStatus(R.string.failed_to_enroll);
             }
             mainHandler.post(() -> {
                 if (isAdded()) {
