@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.microsoft.clarity.splash.SplashFragment;
 import com.pelnenor.biometriccaptureutils.common.fragment.AutomaticCaptureEnrollFragment;
+import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.ncheck.PinnedTls;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,8 +34,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Remote enrolment: the server's enrol link (ENROLL) reopens the splash; behind the licence check the enrolment screen
- * opens, the capture is taken there, and the splash's ENROLL_COMPLETE step sends it to the server at the settings'
- * address before the app goes back to the server's page for that person.
+ * opens and its fingerprint capture asks for a finger (no reader is attached); closing the capture reopens the splash, whose
+ * ENROLL_COMPLETE step sends the capture to the server at the settings' address before the app goes back to the
+ * server's page for that person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteEnrolmentJobTest {
@@ -47,6 +52,8 @@ public class RemoteEnrolmentJobTest {
 
     @Test
     public void enrolLinkOpensTheCaptureAndTheCaptureGoesToTheServer() throws Exception {
+        // The device plays the app's sounds (the capture dialogs' shutter).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PinnedTls.serve(server, app);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -75,10 +82,22 @@ public class RemoteEnrolmentJobTest {
                 .findFragmentByTag(AutomaticCaptureEnrollFragment.TAG);
         assertTrue(enrol.isVisible());
 
-        // The capture dialog hands its image to the screen (a camera or scanner is needed to take one).
-        enrol.onBiometricCaptureCompleteCallback(BiometricType.face, new byte[]{1, 2, 3}, null);
+        enrol.requireView().findViewById(R.id.btn_enroll_finger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FingerprintCaptureDialog capture = (FingerprintCaptureDialog) enrol.getChildFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID");
+        assertEquals(app.getString(com.pelnenor.captureutils.R.string.put_finger_on_the_scanner),
+                ((TextView) capture.requireView().findViewById(com.pelnenor.biometriccaptureutils.R.id.txt_status)).getText().toString());
+        // What a reader would hand the screen before the dialog closes (none is attached here).
+        enrol.onBiometricCaptureCompleteCallback(BiometricType.finger, new byte[]{1, 2, 3}, null);
+        capture.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Closing the capture reopens the splash for the enrolment's last step, which waits behind the licence check.
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).isAdded());
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
+
+        // That step, behind the check: the capture goes to the server, then the app returns to the server's page.
         assertTrue(AppStart.offMainThread(activity::enrollBiometric));
-        assertEquals("/api/device/v5/enroll/face/42?duplicate_check=true&token=abc", upload.getPath());
+        assertEquals("/api/device/v5/enroll/finger/42?duplicate_check=true&token=abc", upload.getPath());
         assertTrue(upload.getBody().readUtf8().contains("\u0001\u0002\u0003"));
 
         shadowOf(activity).clearNextStartedActivities();
