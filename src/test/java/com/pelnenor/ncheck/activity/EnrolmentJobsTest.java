@@ -1,0 +1,154 @@
+package com.pelnenor.ncheck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.microsoft.clarity.bd.q0;
+import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
+import com.pelnenor.commonutils.bo.BiometricType;
+import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.AdminTaskActivity;
+import com.pelnenor.ncheck.activity.controlpanel.BiometricActivity;
+import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The jobs that enrol biometrics, behind the licence check, with the engine not activated and no reader attached: the
+ * admin's enrolment from the person screen, the re-extraction task and the self-enrolment offered on the clock screen.
+ * Each fingerprint capture says that no reader is there; a capture handed in (as a reader would hand it) ends in the
+ * app's own message, since the engine extracts and enrols nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnrolmentJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void deviceSounds() {
+        // The device plays the app's sounds (the capture dialogs' shutter).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // As the SDK's loader does on a device (System.loadLibrary), so that the buffers' JNI functions bind.
+        System.load(new File("target/native/libNCore.so").getAbsolutePath());
+    }
+
+    @Test
+    public void adminEnrolmentFromThePersonScreenEndsInTheEnginesRefusal() throws Exception {
+        standalone(true);
+        AppStart.toLicenceOutcome();
+        Person ada = person("Ada", "E1");
+        PersonActivity personScreen = Robolectric.buildActivity(PersonActivity.class,
+                new Intent(app, PersonActivity.class).putExtra(PersonActivity.PERSON_ID, ada.getPersonId().longValue())).setup().get();
+        AppStart.waitFor(() -> personScreen.findViewById(R.id.loading_details).getVisibility() == View.GONE);
+        personScreen.findViewById(R.id.img_profile).performClick();
+        BiometricActivity biometrics = Robolectric.buildActivity(BiometricActivity.class,
+                shadowOf(personScreen).getNextStartedActivity()).setup().get();
+
+        biometrics.findViewById(R.id.fab).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoReader(biometrics.getSupportFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID"));
+
+        biometrics.onBiometricCaptureCompleteCallback(BiometricType.finger, new byte[]{1, 2, 3}, null);
+        AppStart.waitFor(() -> ShadowToast.getLatestToast() != null
+                && biometrics.findViewById(R.id.loading_details).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.failed_to_enroll_biometric), toast());
+        assertEquals(View.VISIBLE, biometrics.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    @Test
+    public void reExtractionRunsOverEveryPersonAndEndsWithItsMessage() throws Exception {
+        standalone(true);
+        AppStart.toLicenceOutcome();
+        person("Ada", "E1");
+        person("Grace", "E2");
+        AdminTaskActivity tasks = Robolectric.buildActivity(AdminTaskActivity.class).setup().get();
+        ((TabLayout) tasks.findViewById(R.id.tabs)).getTabAt(2).select();
+        // ViewPager2's adapter tags each page's fragment "f" + its position
+        AppStart.waitFor(() -> tasks.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && tasks.getSupportFragmentManager().findFragmentByTag("f2").getView() != null);
+        View page = tasks.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        page.findViewById(R.id.btn_re_extract).performClick();
+        AppStart.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Re-enrollment completed!", toast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_re_extract).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void selfEnrolmentOfferedOnTheClockScreenEndsInTheEnginesRefusal() throws Exception {
+        standalone(true);
+        MainActivity activity = AppStart.toLicenceOutcome();
+        activity.startupCheckCompleted(StartUpState.NONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClientModeControlFragment clock = (ClientModeControlFragment) activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        // The clock screen's offer to a person it has no templates for, and the person's yes.
+        shadowOf(app).clearNextStartedActivities();
+        q0.o(BiometricType.finger).show(clock.getChildFragmentManager(), "SelfEnrollConfirmationDialogFragment_TAG");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG"))
+                .requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelfEnrollBiometricActivity enrol = Robolectric.buildActivity(SelfEnrollBiometricActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNoReader(enrol.getSupportFragmentManager().findFragmentByTag("FingerCaptureDialogFragmentID"));
+
+        enrol.onBiometricCaptureCompleteCallback(BiometricType.finger, new byte[]{1, 2, 3}, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Enroll: the engine extracts nothing, and a device registered to no person has no one to enrol it for.
+        AlertDialog complete = (AlertDialog) ((DialogFragment) enrol.getSupportFragmentManager()
+                .findFragmentByTag("CaptureCompleteDialogFragment_TAG")).requireDialog();
+        complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(enrol::isFinishing);
+        assertEquals(app.getString(R.string.failed_to_enroll), toast());
+    }
+
+    private static void assertNoReader(Fragment capture) {
+        TextView status = ((FingerprintCaptureDialog) capture).requireView().findViewById(com.pelnenor.biometriccaptureutils.R.id.txt_status);
+        assertEquals(status.getContext().getString(com.pelnenor.biometriccaptureutils.R.string.finger_reader_not_available), status.getText().toString());
+    }
+
+    private void standalone(boolean standalone) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), standalone).commit();
+    }
+
+    private static Person person(String firstName, String employeeCode) throws Exception {
+        Person person = new Person();
+        person.setFirstName(firstName);
+        person.setLastName("Test");
+        person.setEmployeeCode(employeeCode);
+        return AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().insertPerson(person).getReturnValue());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
