@@ -8,18 +8,21 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pelnenor.commonutils.bo.AuthenticationError;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.NCheckResponse;
-import com.pelnenor.commonutils.service.DataServiceOffline;
+import com.pelnenor.commonutils.bo.view.ObserverComplete;
+import com.pelnenor.commonutils.bo.view.ObserverError;
+import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.DialogClickListeners;
 import com.pelnenor.commonutils.util.EventToast;
+import com.pelnenor.commonutils.viewmodel.OfflineDeviceDataViewModel;
 import com.pelnenor.ncheck.R;
-
-import java.util.concurrent.Executors;
 
 /**
  * Shows a completed self-enrolment capture: Enroll stores it for the person and closes the screen, Retake
@@ -61,17 +64,23 @@ public class CaptureCompleteDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+    /** Through the app's own view model of the device's data; its answer is shown, then the screen closes. */
     private void enroll(BiometricType biometricType, byte[] image, byte[] template) {
-        android.app.Activity activity = requireActivity();
-        Executors.newSingleThreadExecutor().execute(() -> {
-            NCheckResponse<AuthenticationError> response = DataServiceOffline.enrollBiometric(
-                    IdDataSubType.valueOf(biometricType.name().toUpperCase()), image, template, null);
-            boolean enrolled = response != null && response.getReturnValue() == AuthenticationError.OK;
-            activity.runOnUiThread(() -> {
+        FragmentActivity activity = requireActivity();
+        OfflineDeviceDataViewModel viewModel = new ViewModelProvider(activity).get(OfflineDeviceDataViewModel.class);
+        viewModel.getEnrollPersonBiometricLiveData().observe(activity, resource -> {
+            if (resource instanceof ObserverSuccess) {
+                NCheckResponse<AuthenticationError> response = ((ObserverSuccess<NCheckResponse<AuthenticationError>>) resource).getData();
+                boolean enrolled = response != null && response.getReturnValue() == AuthenticationError.OK;
                 EventToast.showToast(enrolled ? EventToast.EventToastLevel.INFO : EventToast.EventToastLevel.ERROR,
                         enrolled ? R.string.successfully_added : R.string.failed_to_enroll, activity);
+            } else if (resource instanceof ObserverError) {
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_enroll, activity);
                 activity.finish();
-            });
+            } else if (resource instanceof ObserverComplete) {
+                activity.finish();
+            }
         });
+        viewModel.enrollBiometrics(IdDataSubType.valueOf(biometricType.name().toUpperCase()), image, template, null);
     }
 }
