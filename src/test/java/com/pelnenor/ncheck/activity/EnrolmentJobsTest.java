@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +90,8 @@ public class EnrolmentJobsTest {
         AppStart.toLicenceOutcome();
         person("Ada", "E1");
         person("Grace", "E2");
-        AdminTaskActivity tasks = Robolectric.buildActivity(AdminTaskActivity.class).setup().get();
+        ActivityController<AdminTaskActivity> screen = Robolectric.buildActivity(AdminTaskActivity.class).setup();
+        AdminTaskActivity tasks = screen.get();
         ((TabLayout) tasks.findViewById(R.id.tabs)).getTabAt(2).select();
         // ViewPager2's adapter tags each page's fragment "f" + its position
         AppStart.waitFor(() -> tasks.getSupportFragmentManager().findFragmentByTag("f2") != null
@@ -101,6 +103,8 @@ public class EnrolmentJobsTest {
         assertEquals("Re-enrollment completed!", toast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_re_extract).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+        // Left, the screen gives up its tabs (the adapter keeps them for all its screens).
+        screen.pause().stop().destroy();
     }
 
     @Test
