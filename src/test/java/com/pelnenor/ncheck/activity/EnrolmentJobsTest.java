@@ -1,11 +1,16 @@
 package com.pelnenor.ncheck.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.tabs.TabLayout;
 import com.microsoft.clarity.bd.q0;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
+import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.StartUpState;
@@ -26,9 +32,13 @@ import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.AdminTaskActivity;
 import com.pelnenor.ncheck.activity.controlpanel.BiometricActivity;
 import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
+import com.pelnenor.ncheck.activity.test.TestActivity;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +48,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs that enrol biometrics, behind the licence check, with the engine not activated and no reader attached: the
- * admin's enrolment from the person screen, the re-extraction task and the self-enrolment offered on the clock screen.
- * Each fingerprint capture says that no reader is there; a capture handed in (as a reader would hand it) ends in the
- * app's own message, since the engine extracts and enrols nothing.
+ * admin's enrolment from the person screen, the re-extraction task, the self-enrolment offered on the clock screen and
+ * the engine's test screen. Each fingerprint capture says that no reader is there; a capture handed in (as a reader
+ * would hand it) ends in the app's own message, since the engine extracts and enrols nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentJobsTest {
@@ -85,11 +97,22 @@ public class EnrolmentJobsTest {
     }
 
     @Test
-    public void reExtractionRunsOverEveryPersonAndEndsWithItsMessage() throws Exception {
-        standalone(true);
+    public void reExtractionKeepsTheStoredTemplatesWhenTheEngineExtractsNone() throws Exception {
+        standalone(false);
         AppStart.toLicenceOutcome();
-        person("Ada", "E1");
+        Person ada = person("Ada", "E1");
         person("Grace", "E2");
+        // A face sample as the synchronization stores the server's: image and template.
+        AuthenticationData face = new AuthenticationData();
+        face.setPersonId(ada.getPersonId());
+        face.setModality(BiometricType.face);
+        face.setRawData(new byte[]{1, 2, 3});
+        face.setTemplateData(new byte[]{4, 5, 6});
+        AppStart.offMainThread(() -> {
+            DataServiceLocal.updateAuthenticationData(face);
+            return null;
+        });
+
         ActivityController<AdminTaskActivity> screen = Robolectric.buildActivity(AdminTaskActivity.class).setup();
         AdminTaskActivity tasks = screen.get();
         ((TabLayout) tasks.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -101,8 +124,9 @@ public class EnrolmentJobsTest {
         AppStart.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Re-enrollment completed!", toast());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_re_extract).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+        AuthenticationData kept = AppStart.offMainThread(() -> DataServiceLocal.getAuthenticationDataByPersonId(ada.getPersonId())).get(0);
+        assertArrayEquals(new byte[]{4, 5, 6}, kept.getTemplateData());
         // Left, the screen gives up its tabs (the adapter keeps them for all its screens).
         screen.pause().stop().destroy();
     }
@@ -133,6 +157,33 @@ public class EnrolmentJobsTest {
         complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(enrol::isFinishing);
         assertEquals(app.getString(R.string.failed_to_enroll), toast());
+    }
+
+    @Test
+    public void theEnginesTestScreenRunsThroughItsTestDataAndEnrolsNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File data = new File(Environment.getExternalStorageDirectory(), "Download/TestData");
+        face(new File(data, "Enroll/p01/Biometric Data/front.png"));
+        face(new File(data, "Identify/probe.png"));
+        TestActivity test = Robolectric.setupActivity(TestActivity.class);
+
+        test.findViewById(R.id.btn_identify).performClick();
+        assertEquals("Starting to execute..", ((TextView) test.findViewById(R.id.txt_log)).getText().toString());
+        AppStart.waitFor(() -> log(test).contains("Identifying..."));
+        assertTrue(log(test).startsWith("Initializing biometric Engine...\nEngine initialized.\nEnrolling...\nPerson p01\n"));
+        // No sample's template was made (the engine reports each one's quality), so none was enrolled.
+        assertFalse(log(test).contains("Quality"));
+    }
+
+    private static String log(TestActivity test) {
+        return ShadowLog.getLogsForTag("TestActivity").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+    }
+
+    private static void face(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void assertNoReader(Fragment capture) {
