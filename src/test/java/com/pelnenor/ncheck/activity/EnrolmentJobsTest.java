@@ -68,8 +68,8 @@ public class EnrolmentJobsTest {
     public void deviceSounds() {
         // The device plays the app's sounds (the capture dialogs' shutter).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // As the SDK's loader does on a device (System.loadLibrary), so that the buffers' JNI functions bind.
-        System.load(new File("target/native/libNCore.so").getAbsolutePath());
+        // As the SDK's loader does on a device, so that the buffers' JNI functions bind.
+        System.loadLibrary("NCore");
     }
 
     @Test
