@@ -65,7 +65,7 @@ public class EnrolmentJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void deviceSounds() {
+    public void asOnADevice() {
         // The device plays the app's sounds (the capture dialogs' shutter).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // As the SDK's loader does on a device, so that the buffers' JNI functions bind.
