@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * granted), for the tests that begin at the splash's outcome.
  */
 final class AppStart {
+
+    private static ActivityController<MainActivity> started;
 
     private AppStart() {
     }
@@ -49,7 +52,16 @@ final class AppStart {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         intent.setData(data);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return started.get();
+    }
+
+    /** Leaves the app as a user does: its screen stops and goes, and the background work of its screens with it. */
+    static void leave() {
+        if (started != null) {
+            started.pause().stop().destroy();
+            started = null;
+        }
     }
 
     /** Starts the app and lets the splash run until it stops on the refused licence. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Face, finger and iris capture on the clock screen of a device with no camera and no scanner: the face capture hides
@@ -35,6 +36,8 @@ public class ClockScreenCaptureTest {
 
     @Test
     public void withoutCameraOrScannerTheBiometricCaptureIsOffAndTheScreenStays() throws Exception {
+        // The device plays the app's sounds (the capture's shutter).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
         MainActivity activity = AppStart.toLicenceOutcome();
         activity.startupCheckCompleted(StartUpState.NONE);
@@ -51,6 +54,7 @@ public class ClockScreenCaptureTest {
         }
         assertTrue(capture.requireView().isShown());
         assertFalse(activity.isFinishing());
+        AppStart.leave();
     }
 
     private static BiometricCapturePeripheralFragment capture(MainActivity activity) {

@@ -94,6 +94,7 @@ public class EnrolmentJobsTest {
                 && biometrics.findViewById(R.id.loading_details).getVisibility() == View.GONE);
         assertEquals(app.getString(R.string.failed_to_enroll_biometric), toast());
         assertEquals(View.VISIBLE, biometrics.findViewById(R.id.view_empty).getVisibility());
+        AppStart.leave();
     }
 
     @Test
@@ -129,6 +130,7 @@ public class EnrolmentJobsTest {
         assertArrayEquals(new byte[]{4, 5, 6}, kept.getTemplateData());
         // Left, the screen gives up its tabs (the adapter keeps them for all its screens).
         screen.pause().stop().destroy();
+        AppStart.leave();
     }
 
     @Test
@@ -157,6 +159,7 @@ public class EnrolmentJobsTest {
         complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(enrol::isFinishing);
         assertEquals(app.getString(R.string.failed_to_enroll), toast());
+        AppStart.leave();
     }
 
     @Test

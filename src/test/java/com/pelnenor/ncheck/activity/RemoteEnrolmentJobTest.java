@@ -47,6 +47,7 @@ public class RemoteEnrolmentJobTest {
 
     @After
     public void stopServer() throws Exception {
+        AppStart.leave();
         server.shutdown();
     }
 
