@@ -83,15 +83,10 @@ public class ClockScreenTest {
         assertEquals(R.id.menu_time_clock, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
 
         // the broker it starts comes up on the device's MQTT port and takes a client of the app's own kind
-        Intent[] found = new Intent[1];
-        AppStart.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (MqttService.class.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        Intent started = found[0];
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !MqttService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("the broker is started", started);
         ServiceController<MqttService> broker = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
         List<String> received = new CopyOnWriteArrayList<>();
