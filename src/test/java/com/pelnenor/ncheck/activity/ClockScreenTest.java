@@ -20,6 +20,7 @@ import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
@@ -69,7 +70,11 @@ public class ClockScreenTest {
             ExternalExecutable executable = admin.getExternalExecutableList(admin.getDefaltPeripheralConfiguration().getReturnValue()
                     .getPeripheralConfigurationId()).getReturnValue().get(0);
             executable.setPath("[{\"type\":\"MQTT\",\"brokerUrl\":\"tcp://localhost\",\"topic\":\"ncheck/events\",\"qos\":1}]");
-            return admin.updateExternalExecutable(executable);
+            admin.updateExternalExecutable(executable);
+            // applied to the device settings as the device sync that the clock screen starts does it, here before the
+            // screen reads them when it starts (that sync races the screen's start)
+            DeviceSettings.updateDevice(DataServiceOffline.updateDevice(DeviceSettings.getDevice("6.4.0.818")).getReturnValue());
+            return null;
         });
 
         activity.startupCheckCompleted(StartUpState.NONE);
