@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.microsoft.clarity.splash.SplashFragment;
 import com.pelnenor.ncheck.R;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +47,7 @@ final class AppStart {
 
     /** Starts the app from the launcher intent; with data, as another app's deep link into it does. */
     static MainActivity launch(Uri data) throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -50,6 +55,18 @@ final class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         intent.setData(data);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * What a device's fresh process has and the test host's one class loader keeps from an earlier test: the event
+     * bus with the subscribers of that test's screens, and the background work that its screens scheduled.
+     */
+    private static void freshProcess() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** Starts the app and lets the splash run until it stops on the refused licence. */

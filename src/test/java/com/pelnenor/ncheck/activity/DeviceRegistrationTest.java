@@ -35,16 +35,12 @@ import com.pelnenor.ncheck.activity.controlpanel.ControlPanelData;
 import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 import com.pelnenor.uiutils.activity.EventActivity;
 
-import java.lang.reflect.Field;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,17 +67,6 @@ public class DeviceRegistrationTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    /**
-     * The app's event bus as a fresh start has it: the trust prompt is put to this test's screen, not to one that an
-     * earlier test left registered.
-     */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static String toastText() {
