@@ -88,13 +88,10 @@ public class DeviceSettings {
             sDeviceCode = UUID.randomUUID().toString();
             sPreferences.edit().putString(DEVICE_CODE, sDeviceCode).apply();
         }
+        clear();
         sDbId = sPreferences.getString(DB_ID, STANDALONE_DB_ID);
         sAppVersion = sPreferences.getString(APP_VERSION, appVersion);
         sOSVersion = sPreferences.getString(OS_VERSION, String.valueOf(Build.VERSION.SDK_INT));
-        sSettings.clear();
-        for (SettingsKey key : SettingsKey.values()) {
-            sSettings.put(key, key.getDefaultValue());
-        }
         String stored = sPreferences.getString(DEVICE_VIEW, null);
         if (stored != null) {
             try {
@@ -135,6 +132,11 @@ public class DeviceSettings {
     public static void reset(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .remove(DEVICE_VIEW).remove(DB_ID).remove(APP_VERSION).remove(OS_VERSION).commit();
+        clear();
+    }
+
+    /** Forgets the device held in memory, so that only what is stored is loaded again. */
+    private static void clear() {
         sDevice = null;
         sPeripheralConfiguration = null;
         sServiceInfo = null;

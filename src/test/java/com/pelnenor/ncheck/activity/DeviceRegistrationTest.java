@@ -176,6 +176,7 @@ public class DeviceRegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, registration.findViewById(R.id.progress_registration).getVisibility());
         assertNull(AppSettings.getRemoteURL(app));
+        assertFalse(DeviceSettings.isRegistered());
     }
 
     @Test
