@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app bar's main menu on a terminal (no personal registration, so no bottom bar): shown once the splash's
@@ -48,7 +47,6 @@ public class AppBarMenuTest {
     /** The start up to the refused licence, then the clock screen as the splash opens it once its checks pass. */
     private MainActivity clockScreen(boolean standalone) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), standalone).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());   // the device plays the app's sounds
         MainActivity activity = AppStart.toLicenceOutcome();
         assertFalse(activity.getSupportActionBar().isShowing());   // nothing of the menu before the checks pass
         activity.startupCheckCompleted(StartUpState.NONE);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's start as the launcher starts it on a device (external storage mounted, the permissions it asks for
@@ -51,6 +52,10 @@ final class AppStart {
     /** Starts the app from the launcher intent; with data, as another app's deep link into it does. */
     static MainActivity launch(Uri data) throws Exception {
         freshProcess();
+        // As on a device: the app's sounds (the capture's shutter) play, and the SDK's core library is loaded as its
+        // loader loads it there (System.loadLibrary), so that its JNI functions (the buffers') bind.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        System.loadLibrary("NCore");
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()

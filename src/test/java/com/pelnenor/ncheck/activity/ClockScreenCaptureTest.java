@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Face, finger and iris capture on the clock screen of a device with no camera and no scanner: the face capture hides
@@ -36,8 +35,6 @@ public class ClockScreenCaptureTest {
 
     @Test
     public void withoutCameraOrScannerTheBiometricCaptureIsOffAndTheScreenStays() throws Exception {
-        // The device plays the app's sounds (the capture's shutter).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true).commit();
         MainActivity activity = AppStart.toLicenceOutcome();
         activity.startupCheckCompleted(StartUpState.NONE);

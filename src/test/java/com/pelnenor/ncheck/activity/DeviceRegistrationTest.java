@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -198,7 +197,6 @@ public class DeviceRegistrationTest {
         // its reports, then "My attendance".
         BottomNavigationView bottomBar = activity.findViewById(R.id.bottom_navigation_view);
         assertEquals(View.GONE, bottomBar.getVisibility());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());   // the clock's shutter sound plays
         activity.startupCheckCompleted(StartUpState.NONE);
         AppStart.waitFor(() -> bottomBar.getVisibility() == View.VISIBLE);
         bottomBar.setSelectedItemId(R.id.menu_reports);

@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,14 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 public class EnrolmentJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void asOnADevice() {
-        // The device plays the app's sounds (the capture dialogs' shutter).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // As the SDK's loader does on a device, so that the buffers' JNI functions bind.
-        System.loadLibrary("NCore");
-    }
 
     @Test
     public void adminEnrolmentFromThePersonScreenEndsInTheEnginesRefusal() throws Exception {

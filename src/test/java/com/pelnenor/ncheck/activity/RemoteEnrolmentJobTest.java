@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,8 +52,6 @@ public class RemoteEnrolmentJobTest {
 
     @Test
     public void enrolLinkOpensTheCaptureAndTheCaptureGoesToTheServer() throws Exception {
-        // The device plays the app's sounds (the capture dialogs' shutter).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PinnedTls.serve(server, app);
         server.setDispatcher(new Dispatcher() {
             @Override
