@@ -9,7 +9,8 @@ public class NativeStubs {
       + " * native library %s, which can't be had. It answers as the SDK does with nothing licensed and nothing\n"
       + " * attached, and holds no engine, licence client or device layer. Object creation (...Create...) hands out a handle\n"
       + " * that the stand-in keeps, with its type and reference count, until it is released; a type lookup (...TypeOf) hands\n"
-      + " * out one handle per type, with the base type of the Java class; strings are kept as UTF-8. Property getters give\n"
+      + " * out one handle per type, with the base type of the Java class; strings are kept as UTF-8; a buffer made from a Java\n"
+      + " * array (NBufferJNI) holds a copy of its range, one made from a pointer points at it. Property getters give\n"
       + " * back what was set, else the type's zero or empty value (no object, no string); collections start empty (the\n"
       + " * device manager lists no device) and count/get/add/insert/set/remove/clear work; event handlers are accepted and\n"
       + " * never called. What needs a licensed engine component or a device (capture, detection, extraction/template\n"
@@ -45,7 +46,7 @@ public class NativeStubs {
       #define E_ARG (-10)
       typedef struct { unsigned obj; int size; unsigned char raw[16]; } Val;   /* a held object, else raw bytes */
       typedef struct Prop { char *key; Val v, type; Val *items; int n, cap; struct Prop *next; } Prop;   /* type: of a value set by name */
-      typedef struct { unsigned type; int refs; char *name, *base, *str; int len; Prop *props; } Obj;
+      typedef struct { unsigned type; int refs; char *name, *base, *str; int len; Prop *props; void *mem; } Obj;   /* mem: a buffer's own copy */
       static Obj **tab; static unsigned used, cap, statics, *types, ntypes;
       static pthread_mutex_t mu = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
       #define H(id) ((void *)((uintptr_t)(id) << 4))
@@ -78,7 +79,7 @@ public class NativeStubs {
         tab[id - 1] = NULL;
         for (Prop *p = o->props, *q; p; p = q) { q = p->next; drop(&p->v); drop(&p->type); for (int i = 0; i < p->n; i++) drop(&p->items[i]);
           free(p->items); free(p->key); free(p); }
-        free(o->str); free(o); }
+        free(o->str); free(o->mem); free(o); }
       static void drop(Val *v) { unsigned o = v->obj; memset(v, 0, sizeof *v); unref(o); }
       static void put(Val *v, const void *in, int size, int isobj) {
         Val old = *v; memset(v, 0, sizeof *v);
@@ -217,6 +218,20 @@ public class NativeStubs {
       int NStringIsW(void *h) { return 0; }
       int NStringGetBufferA(void *h, int *len, char **to) { unsigned id = id_of(h); if (!id || !tab[id - 1]->str) return E_ARG;
         if (len) *len = tab[id - 1]->len; if (to) *to = tab[id - 1]->str; return 0; }
+      /* buffers: their Ptr and Size; memory that the stand-in copied (mem) is freed with the buffer */
+      static int k_buffer(void **to, void *ptr, size_t size, void *mem) {
+        if (!to) { free(mem); return E_NULL; } pthread_mutex_lock(&mu); unsigned id = add_obj(type_id("NBuffer"));
+        tab[id - 1]->mem = mem; put(&prop(tab[id - 1], "Ptr")->v, &ptr, sizeof ptr, 0); put(&prop(tab[id - 1], "Size")->v, &size, sizeof size, 0);
+        *to = H(id); pthread_mutex_unlock(&mu); return 0; }
+      int NBufferCreateFromPtrWithFree(void *p, size_t size, void *onFree, void **to) { return k_buffer(to, p, size, NULL); }   /* like handlers, onFree is never called */
+      /* the JNI helpers of com.pelnenor.io.NBufferJNI: a buffer holding a copy of the range, and an array's elements */
+      JNIEXPORT jlong JNICALL Java_com_pelnenor_io_NBufferJNI_fromByteArray(JNIEnv *env, jclass c, jbyteArray a, jint offset, jint length) {
+        void *m = calloc(1, length > 0 ? length : 1), *h = NULL; if (a) (*env)->GetByteArrayRegion(env, a, offset, length, m);
+        if ((*env)->ExceptionCheck(env)) { free(m); return 0; } k_buffer(&h, m, length, m); return (jlong)(uintptr_t)h; }
+      JNIEXPORT jlong JNICALL Java_com_pelnenor_io_NBufferJNI_getByteArrayElements(JNIEnv *env, jclass c, jbyteArray a) {
+        return a ? (jlong)(uintptr_t)(*env)->GetByteArrayElements(env, a, NULL) : 0; }
+      JNIEXPORT void JNICALL Java_com_pelnenor_io_NBufferJNI_releaseByteArrayElements(JNIEnv *env, jclass c, jbyteArray a, jlong elems) {
+        if (a && elems) (*env)->ReleaseByteArrayElements(env, a, (jbyte *)(uintptr_t)elems, 0); }
       int NStringHasEmbeddedNull(void *h, int *to) { unsigned id = id_of(h); if (!id || !to) return E_ARG;
         *to = (int)strlen(tab[id - 1]->str) != tab[id - 1]->len; return 0; }
       """;
@@ -296,7 +311,7 @@ public class NativeStubs {
     Map<String, TreeMap<String, String>> libs = new TreeMap<>();   // library -> symbol -> C line
     libs.put("LicManager", new TreeMap<>());   // com.nt.license.LicManager loads it, with no natives of its own
     Set<String> core = new HashSet<>();   // the functions that CORE writes by hand
-    for (Matcher m = Pattern.compile("(?m)^(?:int|void) (\\w+)\\(").matcher(CORE); m.find(); ) core.add(m.group(1));
+    for (Matcher m = Pattern.compile("(?m)^(?:int|void|JNIEXPORT \\w+ JNICALL) (\\w+)\\(").matcher(CORE); m.find(); ) core.add(m.group(1));
     for (Map.Entry<String, String> e : text.entrySet()) {
       String t = e.getValue(), cls = className(e.getKey()), pkg = e.getKey().contains("/")
           ? e.getKey().substring(0, e.getKey().lastIndexOf('/')).replace('/', '.') : "";
@@ -320,7 +335,7 @@ public class NativeStubs {
           if (!(lib.equals("NCore") && core.contains(name))) libs.computeIfAbsent(lib, k -> new TreeMap<>()).put(name, jna(lib, cls, ret, name, n.group(4)));
         } else {
           String sym = "Java_" + mangle(pkg) + "_" + mangle(cls) + "_" + mangle(name);
-          libs.computeIfAbsent(jniLib, k -> new TreeMap<>()).put(sym, jni(ret, sym));
+          if (!core.contains(sym)) libs.computeIfAbsent(jniLib, k -> new TreeMap<>()).put(sym, jni(ret, sym));
         }
       }
     }
