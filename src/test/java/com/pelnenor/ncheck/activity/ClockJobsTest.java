@@ -34,6 +34,7 @@ import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.images.NImage;
 import com.pelnenor.mqtt.broker.MqttService;
 import com.pelnenor.mqtt.scanner.MQTTScannerConfigActivity;
 import com.pelnenor.mqtt.scanner.MQTTScannerService;
@@ -47,6 +48,8 @@ import com.pelnenor.ncheck.activity.controlpanel.dialog.PassAssignmentDialogFrag
 import com.pelnenor.ncheck.activity.controlpanel.dialog.PassDataDialogFragment;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
+import com.pelnenor.ncheck.sdk.samples.dummyscanner.DummyFingerprintService;
+import com.pelnenor.ncheck.sdk.samples.dummyscanner.DummyScannerConfigActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -58,10 +61,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -190,6 +195,30 @@ public class ClockJobsTest {
         scanner.get().cancelCapture(CaptureDataType.RFID);
         scanner.get().stop();
         broker.destroy();
+    }
+
+    @Test
+    public void dummyScannersFingerprintEndsAtTheImageDecodingAndRegistersNothing() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(0, null, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        chooseExternalScanner(R.id.radio_dummy, DummyScannerConfigActivity.class, config -> config.findViewById(R.id.button).performClick());
+        ServiceController<DummyFingerprintService> scanner = Robolectric.buildService(DummyFingerprintService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DummyFingerprintService.class), scanner.get().onBind(new Intent()));
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        // The scanner's temperature reading shows on the clock screen; its fingerprint goes to the template extraction,
+        // where the stand-in's image decoding (not supported) stops it: the app logs that and registers nothing.
+        AppStart.waitFor(() -> ShadowLog.getLogsForTag("BiometricScannerCapturingViewModel").stream().anyMatch(log -> log.throwable != null));
+        ShadowLog.LogItem failure = ShadowLog.getLogsForTag("BiometricScannerCapturingViewModel").stream().filter(log -> log.throwable != null).findFirst().get();
+        scanner.get().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed to create template from 3rd party scanner", failure.msg);
+        assertTrue(Arrays.stream(failure.throwable.getStackTrace()).anyMatch(at -> at.getClassName().equals(NImage.class.getName()) && at.getMethodName().equals("fromMemory")));
+        assertTrue(text(clock.requireView(), R.id.txt_sensor), text(clock.requireView(), R.id.txt_sensor).matches("(\\d+\\.\\d\\d \u2103|Too hot!|No object!): \\d+(\\.\\d+)?"));
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        assertNull(clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog"));
+        assertNull(AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().getEventlog(1L).getReturnValue()));
+        assertEquals(0L, (long) AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().unidentifiedEventlogDao().getPendingUnidentifiedEventlogCount()));
     }
 
     /** Settings, external scanner: the scanner's radio, then its configuration screen confirmed with its button. */
