@@ -211,6 +211,7 @@ public class ClockJobsTest {
         AppStart.waitFor(() -> ShadowLog.getLogsForTag("BiometricScannerCapturingViewModel").stream().anyMatch(log -> log.throwable != null));
         ShadowLog.LogItem failure = ShadowLog.getLogsForTag("BiometricScannerCapturingViewModel").stream().filter(log -> log.throwable != null).findFirst().get();
         scanner.get().stop();
+        scanner.get().cancelSense(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Failed to create template from 3rd party scanner", failure.msg);
         assertTrue(Arrays.stream(failure.throwable.getStackTrace()).anyMatch(at -> at.getClassName().equals(NImage.class.getName()) && at.getMethodName().equals("fromMemory")));
