@@ -318,9 +318,12 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
         if(DeviceSettings.isPersonalRegistration()) {
             mActivityMainBinding.bottomNavigationView.setVisibility(View.VISIBLE);
         }
-        // The app bar holds the main menu; the splash hides it until its checks have passed.
-        showAppBar();
-        invalidateOptionsMenu();
+        // The app bar holds the main menu: never over the splash, whose checks may not have passed yet (a splash shown
+        // again, left and come back to); startupCheckCompleted shows it once they have.
+        if (!(getSupportFragmentManager().findFragmentById(mActivityMainBinding.fragmentHolder.getId()) instanceof SplashFragment)) {
+            showAppBar();
+            invalidateOptionsMenu();
+        }
     }
 
     private void doUnregistration(boolean doClearData) {
@@ -2235,6 +2238,8 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
             // initialize dynamic application UI
             initializeClientMode(); // device UI is loaded.
             doInitialization();
+            showAppBar();
+            invalidateOptionsMenu();
             Menu menu = mActivityMainBinding.bottomNavigationView.getMenu();
             MenuItem menuItem = menu.findItem(R.id.menu_time_clock);
             menuItem.setChecked(true);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
@@ -20,6 +22,7 @@ import com.microsoft.clarity.ic.s;
 import com.pelnenor.commonutils.bo.ServiceInfo;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.databaseutils.local.dialog.CompactDBDialogFragment;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.ControlpanelDialogFragment;
@@ -108,5 +111,21 @@ public class AppBarMenuTest {
         } while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction()));
         Uri uri = tab.getData();
         assertEquals("https://localhost:8443/controlpanel", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
+    }
+
+    /** The splash shown again (here for a compaction) keeps the menu away until its checks pass, also when the app is left and come back to. */
+    @Test
+    public void theMenuStaysAwayFromASplashWhoseLicenceCheckFails() throws Exception {
+        MainActivity activity = clockScreen(true);
+        tap(activity, R.string.menu_compact_database);
+        CompactDBDialogFragment confirm = (CompactDBDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CompactDBDialogFragment.TAG);
+        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
+        assertFalse(activity.getSupportActionBar().isShowing());
+
+        AppStart.leaveAndComeBack();
+        assertFalse(activity.getSupportActionBar().isShowing());
+        AppStart.leave();
     }
 }

@@ -66,6 +66,12 @@ final class AppStart {
         return started.get();
     }
 
+    /** Leaves the app for another one and comes back to it: its screen stops, then starts again. */
+    static void leaveAndComeBack() {
+        started.pause().stop().restart().resume();   // restart() starts it again
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Leaves the app as a user does: its screen stops and goes, and the background work of its screens with it. */
     static void leave() {
         if (started != null) {
