@@ -173,6 +173,8 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
         });
         mCommonCapturingViewModel.getDeviceSettingUpdatedLiveData().observe(getViewLifecycleOwner(),
                 isSettingsUpdated -> onDeviceUpdateCompleted(Boolean.TRUE.equals(isSettingsUpdated)));
+        // The captured event has been handed on and event capture starts again: the next capture may be recorded.
+        mCommonCapturingViewModel.getStartEventCaptureLiveData().observe(getViewLifecycleOwner(), start -> mIsRecordingEvent = false);
     }
 
     @Override

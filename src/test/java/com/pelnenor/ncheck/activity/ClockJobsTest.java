@@ -123,6 +123,27 @@ public class ClockJobsTest {
     }
 
     @Test
+    public void cardsOfTwoPersonsAndThenAUserIdAreEachAnsweredOnTheSameClockScreen() throws Exception {
+        MainActivity main = startStandalone();
+        addPerson("Alan", "Turing", "E43", R.id.radio_rfid, "0452");
+        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        for (String[] card : new String[][]{{"0451", "Grace Hopper"}, {"0452", "Alan Turing"}}) {
+            swipeCard(main, card[0]);
+            View result = waitForResult(main);
+            assertEquals(card[1], text(result, R.id.txt_feedback_name));
+            assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+            result.findViewById(R.id.btn_feedback_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        enterUserId(clock, "0000");
+        AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.face_not_recognized), toastText());
+    }
+
+    @Test
     public void inIdentificationModeAnIdAloneIsRefused() throws Exception {
         MainActivity main = startStandalone();
         givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.IDENTIFICATION);
@@ -244,14 +265,18 @@ public class ClockJobsTest {
      * names (no code: no pass, and the person gets the one with the employee code as user id), then chooses the mode.
      */
     private void givePassAndChooseMode(int passType, String code, PeripheralConfiguration.AuthenticationMode mode) {
+        addPerson("Grace", "Hopper", "E42", passType, code);
+        setAuthenticationMode(MODES.indexOf(mode));
+    }
+
+    private void addPerson(String firstName, String lastName, String employeeCode, int passType, String code) {
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class, new Intent(app, PersonActivity.class)).setup().get();
-        ((EditText) person.findViewById(R.id.text_firstname)).setText("Grace");
-        ((EditText) person.findViewById(R.id.text_lastname)).setText("Hopper");
-        ((EditText) person.findViewById(R.id.text_empcode)).setText("E42");
+        ((EditText) person.findViewById(R.id.text_firstname)).setText(firstName);
+        ((EditText) person.findViewById(R.id.text_lastname)).setText(lastName);
+        ((EditText) person.findViewById(R.id.text_empcode)).setText(employeeCode);
         if (code != null) addPass(person, passType, code);
         person.findViewById(R.id.fab).performClick();
         AppStart.waitFor(person::isFinishing);
-        setAuthenticationMode(MODES.indexOf(mode));
     }
 
     private void addPass(PersonActivity person, int passType, String code) {
