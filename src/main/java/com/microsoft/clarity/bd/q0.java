@@ -1,6 +1,7 @@
 package com.microsoft.clarity.bd;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -14,7 +15,7 @@ import com.pelnenor.ncheck.R;
 
 /**
  * Asks an unidentified person whether to enrol the biometric just captured; the answer, with the biometric
- * type as its data, goes to the parent fragment (or the activity) as DialogClickListeners.
+ * type as its data, goes to the parent fragment (or the activity) as DialogClickListeners, and so does its dismissal.
  */
 public class q0 extends DialogFragment {
     private static final String BIOMETRIC_TYPE = "BIOMETRIC_TYPE";
@@ -42,5 +43,11 @@ public class q0 extends DialogFragment {
                 .setPositiveButton(R.string.yes, (dialog, which) -> listener().onPositiveButtonClick(getTag(), dialog, data))
                 .setNegativeButton(R.string.no, (dialog, which) -> listener().onNegativeButtonClick(getTag(), dialog, data))
                 .create();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        listener().onDialogDismiss(getTag());
     }
 }

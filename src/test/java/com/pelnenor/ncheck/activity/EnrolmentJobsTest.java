@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,12 +21,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
 import com.microsoft.clarity.bd.q0;
+import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
+import com.pelnenor.commonutils.bo.DeviceView;
 import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
@@ -34,6 +39,7 @@ import com.pelnenor.ncheck.activity.controlpanel.BiometricActivity;
 import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
 import com.pelnenor.ncheck.activity.test.TestActivity;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,6 +159,42 @@ public class EnrolmentJobsTest {
     }
 
     @Test
+    public void theClockScreenAnswersTheNextIdOnceTheSelfEnrolmentOfferIsAnswered() throws Exception {
+        standalone(false);
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // A device registered to Ada, who has no templates, with self-enrolment on: stored as the registration step and
+        // the server's device sync store them. Her employee code is her user id, as the person screen gives her.
+        Person ada = person("Ada", "E1");
+        ada.setSystemId("S-ADA");
+        AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().updatePerson(ada));
+        AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().createDefaultPasAssignment(ada.getPersonId(), "E1"));
+        DeviceSettings.registerDevice(new ObjectMapper().readValue("{\"device\":{\"peripherals\":[{\"peripheralType\":\"USER_ID\",\"peripheralCode\":\"ID-1\"}],"
+                + "\"defaultConfiguration\":{\"authenticationMode\":\"BIOMETRIC_OR_ID\",\"events\":\"ANY\",\"externalExecutables\":[]}},\"person\":{\"personId\":"
+                + ada.getPersonId() + ",\"systemId\":\"S-ADA\"},\"deviceSettings\":[{\"settingKey\":\"ENABLE_SELF_ENROLLMENT\",\"settingValue\":\"true\"}]}", DeviceView.class));
+        AppStart.offMainThread(() -> {
+            DataServiceLocal.updateDeviceToLocalDB(DeviceSettings.getDevice("6.4.0.818"));
+            return null;
+        });
+        activity.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> capture(activity) != null && capture(activity).getView() != null);
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+
+        // Her id gets the offer; No, and her id gets it again; Yes opens the self-enrolment screen, and back from it her
+        // id gets it once more.
+        enterUserId(activity, "E1");
+        offer(clock).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enterUserId(activity, "E1");
+        offer(clock).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SelfEnrollBiometricActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppStart.leaveAndComeBack();
+        enterUserId(activity, "E1");
+        offer(clock);
+        AppStart.leave();
+    }
+
+    @Test
     public void theEnginesTestScreenRunsThroughItsTestDataAndEnrolsNothing() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File data = new File(Environment.getExternalStorageDirectory(), "Download/TestData");
@@ -166,6 +208,27 @@ public class EnrolmentJobsTest {
         assertTrue(log(test).startsWith("Initializing biometric Engine...\nEngine initialized.\nEnrolling...\nPerson p01\n"));
         // No sample's template was made (the engine reports each one's quality), so none was enrolled.
         assertFalse(log(test).contains("Quality"));
+    }
+
+    private static void enterUserId(MainActivity activity, String userId) {
+        Fragment capture = capture(activity);
+        capture.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) capture.getChildFragmentManager().findFragmentByTag("USER_ID")).requireDialog();
+        ((TextView) dialog.findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
+        dialog.findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+    }
+
+    /** The self-enrolment offer, once the clock screen shows it. */
+    private static AlertDialog offer(Fragment clock) {
+        AppStart.waitFor(() -> clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG") != null);
+        return (AlertDialog) ((DialogFragment) clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG")).requireDialog();
+    }
+
+    private static Fragment capture(MainActivity activity) {
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment eventSelection = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        return eventSelection == null ? null : eventSelection.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
     }
 
     private static String log(TestActivity test) {
