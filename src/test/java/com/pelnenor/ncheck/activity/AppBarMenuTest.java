@@ -13,16 +13,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.microsoft.clarity.ic.s;
+import com.microsoft.clarity.splash.SplashFragment;
 import com.pelnenor.commonutils.bo.ServiceInfo;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
-import com.pelnenor.databaseutils.local.dialog.CompactDBDialogFragment;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.ControlpanelDialogFragment;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app bar's main menu on a terminal (no personal registration, so no bottom bar): shown once the splash's
@@ -113,18 +116,22 @@ public class AppBarMenuTest {
         assertEquals("https://localhost:8443/controlpanel", uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
     }
 
-    /** The splash shown again (here for a compaction) keeps the menu away until its checks pass, also when the app is left and come back to. */
+    /**
+     * The splash shown again (here to unregister, which the refused licence stops) keeps the menu away until its checks
+     * pass, also when the app is left and come back to, where the splash runs its checks again.
+     */
     @Test
     public void theMenuStaysAwayFromASplashWhoseLicenceCheckFails() throws Exception {
         MainActivity activity = clockScreen(true);
-        tap(activity, R.string.menu_compact_database);
-        CompactDBDialogFragment confirm = (CompactDBDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CompactDBDialogFragment.TAG);
-        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(activity, R.string.unregister_device);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppStart.waitForSplash(activity, R.string.can_not_obtain_license);
         assertFalse(activity.getSupportActionBar().isShowing());
 
         AppStart.leaveAndComeBack();
+        View progress = ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(SplashFragment.TAG).requireView()).getChildAt(2);
+        AppStart.waitFor(() -> progress.getVisibility() == View.GONE);   // hidden again at the outcome of the checks run again
         assertFalse(activity.getSupportActionBar().isShowing());
         AppStart.leave();
     }
