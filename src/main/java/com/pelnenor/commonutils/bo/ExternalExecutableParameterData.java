@@ -45,4 +45,12 @@ public class ExternalExecutableParameterData {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	/**
+	 * A query fragment with its trailing '&', as USER_STATUS's value is one, so that the list joins into a query.
+	 */
+	@Override
+	public String toString() {
+		return name + "=" + value + "&";
+	}
 }

@@ -6,24 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
-import com.pelnenor.commonutils.bo.EventReport;
-import com.pelnenor.commonutils.bo.EventType;
-import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
-import com.pelnenor.commonutils.bo.IdDataSubType;
-import com.pelnenor.commonutils.bo.NCheckResponseStatus;
+import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
-import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
 import com.pelnenor.databaseutils.AdminController;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.mqtt.broker.MqttService;
@@ -31,6 +29,7 @@ import com.pelnenor.mqtt.client.utils.MQTTCallBack;
 import com.pelnenor.mqtt.client.utils.MQTTClient;
 import com.pelnenor.mqtt.client.utils.MQTTFeedbackCallback;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.ControlPanelData;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
@@ -64,13 +63,19 @@ public class ClockScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.standalone_key), true)
                 .putInt("mqtt_port", port).commit();
         MainActivity activity = AppStart.toLicenceOutcome();
-        // the default peripheral configuration's external executable, as the peripheral settings load and save it
+        // the default peripheral configuration (clocking by id too) and its external executable, as the peripheral settings
+        // load and save them, and a person with the user id pass that saving a person gives
         AppStart.offMainThread(() -> {
             AdminController admin = DataServiceLocal.getLocalAdminController();
-            ExternalExecutable executable = admin.getExternalExecutableList(admin.getDefaltPeripheralConfiguration().getReturnValue()
-                    .getPeripheralConfigurationId()).getReturnValue().get(0);
+            PeripheralConfiguration configuration = admin.getDefaltPeripheralConfiguration().getReturnValue();
+            configuration.setAuthenticationMode(PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+            admin.updatePeripheralConfiguration(configuration);
+            ExternalExecutable executable = admin.getExternalExecutableList(configuration.getPeripheralConfigurationId()).getReturnValue().get(0);
             executable.setPath("[{\"type\":\"MQTT\",\"brokerUrl\":\"tcp://localhost\",\"topic\":\"ncheck/events\",\"qos\":1}]");
+            executable.setTriggerOnEvents(ExternalExecutable.TriggerOnEvent.CHECK_IN.getBinary() + ExternalExecutable.TriggerOnEvent.CHECK_OUT.getBinary());
+            executable.setParameters("EVENT,TIMESTAMP,USER_NAME,USER_REF");
             admin.updateExternalExecutable(executable);
+            admin.createDefaultPasAssignment(ControlPanelData.addPerson("Grace", "Hopper", "E42").getPersonId(), "E42");
             // applied to the device settings as the device sync that the clock screen starts does it, here before the
             // screen reads them when it starts (that sync races the screen's start)
             DeviceSettings.updateDevice(DataServiceOffline.updateDevice(DeviceSettings.getDevice("6.4.0.818")).getReturnValue());
@@ -120,7 +125,7 @@ public class ClockScreenTest {
                 }, new MQTTFeedbackCallback() {
                     @Override
                     public void onMessageArrived(String topic, String message) {
-                        received.add(topic);
+                        received.add(topic + " " + message);
                     }
 
                     @Override
@@ -135,12 +140,18 @@ public class ClockScreenTest {
             return subscribed.get();
         });
 
-        // the screen's own client connects when it first publishes: a check-in's output reaches the topic's subscriber
-        Eventlog checkIn = new Eventlog();
-        checkIn.setEventType(EventType.CHECKIN);
-        new ViewModelProvider(clock).get(ExternalExecutableViewModel.class).runExternalExecutableAsync(DeviceSettings.getPeripheralConfiguration(),
-                new EventReport(checkIn, null), NCheckResponseStatus.SUCCESS, IdDataSubType.USER_ID);
-        AppStart.waitFor(() -> received.contains("ncheck/events"));
+        // the screen's own client connects when it first publishes: a check-in by id reaches the topic's subscriber with the
+        // event, the time that the screen shows, the person's name and reference
+        capture(activity).requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog userId = ((DialogFragment) capture(activity).getChildFragmentManager().findFragmentByTag("USER_ID")).requireDialog();
+        ((TextView) userId.findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText("E42");
+        userId.findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+        AppStart.waitFor(() -> !received.isEmpty() && clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog") != null
+                && clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog").getView() != null);
+        String time = ((TextView) clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog").requireView().findViewById(R.id.txt_feedback_time)).getText().toString();
+        assertTrue(received.get(0), received.get(0).matches("ncheck/events EVENT=CHECKIN&TIMESTAMP=\\d{4}-\\d\\d-\\d\\d " + time
+                + "&USER_NAME=Grace Hopper&USER_REF=E42&"));
         subscriber.disconnect(null);
         broker.destroy();
     }
