@@ -643,6 +643,7 @@ public class LocalAdminControllerImpl implements AdminController {
         List<AuthenticationData> existingAuthenticationDataList = getAuthenticationDataList(personId);
         for (AuthenticationData authenticationData : existingAuthenticationDataList) {
             byte[] rawData = localDatabase.authenticationdataDao().getRawData(authenticationData.getDataId());
+            authenticationData.setRawData(rawData);
             byte[] templateData = localDatabase.extractTemplate(rawData, authenticationData.getModality());
             if (templateData != null) {
                 authenticationData.setTemplateData(templateData);

@@ -28,6 +28,7 @@ import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.databaseutils.local.LocalDatabase;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.AdminTaskActivity;
 import com.pelnenor.ncheck.activity.controlpanel.BiometricActivity;
@@ -88,7 +89,7 @@ public class EnrolmentJobsTest {
     }
 
     @Test
-    public void reExtractionKeepsTheStoredTemplatesWhenTheEngineExtractsNone() throws Exception {
+    public void reExtractionKeepsTheStoredImagesAndTemplatesWhenTheEngineExtractsNone() throws Exception {
         standalone(false);
         AppStart.toLicenceOutcome();
         Person ada = person("Ada", "E1");
@@ -118,6 +119,8 @@ public class EnrolmentJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
         AuthenticationData kept = AppStart.offMainThread(() -> DataServiceLocal.getAuthenticationDataByPersonId(ada.getPersonId())).get(0);
         assertArrayEquals(new byte[]{4, 5, 6}, kept.getTemplateData());
+        // and the image that a next re-extraction starts from
+        assertArrayEquals(new byte[]{1, 2, 3}, AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().authenticationdataDao().getRawData(kept.getDataId())));
         // Left, the screen gives up its tabs (the adapter keeps them for all its screens).
         screen.pause().stop().destroy();
         AppStart.leave();
