@@ -25,6 +25,7 @@ import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.DateUtil;
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.view.ReportView;
@@ -121,9 +122,13 @@ public class DeviceViewModel extends ViewModel {
 
     /**
      * Refreshes the work-hour display: the given event, or else the summary's last event, with the
-     * summary's report; the retrieval time is when the server last sent work hours.
+     * summary's report; the retrieval time is when the server last sent work hours. Only a device
+     * registered to a person has the person's work hours.
      */
     public void updateWorkHourTimer(EventlogView eventlogView, String retrievalDateTime, PersonWorkHoursSummery summery) {
+        if (!DeviceSettings.isPersonalRegistration()) {
+            return;
+        }
         EventlogView lastEvent = eventlogView != null ? eventlogView : (summery != null ? summery.lastEventLog() : null);
         ReportView report = summery != null ? summery.WorkHoursReport() : null;
         if (retrievalDateTime != null) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.ControlPanelData;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 import com.pelnenor.uiutils.activity.EventActivity;
 
@@ -211,5 +213,23 @@ public class DeviceRegistrationTest {
         AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(events.isFinishing());
         assertTrue(((TextView) events.findViewById(R.id.txt_person_name)).getText().toString().contains("Lovelace"));
+    }
+
+    @Test
+    public void aServerTerminalWithOfflineDataOpensItsClockScreen() throws Exception {
+        startServer();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // a terminal (no person) whose server keeps offline data and sends work hours
+        deviceAnswer = "{\"device\":{},\"serviceInfo\":{\"serverVersion\":\"6.4.0.818\"},"
+                + "\"deviceSettings\":[{\"settingKey\":\"OFFLINE_ENABLED\",\"settingValue\":\"true\"}]}";
+        registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
+        AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isOfflineEnabled());
+
+        activity.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> {
+            Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+            return clock != null && clock.isResumed() && clock.requireView().isShown();
+        });
+        assertFalse(activity.isFinishing());
     }
 }
