@@ -7,6 +7,7 @@ import java.util.List;
 /**
  * A device with its settings, default peripheral configuration and the server's service info; a
  * device registered to one person carries that person, the group and the location it is registered to.
+ * The person types that the device identifies are a bit field of Person.PersonType.
  */
 public class DeviceView {
 
@@ -23,6 +24,8 @@ public class DeviceView {
 	private UserGroup registeredUserGroup;
 
 	private PhysicalLocationView deviceLocation;
+
+	private Integer identifyPersonTypes;
 
 	public PeripheralConfiguration getDefaultPeripheralConfiguration() {
 		return defaultPeripheralConfiguration;
@@ -78,5 +81,13 @@ public class DeviceView {
 
 	public void setDeviceLocation(PhysicalLocationView deviceLocation) {
 		this.deviceLocation = deviceLocation;
+	}
+
+	public Integer getIdentifyPersonTypes() {
+		return identifyPersonTypes;
+	}
+
+	public void setIdentifyPersonTypes(Integer identifyPersonTypes) {
+		this.identifyPersonTypes = identifyPersonTypes;
 	}
 }

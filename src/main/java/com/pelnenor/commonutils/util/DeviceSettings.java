@@ -147,6 +147,7 @@ public class DeviceSettings {
         sPerson = null;
         sRegisteredUserGroup = null;
         sDeviceLocation = null;
+        sIdentifyPersonTypes = null;
         sDbId = STANDALONE_DB_ID;
         sSettings.clear();
         for (SettingsKey key : SettingsKey.values()) {
@@ -289,6 +290,7 @@ public class DeviceSettings {
         sPerson = deviceView.getPerson();
         sRegisteredUserGroup = deviceView.getRegisteredUserGroup();
         sDeviceLocation = deviceView.getDeviceLocation();
+        sIdentifyPersonTypes = deviceView.getIdentifyPersonTypes();
         if (deviceView.getServiceInfo() != null) {
             sServiceInfo = deviceView.getServiceInfo();
             if (sServiceInfo.getDatabaseID() != null) {
@@ -309,6 +311,7 @@ public class DeviceSettings {
         deviceView.setPerson(sPerson);
         deviceView.setRegisteredUserGroup(sRegisteredUserGroup);
         deviceView.setDeviceLocation(sDeviceLocation);
+        deviceView.setIdentifyPersonTypes(sIdentifyPersonTypes);
         sPreferences.edit().putString(DEVICE_VIEW, MAPPER.writeValueAsString(deviceView)).putString(DB_ID, sDbId).apply();
     }
 

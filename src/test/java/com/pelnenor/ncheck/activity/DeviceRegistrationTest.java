@@ -34,6 +34,7 @@ import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.ControlPanelData;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 import com.pelnenor.uiutils.activity.EventActivity;
 
@@ -231,5 +232,28 @@ public class DeviceRegistrationTest {
             return clock != null && clock.isResumed() && clock.requireView().isShown();
         });
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theServersPersonTypesOutliveARestartAndTheClockScreenFollowsThem() throws Exception {
+        startServer();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // a terminal that identifies no person type (0): a registration kiosk
+        deviceAnswer = "{\"device\":{},\"identifyPersonTypes\":0}";
+        registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
+        AppStart.waitFor(() -> registrationClosed(activity));
+        AppStart.leave();
+
+        MainActivity restarted = AppStart.toLicenceOutcome();
+        restarted.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> kiosk(restarted) != null && kiosk(restarted).isResumed());
+        Fragment clock = restarted.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        assertNull(clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG));
+        assertTrue(kiosk(restarted).requireView().isShown());
+    }
+
+    private static Fragment kiosk(MainActivity activity) {
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        return clock == null ? null : clock.getChildFragmentManager().findFragmentByTag("WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT");
     }
 }
