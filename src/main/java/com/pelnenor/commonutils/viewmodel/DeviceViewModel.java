@@ -123,14 +123,13 @@ public class DeviceViewModel extends ViewModel {
     /**
      * Refreshes the work-hour display: the given event, or else the summary's last event, with the
      * summary's report; the retrieval time is when the server last sent work hours. Only a device
-     * registered to a person has the person's work hours.
+     * registered to a person has the person's work hours. The summary reads the database, so it is
+     * read in the background.
      */
     public void updateWorkHourTimer(EventlogView eventlogView, String retrievalDateTime, PersonWorkHoursSummery summery) {
         if (!DeviceSettings.isPersonalRegistration()) {
             return;
         }
-        EventlogView lastEvent = eventlogView != null ? eventlogView : (summery != null ? summery.lastEventLog() : null);
-        ReportView report = summery != null ? summery.WorkHoursReport() : null;
         if (retrievalDateTime != null) {
             try {
                 mDeviceWorkedTimeMillis = new Date().getTime() - DateUtil.getYMDHMSSFormat().parse(retrievalDateTime).getTime();
@@ -138,7 +137,11 @@ public class DeviceViewModel extends ViewModel {
                 LoggerUtil.log(LOG_TAG, "Invalid work hour retrieval time: " + retrievalDateTime);
             }
         }
-        workHourTimerLiveData.postValue(new Pair<>(lastEvent, report));
+        executor.execute(() -> {
+            EventlogView lastEvent = eventlogView != null ? eventlogView : (summery != null ? summery.lastEventLog() : null);
+            ReportView report = summery != null ? summery.WorkHoursReport() : null;
+            workHourTimerLiveData.postValue(new Pair<>(lastEvent, report));
+        });
     }
 
     public LiveData<ObserverResource<Pair<FileImportExportError, String>>> getDiagnosticDataExportLiveData() {

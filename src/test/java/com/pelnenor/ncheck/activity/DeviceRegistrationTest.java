@@ -191,8 +191,10 @@ public class DeviceRegistrationTest {
         AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().updatePerson(person));
         ControlPanelData.addEvent(person, EventType.CHECKIN, 8, 0);
         ControlPanelData.addEvent(person, EventType.CHECKOUT, 16, 30);
+        // Their server keeps offline data, so the clock screen works out their work hours from the device's events.
         deviceAnswer = "{\"device\":{},\"person\":{\"personId\":" + person.getPersonId() + ",\"systemId\":\"" + person.getSystemId()
-                + "\",\"firstName\":\"Ada\",\"lastName\":\"Lovelace\",\"email\":\"ada@example.org\"}}";
+                + "\",\"firstName\":\"Ada\",\"lastName\":\"Lovelace\",\"email\":\"ada@example.org\"},"
+                + "\"deviceSettings\":[{\"settingKey\":\"OFFLINE_ENABLED\",\"settingValue\":\"true\"}]}";
         registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
         AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isPersonalRegistration());
 
