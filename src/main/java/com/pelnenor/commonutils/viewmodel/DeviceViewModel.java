@@ -25,6 +25,7 @@ import com.pelnenor.commonutils.bo.view.ObserverSuccess;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.DateUtil;
+import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.commonutils.view.ReportView;
@@ -121,11 +122,14 @@ public class DeviceViewModel extends ViewModel {
 
     /**
      * Refreshes the work-hour display: the given event, or else the summary's last event, with the
-     * summary's report; the retrieval time is when the server last sent work hours.
+     * summary's report; the retrieval time is when the server last sent work hours. Only a device
+     * registered to a person has the person's work hours. The summary reads the database, so it is
+     * read in the background.
      */
     public void updateWorkHourTimer(EventlogView eventlogView, String retrievalDateTime, PersonWorkHoursSummery summery) {
-        EventlogView lastEvent = eventlogView != null ? eventlogView : (summery != null ? summery.lastEventLog() : null);
-        ReportView report = summery != null ? summery.WorkHoursReport() : null;
+        if (!DeviceSettings.isPersonalRegistration()) {
+            return;
+        }
         if (retrievalDateTime != null) {
             try {
                 mDeviceWorkedTimeMillis = new Date().getTime() - DateUtil.getYMDHMSSFormat().parse(retrievalDateTime).getTime();
@@ -133,7 +137,11 @@ public class DeviceViewModel extends ViewModel {
                 LoggerUtil.log(LOG_TAG, "Invalid work hour retrieval time: " + retrievalDateTime);
             }
         }
-        workHourTimerLiveData.postValue(new Pair<>(lastEvent, report));
+        executor.execute(() -> {
+            EventlogView lastEvent = eventlogView != null ? eventlogView : (summery != null ? summery.lastEventLog() : null);
+            ReportView report = summery != null ? summery.WorkHoursReport() : null;
+            workHourTimerLiveData.postValue(new Pair<>(lastEvent, report));
+        });
     }
 
     public LiveData<ObserverResource<Pair<FileImportExportError, String>>> getDiagnosticDataExportLiveData() {

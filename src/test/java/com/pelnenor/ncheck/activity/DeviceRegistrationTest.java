@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,8 @@ import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.controlpanel.ControlPanelData;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 import com.pelnenor.uiutils.activity.EventActivity;
 
@@ -188,8 +191,10 @@ public class DeviceRegistrationTest {
         AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().updatePerson(person));
         ControlPanelData.addEvent(person, EventType.CHECKIN, 8, 0);
         ControlPanelData.addEvent(person, EventType.CHECKOUT, 16, 30);
+        // Their server keeps offline data, so the clock screen works out their work hours from the device's events.
         deviceAnswer = "{\"device\":{},\"person\":{\"personId\":" + person.getPersonId() + ",\"systemId\":\"" + person.getSystemId()
-                + "\",\"firstName\":\"Ada\",\"lastName\":\"Lovelace\",\"email\":\"ada@example.org\"}}";
+                + "\",\"firstName\":\"Ada\",\"lastName\":\"Lovelace\",\"email\":\"ada@example.org\"},"
+                + "\"deviceSettings\":[{\"settingKey\":\"OFFLINE_ENABLED\",\"settingValue\":\"true\"}]}";
         registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
         AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isPersonalRegistration());
 
@@ -211,5 +216,46 @@ public class DeviceRegistrationTest {
         AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(events.isFinishing());
         assertTrue(((TextView) events.findViewById(R.id.txt_person_name)).getText().toString().contains("Lovelace"));
+    }
+
+    @Test
+    public void aServerTerminalWithOfflineDataOpensItsClockScreen() throws Exception {
+        startServer();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // a terminal (no person) whose server keeps offline data and sends work hours
+        deviceAnswer = "{\"device\":{},\"serviceInfo\":{\"serverVersion\":\"6.4.0.818\"},"
+                + "\"deviceSettings\":[{\"settingKey\":\"OFFLINE_ENABLED\",\"settingValue\":\"true\"}]}";
+        registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
+        AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isOfflineEnabled());
+
+        activity.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> {
+            Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+            return clock != null && clock.isResumed() && clock.requireView().isShown();
+        });
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theServersPersonTypesOutliveARestartAndTheClockScreenFollowsThem() throws Exception {
+        startServer();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // a terminal that identifies no person type (0): a registration kiosk
+        deviceAnswer = "{\"device\":{},\"identifyPersonTypes\":0}";
+        registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
+        AppStart.waitFor(() -> registrationClosed(activity));
+        AppStart.leave();
+
+        MainActivity restarted = AppStart.toLicenceOutcome();
+        restarted.startupCheckCompleted(StartUpState.NONE);
+        AppStart.waitFor(() -> kiosk(restarted) != null && kiosk(restarted).isResumed());
+        Fragment clock = restarted.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        assertNull(clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG));
+        assertTrue(kiosk(restarted).requireView().isShown());
+    }
+
+    private static Fragment kiosk(MainActivity activity) {
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        return clock == null ? null : clock.getChildFragmentManager().findFragmentByTag("WEB_VIEW_KIOSK_FRAGMENT_FRAGMENT");
     }
 }
