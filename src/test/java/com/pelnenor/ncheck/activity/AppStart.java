@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -13,8 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.microsoft.clarity.splash.SplashFragment;
+import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
+import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -115,6 +122,23 @@ final class AppStart {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The clock screen's capture screen, once the clock screen shows it. */
+    static BiometricCapturePeripheralFragment captureScreen(MainActivity activity) {
+        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
+        Fragment events = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
+        return events == null ? null
+                : (BiometricCapturePeripheralFragment) events.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
+    }
+
+    /** A user id typed in the capture screen's user-id dialog and confirmed. */
+    static void enterUserId(Fragment capture, String userId) {
+        capture.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) capture.getChildFragmentManager().findFragmentByTag("USER_ID")).requireDialog();
+        ((TextView) dialog.findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
+        dialog.findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
     }
 
     static List<String> splashTexts(MainActivity activity) {

@@ -29,7 +29,6 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
@@ -47,7 +46,6 @@ import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
 import com.pelnenor.ncheck.activity.controlpanel.dialog.PassAssignmentDialogFragment;
 import com.pelnenor.ncheck.activity.controlpanel.dialog.PassDataDialogFragment;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
-import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 import com.pelnenor.ncheck.sdk.samples.dummyscanner.DummyFingerprintService;
 import com.pelnenor.ncheck.sdk.samples.dummyscanner.DummyScannerConfigActivity;
 
@@ -89,7 +87,7 @@ public class ClockJobsTest {
         Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
         assertEquals(View.VISIBLE, clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).getVisibility());
 
-        enterUserId(clock, "7731");
+        AppStart.enterUserId(clock, "7731");
         View result = waitForResult(main);
         assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
         assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
@@ -97,14 +95,14 @@ public class ClockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Thread.sleep(3100);   // past the device's duplicate-event timeout (3 s)
-        enterUserId(clock, "7731");
+        AppStart.enterUserId(clock, "7731");
         View out = waitForResult(main);
         assertEquals("CHECKOUT", text(out, R.id.txt_feedback_event));
         out.findViewById(R.id.btn_feedback_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         int toasts = ShadowToast.shownToastCount();
-        enterUserId(clock, "0000");
+        AppStart.enterUserId(clock, "0000");
         AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(app.getString(R.string.face_not_recognized), toastText());
         assertEquals(1L, (long) AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().unidentifiedEventlogDao().getPendingUnidentifiedEventlogCount()));
@@ -138,7 +136,7 @@ public class ClockJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         int toasts = ShadowToast.shownToastCount();
-        enterUserId(clock, "0000");
+        AppStart.enterUserId(clock, "0000");
         AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(app.getString(R.string.face_not_recognized), toastText());
     }
@@ -312,24 +310,10 @@ public class ClockJobsTest {
     /** As the splash does once its checks pass; the clock screen's device sync brings in the saved configuration. */
     private Fragment openClock(MainActivity main, PeripheralConfiguration.AuthenticationMode mode) {
         main.startupCheckCompleted(StartUpState.NONE);
-        AppStart.waitFor(() -> captureScreen(main) != null && captureScreen(main).getView() != null
+        AppStart.waitFor(() -> AppStart.captureScreen(main) != null && AppStart.captureScreen(main).getView() != null
                 && DeviceSettings.getPeripheralConfiguration().getAuthenticationMode() == mode);
         shadowOf(Looper.getMainLooper()).idle();
-        return captureScreen(main);
-    }
-
-    private static Fragment captureScreen(MainActivity main) {
-        Fragment clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
-        Fragment eventSelection = clientMode == null ? null : clientMode.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
-        return eventSelection == null ? null : eventSelection.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
-    }
-
-    private static void enterUserId(Fragment clock, String userId) {
-        clock.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) clock.getChildFragmentManager().findFragmentByTag("USER_ID");
-        ((TextView) dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
-        dialog.requireDialog().findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+        return AppStart.captureScreen(main);
     }
 
     /** The card reader types the card number into the clock screen and presses Enter. */

@@ -15,8 +15,6 @@ import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.ncheck.R;
-import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
-import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,7 @@ public class ClockScreenCaptureTest {
 
         View camera = face(activity).requireView();
         assertEquals(View.GONE, camera.findViewById(R.id.btn_capture).getVisibility());
-        BiometricCapturePeripheralFragment capture = capture(activity);
+        BiometricCapturePeripheralFragment capture = AppStart.captureScreen(activity);
         assertFalse(capture.isBiometricPeripheralAvailable());
         assertTrue(capture.isIdPeripheralAvailable());
         for (IdDataSubType type : new IdDataSubType[]{IdDataSubType.FACE, IdDataSubType.FINGER, IdDataSubType.IRIS}) {
@@ -54,16 +52,9 @@ public class ClockScreenCaptureTest {
         AppStart.leave();
     }
 
-    private static BiometricCapturePeripheralFragment capture(MainActivity activity) {
-        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
-        Fragment events = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
-        return events == null ? null
-                : (BiometricCapturePeripheralFragment) events.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
-    }
-
     /** The face camera's capture, as the clock screen chooses it (automatic capture, no liveness). */
     private static Fragment face(MainActivity activity) {
-        BiometricCapturePeripheralFragment capture = capture(activity);
+        BiometricCapturePeripheralFragment capture = AppStart.captureScreen(activity);
         return capture == null ? null : capture.getChildFragmentManager().findFragmentByTag("TAG_AutomaticCameraCaptureFragment");
     }
 }

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.service.DataServiceOffline;
@@ -83,13 +79,13 @@ public class ClockScreenTest {
         });
 
         activity.startupCheckCompleted(StartUpState.NONE);
-        AppStart.waitFor(() -> capture(activity) != null && capture(activity).isResumed());
+        AppStart.waitFor(() -> AppStart.captureScreen(activity) != null && AppStart.captureScreen(activity).isResumed());
         Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
         Fragment events = clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
-        for (Fragment shown : new Fragment[]{clock, events, capture(activity)}) {
+        for (Fragment shown : new Fragment[]{clock, events, AppStart.captureScreen(activity)}) {
             assertTrue(shown + " shows", shown.isVisible() && shown.requireView().isShown());
         }
-        assertTrue(capture(activity).requireView().findViewById(R.id.layout_camera).isShown());
+        assertTrue(AppStart.captureScreen(activity).requireView().findViewById(R.id.layout_camera).isShown());
         assertEquals(R.id.menu_time_clock, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
 
         // the broker it starts comes up on the device's MQTT port and takes a client of the app's own kind
@@ -142,11 +138,7 @@ public class ClockScreenTest {
 
         // the screen's own client connects when it first publishes: a check-in by id reaches the topic's subscriber with the
         // event, the time that the screen shows, the person's name and reference
-        capture(activity).requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog userId = ((DialogFragment) capture(activity).getChildFragmentManager().findFragmentByTag("USER_ID")).requireDialog();
-        ((TextView) userId.findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText("E42");
-        userId.findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
+        AppStart.enterUserId(AppStart.captureScreen(activity), "E42");
         AppStart.waitFor(() -> !received.isEmpty() && clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog") != null
                 && clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog").getView() != null);
         String time = ((TextView) clock.getChildFragmentManager().findFragmentByTag("FeedbackViewDialogFragment_dialog").requireView().findViewById(R.id.txt_feedback_time)).getText().toString();
@@ -154,11 +146,5 @@ public class ClockScreenTest {
                 + "&USER_NAME=Grace Hopper&USER_REF=E42&"));
         subscriber.disconnect(null);
         broker.destroy();
-    }
-
-    private static Fragment capture(MainActivity activity) {
-        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
-        Fragment events = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
-        return events == null ? null : events.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
     }
 }

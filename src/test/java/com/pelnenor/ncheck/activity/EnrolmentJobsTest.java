@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import androidx.preference.PreferenceManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
 import com.microsoft.clarity.bd.q0;
-import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -40,7 +38,6 @@ import com.pelnenor.ncheck.activity.controlpanel.BiometricActivity;
 import com.pelnenor.ncheck.activity.controlpanel.PersonActivity;
 import com.pelnenor.ncheck.activity.test.TestActivity;
 import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
-import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,20 +176,20 @@ public class EnrolmentJobsTest {
             return null;
         });
         activity.startupCheckCompleted(StartUpState.NONE);
-        AppStart.waitFor(() -> capture(activity) != null && capture(activity).getView() != null);
+        AppStart.waitFor(() -> AppStart.captureScreen(activity) != null && AppStart.captureScreen(activity).getView() != null);
         Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
 
         // Her id gets the offer; No, and her id gets it again; Yes opens the self-enrolment screen, and back from it her
         // id gets it once more.
-        enterUserId(activity, "E1");
+        AppStart.enterUserId(AppStart.captureScreen(activity), "E1");
         offer(clock).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        enterUserId(activity, "E1");
+        AppStart.enterUserId(AppStart.captureScreen(activity), "E1");
         offer(clock).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SelfEnrollBiometricActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         AppStart.leaveAndComeBack();
-        enterUserId(activity, "E1");
+        AppStart.enterUserId(AppStart.captureScreen(activity), "E1");
         offer(clock);
         AppStart.leave();
     }
@@ -213,25 +210,10 @@ public class EnrolmentJobsTest {
         assertFalse(log(test).contains("Quality"));
     }
 
-    private static void enterUserId(MainActivity activity, String userId) {
-        Fragment capture = capture(activity);
-        capture.requireView().findViewById(com.pelnenor.captureperipherals.R.id.btn_user_id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ((DialogFragment) capture.getChildFragmentManager().findFragmentByTag("USER_ID")).requireDialog();
-        ((TextView) dialog.findViewById(com.pelnenor.captureutils.R.id.txt_user_id)).setText(userId);
-        dialog.findViewById(com.pelnenor.captureutils.R.id.btn_ok).performClick();
-    }
-
     /** The self-enrolment offer, once the clock screen shows it. */
     private static AlertDialog offer(Fragment clock) {
         AppStart.waitFor(() -> clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG") != null);
         return (AlertDialog) ((DialogFragment) clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG")).requireDialog();
-    }
-
-    private static Fragment capture(MainActivity activity) {
-        Fragment clock = activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
-        Fragment eventSelection = clock == null ? null : clock.getChildFragmentManager().findFragmentByTag(EventSelectionControlFragment.TAG);
-        return eventSelection == null ? null : eventSelection.getChildFragmentManager().findFragmentByTag(BiometricCapturePeripheralFragment.TAG);
     }
 
     private static String log(TestActivity test) {
