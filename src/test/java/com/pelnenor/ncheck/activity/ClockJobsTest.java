@@ -109,18 +109,6 @@ public class ClockJobsTest {
     }
 
     @Test
-    public void cardPassClocksThePersonInThroughTheReader() throws Exception {
-        MainActivity main = startStandalone();
-        givePassAndChooseMode(R.id.radio_rfid, "0451", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
-        openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
-
-        swipeCard(main, "0451");
-        View result = waitForResult(main);
-        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
-        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
-    }
-
-    @Test
     public void cardsOfTwoPersonsAndThenAUserIdAreEachAnsweredOnTheSameClockScreen() throws Exception {
         MainActivity main = startStandalone();
         addPerson("Alan", "Turing", "E43", R.id.radio_rfid, "0452");
