@@ -175,6 +175,7 @@ public class ClockJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog subscriber = (AlertDialog) ((DialogFragment) ((AppCompatActivity) config).getSupportFragmentManager()
                     .findFragmentByTag(MQTTSubscriberDialogFragment.TAG)).requireDialog();
+            assertEquals("Subscriber", ((TextView) subscriber.findViewById(R.id.alertTitle)).getText().toString());
             ((EditText) subscriber.findViewById(R.id.text_topic)).setText("door/card");
             ((Spinner) subscriber.findViewById(R.id.spn_scanner_type)).setSelection(CaptureDataType.RFID.ordinal());
             subscriber.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

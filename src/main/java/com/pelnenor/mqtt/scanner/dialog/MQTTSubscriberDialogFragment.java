@@ -54,7 +54,7 @@ public class MQTTSubscriberDialogFragment extends DialogFragment {
             binding.spnSubscriberQos.setSelection(mMQTTSubscriber.getQos());
         }
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.config_scanner_subscribers)
+                .setTitle(R.string.mqtt_subscriber)
                 .setView(binding.getRoot())
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
