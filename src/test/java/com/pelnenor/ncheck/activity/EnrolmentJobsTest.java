@@ -115,11 +115,13 @@ public class EnrolmentJobsTest {
         AppStart.waitFor(() -> tasks.getSupportFragmentManager().findFragmentByTag("f2") != null
                 && tasks.getSupportFragmentManager().findFragmentByTag("f2").getView() != null);
         View page = tasks.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        // Before any run the tab offers only the re-extraction, and so again once it has ended.
+        assertReExtractionOnly(page);
         page.findViewById(R.id.btn_re_extract).performClick();
         AppStart.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Re-enrollment completed!", toast());
-        assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+        assertReExtractionOnly(page);
         AuthenticationData kept = AppStart.offMainThread(() -> DataServiceLocal.getAuthenticationDataByPersonId(ada.getPersonId())).get(0);
         assertArrayEquals(new byte[]{4, 5, 6}, kept.getTemplateData());
         // and the image that a next re-extraction starts from
@@ -230,6 +232,12 @@ public class EnrolmentJobsTest {
     private static void assertNoReader(Fragment capture) {
         TextView status = ((FingerprintCaptureDialog) capture).requireView().findViewById(com.pelnenor.biometriccaptureutils.R.id.txt_status);
         assertEquals(status.getContext().getString(com.pelnenor.biometriccaptureutils.R.string.finger_reader_not_available), status.getText().toString());
+    }
+
+    private static void assertReExtractionOnly(View page) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_re_extract).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
     }
 
     private void standalone(boolean standalone) {
