@@ -2,11 +2,13 @@ package com.pelnenor.licenseutils.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The licence manager as the app opens it: with the SDK's licence service refusing, a serial
- * number is not activated and the screen says so.
+ * The licence manager as the app opens it: Licensed shows the licence's forms and Trial hides them,
+ * an empty serial number is refused on the spot, and with the SDK's licence service refusing, a
+ * serial number is not activated and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicensingActivityTest {
@@ -44,10 +47,18 @@ public class LicensingActivityTest {
         TextView licenseType = activity.findViewById(R.id.txt_license_type);
         assertEquals(activity.getString(R.string.license_none), licenseType.getText().toString());
 
-        activity.findViewById(R.id.radio_nontrial).performClick();
-        activity.findViewById(R.id.radio_license_text).performClick();
-        ((EditText) activity.findViewById(R.id.txt_serialkey)).setText("ABCD-1234-EFGH");
-        activity.findViewById(R.id.btn_activate).performClick();
+        // Trial hides the licence's forms and Licensed brings them back.
+        tap(activity, R.id.radio_trial);
+        assertFalse(activity.findViewById(R.id.view_license).isShown());
+        tap(activity, R.id.radio_nontrial);
+        tap(activity, R.id.radio_license_text);
+        EditText serial = activity.findViewById(R.id.txt_serialkey);
+        assertTrue(serial.isShown());
+        tap(activity, R.id.btn_activate);
+        assertEquals(activity.getString(R.string.invalid_serial_number), String.valueOf(serial.getError()));
+
+        serial.setText("ABCD-1234-EFGH");
+        tap(activity, R.id.btn_activate);
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(50);
@@ -59,5 +70,12 @@ public class LicensingActivityTest {
         assertEquals(activity.getString(R.string.failed_to_retrieve_license_info), message.getText().toString());
         assertEquals(activity.getString(R.string.license_none), licenseType.getText().toString());
         assertFalse(LicManager.isBiometricsActivated());
+    }
+
+    /** Taps a view as a user can: only when it is shown. */
+    private static void tap(LicensingActivity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
     }
 }
