@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.PinnedTls;
 import com.pelnenor.ncheck.R;
@@ -37,6 +39,9 @@ import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 import com.pelnenor.registrationutils.fragment.RegisterDeviceFragment;
 import com.pelnenor.uiutils.activity.EventActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -204,6 +210,10 @@ public class DeviceRegistrationTest {
         assertEquals(View.GONE, bottomBar.getVisibility());
         activity.startupCheckCompleted(StartUpState.NONE);
         AppStart.waitFor(() -> bottomBar.getVisibility() == View.VISIBLE);
+        // The clock screen refreshes their work hours from the device's events: the last one is the check-out.
+        DeviceViewModel device = new ViewModelProvider(activity).get(DeviceViewModel.class);
+        AppStart.waitFor(() -> device.workHourTimerLiveData.getValue() != null);
+        assertEquals(EventType.CHECKOUT, device.workHourTimerLiveData.getValue().first.getEventType());
         bottomBar.setSelectedItemId(R.id.menu_reports);
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(ReportsMenuFragment.TAG).requireView()).getChildAt(0).performClick();
@@ -216,6 +226,29 @@ public class DeviceRegistrationTest {
         AppStart.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(events.isFinishing());
         assertTrue(((TextView) events.findViewById(R.id.txt_person_name)).getText().toString().contains("Lovelace"));
+    }
+
+    @Test
+    public void aPersonalDeviceWhosePersonIsNotSyncedYetOpensItsClockScreen() throws Exception {
+        startServer();
+        MainActivity activity = AppStart.toLicenceOutcome();
+        // The server names the person by its own database id; the device's data holds them only after the first sync.
+        deviceAnswer = "{\"device\":{},\"person\":{\"personId\":900,\"systemId\":\"S-NEW\",\"firstName\":\"Grace\",\"lastName\":\"Hopper\"},"
+                + "\"deviceSettings\":[{\"settingKey\":\"OFFLINE_ENABLED\",\"settingValue\":\"true\"}]}";
+        registerByToken(openRegistration(activity), "https://localhost:" + server.getPort(), "T-good");
+        AppStart.waitFor(() -> registrationClosed(activity) && DeviceSettings.isPersonalRegistration());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            activity.startupCheckCompleted(StartUpState.NONE);
+            // The clock screen refreshes the work hours, which it can't read yet.
+            AppStart.waitFor(() -> !uncaught.isEmpty() || !ShadowLog.getLogsForTag(DeviceViewModel.class.getSimpleName()).isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).isResumed());
     }
 
     @Test
