@@ -115,9 +115,9 @@ public class FakeDetectFdu06 {
 		// calls keep that size.
 		if (m_pImgCapture == null)
 			m_pImgCapture = new byte[imageWidth * imageHeight];
-		Initialize(hDevice, m_driverNumber, imageWidth, imageHeight, bpp, LA_RVS, rb);
-		// Always returns 0, whatever Initialize reports.
-		return 0;
+		long ec = Initialize(hDevice, m_driverNumber, imageWidth, imageHeight, bpp, LA_RVS, rb);
+		// Returns whatever Initialize reports.
+		return ec;
 	}
 	
 }
