@@ -106,7 +106,7 @@ public class FakeDetectFdu07 {
    }
    /**
     * The capture buffer is sized width*height on the first call only; later calls with another
-    * size keep the old buffer until close clears it. Returns 0 whatever Initialize returns.
+    * size keep the old buffer until close clears it. Returns the result of Initialize.
     */
    public long initialize(ISensor pFDU, int FDUType, int minFakeLvl, int width, int height, int brightnessTarget, byte[] regValues,  boolean bAppCalFakeDetect){
         m_pFDU = pFDU;
@@ -118,8 +118,7 @@ public class FakeDetectFdu07 {
             m_pImgCapture = new byte[len];
         }
 
-        Initialize(FDUType, minFakeLvl, width, height, brightnessTarget, regValues, bAppCalFakeDetect);
-        return 0;
+        return Initialize(FDUType, minFakeLvl, width, height, brightnessTarget, regValues, bAppCalFakeDetect);
     }
 
    private native void jniFakeDetect_Create();
