@@ -248,6 +248,7 @@ public boolean Read(boolean[] pFirefly){
       getM_fwData().blend_curve=fwDataTemp.blend_curve;
       getM_fwData().sharpness = fwDataTemp.sharpness;
       getM_fwData().lower_part_enhancement = fwDataTemp.lower_part_enhancement;
+      getM_fwData().gain_value = fwDataTemp.gain_value;
       getM_fwData().checksum = fwDataTemp.checksum;
    }
    return rc;
@@ -318,9 +319,7 @@ public boolean Read(FW_DATA fwData, boolean[] pFirefly){
       fwData.sharpness.level = FWDATA_DEFAULT_SHARPNESS_LEVEL;
       fwData.sharpness.min = FWDATA_DEFAULT_SHARPNESS_MIN;
       fwData.sharpness.max = FWDATA_DEFAULT_SHARPNESS_MAX;
-      // 200 - 256 = -56, which fits a byte. Widened to short, pos holds -56, the signed value of
-      // the byte 0xC8.
-      fwData.lower_part_enhancement.pos = (byte) (FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_POS-256);
+      fwData.lower_part_enhancement.pos = (short) FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_POS;
       fwData.lower_part_enhancement.level = FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_LEVEL;
       fwData.gain_value = FWDATA_DEAULT_GAIN_VALUE;
    }
