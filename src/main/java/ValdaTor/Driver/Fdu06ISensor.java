@@ -144,7 +144,7 @@ public class Fdu06ISensor extends ISensor {
     public byte readData(byte data) {
         switch (data) {
             case 0:
-                return (byte) m_iFakeDetectionLevel;
+                return (byte) m_nFakeDetectionLevel;
             case 1:
                 return m_bModifyImage ? (byte) (1) : (byte) (0);
             case 5:
@@ -275,7 +275,7 @@ public class Fdu06ISensor extends ISensor {
         if (lError == 0L) {
             m_imageInfo.dwGain = lGain;
         }
-        return 0L;
+        return lError;
     }
 
     private long getIntegrationTime(int nBrightness) {
@@ -616,7 +616,7 @@ public class Fdu06ISensor extends ISensor {
             getDeviceInfo(m_deviceInfo2);
         }
         if (lError == 0L) {
-            ReadFirmwareData();
+            lError = ReadFirmwareData();
         }
 
         if (lError == 0L) {
@@ -1292,6 +1292,7 @@ public class Fdu06ISensor extends ISensor {
         if (m_ErrorCode == 0L) {
             productID = getSGUsbInterface().getDevice().getProductId();
             if ((productID != 0x2201) && productID != 0x2301) {
+                closeDevice();
                 m_ErrorCode = 61L;
                 return m_ErrorCode;
             }
@@ -1306,10 +1307,14 @@ public class Fdu06ISensor extends ISensor {
             }
             dumpFrame();
             if (m_ErrorCode != 0L) {
+                long lError = m_ErrorCode;
                 closeDevice();
+                m_ErrorCode = lError;
             }
         } else {
+            long lError = m_ErrorCode;
             closeDevice();
+            m_ErrorCode = lError;
         }
         // If this final frame dump fails, the imager is reset and its registers are reloaded.
         long lRc = dumpFrame();
