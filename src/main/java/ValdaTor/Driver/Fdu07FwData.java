@@ -164,17 +164,18 @@ public class Fdu07FwData {
 			if (fwDataRead) {
 				if (pFwData.version < FW_DATA_VERSION) {
 					ReadChecksum(pFwData.version, checksum);
+					pFwData.checksum = checksum[0];
 				}
 				// A version 0 block carries no checksum and is accepted as matching.
 				if (pFwData.version == 0) {
 					isChecsumMatched = true;
 				} else {
-					// The CRC covers every byte after the 2-byte version field, up to the end of
-					// m_buffer as filled by Read(FW_DATA_INTERNAL).
+					// The CRC covers every byte of m_buffer as filled by Read(FW_DATA_INTERNAL),
+					// except the final 2-byte checksum field.
 					checksumSum = pFwData.length() - DataConversion.shortLength;
 					buf = new byte[checksumSum];
 					for (int k = 0; k < checksumSum; k++) {
-						buf[k] = m_buffer[DataConversion.shortLength + k];
+						buf[k] = m_buffer[k];
 					}
 					if (crc16(buf, checksumSum) == pFwData.checksum) {
 						isChecsumMatched = true;
@@ -843,7 +844,7 @@ public class Fdu07FwData {
 					pFwData.sharpness.min = FWDATA_DEFAULT_SHARPNESS_MIN;
 					pFwData.sharpness.max = FWDATA_DEFAULT_SHARPNESS_MAX;
 
-					pFwData.lower_part_enhancement.pos = (byte) FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_POS;
+					pFwData.lower_part_enhancement.pos = (short) FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_POS;
 					pFwData.lower_part_enhancement.level = FWDATA_DEFAULT_LOWER_PART_ENHANCEMENT_LEVEL;
 				}
 
