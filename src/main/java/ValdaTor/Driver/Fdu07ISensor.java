@@ -524,7 +524,9 @@ public class Fdu07ISensor extends ISensor
         if (ret == 0L)
             getDeviceInfo(this.m_deviceInfo2);
         if (ret == 0L) {
-            ReadFirmwareData();
+            ret = ReadFirmwareData();
+        }
+        if (ret == 0L) {
             byte[] fwData = this.m_pFwData.GetFwDataInternalBuffer();
             FP_IMAGE_INFO info = this.m_imageInfo;
             ret = jniInitDevice(fwData, info.nYFix, info.dwDPI, info.dwContrast, info.dwBrightness, info.dwExposure, info.dwGain, info.dwFrameX, info.dwFrameY, info.dwFrameSize, info.dwFrameWidth, info.dwFrameHeight, info.dwImageSize, info.dwImageWidth, info.dwImageHeight, info.nBackgroundImageMean, info.nExposureSaturated);
@@ -957,14 +959,12 @@ public class Fdu07ISensor extends ISensor
         byte[] converted;
         switch (command) {
             // Commands 400 (read into data) and 401 (write from data) use data.length bytes at
-            // address 32703. Both report 0 whatever the transfer returned.
+            // address 32703. Both report the transfer result.
             case 400:
-                WriteFWData(32703, data, data.length, false);
-                l = 0L;
+                l = WriteFWData(32703, data, data.length, false);
                 break;
             case 401:
-                WriteFWData(32703, data, data.length, true);
-                l = 0L;
+                l = WriteFWData(32703, data, data.length, true);
                 break;
             case 206:
                 // Integer results need exactly 4 bytes, and 207 and 208 need 8. Without a detector
@@ -1288,6 +1288,7 @@ public class Fdu07ISensor extends ISensor
             // Only product ID 0x2203 is accepted. Any other returns 61, the same code notSupported
             // uses.
             if (getSGUsbInterface().getDevice().getProductId() != 0x2203) {
+                closeDevice();
                 m_ErrorCode = 61L;
                 return 61L;
             }
@@ -1303,10 +1304,13 @@ public class Fdu07ISensor extends ISensor
             }
             dumpFrame();
             if (m_ErrorCode != 0){
+                long initError = m_ErrorCode;
                 closeDevice();
+                m_ErrorCode = initError;
             }
         } else {
             closeDevice();
+            m_ErrorCode = ret;
         }
 
         // This runs on every path. A failed flush triggers a CMOS reset, whose result is not
@@ -1330,9 +1334,9 @@ public class Fdu07ISensor extends ISensor
         byte data1[];
         switch (command) {
             case 0:
-                data1 = new byte[] { 0 };
+                data1 = new byte[4];
                 SetGetData(205, data1);
-                ret = data1[0];
+                ret = (byte) DataConversion.toInt(data1);
                 break;
             case 1:
                 ret = (byte) (m_bModifyImage ? 1 : 0);
@@ -1537,7 +1541,7 @@ public class Fdu07ISensor extends ISensor
 
         int nBufferSize = 4;
         long ret = getSGUsbInterface().fduUSBControlMessage(bRequestType, bCmd, nIndex, nValue,
-                null, nBufferSize);
+                buf, nBufferSize);
         if (ret != 0) {
             return 51L;
         }
@@ -1571,9 +1575,9 @@ public class Fdu07ISensor extends ISensor
         registers[1][1] = value;
         registers[0][0] = -2;
         registers[0][1] = 1;
-        int count = registers.length / (DataConversion.byteLength * 2);
+        int count = registers.length;
         for (int i = 0; i < count; i++) {
-            ret = vxdSetSensorRegister(registers[i][0], registers[i][1]);
+            ret = vxdSetSensorRegister(registers[i][0] & 0xFF, registers[i][1]);
             if (ret != 0L)
                 return ret;
         }
