@@ -373,9 +373,8 @@ public class Fdu08FwData {
         String file_name = new String(m_deviceSN) + ".cfg";
         File file = new File(mContext.getFilesDir(), file_name);
         if(bWrite){
-            try{
-                FileOutputStream  outStream = new FileOutputStream(file);
-                BufferedOutputStream bufOutStream = new BufferedOutputStream(outStream);
+            try(FileOutputStream  outStream = new FileOutputStream(file);
+                BufferedOutputStream bufOutStream = new BufferedOutputStream(outStream)){
 
                 bufOutStream.write(this.buffer);
                 bufOutStream.close();
@@ -388,9 +387,8 @@ public class Fdu08FwData {
 
         }else{
             if(file.exists()){
-                try{
-                    FileInputStream  inStream = new FileInputStream(file);
-                    BufferedInputStream bufInStream = new BufferedInputStream(inStream);
+                try(FileInputStream  inStream = new FileInputStream(file);
+                    BufferedInputStream bufInStream = new BufferedInputStream(inStream)){
 
                     // A file shorter than aLength counts as absent: nothing is read and false is
                     // returned.
