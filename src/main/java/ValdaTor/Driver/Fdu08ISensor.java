@@ -144,10 +144,15 @@ public class Fdu08ISensor extends ISensor
 	            m_ErrorCode = initDevice();
 	            // A failed init closes the USB link, and initDevice's error code is returned.
 	            if (m_ErrorCode != SGFDxErrorCode.SGFDX_ERROR_NONE)
-	            	closeDevice();	
+	            {
+	            	long initError = m_ErrorCode;
+	            	closeDevice();
+	            	m_ErrorCode = initError;
+	            }
         	}
         	else 
         	{
+        		closeDevice();
         		m_ErrorCode = 61;
         	}
         	
@@ -471,12 +476,11 @@ public class Fdu08ISensor extends ISensor
             break;
 
         case 401: // Firmware data write
-            // WriteFWData's result is ignored here. ret stays success and replaces m_ErrorCode
-            // below.
-            WriteFWData(0x7FBF, data, data.length, true);
+            // WriteFWData's result becomes ret and replaces m_ErrorCode below.
+            ret = WriteFWData(0x7FBF, data, data.length, true);
             break;
         case 400: // Firmware data read
-            WriteFWData(0x7FBF, data, data.length, false);
+            ret = WriteFWData(0x7FBF, data, data.length, false);
             break;
         default:
             ret = SGFDxErrorCode.SGFDX_ERROR_INVALID_PARAM;
@@ -1100,7 +1104,9 @@ public class Fdu08ISensor extends ISensor
 
         if (result == SGFDxErrorCode.SGFDX_ERROR_NONE)
         {
-            ReadFirmwareData();
+            result = ReadFirmwareData();
+            if (result != SGFDxErrorCode.SGFDX_ERROR_NONE)
+                return result;
 
             byte[] fwDataInternalBuffer = m_pFwData.GetFwDataInternalBuffer();
 
@@ -1868,7 +1874,7 @@ public class Fdu08ISensor extends ISensor
         regs[1][0] = (byte)0xD0;
         regs[1][1] = byValue;
 
-        int count = regs.length / 2;
+        int count = regs.length;
         long ret = SGFDxErrorCode.SGFDX_ERROR_NONE;
         for (int index = 0; index < count; index++)
         {
@@ -1892,7 +1898,7 @@ public class Fdu08ISensor extends ISensor
         // USB convention, 0x40 is vendor host-to-device and 0xC0 is vendor device-to-host.
         // m_ErrorCode holds only the last write's result, so each register write replaces any
         // earlier error.
-        m_ErrorCode = getSGUsbInterface().fduUSBControlMessage(0x40, 34, m_i2cParams.nDeviceId, nRegister, data, 1);
+        m_ErrorCode = getSGUsbInterface().fduUSBControlMessage(0x40, 34, m_i2cParams.nDeviceId, nRegister & 0xFF, data, 1);
         return m_ErrorCode;
     }
 
