@@ -146,8 +146,9 @@ public class Fdu08aFwData {
 
         boolean bRetValue = true;
         if (isWrite) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 OutputStream dos = new BufferedOutputStream(fos);
                 dos.write(buffer);
                 dos.close();
@@ -155,10 +156,12 @@ public class Fdu08aFwData {
             } catch (Exception e) {
                 bRetValue = false;
                 e.printStackTrace();
+            } finally {
+                if (fos != null) try { fos.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
         } else {
             if (file.exists() == true) {
-                FileInputStream fis;
+                FileInputStream fis = null;
                 BufferedInputStream dis;
                 try {
                     fis = new FileInputStream(file);
@@ -169,6 +172,7 @@ public class Fdu08aFwData {
                         bRetValue = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fis != null) try { fis.close(); } catch (Exception ex) { ex.printStackTrace(); }
                     return false;
                 }
                 try {
