@@ -372,11 +372,11 @@ public class Fdu08aISensor extends ISensor {
             m_imageInfo.dwGain = m_pFwData.GetFwData().gain_value;
             m_nMinGain = (byte) m_pFwData.GetFwData().gain_value;
         }
-        SetGainTable();
 
         if (result == 0) {
             result = SetBrightnessTable(m_nDeviceModel, m_nCmosType);
         }
+        SetGainTable();
 
         if (result == 0) {
             result = m_pFakeDetector.initialize(this, m_nDeviceModel, m_nCmosType, m_imageInfo.dwImageWidth, m_imageInfo.dwImageHeight, m_nFakeDetectionLevel, m_deviceInfo2.deviceSN, false);
@@ -736,9 +736,9 @@ public class Fdu08aISensor extends ISensor {
         }
         if (result == 0) getDeviceInfo(m_deviceInfo2);
 
-        if (result == 0) {
-            ReadFirmwareData();
+        if (result == 0) result = ReadFirmwareData();
 
+        if (result == 0) {
             byte[] pFw = m_pFwData.GetFwDataInternalBuffer();
 
             result = jniInitDevice(pFw, m_imageInfo.nYFix, m_imageInfo.dwDPI, m_imageInfo.dwContrast, m_imageInfo.dwBrightness,
@@ -930,13 +930,11 @@ public class Fdu08aISensor extends ISensor {
             }
             // Id 400 reads and id 401 writes the whole of pSrc at firmware offset 32703.
             case 400: {
-                WriteFWData(32703, pSrc, pSrc.length, false);
-                result = 0;
+                result = WriteFWData(32703, pSrc, pSrc.length, false);
                 break;
             }
             case 401: {
-                WriteFWData(32703, pSrc, pSrc.length, true);
-                result = 0;
+                result = WriteFWData(32703, pSrc, pSrc.length, true);
                 break;
             }
             default:
@@ -1169,6 +1167,7 @@ public class Fdu08aISensor extends ISensor {
         nResult = vxdOpen(m_deviceIdInfo.nInstance);
         if (nResult == 0) {
             if (getSGUsbInterface().getDevice().getProductId() != Fdu08aISensor.PID_U20_AP_ALCOR) {
+                vxdClose();
                 m_ErrorCode = 61;
                 return 61;
             }
