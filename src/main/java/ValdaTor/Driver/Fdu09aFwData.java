@@ -258,8 +258,9 @@ public class Fdu09aFwData {
         boolean bRet = false;
         if(bWrite)  //Write file
         {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                 bos.write(this.buffer);
@@ -269,6 +270,8 @@ public class Fdu09aFwData {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) try { fos.close(); } catch (Exception e) { e.printStackTrace(); }
             }
         }
         else    //Read file
@@ -277,8 +280,9 @@ public class Fdu09aFwData {
             // already hold at least nSize bytes.
             if(file.exists())
             {
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(fis);
 
                     if(file.length() >= nSize)	//Read only required size.
@@ -290,6 +294,8 @@ public class Fdu09aFwData {
                     fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
                 }
             }
         }
