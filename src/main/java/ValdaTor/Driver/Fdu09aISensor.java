@@ -327,6 +327,7 @@ public class Fdu09aISensor extends ISensor {
 		if (getSGUsbInterface().getDevice().getProductId() == PID_U30_A)
 			m_deviceIdInfo.dwFwVersion = getFirmwareVersion();
 		else {
+			closeDevice();
 			m_ErrorCode = 61L;
 			return 61L;
 		}
@@ -445,8 +446,9 @@ public class Fdu09aISensor extends ISensor {
 		ret = InitSensorReg();
 		if (ret == 0L)
 			getDeviceInfo(m_deviceInfo2);
+		if (ret == 0L)
+			ret = ReadFirmwareData();
 		if (ret == 0L) {
-			ReadFirmwareData();
 			ret = jniInitDevice(m_pFwData.GetFwDataInternalBuffer(), m_imageInfo.nYFix, m_imageInfo.dwDPI,
 					m_imageInfo.dwContrast, m_imageInfo.dwBrightness, m_imageInfo.dwExposure, m_imageInfo.dwGain,
 					m_imageInfo.dwFrameX, m_imageInfo.dwFrameY, m_imageInfo.dwFrameSize, m_imageInfo.dwFrameWidth,
@@ -962,7 +964,7 @@ public class Fdu09aISensor extends ISensor {
 		defaultTable[0][1] = 2;
 		defaultTable[1][0] = -48;
 		defaultTable[1][1] = value;
-		int tableSize = defaultTable.length / 2;
+		int tableSize = defaultTable.length;
 		for (int i = 0; i < tableSize; i++) {
 			ret = vxdSetSensorRegister(defaultTable[i][0], defaultTable[i][1]);
 			if (ret != 0L)
