@@ -128,8 +128,9 @@ public class Fdu10aFwData {
       File file = new File(this.mContext.getFilesDir(), new String(this.m_deviceSN) + ".cfg");
       boolean success = false;
       if(write) {
+         FileOutputStream fileStream = null;
          try {
-            FileOutputStream fileStream = new FileOutputStream(file);
+            fileStream = new FileOutputStream(file);
             OutputStream stream = new BufferedOutputStream(fileStream);
             stream.write(this.buffer);
             stream.close();
@@ -137,9 +138,15 @@ public class Fdu10aFwData {
             success = true;
          } catch (Exception e) {
             e.printStackTrace();
+            if(fileStream != null) {
+               try {
+                  fileStream.close();
+               } catch (Exception ignored) {
+               }
+            }
          }
       } else if(file.exists()) {
-         FileInputStream fileStream;
+         FileInputStream fileStream = null;
          BufferedInputStream stream;
          try {
             fileStream = new FileInputStream(file);
@@ -152,6 +159,12 @@ public class Fdu10aFwData {
             }
          } catch (Exception e) {
             e.printStackTrace();
+            if(fileStream != null) {
+               try {
+                  fileStream.close();
+               } catch (Exception ignored) {
+               }
+            }
             return false;
          }
 
