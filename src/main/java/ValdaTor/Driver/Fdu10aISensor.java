@@ -533,7 +533,7 @@ public class Fdu10aISensor extends ISensor {
 		GC2145_REG_GLOBAL_SAT[1][1] = bGlobalSat;
 
 		long returnvalue = 0;
-		for (int i = 0; i < GC2145_REG_GLOBAL_SAT.length / 2; i++) {
+		for (int i = 0; i < GC2145_REG_GLOBAL_SAT.length; i++) {
 			byte addr = GC2145_REG_GLOBAL_SAT[i][0];
 			byte data = GC2145_REG_GLOBAL_SAT[i][1];
 			returnvalue = vxdSetSensorRegister(addr, data);
@@ -912,10 +912,19 @@ public class Fdu10aISensor extends ISensor {
 		long startExposureTime = (curBrightness < DEFAULT_BRIGHTNESS) ? m_dwBrightnesses[DEFAULT_BRIGHTNESS]
 				: m_dwBrightnesses[curBrightness];
 		hRet = setBrightnessEx(curBrightness, false);
+		if (hRet != 0) {
+			return hRet;
+		}
 		
 		hRet = setGainValueEx(gainbase);
+		if (hRet != 0) {
+			return hRet;
+		}
 
 		hRet = vxdSetExposure(startExposureTime, true);
+		if (hRet != 0) {
+			return hRet;
+		}
 		vxdSetGainValue(gainbase, true);
 
 		return 0;
@@ -998,7 +1007,7 @@ public class Fdu10aISensor extends ISensor {
 				if (m_curBrightness >= MAX_GAIN_TABLE)
 					setGainValue(MIN_GAIN);
 				else
-					setGainValue(m_byGains[m_curBrightness]);
+					setGainValue(m_byGains[m_curBrightness] & 0xFF);
 			}
 		}
 
@@ -1152,7 +1161,7 @@ public class Fdu10aISensor extends ISensor {
 				vxdReadData(m_fullframeBuffer, SRC_WIDTH * SRC_HEIGHT, false);
 			}
 		}
-		return 2L;
+		return 0L;
 	}
 
 	private native void IprocUtilDetectFingerWithImage(int dwImgWidth,
@@ -1438,6 +1447,7 @@ public class Fdu10aISensor extends ISensor {
 			int pid = getSGUsbInterface().getDevice().getProductId();
 			// Only product id 9472 is accepted; any other id returns 61.
 			if (pid != 9472) {
+				vxdClose();
 				m_ErrorCode = 61;
 				return m_ErrorCode;
 			}
@@ -1579,7 +1589,7 @@ public class Fdu10aISensor extends ISensor {
 
 		// Read firmware_data and check its gain and exposure setting
 		if (hRet == 0) {
-			ReadFirmwareData();
+			hRet = ReadFirmwareData();
 		}
 
 		// Apply firmware_data to configuration
