@@ -308,6 +308,12 @@ public class SmartCapture3Fdu05
             }
             // The flag is cleared only here. CaptureSmartImage never clears it, so every smart
             // capture reapplies m_iInitBrightness until a normal capture runs.
+            if ( ErrorCode != 0)
+            {
+                if ( m_pSCDetail != null)
+                    m_pSCDetail.error_code = ErrorCode;
+                return ErrorCode;
+            }
             m_bSetInitBrightnessForCapture = false;
         }
         else
