@@ -415,6 +415,7 @@ public class SmartCapture4Fdu08 {
 		{
 			// An error here skips both captures below.
 			nError = m_pFDU.setBrightnessEx(nInitBrightness, false );
+			nCaptureBrightness = nInitBrightness;
 			bUseDCaptureCommand = true;
 		}
 
