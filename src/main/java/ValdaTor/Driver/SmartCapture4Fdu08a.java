@@ -281,7 +281,7 @@ public class SmartCapture4Fdu08a {
             if (!m_pFDU.jniIsFingerprintImage(SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE, image, fakeDetectionLevel))
                 return 57;
             if (err != 0 || m_nlfdEngine == null) return err;
-            err = CheckNexLiveness(image, SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE);
+            err = m_nlfdEngine.IsFake(image, SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE, new double[1]) ? 62 : 0;
             if (err != 0) return err;
         }
         // The flag is false only after an earlier call got a negative smart brightness. In that
@@ -290,6 +290,7 @@ public class SmartCapture4Fdu08a {
         if (m_bSetInitBrightnessForCapture) {
             if (err == 0) {
                 err = m_pFDU.setBrightnessEx(m_iInitBrightness, false);
+                l_iBrightness = m_iInitBrightness;
                 useBrightness = true;
             }
         }
