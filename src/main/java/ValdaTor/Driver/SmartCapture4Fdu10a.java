@@ -267,14 +267,15 @@ public class SmartCapture4Fdu10a {
 
         boolean bBright = false;
         // Like CaptureNormalImage, a preliminary capture at brightness 50 is screened first. Here
-        // out_brightness also becomes 50 and is later passed to GetSmartBrightness.
+        // out_brightness also becomes 50, the brightness of the image GetSmartBrightness measures
+        // unless the initial brightness is set again below.
         if (i > 1) {
             result = m_pFDU.setBrightnessEx(out_brightness = 50, false);
             result = CaptureImage(i, bArr, checkFinger, bBright, width, height, last_state);
             if (false == m_pFDU.jniIsFingerprintImage(SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE, bArr, i))
                 result = 57L;
             else if (result == 0L && nexLiveFingerDetector != null) {
-                result = CheckNexLiveness(bArr, SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE);
+                result = nexLiveFingerDetector.IsFake(bArr, SCAPTURE_WIDTH_IMAGE, SCAPTURE_HEIGHT_IMAGE, new double[1]) ? 62L : 0L;
             }
 
             if (result != 0L) {
@@ -284,6 +285,7 @@ public class SmartCapture4Fdu10a {
 
         if (m_bSetInitBrightnessForCapture == true) {
             result = m_pFDU.setBrightnessEx(m_iInitBrightness, false);
+            out_brightness = m_iInitBrightness;
             bBright = true;
         } else
             bBright = false;
