@@ -16,10 +16,9 @@ public class SerialPort {
 
 	private static final String TAG = "SerialPort";
 	/**
-	 * This field is static, so every SerialPort shares one buffer. Each successful constructor
-	 * replaces it.
+	 * Each SerialPort has its own buffer, created by a successful constructor.
 	 */
-	private static LoopBuf mLoopBuf;
+	private LoopBuf mLoopBuf;
 	private FileDescriptor mFd;
 	private FileInputStream mFileInputStream;
 	private FileOutputStream mFileOutputStream;
@@ -61,12 +60,12 @@ public class SerialPort {
 							LocalBuffer = buffer;
 						}
 					} else {
-						if ((startIndex - endIndex) >= indata.length) {
+						if ((startIndex - endIndex) > indata.length) {
 							System.arraycopy(indata, 0, LocalBuffer, endIndex, indata.length);
 							endIndex += indata.length;
 						} else {
 							byte[] buffer = new byte[LocalBuffer.length + indata.length * 2];
-							int tempEndIndex = endIndex - 1;
+							int tempEndIndex = endIndex;
 							System.arraycopy(LocalBuffer, 0, buffer, 0, tempEndIndex);
 							System.arraycopy(indata, 0, buffer, endIndex, indata.length);
 							endIndex += indata.length;
@@ -151,7 +150,7 @@ public class SerialPort {
 								uu = LocalBuffer.length - startIndex + 1 + endIndex + 1;
 								byte[] b4 = new byte[uu];
 								System.arraycopy(LocalBuffer, startIndex, b4, 0, LocalBuffer.length - startIndex);
-								System.arraycopy(LocalBuffer, 0, b4, LocalBuffer.length - startIndex, endIndex + 1);
+								System.arraycopy(LocalBuffer, 0, b4, LocalBuffer.length - startIndex, endIndex);
 								
 								boolean flag_head = false;
 								int i;
@@ -186,9 +185,8 @@ public class SerialPort {
 											// temp_tail is an offset within b4, so it is added to
 											// startIndex and then wrapped back into the array.
 											startIndex += temp_tail + 1;
-											if (startIndex > LocalBuffer.length) {
+											if (startIndex >= LocalBuffer.length) {
 												startIndex -= LocalBuffer.length;
-												startIndex -= 1;
 												if (startIndex > endIndex) {
 													startIndex = endIndex;
 													
@@ -202,7 +200,7 @@ public class SerialPort {
 								} else {
 									if ((int) LocalBuffer[startIndex] != 90) {
 										startIndex++;
-										if (startIndex > LocalBuffer.length) {
+										if (startIndex >= LocalBuffer.length) {
 											startIndex = 0;
 											if (endIndex < 0)
 												startIndex = endIndex;
@@ -227,9 +225,9 @@ public class SerialPort {
 						System.arraycopy(LocalBuffer, startIndex, buffer, 0, endIndex - startIndex);
 						return buffer;
 					} else if (startIndex > endIndex) {
-						byte[] buffer = new byte[LocalBuffer.length - startIndex + 1 + endIndex + 1];
+						byte[] buffer = new byte[LocalBuffer.length - startIndex + endIndex];
 						System.arraycopy(LocalBuffer, startIndex, buffer, 0, LocalBuffer.length - startIndex);
-						System.arraycopy(LocalBuffer, 0, buffer, LocalBuffer.length - startIndex, endIndex + 1);
+						System.arraycopy(LocalBuffer, 0, buffer, LocalBuffer.length - startIndex, endIndex);
 						return buffer;
 					}
 				}
@@ -395,8 +393,8 @@ public class SerialPort {
 		
 		File file = new File(strpath);
 		if (!file.canRead() || !file.canWrite()) {
+			Process su = null;
 			try {
-				Process su;
 				su = Runtime.getRuntime().exec("/system/bin/su");
 				String cmd = "chmod 666 " + file.getAbsolutePath() + "\n" + "exit\n";
 				su.getOutputStream().write(cmd.getBytes());
@@ -408,6 +406,10 @@ public class SerialPort {
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new SecurityException();
+			} finally {
+				if (su != null) {
+					su.destroy();
+				}
 			}
 		}
 		mFd = open(file.getAbsolutePath(), baudrate, flags);
