@@ -125,6 +125,11 @@ public class UsbController {
 		// Opens the device into the given slot, force-claims interface 0 (detaching any kernel
 		// driver) and records its bulk endpoints. deviceIndex must be within 0..USB_MAX_DEVICES-1.
 		UsbLog.writeToFile("-->analyzeDevice", UsbLog.LEVEL_DRIVER);
+		if(conn[deviceIndex] != null) {
+			conn[deviceIndex].close();
+			mEpOUT[deviceIndex] = null;
+			mEpIN[deviceIndex] = null;
+		}
 		conn[deviceIndex] = mUsbManager.openDevice(d);
 		
 		if(conn[deviceIndex] == null) {			
@@ -171,7 +176,7 @@ public class UsbController {
 				}
 			}
 			
-			if ((mEpIN == null) || (mEpOUT == null)) {
+			if ((mEpIN[deviceIndex] == null) || (mEpOUT[deviceIndex] == null)) {
 				UsbLog.writeToFile("No endpoint found !", UsbLog.LEVEL_DRIVER);
 				result = -7;
 			}
@@ -870,7 +875,7 @@ public class UsbController {
 		}
 		
 		int ret = handleCommand(ioData, 32, code, getDeviceIndex(fileDescriptor));
-		if (ret <= 0) {
+		if (ret < 0) {
 			UsbLog.writeToFile(String.format("ioctl(code = %d) failed. %s",code, new IddkResult(ret).toString()), UsbLog.LEVEL_DRIVER);
 		}
 		return ret;
