@@ -26,9 +26,9 @@ public class FirmwareProtocol {
 	private byte mReadTimeout = 0;
 
 	/**
-	 * Static, so every instance uses the controller passed to the most recent constructor.
+	 * Per instance, so each instance uses the controller passed to its own constructor.
 	 */
-	private static UsbController mUsbController = null;
+	private UsbController mUsbController = null;
 
 	public FirmwareProtocol(UsbController usbController) {
 		mUsbController = usbController;
@@ -332,6 +332,8 @@ public class FirmwareProtocol {
 			int response = mUsbController.ioclt(224, dciUsbData, timeoutMillis);
 			if (response <= 0){
 				ret.setValue(8);
+			} else {
+				ret.setValue(0);
 			}
 
 			if (ret.getValue() == 0) {
@@ -345,7 +347,8 @@ public class FirmwareProtocol {
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			tryCount--;
 
