@@ -32,7 +32,7 @@ public class FirmwareThread extends Thread {
 	/**
 	 * Indicate the current state of capture thread
 	 */
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 
 	/**
 	 * Finalizes an instance of the {@link FirmwareThread} class. Call {@link #stopThread} to stop
