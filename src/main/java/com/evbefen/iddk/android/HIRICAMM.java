@@ -34,4 +34,10 @@ public final class HIRICAMM  {
     {
         return (object != null) && (object instanceof HIRICAMM) && (this.handle == ((HIRICAMM) object).handle);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return handle;
+    }
 }
