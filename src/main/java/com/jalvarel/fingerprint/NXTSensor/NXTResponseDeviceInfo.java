@@ -59,12 +59,12 @@ public class NXTResponseDeviceInfo {
 
 		// This buffer is big-endian, so each little-endian word is stored with its bytes reversed,
 		// and the first word read becomes the most significant. BigInteger reads the 12 bytes as
-		// two's complement, so a top bit of 1 gives a negative number.
+		// an unsigned magnitude, so the result is never negative.
 		ByteBuffer bigIntegerBuf = ByteBuffer.allocate(12);
 		bigIntegerBuf.putInt(buf.getInt());
 		bigIntegerBuf.putInt(buf.getInt());
 		bigIntegerBuf.putInt(buf.getInt());
-		serialNoM0 = new BigInteger(bigIntegerBuf.array());
+		serialNoM0 = new BigInteger(1, bigIntegerBuf.array());
 
 		serialNoASIC = buf.getInt();
 
@@ -115,7 +115,7 @@ public class NXTResponseDeviceInfo {
 
 	public long getSerialNoASIC()
 	{
-		return this.serialNoASIC;
+		return (long)this.serialNoASIC&0xFFFFFFFFL;
 	}
 
 	public BigInteger getSerialNoM0()
