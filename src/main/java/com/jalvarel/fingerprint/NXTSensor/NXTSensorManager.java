@@ -304,6 +304,8 @@ public final class NXTSensorManager {
             final boolean claimed = mConnection.claimInterface(mInterface, true);
             if (!claimed) {
                 Toast.makeText(mContext, "Failed to establish FP Sensor connection", Toast.LENGTH_SHORT).show();
+                mConnection.close();
+                mConnection = null;
                 return false;
             }
 
@@ -1230,12 +1232,13 @@ public final class NXTSensorManager {
 
             // A negative timeout waits for the finger indefinitely
             if( timeExpected < 0 ){
-                // Only a finger, or an exception from getScaledTouchInfo, ends this loop.
+                // Only a finger, an exception from getScaledTouchInfo, or an interrupt ends this loop.
                 while( !isFingerPresent() ){
                     try {
                         TimeUnit.MILLISECONDS.sleep(FINGER_PRESENT_POLL_RATE);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new NXTException("Finger await interrupted");
                     }
                 }
             }else if( timeExpected > 0 ){
