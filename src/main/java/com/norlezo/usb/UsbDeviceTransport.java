@@ -212,7 +212,7 @@ public final class UsbDeviceTransport implements DeviceLink {
             frame[0] = (byte)(index + i);
             boolean received;
 
-            if (!controlOut(STATUS_REQUEST, frame, 0x1) && controlIn(READ_REQUEST, frame, 0x40)) {
+            if (controlOut(STATUS_REQUEST, frame, 0x1) && controlIn(READ_REQUEST, frame, 0x40)) {
                 result[0] = frame[0];
                 received = true;
             } else {
@@ -558,8 +558,7 @@ public final class UsbDeviceTransport implements DeviceLink {
 
             requestCount = 0;
 
-            // Growing the pool also closes the device connection, not only the pooled requests.
-            connection.close();
+            // Growing the pool closes only the pooled requests; the device connection stays open.
             requestPool = new UsbRequest[bufferCount];
             buffers = new ByteBuffer[bufferCount];
 
@@ -650,6 +649,8 @@ public final class UsbDeviceTransport implements DeviceLink {
         int i;
         for (i = 0; i < requestCount; ++i)
             requestPool[i].close();
+        readRequest.close();
+        writeRequest.close();
         connection.close();
         connection = null;
         requestCount = 0;
