@@ -459,7 +459,7 @@ public class NPropertyDescriptor extends NMemberDescriptor {
 			try {
 				// Conversion to valueType must finish before the finally block disposes the
 				// wrapper.
-				result = tmpValue.toClass(valueType);
+				result = tmpValue != null ? tmpValue.toClass(valueType) : null;
 			} finally {
 				if (tmpValue != null) {
 					tmpValue.dispose();
