@@ -384,9 +384,9 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 				// it.
 				mCaptureDeviceViewModel.mSensorSuccess = false;
 				mIdDataTemp = eventIdData;
-				mIdDataSubTypeTemp = capturedData.getmBiometricType();
-				mImageTemp = capturedData.getImage();
-				mTemplateTemp = capturedData.getTemplate();
+				mIdDataSubTypeTemp = (capturedData != null) ? capturedData.getmBiometricType() : null;
+				mImageTemp = (capturedData != null) ? capturedData.getImage() : null;
+				mTemplateTemp = (capturedData != null) ? capturedData.getTemplate() : null;
 				if (mExternalScannerCaptureViewModel != null) {
 					mExternalScannerCaptureViewModel.startSensing();
 				}
@@ -748,7 +748,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 						mFragmentCapturePeripheralBinding.sensorLayout.txtSensor
 								.setTextColor(sensorData.isValid() ? (sensorData.isSuccess() ? Color.GREEN : Color.YELLOW) : Color.RED);
 						mCaptureDeviceViewModel.mSensorSuccess = sensorData.isSuccess();
-						if (mCaptureDeviceViewModel.mSensorSuccess && !ExternalScannerUtil.isSenseAfterCapture(getActivity()) && mCaptureDeviceViewModel.mWaitingForSensorData) {
+						if (mCaptureDeviceViewModel.mSensorSuccess && ExternalScannerUtil.isSenseAfterCapture(getActivity()) && mCaptureDeviceViewModel.mWaitingForSensorData) {
 							if (mExternalScannerCaptureViewModel != null) {
 								mExternalScannerCaptureViewModel.cancelSensing();
 							}
@@ -762,7 +762,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 							eventIdData.setIdDataSubType(mIdDataSubTypeTemp);
 							eventIdData.setRawData(mImageTemp);
 							eventIdData.setTemplateData(mTemplateTemp);
-							recordEvent(mIdDataTemp, eventIdData);
+							recordEvent(mIdDataTemp, (mIdDataSubTypeTemp != null) ? eventIdData : null);
 							// Removes the pending timeout so that it does not cancel sensing or
 							// clear the message after the event has been recorded.
 							mSensorHandler.removeCallbacks(mSensorRunnable);
@@ -825,7 +825,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 		}
 		if (biometricType == IdDataSubType.USER_ID) {
 			PeripheralConfiguration pc = DeviceSettings.getPeripheralConfiguration();
-			if ((mRegisterEventDataBundle != null) && (pc.getAuthenticationMode() == PeripheralConfiguration.AuthenticationMode.NONE)) {
+			if ((mRegisterEventDataBundle != null) && (pc != null) && (pc.getAuthenticationMode() == PeripheralConfiguration.AuthenticationMode.NONE)) {
 				String employeeId = mCapturePeripheralViewModel.getEmployeeIDFromExternalApp(mRegisterEventDataBundle, getString(R.string.register_event_data_key_emp_id));
 
 				if (employeeId.length() > 0) {
