@@ -22,7 +22,9 @@ import com.pelnenor.commonutils.bo.IdDataSubType;
  * fingers go to the host's biometric capture callback, and the dialog closes.
  */
 public class ContactlessFingerDialogFragment extends DialogFragment implements ManualCaptureCompleteCallBack {
+    private static final String KEY_HOLDER_ID = "finger_holder_id";
     private BiometricCaptureCompleteCallback mCaptureCompleteCallback;
+    private int mHolderId = View.NO_ID;
 
     public static ContactlessFingerDialogFragment newInstance(Bundle arguments) {
         ContactlessFingerDialogFragment fragment = new ContactlessFingerDialogFragment();
@@ -44,8 +46,20 @@ public class ContactlessFingerDialogFragment extends DialogFragment implements M
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout fingerHolder = new FrameLayout(inflater.getContext());
-        fingerHolder.setId(View.generateViewId());
+        if (mHolderId == View.NO_ID && savedInstanceState != null) {
+            mHolderId = savedInstanceState.getInt(KEY_HOLDER_ID, View.NO_ID);
+        }
+        if (mHolderId == View.NO_ID) {
+            mHolderId = View.generateViewId();
+        }
+        fingerHolder.setId(mHolderId);
         return fingerHolder;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOLDER_ID, mHolderId);
     }
 
     @Override
