@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.camera.util.NFingerAttributes;
@@ -47,6 +48,7 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
     private NFingerAttributes mNFingerAttributes;
     private ManualCaptureCompleteCallBack mManualCaptureCompleteCallBack;
     private boolean mIsFingerExtracting = false;
+    private Disposable mNFAttributesDisposable;
 
     public ContactlessFingerFragment() {
         // Required empty public constructor
@@ -115,6 +117,10 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
 
     @Override
     public void onDestroyView() {
+        if (mNFAttributesDisposable != null) {
+            mNFAttributesDisposable.dispose();
+            mNFAttributesDisposable = null;
+        }
         super.onDestroyView();
     }
 
@@ -191,7 +197,7 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
         });
 
         // Draw the finger attributes on the main thread
-        mContactlessFingerViewModel.getNFAttributesPublishSubjects().subscribeOn(AndroidSchedulers.mainThread()).
+        mNFAttributesDisposable = mContactlessFingerViewModel.getNFAttributesPublishSubjects().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(objects -> mNFingerAttributes.drawAttributes((List) objects.first, (Size) objects.second));
 
         mCapturingViewModel.getCameraStateLiveData().observe(getViewLifecycleOwner(), cameraStateData -> {
@@ -232,9 +238,9 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
                     cameraStateData.getCameraState() == CameraState.STOP ||
                     cameraStateData.getCameraState() == CameraState.PERMISSION_NOT_GRANTED
                     || cameraStateData.getCameraState() == CameraState.UNAUTHORIZED) {
-                // Face and barcode are flagged unavailable when the camera cannot preview.
-                if (mCapturingViewModel.isAvaialble(IdDataSubType.FACE)) {
-                    mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.FACE, false);
+                // Finger and barcode are flagged unavailable when the camera cannot preview.
+                if (mCapturingViewModel.isAvaialble(IdDataSubType.FINGER)) {
+                    mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.FINGER, false);
                 }
                 if (mCapturingViewModel.isAvaialble(IdDataSubType.BARCODE)) {
                     mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.BARCODE, false);
@@ -314,7 +320,7 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
 
     @Override
     public void processImage(NCheckFrame frame) {
-        if (mCapturingViewModel.isReadyToCapture(IdDataSubType.FACE)) {
+        if (mCapturingViewModel.isReadyToCapture(IdDataSubType.FINGER)) {
             if (mCaptureRequested) {
                 // Set before the frame is handed off so later frames skip live detection until a
                 // captured-data result arrives and clears the flag again.
