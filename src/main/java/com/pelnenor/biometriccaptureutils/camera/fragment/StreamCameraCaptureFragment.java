@@ -553,6 +553,9 @@ public class StreamCameraCaptureFragment extends Fragment {
                             try (NBuffer buffer = mNSubject.getTemplate().save()) {
                                 final byte[] exportedTemplate = buffer.toByteArray();
                                 final byte[] exportedImage = BiometricCaptureUtil.compressImage(mNSubject.getFaces().get(0).getImage());
+                                final short capturedLivenessScore = mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.LIVENESS);
+                                final short capturedMaskScore = VersionUtil.getFaceMaskMode() != PropertyDetectionModes.DO_NOT_DETECT ? mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.FACE_MASK) : 0;
+                                final short capturedHatScore = VersionUtil.getHatDetectionMode() != PropertyDetectionModes.DO_NOT_DETECT ? mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.HEAD_COVERING) : 0;
 
                                 getActivity().runOnUiThread(() -> {
                                     Boolean isLive = null;
@@ -563,7 +566,7 @@ public class StreamCameraCaptureFragment extends Fragment {
                                             // mode is on. The image and compliance values are
                                             // always sent.
                                             boolean omitTemplate = !(VersionUtil.isCompatible(DeviceSettings.getServerVersion(), mDeviceViewModel.mMinServerVersion) || DeviceSettings.isOfflineEnabled());
-                                            short livenessScore = mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.LIVENESS);
+                                            short livenessScore = capturedLivenessScore;
 
                                             Pair<PropertyDetectionModes, Integer> livenessProps = VersionUtil.getClientLivenessProperties();
                                             Set<Eventlog.ComplianceValue> complianceValues = new HashSet<>();
@@ -575,13 +578,13 @@ public class StreamCameraCaptureFragment extends Fragment {
 
                                             if (VersionUtil.getFaceMaskMode() != PropertyDetectionModes.DO_NOT_DETECT) {
                                                 int maskModeThreshold = Integer.parseInt(DeviceSettings.getDeviceSetting(SettingsKey.MASK_DETECTION_THRESHOLD));
-                                                short maskScore = mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.FACE_MASK);
+                                                short maskScore = capturedMaskScore;
                                                 complianceValues.add(new Eventlog.ComplianceValue(Eventlog.ComplianceValueType.MASK, (int) maskScore, maskModeThreshold));
                                             }
 
                                             if (VersionUtil.getHatDetectionMode() != PropertyDetectionModes.DO_NOT_DETECT) {
                                                 int hatModeThreshold = Integer.parseInt(DeviceSettings.getDeviceSetting(SettingsKey.HAT_DETECTION_THRESHOLD));
-                                                short hatScore = mLAttributes.get(0).getAttributeValue(NBiometricAttributeId.HEAD_COVERING);
+                                                short hatScore = capturedHatScore;
                                                 complianceValues.add(new Eventlog.ComplianceValue(Eventlog.ComplianceValueType.HAT, (int) hatScore, hatModeThreshold));
                                             }
                                             captureCompleteCallback.FaceCaptureComplete(new CapturedData(IdDataSubType.FACE, omitTemplate ? null : exportedTemplate, exportedImage, complianceValues));
@@ -804,6 +807,12 @@ public class StreamCameraCaptureFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        biometricClient.dispose();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -921,12 +930,13 @@ public class StreamCameraCaptureFragment extends Fragment {
                                                     new Thread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            // The stop and restart run off the UI thread because
+                                                            // The stop runs off the UI thread because
                                                             // the format is applied on its own thread in
-                                                            // setCurrentCameraResolution.
+                                                            // setCurrentCameraResolution. The restart is
+                                                            // posted back to the UI thread.
                                                             stopFaceCapture();
                                                             setCurrentCameraResolution();
-                                                            startFaceCapture();
+                                                            getActivity().runOnUiThread(() -> startFaceCapture());
                                                         }
                                                     }).start();
                                                 },
@@ -1004,7 +1014,7 @@ public class StreamCameraCaptureFragment extends Fragment {
                             LoggerUtil.log(LOG_TAG, "Exception: ", e2);
                         }
                     }
-                });
+                }).start();
             }
         });
 
