@@ -275,7 +275,7 @@ public class NFaceAttributes implements GraphicOverlayView.InfoTextureViewCallba
                                             // if we have faces
                                             if (attributes != null && attributes.size() > 0) {
 
-                                                int layer = canvas.save();
+                                                int layer = canvas.getSaveCount();
                                                 Matrix matrix = new Matrix(getMirrorMatrix());
                                                 matrix.postTranslate(graphicOverlayView.getWidth(), 0);
 
@@ -287,6 +287,7 @@ public class NFaceAttributes implements GraphicOverlayView.InfoTextureViewCallba
                                                     }
 
                                                     // use this matrix to transform points
+                                                    canvas.save();
                                                     canvas.concat(mAttributeMatrix);
 
                                                     // draw face rectangle
@@ -419,23 +420,25 @@ public class NFaceAttributes implements GraphicOverlayView.InfoTextureViewCallba
             imageViewTransformationMatrix.postTranslate(childBoundsF.width(), 0);
         }
 
-        attributesViewTransformationMatrix.set(emptyMatrix);
-        attributesViewTransformationMatrix.postRotate(angle, imageBounds.width() / 2f, imageBounds.height() / 2f);
-        // Rotating about the image centre moves the bounds off the origin, and this shift moves
-        // them back. Example: 640x480 rotated 90 about (320,240) spans x 80..560 and y -80..560.
-        // The shift (-80, +80) turns that into 0..480 and 0..640.
-        attributesViewTransformationMatrix.postTranslate(
-                (rotatedImageBounds.width() - imageBounds.width()) / 2f,
-                (rotatedImageBounds.height() - imageBounds.height()) / 2f
-        );
-        attributesViewTransformationMatrix.postScale(scale, scale);
-        if (filpY) {
-            attributesViewTransformationMatrix.postConcat(getMirrorMatrix());
-            attributesViewTransformationMatrix.postTranslate(childBoundsF.width(), 0);
+        synchronized (drawLock) {
+            attributesViewTransformationMatrix.set(emptyMatrix);
+            attributesViewTransformationMatrix.postRotate(angle, imageBounds.width() / 2f, imageBounds.height() / 2f);
+            // Rotating about the image centre moves the bounds off the origin, and this shift moves
+            // them back. Example: 640x480 rotated 90 about (320,240) spans x 80..560 and y -80..560.
+            // The shift (-80, +80) turns that into 0..480 and 0..640.
+            attributesViewTransformationMatrix.postTranslate(
+                    (rotatedImageBounds.width() - imageBounds.width()) / 2f,
+                    (rotatedImageBounds.height() - imageBounds.height()) / 2f
+            );
+            attributesViewTransformationMatrix.postScale(scale, scale);
+            if (filpY) {
+                attributesViewTransformationMatrix.postConcat(getMirrorMatrix());
+                attributesViewTransformationMatrix.postTranslate(childBoundsF.width(), 0);
+            }
+            // This assigns the same Matrix object, not a copy. Later layouts update the drawing matrix
+            // in place.
+            mAttributeMatrix = attributesViewTransformationMatrix;
         }
-        // This assigns the same Matrix object, not a copy. Later layouts update the drawing matrix
-        // in place.
-        mAttributeMatrix = attributesViewTransformationMatrix;
     }// endregion
 
     @Override
