@@ -103,9 +103,9 @@ public class NFaceView extends NViewBase {
 					// because close() re-arms the condition right after waking.
 					mAttributesWaitingLock.block();
 					mAttributesWaitingLock.close();
+					Canvas canvas = null;
 					try {
 						mTextureViewAvailabilityLock.acquire();
-						Canvas canvas = null;
 						try {
 							if (mSurface != null) {
 								canvas = mSurface.lockCanvas(null);
@@ -162,6 +162,9 @@ public class NFaceView extends NViewBase {
 										drawLivenessComponent(canvas, a);
 
 									}
+									// The face's own save is undone here also when no text was
+									// drawn, so the next face's matrix does not stack on this one.
+									canvas.restoreToCount(attrSavedCount);
 								}
 								canvas.restoreToCount(savedCount);
 							}
@@ -185,6 +188,11 @@ public class NFaceView extends NViewBase {
 						e.getMessage();
 						mTextureViewAvailabilityLock.release();
 						break;
+					} catch (RuntimeException e) {
+						android.util.Log.e(TAG, "Drawing face attributes failed", e);
+						if (canvas != null && mSurface != null)
+							mSurface.unlockCanvasAndPost(canvas);
+						mTextureViewAvailabilityLock.release();
 					}
 				}
 			}
@@ -1194,6 +1202,9 @@ public class NFaceView extends NViewBase {
 					mTextureViewAvailabilityLock.acquire();
 					mAttributesTextureViewAvailable = true;
 					mTextureViewAvailabilityLock.release();
+					// Face listeners removed when the surface was last destroyed are restored.
+					unSubscribeToFaceEvents(mFace);
+					subscribeToFaceEvents(mFace);
 					new AttributeRenderThread().start();
 					mAttributesWaitingLock.open();
 				} catch (InterruptedException e) {
@@ -1203,17 +1214,18 @@ public class NFaceView extends NViewBase {
 
 			private void stopRendering(SurfaceTexture surface) {
 				try {
-					// The surface is released and nulled first, and the render thread checks
-					// mSurface before it locks and posts. The flag is then cleared and the
-					// condition opened, so the thread wakes and exits its loop.
-					mSurface.release();
-					mSurface = null;
+					// The surface is released and nulled under the semaphore, so no frame is
+					// between locking and posting, and the render thread checks mSurface before
+					// it locks and posts. The flag is cleared and the condition opened, so the
+					// thread wakes and exits its loop.
 					mTextureViewAvailabilityLock.acquire();
 					mAttributesTextureViewAvailable = false;
+					mSurface.release();
+					mSurface = null;
 					mTextureViewAvailabilityLock.release();
 					mAttributesWaitingLock.open();
-					// Face listeners are removed here but mFace is kept. A later setFace
-					// subscribes again.
+					// Face listeners are removed here but mFace is kept. startRendering or a
+					// later setFace subscribes again.
 					unSubscribeToFaceEvents(mFace);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
