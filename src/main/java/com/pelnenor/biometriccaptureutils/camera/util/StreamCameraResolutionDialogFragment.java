@@ -123,7 +123,9 @@ public class StreamCameraResolutionDialogFragment extends DialogFragment {
             // bound again.
             holder.selectButton.setOnClickListener((view)->{
 
-                        listener.resolutionSelected(item);
+                        if(listener != null){
+                            listener.resolutionSelected(item);
+                        }
 
             });
         }
