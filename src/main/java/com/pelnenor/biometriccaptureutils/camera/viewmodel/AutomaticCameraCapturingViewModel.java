@@ -637,7 +637,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
             // re-read from the same setting key.
             PropertyDetectionModes headDetectionMode = VersionUtil.getHatDetectionMode();
             threshold = Integer.parseInt(DeviceSettings.getDeviceSetting(SettingsKey.MASK_DETECTION_THRESHOLD));
-            if ((headDetectionMode == PropertyDetectionModes.REQUIRED || headDetectionMode == PropertyDetectionModes.DETECT) && enableMaskDetection) {
+            if ((headDetectionMode == PropertyDetectionModes.REQUIRED || headDetectionMode == PropertyDetectionModes.DETECT) && enableHatDetecion) {
                 if (nLAttributes != null && nLAttributes.getAttributeValue(NBiometricAttributeId.HEAD_COVERING) != (short) 255) {
                     hatScore = nLAttributes.getAttributeValue(NBiometricAttributeId.HEAD_COVERING);
                     mHatScoreLiveData.postValue((int) hatScore);
@@ -667,7 +667,7 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
 
             // Only create-template mode saves a template. In detect-only mode the template stays
             // null. The buffer is closed by the try block.
-            if (!isDetecting()) {
+            if (!isDetectOperation) {
                 try (NBuffer buffer = subject.getTemplate().save()) {
                     template = buffer.toByteArray();
                 }
@@ -825,6 +825,15 @@ public abstract class AutomaticCameraCapturingViewModel extends ViewModel {
         super.onCleared();
         mNLAttributesPublishSubjects.onComplete();
         mNImagesPublishSubjects.onComplete();
+        synchronized (mCaptureLock) {
+            biometricClient.cancel();
+            if (executor.isShutdown()) {
+                biometricClient.dispose();
+            } else {
+                executor.execute(biometricClient::dispose);
+                executor.shutdown();
+            }
+        }
     }
 
     public void postCapturedData(BiometricCapturedData capturedData) {
