@@ -93,6 +93,23 @@ public class ContactlessFingerViewModel extends ViewModel {
         super.onCleared();
         // Stops the initialization subscription when the view model is cleared.
         disposeDisposable(initializationDisposable);
+        executorFrame.shutdown();
+        executorImage.shutdown();
+        if (mBiometricClient != null) {
+            mBiometricClient.cancel();
+        }
+        synchronized (mCaptureFrameLock) {
+            synchronized (mCaptureImageLock) {
+                if (mSubject != null) {
+                    mSubject.dispose();
+                    mSubject = null;
+                }
+                if (mBiometricClient != null) {
+                    mBiometricClient.dispose();
+                    mBiometricClient = null;
+                }
+            }
+        }
     }
 
     public LiveData<BiometricCapturedData> getCapturedDataLiveData() {
@@ -120,9 +137,11 @@ public class ContactlessFingerViewModel extends ViewModel {
     public void onCameraStart() {
         setBiometricProperties();
         synchronized (mCaptureFrameLock) {
+            executorFrame.shutdown();
             executorFrame = Executors.newSingleThreadExecutor();
         }
         synchronized (mCaptureImageLock) {
+            executorImage.shutdown();
             executorImage = Executors.newSingleThreadExecutor();
         }
     }
@@ -254,7 +273,14 @@ public class ContactlessFingerViewModel extends ViewModel {
                                     NBiometricTask task = mBiometricClient.createTask(EnumSet.of(NBiometricOperation.SEGMENT), subject);
                                     mBiometricClient.performTask(task);
 
+                                    NFinger previousFinger = finger;
                                     setFinger(nFinger);
+                                    task.dispose();
+                                    subject.dispose();
+                                    nImage.dispose();
+                                    if (previousFinger != null) {
+                                        previousFinger.dispose();
+                                    }
 
                                 }
                             } catch (Exception e) {
@@ -304,27 +330,29 @@ public class ContactlessFingerViewModel extends ViewModel {
                                         mSubject.getFingers().add(nFinger);
                                         NBiometricStatus status = mBiometricClient.createTemplate(mSubject);
                                         if (status == NBiometricStatus.OK) {
-                                            // Zero means a bound is not set yet, so the first rect
-                                            // with positive width and height sets all four. If no
-                                            // rect qualifies, every bound stays 0.
+                                            // The first rect with positive width and height sets
+                                            // all four bounds. If no rect qualifies, every bound
+                                            // stays 0.
                                             int minLeft = 0;
                                             int minTop = 0;
                                             int maxRight = 0;
                                             int maxBottom = 0;
+                                            boolean boundsSet = false;
                                             for (NFAttributes nfAttribute : nFinger.getObjects()) {
                                                 if (nfAttribute.getBoundingRect().width() > 0 && nfAttribute.getBoundingRect().height() > 0) {
-                                                    if (nfAttribute.getBoundingRect().left < minLeft || minLeft == 0) {
+                                                    if (!boundsSet || nfAttribute.getBoundingRect().left < minLeft) {
                                                         minLeft = nfAttribute.getBoundingRect().left;
                                                     }
-                                                    if (nfAttribute.getBoundingRect().top < minTop || minTop == 0) {
+                                                    if (!boundsSet || nfAttribute.getBoundingRect().top < minTop) {
                                                         minTop = nfAttribute.getBoundingRect().top;
                                                     }
-                                                    if (nfAttribute.getBoundingRect().right > maxRight || maxRight == 0) {
+                                                    if (!boundsSet || nfAttribute.getBoundingRect().right > maxRight) {
                                                         maxRight = nfAttribute.getBoundingRect().right;
                                                     }
-                                                    if (nfAttribute.getBoundingRect().bottom > maxBottom || maxBottom == 0) {
+                                                    if (!boundsSet || nfAttribute.getBoundingRect().bottom > maxBottom) {
                                                         maxBottom = nfAttribute.getBoundingRect().bottom;
                                                     }
+                                                    boundsSet = true;
                                                 }
                                             }
 
