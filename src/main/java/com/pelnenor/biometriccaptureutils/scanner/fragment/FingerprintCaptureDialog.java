@@ -136,6 +136,7 @@ public class FingerprintCaptureDialog extends BaseFullScreenDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // After this, a late dismissal goes unreported. The callback lives only in this field, not
         // in the arguments, so a dialog the system recreates has none until it is set again.
         callback = null;
