@@ -13,6 +13,7 @@ import com.pelnenor.biometrics.NFTemplate;
 import com.pelnenor.biometrics.NFinger;
 import com.pelnenor.biometrics.NIris;
 import com.pelnenor.biometrics.NSubject;
+import com.pelnenor.biometrics.NTemplate;
 import com.pelnenor.biometrics.client.NBiometricClient;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -21,7 +22,9 @@ import com.pelnenor.devices.NBiometricDevice;
 import com.pelnenor.devices.NDeviceType;
 import com.pelnenor.devices.NFScanner;
 import com.pelnenor.devices.NIrisScanner;
+import com.pelnenor.images.NImage;
 import com.pelnenor.images.NImageFormat;
+import com.pelnenor.io.NBuffer;
 import com.pelnenor.ncheck.device.CaptureDataType;
 import com.pelnenor.ncheck.device.CaptureDevice;
 import com.pelnenor.ncheck.device.CaptureDeviceListener;
@@ -64,10 +67,11 @@ public class ScannerDevice implements CaptureDevice {
     private NBiometricDevice mScannerDevice = null;
     private String mScannerDeviceID;
     private ScannerDeviceCallbacks mScannerDeviceCallbacks;
-    private CaptureDeviceStatus mStatus = CaptureDeviceStatus.DISCONECTED;
+    private volatile CaptureDeviceStatus mStatus = CaptureDeviceStatus.DISCONECTED;
     private CaptureDataType mCaptureDatatype;
+    private volatile CaptureThread mCaptureThread = null;
 
-    private boolean isExtracting = false;
+    private volatile boolean isExtracting = false;
     private boolean isScannerReady = false;
 
     /**
@@ -118,6 +122,14 @@ public class ScannerDevice implements CaptureDevice {
         this.mStatus = mStatus;
     }
 
+    private synchronized boolean beginExtracting(CaptureThread thread) {
+        if (mStatus != CaptureDeviceStatus.CAPTURING || mCaptureThread != thread) {
+            return false;
+        }
+        isExtracting = true;
+        return true;
+    }
+
     /**
      * Capture starts only from READY. A repeated call while capturing is ignored, so only one
      * CaptureThread runs at a time. The initial status is DISCONECTED, so connect() must come
@@ -128,6 +140,7 @@ public class ScannerDevice implements CaptureDevice {
         if (mStatus == CaptureDeviceStatus.READY) {
             mStatus = CaptureDeviceStatus.CAPTURING;
             CaptureThread thread = new CaptureThread();
+            mCaptureThread = thread;
             thread.start();
             
         }
@@ -195,11 +208,12 @@ public class ScannerDevice implements CaptureDevice {
 
         @Override
         public void run() {
+            ScannerDeviceCallbacks notifiedCallbacks = null;
             switch (mCaptureDatatype) {
                 case FINGERPRINT:
                     // The client is bound to this scanner once per thread, before the loop starts.
                     mBiometricClient.setFingerScanner((NFScanner) mScannerDevice);
-                    while (mStatus == CaptureDeviceStatus.CAPTURING && mScannerDevice.isAvailable()) {
+                    while (mStatus == CaptureDeviceStatus.CAPTURING && mCaptureThread == this && mScannerDevice.isAvailable()) {
                         if (isScannerReady) {
 
                             NSubject enrollSubject = null;
@@ -207,16 +221,20 @@ public class ScannerDevice implements CaptureDevice {
                                 enrollSubject = new NSubject();
                                 NFinger finger = new NFinger();
                                 enrollSubject.getFingers().add(finger);
-                                if (mScannerDeviceCallbacks!= null) {
+                                ScannerDeviceCallbacks callbacks = mScannerDeviceCallbacks;
+                                if (callbacks != null) {
                                     // The callback gets the finger before createTemplate blocks,
                                     // so it can follow this capture while it is in progress.
-                                    mScannerDeviceCallbacks.setFinger(finger);
+                                    notifiedCallbacks = callbacks;
+                                    callbacks.setFinger(finger);
                                 }
 
                                 
                                 // StopCapture reads this flag to decide whether the running
                                 // createTemplate needs cancelling.
-                                isExtracting = true;
+                                if (!beginExtracting(this)) {
+                                    continue;
+                                }
                                 NBiometricStatus status = mBiometricClient.createTemplate(enrollSubject);
                                 isExtracting = false;
 
@@ -224,10 +242,14 @@ public class ScannerDevice implements CaptureDevice {
                                 // The loop then tries again if still capturing.
                                 if (status == NBiometricStatus.OK) {
                                     // Extract fingerprint template
-                                    try (NFTemplate template = enrollSubject.getTemplate().getFingers();
-                                            NFRecord temp = template.getRecords().get(0)) {
-                                        byte[] templateBytes = temp.save().toByteArray();
-                                        byte[] imageBytes = enrollSubject.getFingers().get(0).getImage().save(NImageFormat.getJPEG()).toByteArray();
+                                    try (NTemplate subjectTemplate = enrollSubject.getTemplate();
+                                            NFTemplate template = subjectTemplate.getFingers();
+                                            NFRecord temp = template.getRecords().get(0);
+                                            NBuffer templateBuffer = temp.save();
+                                            NImage image = enrollSubject.getFingers().get(0).getImage();
+                                            NBuffer imageBuffer = image.save(NImageFormat.getJPEG())) {
+                                        byte[] templateBytes = templateBuffer.toByteArray();
+                                        byte[] imageBytes = imageBuffer.toByteArray();
                                         SendData(imageBytes, templateBytes);
                                         
                                     } catch (Exception e) {
@@ -266,14 +288,14 @@ public class ScannerDevice implements CaptureDevice {
                     }
 
                     // Tells the callback that no finger is being captured any more.
-                    if (mScannerDeviceCallbacks != null) {
-                        mScannerDeviceCallbacks.setFinger(null);
+                    if (notifiedCallbacks != null) {
+                        notifiedCallbacks.setFinger(null);
                     }
                     LoggerUtil.log(LOG_TAG, "threadCapturing finger thread finished");
                     break;
                 case IRIS:
                     mBiometricClient.setIrisScanner((NIrisScanner) mScannerDevice);
-                    while (mStatus == CaptureDeviceStatus.CAPTURING && mScannerDevice.isAvailable()) {
+                    while (mStatus == CaptureDeviceStatus.CAPTURING && mCaptureThread == this && mScannerDevice.isAvailable()) {
                         if (isScannerReady) {
 
                             NSubject enrollSubject = null;
@@ -288,10 +310,12 @@ public class ScannerDevice implements CaptureDevice {
                                 // keeps its default position.
                                 NEPosition[] supportedPositions = ((NIrisScanner) mScannerDevice).getSupportedPositions();
 
-                                if (mScannerDeviceCallbacks != null) {
+                                ScannerDeviceCallbacks callbacks = mScannerDeviceCallbacks;
+                                if (callbacks != null) {
                                     // The callback gets the iris before the position is set and
                                     // capture starts.
-                                    mScannerDeviceCallbacks.setIris(iris);
+                                    notifiedCallbacks = callbacks;
+                                    callbacks.setIris(iris);
                                 }
 
                                 if (supportedPositions != null) {
@@ -308,16 +332,22 @@ public class ScannerDevice implements CaptureDevice {
                                 
                                 // StopCapture reads this flag to decide whether the running
                                 // createTemplate needs cancelling.
-                                isExtracting = true;
+                                if (!beginExtracting(this)) {
+                                    continue;
+                                }
                                 NBiometricStatus status = mBiometricClient.createTemplate(enrollSubject);
                                 isExtracting = false;
                                 
                                 if (status == NBiometricStatus.OK) {
                                     // Extract iris template
-                                    try (NETemplate template = enrollSubject.getTemplate().getIrises();
-                                            NERecord temp = template.getRecords().get(0)) {
-                                        byte[] irisTemplate = temp.save().toByteArray();
-                                        byte[] irisImage = enrollSubject.getIrises().get(0).getImage().save(NImageFormat.getJPEG()).toByteArray();
+                                    try (NTemplate subjectTemplate = enrollSubject.getTemplate();
+                                            NETemplate template = subjectTemplate.getIrises();
+                                            NERecord temp = template.getRecords().get(0);
+                                            NBuffer templateBuffer = temp.save();
+                                            NImage image = enrollSubject.getIrises().get(0).getImage();
+                                            NBuffer imageBuffer = image.save(NImageFormat.getJPEG())) {
+                                        byte[] irisTemplate = templateBuffer.toByteArray();
+                                        byte[] irisImage = imageBuffer.toByteArray();
                                         SendData(irisImage, irisTemplate);
                                         
                                     } catch (Exception e) {
@@ -327,6 +357,7 @@ public class ScannerDevice implements CaptureDevice {
                                 
                             
                             } catch (Exception e) {
+                                LoggerUtil.log(LOG_TAG, "Exception on iris capture: ", e);
                                 try {
                                     // Waiting 2 s before the next attempt keeps a failing device
                                     // from being retried in a tight loop.
@@ -353,8 +384,8 @@ public class ScannerDevice implements CaptureDevice {
                     }
 
                     // Tells the callback that no iris is being captured any more.
-                    if (mScannerDeviceCallbacks != null) {
-                        mScannerDeviceCallbacks.setIris(null);
+                    if (notifiedCallbacks != null) {
+                        notifiedCallbacks.setIris(null);
                     }
                     LoggerUtil.log(LOG_TAG, "threadCapturing iris thread finished");
                     break;
