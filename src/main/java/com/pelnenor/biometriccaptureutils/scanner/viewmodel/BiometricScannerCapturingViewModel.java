@@ -44,7 +44,8 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
 
     private boolean mIsFingerprintReaderAvailable = false;
     private boolean mIsIrisReaderAvailable = false;
-    private boolean mExtracting = false;
+    private volatile boolean mExtracting = false;
+    private final Object mExtractingLock = new Object();
     private boolean isFingerReadyToCapture = true;
     private boolean isIrisReadyToCapture = true;
 
@@ -238,6 +239,13 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
         // Data with no type, or whose peripheral is not ready, is ignored without a log entry.
         if (capturedData.getmBiometricType() != null && VerificationDataUtil.isPeripheralReady(capturedData.getmBiometricType())) {
             if (capturedData.getmBiometricType().getIdType() == IdDataType.BIOMETRIC) {
+                synchronized (mExtractingLock) {
+                    if (mExtracting) {
+                        LoggerUtil.log(LOG_TAG, "Already extracting");
+                        return;
+                    }
+                    mExtracting = true;
+                }
                 // Template extraction runs off the calling thread
                 new Thread(() -> {
                     try {
@@ -384,8 +392,8 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
                 // The next device has moved into this index
                 i--;
             } else {
-                mIsFingerprintReaderAvailable = mScannerDevices.get(i).getDeviceType().contains(NBiometricType.FINGER);
-                mIsIrisReaderAvailable = mScannerDevices.get(i).getDeviceType().contains(NBiometricType.IRIS);
+                mIsFingerprintReaderAvailable |= mScannerDevices.get(i).getDeviceType().contains(NBiometricType.FINGER);
+                mIsIrisReaderAvailable |= mScannerDevices.get(i).getDeviceType().contains(NBiometricType.IRIS);
                 mScannerDevices.get(i).setScannerDeviceCallbacks(this);
             }
         }
@@ -434,10 +442,9 @@ public class BiometricScannerCapturingViewModel extends ViewModel implements Per
 
                             @Override
                             public void onDeviceServiceConencted() {
-                                // Both flags are overwritten with this device's types alone,
-                                // replacing whatever earlier devices set.
-                                mIsFingerprintReaderAvailable = scannerDevice.getDeviceType().contains(NBiometricType.FINGER);
-                                mIsIrisReaderAvailable = scannerDevice.getDeviceType().contains(NBiometricType.IRIS);
+                                // This device's types are added to whatever earlier devices set.
+                                mIsFingerprintReaderAvailable |= scannerDevice.getDeviceType().contains(NBiometricType.FINGER);
+                                mIsIrisReaderAvailable |= scannerDevice.getDeviceType().contains(NBiometricType.IRIS);
                                 LoggerUtil.log(LOG_TAG, "Finger scanner connected: " + mIsFingerprintReaderAvailable);
                                 LoggerUtil.log(LOG_TAG, "Iris scanner connected: " + mIsIrisReaderAvailable);
                                 setConnectivityChangeLiveData();
