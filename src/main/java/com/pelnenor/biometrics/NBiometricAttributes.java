@@ -352,8 +352,9 @@ public class NBiometricAttributes extends NObject implements Map<NBiometricAttri
 
 		@Override
 		public boolean contains(Object o) {
-			NBiometricAttributeId attr = (NBiometricAttributeId) o;
-			return getAttributeIndexOf(attr) != -1;
+			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
+			Attribute attrValue = get(entry.getKey());
+			return attrValue != null && attrValue.equals(entry.getValue());
 		}
 
 		@Override
