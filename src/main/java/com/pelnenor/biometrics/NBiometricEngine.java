@@ -647,7 +647,7 @@ public class NBiometricEngine extends NObject {
 	}
 
 	public final long getVoicesMaximalPauseDurationMs() {
-		return getProperty("Voices.MaximalLoadedFileSize", Long.class).longValue();
+		return getProperty("Voices.MaximalPauseDurationMs", Long.class).longValue();
 	}
 
 	public final NTemplateSize getVoicesTemplateSize() {
@@ -1284,7 +1284,7 @@ public class NBiometricEngine extends NObject {
 	}
 
 	public final void setVoicesMaximalPauseDurationMs(long voicesMaximalPauseDurationMs) {
-		setProperty("Voices.MaximalLoadedFileSize", Long.class, Long.valueOf(voicesMaximalPauseDurationMs));
+		setProperty("Voices.MaximalPauseDurationMs", Long.class, Long.valueOf(voicesMaximalPauseDurationMs));
 	}
 
 	public final void setVoicesTemplateSize(NTemplateSize voicesTemplateSize) {
