@@ -15,8 +15,8 @@ import com.sun.jna.Native;
 import java.util.Map;
 
 /**
- * Native image view codes. Values start at 1 and the numbering has a gap after 28, so ordinal()
- * never equals the native value. Always convert with getValue and get.
+ * Native image view codes. Values start at 1, so ordinal() never equals the native value.
+ * Always convert with getValue and get.
  */
 public enum ANDentalImageCode implements NEnum {
 
@@ -48,6 +48,7 @@ public enum ANDentalImageCode implements NEnum {
 	INTRA_ORAL_OCCLUSAL_FULL_LOWER_TEETH(26),
 	INTRA_ORAL_OCCLUSAL_UPPER_RIGHT_TEETH(27),
 	INTRA_ORAL_OCCLUSAL_UPPER_LEFT_TEETH(28),
+	INTRA_ORAL_OCCLUSAL_LOWER_RIGHT_TEETH(29),
 	INTRA_ORAL_OCCLUSAL_LOWER_LEFT_TEETH(30),
 	INTRA_ORAL_OCCLUSAL_UPPER_FRONT_TEETH(31),
 	INTRA_ORAL_OCCLUSAL_LOWER_FRONT_TEETH(32),
@@ -61,7 +62,7 @@ public enum ANDentalImageCode implements NEnum {
 	INTRA_ORAL_LIPS_INSIDE_LOWER(40);
 
 	/**
-	 * Keyed by native value, so lookups work across the gap. It is built after all constants are
+	 * Keyed by native value, so lookups do not depend on ordinal(). It is built after all constants are
 	 * constructed.
 	 */
 	private static final Map<Integer, ANDentalImageCode> lookup = NTypes.getEnumMap(ANDentalImageCode.class);
