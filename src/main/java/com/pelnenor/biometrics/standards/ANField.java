@@ -140,7 +140,14 @@ public final class ANField extends NObject {
 			NResult.check(ANField.ANFieldGetItemNameN(owner.getHandle(), index, itemNamePtr, typeNamePtr));
 			// The native call fills the item name first and the type name second, but the
 			// constructor takes the type name first, so the arguments are swapped here on purpose.
-			return new ANFieldNamesResult(typeNamePtr.toString(), itemNamePtr.toString());
+			HNString itemName = itemNamePtr.getValue();
+			HNString typeName = typeNamePtr.getValue();
+			try {
+				return new ANFieldNamesResult(NTypes.toString(typeName), NTypes.toString(itemName));
+			} finally {
+				NTypes.free(itemName);
+				NTypes.free(typeName);
+			}
 		}
 
 		@Override
