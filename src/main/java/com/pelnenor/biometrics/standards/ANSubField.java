@@ -186,7 +186,12 @@ public final class ANSubField extends NObject {
 			NResult.check(ANSubField.getItemName3(owner.getHandle(), index, value, value2));
 			// value2 is passed first because the result constructor takes typeName before
 			// itemName.
-			return new ANSubFieldNamesResult(value2.toString(), value.toString());
+			try {
+				return new ANSubFieldNamesResult(NTypes.toString(value2.getValue()), NTypes.toString(value.getValue()));
+			} finally {
+				NTypes.free(value.getValue());
+				NTypes.free(value2.getValue());
+			}
 		}
 
 		@Override
