@@ -847,7 +847,13 @@ public final class ANType11Record extends ANASCIIBinaryRecord {
 	 */
 	public void setVocalCollisionIdentifiers(int[] value) {
 		NArray nArray = NArray.fromArray(value);
-		NResult.check(ANType11RecordSetVocalCollisionIdentifiers(getHandle(), NObject.toHandle(nArray)));
+		try {
+			NResult.check(ANType11RecordSetVocalCollisionIdentifiers(getHandle(), NObject.toHandle(nArray)));
+		} finally {
+			if (nArray != null) {
+				nArray.dispose();
+			}
+		}
 	}
 
 	public void setVocalContent(ANContentInformation value) {
