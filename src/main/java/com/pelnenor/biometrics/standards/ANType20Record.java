@@ -256,7 +256,7 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
     /**
      * Acquisition sources stored in the native record. Reads, writes, single removal, clear,
      * indexed insert and append with a returned index are backed by native calls. Range removal,
-     * capacity and bulk array reads throw UnsupportedOperationException.
+     * capacity and change notifications are not; arrays are read item by item.
      */
     public static final class AcquisitionSourceCollection extends NStructureCollection<ANAcquisitionSource, ANAcquisitionSourceData> {
 
@@ -266,12 +266,12 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
 
         @Override
         protected boolean supportsCollectionChanged() {
-            return true;
+            return false;
         }
 
         @Override
         protected boolean supportsGetAllOut() {
-            return true;
+            return false;
         }
 
         @Override
@@ -397,12 +397,12 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
 
         @Override
         protected boolean supportsCollectionChanged() {
-            return true;
+            return false;
         }
 
         @Override
         protected boolean supportsGetAllOut() {
-            return true;
+            return false;
         }
 
         @Override
@@ -620,7 +620,7 @@ public final class ANType20Record extends ANImageASCIIBinaryRecord {
 
         @Override
         protected boolean supportsCollectionChanged() {
-            return true;
+            return false;
         }
 
         @Override
