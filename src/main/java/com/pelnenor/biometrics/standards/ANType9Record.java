@@ -936,12 +936,12 @@ public final class ANType9Record extends ANASCIIRecord {
 
 		@Override
 		protected boolean supportsCollectionChanged() {
-			return true;
+			return false;
 		}
 
 		@Override
 		protected boolean supportsGetAllOut() {
-			return true;
+			return false;
 		}
 
 	}
@@ -1043,12 +1043,12 @@ public final class ANType9Record extends ANASCIIRecord {
 
 		@Override
 		protected boolean supportsCollectionChanged() {
-			return true;
+			return false;
 		}
 
 		@Override
 		protected boolean supportsGetAllOut() {
-			return true;
+			return false;
 		}
 
 	}
