@@ -190,7 +190,7 @@ public final class CBEFFRecord extends NExpandableObject {
 	 */
 	public int getBdbFormat() {
 		IntByReference plBDBFormat = new IntByReference();
-		CbeffRecordGetBdbFormat(getHandle(), plBDBFormat);
+		NResult.check(CbeffRecordGetBdbFormat(getHandle(), plBDBFormat));
 		return plBDBFormat.getValue();
 	}
 
@@ -873,7 +873,7 @@ public final class CBEFFRecord extends NExpandableObject {
 	 *            The BDB processed level.
 	 */
 	public void setProcessedLevel(CBEFFProcessedLevel processedLevel) {
-		CbeffRecordSetProcessedLevel(getHandle(), processedLevel.getValue());
+		NResult.check(CbeffRecordSetProcessedLevel(getHandle(), processedLevel.getValue()));
 	}
 
 	/**
