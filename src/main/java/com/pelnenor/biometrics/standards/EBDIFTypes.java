@@ -35,7 +35,7 @@ public final class EBDIFTypes {
 
 	public static NType nativeTypeOf() {
 		HNObjectByReference refType = new HNObjectByReference();
-		NResult.check(EBdifFPCaptureDeviceTechnologyTypeOf(refType));
+		NResult.check(EBdifTypesTypeOf(refType));
 		HNObject hType = refType.getValue();
 		try {
 			NType type = NObject.fromHandle(hType, true, true, NType.class);
