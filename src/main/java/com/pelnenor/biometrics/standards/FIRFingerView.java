@@ -1726,12 +1726,9 @@ public final class FIRFingerView extends NObject {
 
 	public void setOriginalRotation(Short value) {
 		ShortByReference pwValue = null;
-		if (value < 0) {
-			throw new IllegalArgumentException("value is less than zero");
-		} else if (value > 0xFFFF) {
-			throw new IllegalArgumentException("value is greater than maximal allowed value");
+		if (value != null) {
+			pwValue = new ShortByReference(value);
 		}
-		pwValue = new ShortByReference(value);
 		NResult.check(FirFingerViewSetOriginalRotation(getHandle(), pwValue));
 	}
 
