@@ -39,7 +39,7 @@ public enum IIRCaptureDeviceTechnology implements NEnum {
 			public int typeOf(HNObjectByReference type) {
 				return technologyTypeOf(type);
 			}
-		}, IIRImageTransformation.class);
+		}, IIRCaptureDeviceTechnology.class);
 	}
 
 	private static native int IirCaptureDeviceTechnologyTypeOf(HNObjectByReference type);
