@@ -586,7 +586,8 @@ public final class IIRIrisImage extends NObject {
 			// Wraps the angle into [0, 2π) before scaling to units of π/32768, so negative or
 			// multi-turn inputs map onto the same raw scale. Example: -π/2 wraps to 3π/2, and 3π/2
 			// · 32768/π = 49152. An input of exactly 2π wraps to 0.
-			setRotationAngleRaw((int) Math.round((value - (2 * Math.PI) * Math.floor(value / (2 * Math.PI))) * 32768 / Math.PI));
+			final int raw = (int) Math.round((value - (2 * Math.PI) * Math.floor(value / (2 * Math.PI))) * 32768 / Math.PI);
+			setRotationAngleRaw(raw >= 65535 ? 0 : raw);
 		}
 	}
 
