@@ -17,6 +17,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -327,12 +328,14 @@ public class NFaceView extends NViewBase {
 	};
 
 	/**
-	 * Only ADD and RESET are handled; other actions leave mMonitoredAttributes and its listeners
-	 * as they are.
+	 * Only ADD, REMOVE and RESET are handled; other actions leave mMonitoredAttributes and its
+	 * listeners as they are.
 	 */
 	private final NCollectionChangeListener faceObjectsCCL = event -> {
 		if (event.getAction().equals(NCollectionChangedAction.ADD)) {
 			attributesAdded((List<NLAttributes>)event.getNewItems());
+		} else if (event.getAction().equals(NCollectionChangedAction.REMOVE)) {
+			attributesRemoved((List<NLAttributes>)event.getOldItems());
 		} else if (event.getAction().equals(NCollectionChangedAction.RESET)) {
 			attributesReset();
 		}
@@ -1225,6 +1228,9 @@ public class NFaceView extends NViewBase {
 				// existed.
 				mAttributesTextureViewAvailable = true;
 				mTextureViewAvailabilityLock.release();
+				// Face listeners removed when the surface was last destroyed are restored.
+				unSubscribeToFaceEvents(mFace);
+				subscribeToFaceEvents(mFace);
 				new AttributeRenderThread().start();
 				mAttributesWaitingLock.open();
 			} catch (InterruptedException e) {
@@ -1234,14 +1240,14 @@ public class NFaceView extends NViewBase {
 
 		private void stopRendering(SurfaceTexture surfaceTexture){
 			try {
-				mSurface.release();
-				mSurface = null;
 				mTextureViewAvailabilityLock.acquire();
 				mAttributesTextureViewAvailable = false;
+				mSurface.release();
+				mSurface = null;
 				mTextureViewAvailabilityLock.release();
 				mAttributesWaitingLock.open();
 				// Face listeners are dropped when the overlay surface is destroyed, while mFace
-				// itself is kept.
+				// itself is kept; startRendering subscribes again.
 				unSubscribeToFaceEvents(mFace);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -1935,7 +1941,7 @@ public class NFaceView extends NViewBase {
 			}
 			if (isShowMouthConfidence()) {
 				canvas.drawText(String.valueOf(attributes.getMouthCenter().confidence), x,
-						y + dipToPx(DEFAULT_MOUTH_CONFIDENCE_SPACE), mFeaturePointPaint);
+						y + dipToPx(DEFAULT_MOUTH_CONFIDENCE_SPACE), mTextPaint);
 			}
 		}
 
@@ -2105,12 +2111,12 @@ public class NFaceView extends NViewBase {
 					// mAttributesToRender.
 					mAttributesWaitingLock.block();
 					mAttributesWaitingLock.close();
+					Canvas canvas = null;
 					try {
 						// The semaphore is held for the whole frame. updateAttributes and the
 						// start and stop handlers take the same semaphore, so neither
 						// mAttributesToRender nor the availability flag changes mid-draw.
 						mTextureViewAvailabilityLock.acquire();
-						Canvas canvas = null;
 						try {
 							if (mSurface != null) {
 								canvas = mSurface.lockCanvas(null);
@@ -2173,6 +2179,11 @@ public class NFaceView extends NViewBase {
 						e.getMessage();
 						mTextureViewAvailabilityLock.release();
 						break;
+					} catch (RuntimeException e) {
+						Log.e(TAG, "Drawing face attributes failed", e);
+						if (canvas != null && mSurface != null)
+							mSurface.unlockCanvasAndPost(canvas);
+						mTextureViewAvailabilityLock.release();
 					}
 				}
 			}
