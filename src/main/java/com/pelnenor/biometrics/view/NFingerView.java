@@ -258,6 +258,9 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 		if (finger != null) {
 			setImage(finger.getImage());
 			setResultImage(createResultImage(finger));
+		} else {
+			setImage(null);
+			setResultImage(null);
 		}
 	}
 
@@ -509,7 +512,7 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 				float starsWidth = (float)(bounds.width() / 2 - 5);
 				// The scale is the smaller of a height fit below the text and a width-derived
 				// factor, so the stars stay inside the bounds in both directions.
-				float scale = Math.min((bounds.height() - textHeight - 5)/rect.height(), Math.min(starsWidth/5, 20)/starsWidth);
+				float scale = Math.min((bounds.height() - textHeight - 5)/rect.height(), Math.min(starsWidth/5, 20)/rect.width());
 				canvas.translate(bounds.left + 5, bounds.bottom - textHeight - rect.height() * scale); /*draw on bounding rectangle*/
 				canvas.scale(scale, scale);
 				gradient1 = new RadialGradient(rect.width() / 2, rect.height() / 2, rect.width() / 2,
@@ -602,7 +605,7 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 		painter.setStrokeWidth(4);
 		painter.setStyle(Paint.Style.STROKE);
 		painter.setColor(getSingularPointColor());
-		canvas.drawCircle(left, top, lRadius, painter);
+		canvas.drawCircle(sX, sY, lRadius, painter);
 	}
 
 
