@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.ConditionVariable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -441,8 +442,10 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 				mNImageTextureViewAvailabilityLock.acquire();
 				// The view owns posted images. The previous one is disposed unless the same image
 				// is posted again, and this is done under the semaphore so the render thread is
-				// not converting it meanwhile.
-				if (mImageToRender != null && !mImageToRender.equals(image)) {
+				// not converting it meanwhile. An image still held as the original or result
+				// image is kept.
+				if (mImageToRender != null && !mImageToRender.equals(image)
+						&& mImageToRender != mImage && mImageToRender != mResultImage) {
 					mImageToRender.dispose();
 				}
 				mImageToRender = image;
@@ -494,11 +497,12 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 						mTextureViewAvailabilityLock.release();
 
 					} catch (Exception e) {
-						e.getMessage();
+						Log.e(TAG, "Drawing finger attributes failed", e);
 						if (canvas != null && mSurface != null)
 							mSurface.unlockCanvasAndPost(canvas);
 						mTextureViewAvailabilityLock.release();
-						break;
+						if (e instanceof InterruptedException)
+							break;
 					}
 				}
 			}
@@ -546,10 +550,10 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 
 		private void stopRendering(SurfaceTexture surface) {
 			try {
-				mSurface.release();
-				mSurface = null;
 				mTextureViewAvailabilityLock.acquire();
 				mAttributesTextureViewAvailable = false;
+				mSurface.release();
+				mSurface = null;
 				mTextureViewAvailabilityLock.release();
 				mAttributesWaitingLock.open();
 			} catch (InterruptedException e) {
@@ -650,6 +654,7 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 		}
 
 		mPaint.setStrokeWidth(4.0f);
+		mPaint.setColor(mSingularPointColor);
 		canvas.drawPath(path, mPaint);
 	}
 
@@ -692,6 +697,7 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 		drawDeltaAngle(path, xp, yp, delta.getRawAngle3(), delta.getAngle3());
 
 		mPaint.setStrokeWidth(4.0f);
+		mPaint.setColor(mSingularPointColor);
 		canvas.drawPath(path, mPaint);
 	}
 
@@ -726,6 +732,7 @@ public abstract class NFingerViewBase<M, C, D, MN> extends NViewBase {
 			return;
 		}
 		mPaint.setStrokeWidth(2.0f);
+		mPaint.setColor(mMinutiaColor);
 
 		Path path = new Path();
 		int xOrg = (int) (minutia.x * mImageHorizontalResolution / RESOLUTION);
