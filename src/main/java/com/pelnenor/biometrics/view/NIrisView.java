@@ -321,14 +321,16 @@ public class NIrisView extends NViewBase {
 		}
 
 		mImageView.setTransform(imageMatrix);
-		// Picked up by the next drawAttributes call. Layout itself does not redraw the outlines.
+		// Picked up by drawAttributes, which is called right after so the outlines follow the new layout.
 		mAttributeMatrix = viewImageMatrix;
+		updateAttributes();
 	}
 
 	public void setInnerBoundaryColor(int color) {
 		if (getInnerBoundaryColor() != color) {
 			mInnerBoundaryPaint.setColor(color);
 			invalidate();
+			updateAttributes();
 		}
 	}
 
@@ -339,6 +341,7 @@ public class NIrisView extends NViewBase {
 		if (width != getInnerBoundaryWidth()) {
 			mInnerBoundaryPaint.setStrokeWidth(width);
 			invalidate();
+			updateAttributes();
 		}
 	}
 
@@ -357,6 +360,7 @@ public class NIrisView extends NViewBase {
 		if (getOuterBoundaryColor() != color) {
 			mOuterBoundaryPaint.setColor(color);
 			invalidate();
+			updateAttributes();
 		}
 	}
 
@@ -364,6 +368,7 @@ public class NIrisView extends NViewBase {
 		if (width != getOuterBoundaryWidth()) {
 			mOuterBoundaryPaint.setStrokeWidth(width);
 			invalidate();
+			updateAttributes();
 		}
 	}
 
@@ -468,7 +473,7 @@ public class NIrisView extends NViewBase {
 			mAttributesViewAvailable = false;
 			mSurface.release();
 			mSurface = null;
-			return false;
+			return true;
 		}
 
 		@Override
@@ -551,7 +556,7 @@ public class NIrisView extends NViewBase {
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 			mImageViewAvailable = false;
 			mSurface.release();
-			return false;
+			return true;
 		}
 
 		@Override

@@ -618,9 +618,9 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		LoggerUtil.log(TAG, "onSurfaceTextureDestroyed");
 		mAttributesViewAvailable = false;
-		// Returning false leaves the SurfaceTexture unreleased by the view. Clearing the flag
-		// stops further lockCanvas calls.
-		return false;
+		// Returning true lets the view release the SurfaceTexture. Clearing the flag stops
+		// further lockCanvas calls.
+		return true;
 	}
 
 	@Override
