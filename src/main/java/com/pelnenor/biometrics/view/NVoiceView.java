@@ -116,7 +116,17 @@ public class NVoiceView extends LinearLayout {
 		}
 		if (mAttributes != null) {
 			mAttributes.removePropertyChangeListener(attributesPropertyChanged);
+			mAttributes = null;
 		}
+	}
+
+	private boolean isTrackedObjectInVoice() {
+		for (int i = 0; i < mVoice.getObjects().size(); i++) {
+			if (mAttributes.equals(mVoice.getObjects().get(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ===========================================================
@@ -192,7 +202,7 @@ public class NVoiceView extends LinearLayout {
 		@Override
 		public void collectionChanged(NCollectionChangeEvent event) {
 			if (NCollectionChangedAction.ADD == event.getAction()) {
-				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner())) {
+				if (mAttributes == null && mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner())) {
 					// Only the first of the added items is tracked. Events from another voice's
 					// collection are ignored by the owner check above.
 					mAttributes = (NSAttributes) event.getNewItems().get(0);
@@ -202,9 +212,14 @@ public class NVoiceView extends LinearLayout {
 			} else if (NCollectionChangedAction.REMOVE == event.getAction()) {
 				// the event source is the voice's object collection, so compare its owner
 				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner())) {
-					if (mAttributes != null) {
+					if (mAttributes != null && !isTrackedObjectInVoice()) {
 						mAttributes.removePropertyChangeListener(attributesPropertyChanged);
 						mAttributes = null;
+						if (mVoice.getObjects().size() > 0) {
+							mAttributes = mVoice.getObjects().get(0);
+							mAttributes.addPropertyChangeListener(attributesPropertyChanged);
+						}
+						invalidate();
 					}
 				}
 			}
