@@ -192,7 +192,9 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
     @Override
     public void onResume() {
         super.onResume();
-        shutterPlayer = MediaPlayer.create(getActivity(), R.raw.capture);
+        if (shutterPlayer == null) {
+            shutterPlayer = MediaPlayer.create(getActivity(), R.raw.capture);
+        }
         if (mRFIDPeripheral != null) {
             mRFIDPeripheral.startCapture();
         }
@@ -218,6 +220,10 @@ public abstract class CapturePeripheralFragment extends PermissionRequestFragmen
         }
         if (mUserIDPeripheral != null) {
             mUserIDPeripheral.stopCapture();
+        }
+        if (shutterPlayer != null) {
+            shutterPlayer.release();
+            shutterPlayer = null;
         }
         mFragmentCapturePeripheralBinding = null;
     }
