@@ -60,6 +60,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -321,6 +322,12 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
+    }
+
+    @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // Read by processImageFrames to drop frames; cleared again in onResume.
@@ -425,7 +432,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 mCameraCaptureDialogBinding.cameraStatus.setVisibility(View.GONE);
                 mCameraCaptureDialogBinding.camera.setVisibility(View.VISIBLE);
             } else {
-                mCameraCaptureDialogBinding.cameraStatus.setVisibility(View.GONE);
+                mCameraCaptureDialogBinding.cameraStatus.setText(getString(R.string.camera_not_available));
+                mCameraCaptureDialogBinding.cameraStatus.setVisibility(View.VISIBLE);
                 mCameraCaptureDialogBinding.camera.setVisibility(View.GONE);
                 mCapturingViewModel.setCameraState(new CameraStateData(CameraState.UNAVAILABLE));
                 return;
@@ -483,6 +491,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                         @Override
                         public void onError(@NonNull y0 exception) {
                             super.onError(exception);
+                            LoggerUtil.log(LOG_TAG, "Exception on image capture: ", exception);
+                            mCapturingViewModel.postCaptureButtonState(true);
                         }
                     };
                     builder.a(imageCapture);
@@ -586,6 +596,11 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             }
         } catch (Exception e) {
             LoggerUtil.log(LOG_TAG, "Exception on bindPreview: ", e);
+            mCapturingViewModel.setCameraState(new CameraStateData(CameraState.UNAVAILABLE));
+            if (mCameraCaptureDialogBinding != null) {
+                mCameraCaptureDialogBinding.cameraStatus.setText(getString(R.string.camera_not_available));
+                mCameraCaptureDialogBinding.cameraStatus.setVisibility(View.VISIBLE);
+            }
         }
 
     }
