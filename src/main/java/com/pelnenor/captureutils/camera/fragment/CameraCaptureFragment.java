@@ -63,6 +63,7 @@ import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class CameraCaptureFragment extends PermissionRequestFragment {
@@ -193,6 +194,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             @Override
                             public void onError(@NonNull y0 exception) {
                                 super.onError(exception);
+                                mCapturingViewModel.postCaptureButtonState(true);
                             }
                         };
                         useCaseGroupBuilder.a(imageCapture);
@@ -596,13 +598,14 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         isActive = true;
         LoggerUtil.log(LOG_TAG, "startCamera Starting camera");
         if (CameraUtil.checkPermissions(getActivity())) {
-            mCameraProviderFuture = g.f(getActivity());
-            mCameraProviderFuture.addListener(() -> {
+            ListenableFuture<g> providerFuture = g.f(getActivity());
+            mCameraProviderFuture = providerFuture;
+            providerFuture.addListener(() -> {
                 try {
                     // The listener can still fire after stopCamera cancelled the future. The check
                     // prevents binding in that case.
-                    if (!mCameraProviderFuture.isCancelled()) {
-                        cameraProvider = mCameraProviderFuture.get();
+                    if (!providerFuture.isCancelled()) {
+                        cameraProvider = providerFuture.get();
                         bindPreview(cameraProvider);
                     }
                 } catch (Exception e) {
@@ -775,6 +778,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override
@@ -940,10 +944,10 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     }
 
     /**
-     * This assumes bindPreview has already created imageCapture and captureCallback.
+     * This does nothing until bindPreview has created imageCapture and captureCallback.
      */
     public void takePicture() {
-        if (isImageCapture) {
+        if (isImageCapture && imageCapture != null) {
             imageCapture.R0(executor, captureCallback);
         }
     }
