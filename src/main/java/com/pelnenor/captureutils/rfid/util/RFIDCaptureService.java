@@ -40,7 +40,7 @@ public class RFIDCaptureService implements PeripheralCaptureInterface {
      */
     public boolean onKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) && mCardNumber.length() > 0) {
             if (event.getAction() == KeyEvent.ACTION_UP && mCardNumber.length() > 0) {
                 String cardNumber = mCardNumber.toString();
                 mCardNumber.setLength(0);
