@@ -189,10 +189,10 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     }
 
     public void startScannerCapturing(Activity activity) {
-        // Cleared on every call. The list is refilled only when the device reports its info.
-        mAvailableDataTypes.clear();
         // A second call while a device exists builds nothing new.
         if (mExternalScanner == null) {
+            // Cleared for each new device. The list is refilled only when the device reports its info.
+            mAvailableDataTypes.clear();
             LoggerUtil.log(LOG_TAG, "External scanner available");
             String[] extScannerParamets = ExternalScannerUtil.getExternalScannerParameters(activity);
             // The parameters need at least two entries, passed in order to the constructor. A
@@ -331,6 +331,13 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
         } catch (Exception e) {
             LoggerUtil.log(LOG_TAG, "Error on stopping scanner: ", e);
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        stopScannerCapturing();
+        backgroundExecutor.shutdown();
+        super.onCleared();
     }
 
     /**
