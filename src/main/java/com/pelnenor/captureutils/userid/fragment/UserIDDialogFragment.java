@@ -2,6 +2,8 @@ package com.pelnenor.captureutils.userid.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,8 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 
 	private PeripheralViewModel mPeripheralViewModel;
 	private boolean isUserIdReadyToCapture = true;
+	private final Handler mDismissHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mAutoDismiss = () -> dismiss();
 
 	public static UserIDDialogFragment newInstance(Fragment parentFragment, UserIdDialogCallback callBack, CapturingCallBacks callbacks)
 	{
@@ -108,7 +112,8 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 	{
 		super.onViewCreated(view, savedInstanceState);
 		// Close the dialog automatically after 10 seconds
-		view.postDelayed(() -> dismiss(), 10000);
+		mDismissHandler.removeCallbacks(mAutoDismiss);
+		mDismissHandler.postDelayed(mAutoDismiss, 10000);
 		// Marks the user-id peripheral active in the shared view model once the view exists.
 		mPeripheralViewModel.setPeripheralLiveData(IdDataSubType.USER_ID, true);
 	}
