@@ -35,11 +35,15 @@ public class SystemUiUpdateActivity extends AppCompatActivity {
             }
         } else {
             if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-                // Setting 0 replaces every visibility flag on the decor view, not just the light
-                // status bar flag.
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                // Clear only the light status bar flag and keep the other visibility flags on the
+                // decor view.
+                View decorView = getWindow().getDecorView();
+                decorView.setSystemUiVisibility(
+                        decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                View decorView = getWindow().getDecorView();
+                decorView.setSystemUiVisibility(
+                        decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
         }
