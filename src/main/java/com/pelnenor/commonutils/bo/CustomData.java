@@ -42,8 +42,8 @@ public class CustomData extends BaseTimestampEntity {
     }
 
     /**
-     * If parsing fails, the exception is only printed and dataJson keeps its previous value. json
-     * then holds the new text while dataJson holds the old tree.
+     * If parsing fails, the exception is printed and dataJson is set to null. json then holds the
+     * new text while dataJson holds no tree.
      */
     public void setJson(final String json) {
         this.json = json;
@@ -52,6 +52,7 @@ public class CustomData extends BaseTimestampEntity {
             this.dataJson = mapper.readTree(json);
         }
         catch (final Exception e) {
+            this.dataJson = null;
             e.printStackTrace();
         }
     }
