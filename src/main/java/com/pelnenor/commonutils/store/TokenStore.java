@@ -69,6 +69,7 @@ public class TokenStore {
             } else {
                 LoggerUtil.log(LOG_TAG,"Client token could not obtained!"
                         + "Status code: " + response.code());
+                response.close();
                 if (response.code() == 401) {
                     throw new DeviceNotRegisteredException();
                 }
