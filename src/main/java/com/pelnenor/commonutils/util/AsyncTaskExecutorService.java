@@ -45,8 +45,8 @@ public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
 
     public void cancel() {
         cancelling = true;
-        if (future != null) {
-            future.cancel(true);
+        if (future != null && future.cancel(true)) {
+            cancelled = true;
         }
     }
 
