@@ -73,11 +73,10 @@ public class DateUtil {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, secondsOfDay / 3600);
+        calendar.set(Calendar.MINUTE, (secondsOfDay % 3600) / 60);
+        calendar.set(Calendar.SECOND, secondsOfDay % 60);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.SECOND, secondsOfDay);
         return calendar.getTime();
     }
 
