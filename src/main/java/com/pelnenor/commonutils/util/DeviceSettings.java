@@ -118,7 +118,7 @@ public class DeviceSettings {
             return;
         }
         for (String line : settingsList.split("\\r?\\n")) {
-            String[] parts = line.split("=");
+            String[] parts = line.split("=", 2);
             if (parts.length == 2 && !parts[0].trim().isEmpty()) {
                 sLocalSettings.put(parts[0].trim(), parts[1].trim());
             }
