@@ -105,13 +105,14 @@ public class ExternalExecutableUtil {
             }
 
             // Address1 and Address2 are joined with one space only when Address1 gave a non-empty
-            // string; otherwise Address2 is used alone.
+            // string and Address2 is present; otherwise Address2 is used alone.
             if (eventlog.getPerson() != null) {
                 if (eventlog.getPerson().getAddress1() != null) {
                     address = eventlog.getPerson().getAddress1();
                 }
                 if (address.length() > 0) {
-                    address += " " + eventlog.getPerson().getAddress2();
+                    if (eventlog.getPerson().getAddress2() != null)
+                        address += " " + eventlog.getPerson().getAddress2();
                 } else {
                     address = eventlog.getPerson().getAddress2();
                 }
@@ -132,7 +133,8 @@ public class ExternalExecutableUtil {
             return shiftCode;
         } else if (parameter.equals(ExternalExecutable.Parameter.LOCATION.name())) {
             // Joined as "latitude,longitude" in that order.
-            location = Latitude + "," + Longitude;
+            if (Latitude != null && Longitude != null && !Latitude.isEmpty() && !Longitude.isEmpty())
+                location = Latitude + "," + Longitude;
             return location;
         } else if (parameter.equals(ExternalExecutable.Parameter.USER_STATUS.name())) {
             // Returns a ready-made query fragment with a trailing '&'. Any status other than
@@ -161,7 +163,7 @@ public class ExternalExecutableUtil {
             externalExecutableConfigs = new ArrayList<>(Arrays.asList(configs));
 
         } catch (Exception e) {
-            LoggerUtil.log(LOG_TAG, "getExternalExecutableConfigFromPath Can not deserialize path to List<ExternalExecutableConfig>. Path: " + path);
+            LoggerUtil.log(LOG_TAG, "getExternalExecutableConfigFromPath Can not deserialize path to List<ExternalExecutableConfig>.");
         }
         return externalExecutableConfigs;
     }
@@ -458,8 +460,8 @@ public class ExternalExecutableUtil {
     }
 
     /**
-     * Returns as soon as the first executable's config parses, even when that config has no MQTT
-     * entry, giving ("", ""). Executables after it are not checked.
+     * Returns the credentials of the first MQTT entry in the first executable that has one;
+     * ("", "") if none do.
      */
     public static Pair<String, String> getMQTTAuthentication() {
         PeripheralConfiguration peripheralConfiguration = DeviceSettings.getPeripheralConfiguration();
@@ -470,7 +472,7 @@ public class ExternalExecutableUtil {
                 if(JSONUtil.isJSONArray(path)){
                     try{
                         List<ExternalExecutableConfig> configs = getExternalExecutableConfigFromPath(path);
-                        if(configs != null){
+                        if(configs != null && isMQTTConfigured(configs)){
                             return getMQTTAuthentication(configs);
                         }
                     }catch(Exception e){
