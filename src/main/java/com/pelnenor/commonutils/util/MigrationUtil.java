@@ -9,6 +9,7 @@ import com.pelnenor.commonutils.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 
 public class MigrationUtil {
 
@@ -33,6 +34,10 @@ public class MigrationUtil {
                     newSharedPrefEditor.putBoolean(key, (Boolean) prefEntry.getValue());
                 } else if (prefEntry.getValue() instanceof Float) {
                     newSharedPrefEditor.putFloat(key, (Float) prefEntry.getValue());
+                } else if (prefEntry.getValue() instanceof Long) {
+                    newSharedPrefEditor.putLong(key, (Long) prefEntry.getValue());
+                } else if (prefEntry.getValue() instanceof Set) {
+                    newSharedPrefEditor.putStringSet(key, (Set<String>) prefEntry.getValue());
                 }
                 prefKeyList.add(key);
             }
@@ -80,6 +85,10 @@ public class MigrationUtil {
                     }
                 } else if (prefEntry.getValue() instanceof Float) {
                     newSharedPrefEditor.putFloat(key, (Float) prefEntry.getValue());
+                } else if (prefEntry.getValue() instanceof Long) {
+                    newSharedPrefEditor.putLong(key, (Long) prefEntry.getValue());
+                } else if (prefEntry.getValue() instanceof Set) {
+                    newSharedPrefEditor.putStringSet(key, (Set<String>) prefEntry.getValue());
                 }
                 prefKeyList.add(key);
             }
