@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 public class MultiDateDeserializer extends StdDeserializer<Date> {
 
@@ -36,7 +37,7 @@ public class MultiDateDeserializer extends StdDeserializer<Date> {
             date = node.textValue();
             for (String DATE_FORMAT : DATE_FORMATS) {
                 try {
-                    SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+                    SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
                     return format.parse(date);
                 } catch (ParseException e) {
                 }
