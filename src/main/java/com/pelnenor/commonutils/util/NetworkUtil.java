@@ -50,6 +50,7 @@ public class NetworkUtil {
         Request request = new Request.Builder().url(finalUrl).build();
         try {
             Response response = client.newCall(request).execute();
+            response.close();
         } catch (SSLHandshakeException ssle) {
             return true;
         } catch (IOException e) {
@@ -107,7 +108,6 @@ public class NetworkUtil {
             SSLContext testSSLContext;
             testSSLContext = SSLContext.getInstance("SSL");
             testSSLContext.init(null, new TrustManager[]{testTrustManager}, null);
-            SSLContext.setDefault(testSSLContext);
             final OkHttpClient client = new OkHttpClient.Builder()
                     .sslSocketFactory(testSSLContext.getSocketFactory(), testTrustManager)
                     .hostnameVerifier((hostname, session) -> true)
@@ -247,7 +247,6 @@ public class NetworkUtil {
                 SSLContext testSSLContext;
                 testSSLContext = SSLContext.getInstance("SSL");
                 testSSLContext.init(null, new TrustManager[]{testTrustManager}, null);
-                SSLContext.setDefault(testSSLContext);
                 final OkHttpClient client = new OkHttpClient.Builder()
                         .sslSocketFactory(testSSLContext.getSocketFactory(), testTrustManager)
                         .hostnameVerifier((hostname, session) -> true)
@@ -259,6 +258,7 @@ public class NetworkUtil {
                         .build();
                 Response response = client.newCall(request).execute();
                 LoggerUtil.log(getTag(), response.toString());
+                response.close();
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             } catch (SSLHandshakeException ssle) {
