@@ -9,6 +9,7 @@ import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -22,10 +23,10 @@ public class OKHttpClientInstance {
     public static OkHttpClient instance(PublicKey publicKey, HashMap<BigInteger, byte[]> clientKeys, boolean isVerify) {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .hostnameVerifier((hostname, session) -> true)
+                    .hostnameVerifier(isVerify ? HttpsURLConnection.getDefaultHostnameVerifier() : (hostname, session) -> true)
                     .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
                     .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .hostnameVerifier((hostname, session) -> true);
+                    .hostnameVerifier(isVerify ? HttpsURLConnection.getDefaultHostnameVerifier() : (hostname, session) -> true);
             Pair<SSLSocketFactory, X509TrustManager> sslOkHttpForTrustedSites = SSLUtil.getSslForTrustedSites(false, publicKey, clientKeys);
             if (sslOkHttpForTrustedSites != null)
                 builder.sslSocketFactory(sslOkHttpForTrustedSites.first, sslOkHttpForTrustedSites.second);
