@@ -63,7 +63,8 @@ public class ExternalExecutableViewModel extends ViewModel {
                         ExternalExecutableUtil.getSelectedPrmitiveParameters(eventReport, executable, idDataSubType, status));
                 parameters.addAll(ExternalExecutableUtil.getSelectedObjectParameter(eventReport, executable));
                 for (ExternalExecutableConfig config : configs) {
-                    externalExecutableDataLiveData.postValue(build(config, parameters));
+                    ExternalExecutableData data = build(config, parameters);
+                    handler.post(() -> externalExecutableDataLiveData.setValue(data));
                 }
             }
         });
