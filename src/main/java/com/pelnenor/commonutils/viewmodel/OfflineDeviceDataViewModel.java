@@ -129,7 +129,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         if (response != null && response.getStatusCode() == NCheckResponseStatus.SUCCESS && response.getReturnValue() != null){
                             try {
                                 DeviceSettings.updateDevice(response.getReturnValue());
-                                emitter.onNext(new NCheckResponse<>(NCheckResponseStatus.ERROR));
+                                emitter.onNext(response);
                             } catch (JsonProcessingException e) {
                                 LoggerUtil.log(LOG_TAG, "startSyncDeviceTask Failed to update Device settings with device view!", e);
                             }
@@ -675,7 +675,11 @@ public class OfflineDeviceDataViewModel extends ViewModel {
         // subscribes to the same sync body again, so every run fetches and applies a fresh
         // DeviceView.
         syncDeviceTaskDisposable = io.reactivex.rxjava3.core.Observable.interval(delay, period, TimeUnit.SECONDS)
-                .flatMap(aLong -> io.reactivex.rxjava3.core.Observable.create(observable))
+                .flatMap(aLong -> io.reactivex.rxjava3.core.Observable.create(observable)
+                        .onErrorResumeNext(e -> {
+                            LoggerUtil.log(LOG_TAG, "startSyncDeviceTask run onError: ", e);
+                            return io.reactivex.rxjava3.core.Observable.empty();
+                        }))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<NCheckResponse<DeviceView>>() {
                     @Override
@@ -932,7 +936,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                         address = lastLocation.getAddress();
                     }
                     // Saved because the raw image is cleared below whenever a template exists. It
-                    // is put back only for the unidentified upload.
+                    // is put back for the image sync and the unidentified upload.
                     byte[] imageRawData = biometricIdData.getRawData();
                     RegisterEventData registerEventData = new RegisterEventData();
                     if(biometricIdData.getRawData() == null && biometricIdData.getTemplateData() == null){
@@ -1000,6 +1004,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                             // raw image is stored afterwards. standaloneMode false means the
                             // 30-day cleanup never runs from this path.
                             if (biometricIdData.getTemplateData() != null){
+                                biometricIdData.setRawData(imageRawData);
                                 updateEventlogImageAndSync(response.getReturnValue().getEventLog().getEventId(),
                                         biometricIdData,null, false);
                             }
@@ -1013,8 +1018,8 @@ public class OfflineDeviceDataViewModel extends ViewModel {
                             if (biometricIdData.getTemplateData() != null) {
                                 registerEventData.getRegisterEventIdData().get(0).setRawData(imageRawData);
                                 biometricIdData.setRawData(imageRawData);
-                                updateUnidentifiedIdData(response.getReturnValue().getErrorEventId(), registerEventData.getRegisterEventIdData(), biometricIdData);
                             }
+                            updateUnidentifiedIdData(response.getReturnValue().getErrorEventId(), registerEventData.getRegisterEventIdData(), biometricIdData);
                         }
                         else {
                             LoggerUtil.log(LOG_TAG, response.getReturnValue() != null? " Error event ID: " + response.getReturnValue().getErrorEventId(): "Empty return value");
@@ -1036,7 +1041,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             public void onNext(NCheckResponse<EventReport> parseResponse) {
                 // The subtype is always FACE here. The image is whatever raw data biometricIdData
                 // holds after subscribe: null when a template was sent, unless it was restored for
-                // an unidentified upload.
+                // the image sync or an unidentified upload.
                 RegisterEventResult result = new RegisterEventResult(parseResponse, lastLocation, IdDataSubType.FACE,
                         biometricIdData.getRawData());
                 mRegisterEventResultLiveData.setValue(new ObserverSuccess<>(result));
