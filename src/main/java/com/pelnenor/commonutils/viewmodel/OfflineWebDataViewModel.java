@@ -169,6 +169,7 @@ public class OfflineWebDataViewModel extends ViewModel {
     private io.reactivex.rxjava3.disposables.Disposable mEnrollBiometricListDisposable = null;
     private io.reactivex.rxjava3.disposables.Disposable mSwitchUserDisposable = null;
     private io.reactivex.rxjava3.disposables.Disposable webControlPanelLoginDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable mOfflineModeChangeDisposable = null;
 
     private void disposeDisposable(io.reactivex.rxjava3.disposables.Disposable mDisposable) {
         if (mDisposable != null) {
@@ -734,6 +735,7 @@ public class OfflineWebDataViewModel extends ViewModel {
 
                     try {
                         Response loginPageResponse = client.newCall(loginPageRequest).execute();
+                        loginPageResponse.close();
                         if (loginPageResponse.isSuccessful() && loginPageResponse.code() == 200) {
                             String csrfToken = getCookie(loginUrl, "XSRF-TOKEN");
                             if (csrfToken != null) {
@@ -771,6 +773,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                                     } else {
                                         LoggerUtil.log(LOG_TAG, "unable to logged inj status code : " + loginResponse.code());
                                     }
+                                    loginResponse.close();
 
                                 } else {
                                     LoggerUtil.log(LOG_TAG, "unable to logged in. response is null");
@@ -834,6 +837,7 @@ public class OfflineWebDataViewModel extends ViewModel {
         disposeDisposable(mEnrollBiometricListDisposable);
         disposeDisposable(mSwitchUserDisposable);
         disposeDisposable(webControlPanelLoginDisposable);
+        disposeDisposable(mOfflineModeChangeDisposable);
     }
 
     public void sendTokenByEmail(long tokenId, String email) {
@@ -903,7 +907,7 @@ public class OfflineWebDataViewModel extends ViewModel {
             }
         });
         onOfflineModeChangedLiveData.postValue(new ObserverLoading<>());
-        mUserLoginDisposable =
+        mOfflineModeChangeDisposable =
                 (io.reactivex.rxjava3.disposables.Disposable) observable
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
