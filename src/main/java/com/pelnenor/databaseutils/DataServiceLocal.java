@@ -105,10 +105,11 @@ public class DataServiceLocal {
 			// not standalone.
 			mLocalAdminController = new LocalAdminControllerImpl(localDatabase, !AppSettings.isStandaloneMode(context));
 			// Only a remote connection gets an offline sync controller. For a non-remote
-			// connection the field is not reassigned, so it keeps whatever an earlier remote
-			// initialize left there, or null if there was none.
+			// connection the field is set to null.
 			if(connectionParameters.isRemote()) {
 				offlineSyncController = new OfflineSyncController(localDatabase);
+			} else {
+				offlineSyncController = null;
 			}
 		}
 	}	
@@ -395,11 +396,12 @@ public class DataServiceLocal {
 	}
 
 	/**
-	 * This is the one offline-sync method without a null check. It throws NullPointerException
-	 * when no remote initialize has ever created the controller.
+	 * Like the other offline-sync methods, this does nothing without an offline sync controller.
 	 */
 	public static void updateDeviceSetting(DeviceSetting entity) {
-		offlineSyncController.updateDeviceSetting(entity);
+		if (offlineSyncController != null) {
+			offlineSyncController.updateDeviceSetting(entity);
+		}
 	}
 
 	public static void updateDeviceToLocalDB(Device device) {
