@@ -542,7 +542,7 @@ public class LocalAdminControllerImpl implements AdminController {
                         for (PassAssignment existingPa : existingPas) {
                             if (!isPassAssignmentExist(existingPa, passAssignments)) {
                                 localDatabase.passAssignmentDao().delete(existingPa);
-                                localDatabase.passDao().deleteByPassId(existingPa.getPassAssignmentId());
+                                localDatabase.passDao().deleteByPassId(existingPa.getAssignedPassId());
                             }
                         }
                         return new NCheckResponse<>(passAssignments, NCheckResponseStatus.SUCCESS, "");
@@ -667,13 +667,13 @@ public class LocalAdminControllerImpl implements AdminController {
         // (authentication data) or is skipped (eventlogs).
         boolean result = true;
         if (restoreDataType.contains(ImportDataType.PERSON)) {
-            result = importData(path, ImportDataType.PERSON);
+            result = importData(path, ImportDataType.PERSON) && result;
         }
         if (restoreDataType.contains(ImportDataType.AUTHENTICATION_DATA)) {
-            result = importData(path, ImportDataType.AUTHENTICATION_DATA);
+            result = importData(path, ImportDataType.AUTHENTICATION_DATA) && result;
         }
         if (restoreDataType.contains(ImportDataType.EVENTLOGS)) {
-            result = importData(path, ImportDataType.EVENTLOGS);
+            result = importData(path, ImportDataType.EVENTLOGS) && result;
         }
         return new NCheckResponse<>(true, result ? NCheckResponseStatus.SUCCESS : NCheckResponseStatus.ERROR, "");
     }
@@ -777,6 +777,7 @@ public class LocalAdminControllerImpl implements AdminController {
                     CSVUtils.writerCSV(path + File.separator + "PersonData.csv", header, allElements);
                 } catch (Exception exception) {
                     LoggerUtil.log(LOG_TAG, "Exception in export person data :", exception);
+                    throw new RuntimeException(exception);
                 }
                 break;
             case EVENTLOGS:
@@ -814,6 +815,7 @@ public class LocalAdminControllerImpl implements AdminController {
                     CSVUtils.writerCSV(path + File.separator + "EventLogData.csv", header, allElements);
                 } catch (Exception exception) {
                     LoggerUtil.log(LOG_TAG, "Exception on exporting eventlogs :", exception);
+                    throw new RuntimeException(exception);
                 }
                 break;
         }
