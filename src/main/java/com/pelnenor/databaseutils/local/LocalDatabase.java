@@ -177,7 +177,7 @@ public abstract class LocalDatabase extends RoomDatabase {
                                     float currentDBSize = DatabaseUtil.getDBSize();
                                     LoggerUtil.log(TAG, "DB size before VACUUM :" + currentDBSize);
                                     LoggerUtil.log(TAG, "DB size after last VACUUM :" + lastDBSize);
-                                    Cursor cursor = db.query("VACUUM");
+                                    try (Cursor cursor = db.query("VACUUM")) {
                                     float dbSizeAfter = DatabaseUtil.getDBSize();
 
                                     // The stored size is replaced only when the size before this
@@ -189,6 +189,7 @@ public abstract class LocalDatabase extends RoomDatabase {
                                     }
                                     LoggerUtil.log(TAG, "VACUUM completed successfully. Current db size:" + dbSizeAfter);
                                     cursor.moveToFirst();
+                                    }
                                 } catch (OutOfMemoryError out) {
                                     LoggerUtil.log(TAG, "Out of memory on VACUUM: ", out);
                                     EventToast.showToast(EventToast.EventToastLevel.ERROR,
@@ -588,6 +589,9 @@ public abstract class LocalDatabase extends RoomDatabase {
                             AuthenticationData dbAuthenticationData = authenticationdataDao().findById(dataId);
                             if (dbAuthenticationData != null) {
                                 Person dbPerson = personDao().findExistingPersonById(dbAuthenticationData.getPersonId());
+                                if (dbPerson == null) {
+                                    continue;
+                                }
                                 if (dbPerson.equals(person)) {
                                     // The sample's own match is left out of both the same-person
                                     // maximum and minimum.
@@ -943,7 +947,7 @@ public abstract class LocalDatabase extends RoomDatabase {
         MatchingServiceResluts matchingServiceResluts = new MatchingServiceResluts();
         NSubject subject = getSubject(templateData, imageData, type);
         if (subject != null) {
-            try {
+            try (subject) {
                 NBiometricStatus status = engine.identify(subject);
                 if (status == NBiometricStatus.OK) {
                     matchingServiceResluts = identifyPerson(threshold, subject.getMatchingResults());
