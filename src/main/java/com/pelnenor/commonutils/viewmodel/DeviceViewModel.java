@@ -124,7 +124,7 @@ public class DeviceViewModel extends ViewModel {
      * Refreshes the work-hour display: the given event, or else the summary's last event, with the
      * summary's report; the retrieval time is when the server last sent work hours. Only a device
      * registered to a person has the person's work hours. The summary reads the database, so it is
-     * read in the background; what can't be read yet (a person not synced yet) leaves the display as it was.
+     * read in the background; what can't be read leaves the display as it was.
      */
     public void updateWorkHourTimer(EventlogView eventlogView, String retrievalDateTime, PersonWorkHoursSummery summery) {
         if (!DeviceSettings.isPersonalRegistration()) {

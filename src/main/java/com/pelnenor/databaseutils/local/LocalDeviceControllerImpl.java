@@ -411,19 +411,21 @@ public class LocalDeviceControllerImpl implements DeviceController {
 			response.setCanceledEventlogId(lastEvent.getEventId());
 
 			// Under personal registration, the response also carries the person's remaining last
-			// event. A default task built from the shift start and end settings stands in when
-			// that event has no task.
+			// event, when there is one. A default task built from the shift start and end settings
+			// stands in when that event has no task.
 			if (DeviceSettings.isPersonalRegistration()) {
 				SyncEntity person = DeviceSettings.getPerson();
 				Person p = localDatabase.personDao().findBySystemId_2(person.getSystemId());
-				Eventlog lastUserEvent = localDatabase.eventlogDao().getLastEvent(p.getPersonId());
-				Task tmpTask = lastUserEvent.getTask();
-				if (tmpTask == null) {
-					long shiftStartTime = Long.parseLong(DeviceSettings.getDeviceSetting(SettingsKey.SHIFT_START_TIME));
-					long shiftEndTime = Long.parseLong(DeviceSettings.getDeviceSetting(SettingsKey.SHIFT_END_TIME));
-					tmpTask = new Task().getDefaultTask(shiftStartTime, shiftEndTime);
+				Eventlog lastUserEvent = p != null ? localDatabase.eventlogDao().getLastEvent(p.getPersonId()) : null;
+				if (lastUserEvent != null) {
+					Task tmpTask = lastUserEvent.getTask();
+					if (tmpTask == null) {
+						long shiftStartTime = Long.parseLong(DeviceSettings.getDeviceSetting(SettingsKey.SHIFT_START_TIME));
+						long shiftEndTime = Long.parseLong(DeviceSettings.getDeviceSetting(SettingsKey.SHIFT_END_TIME));
+						tmpTask = new Task().getDefaultTask(shiftStartTime, shiftEndTime);
+					}
+					response.setLastEventlog(new EventlogView(lastUserEvent, tmpTask));
 				}
-				response.setLastEventlog(new EventlogView(lastUserEvent, tmpTask));
 			}
 
 			return new NCheckResponse<>(response, NCheckResponseStatus.SUCCESS);
@@ -548,7 +550,7 @@ public class LocalDeviceControllerImpl implements DeviceController {
 	public NCheckResponse<PageData<com.pelnenor.commonutils.bo.view.report.EventlogView>> findDevicePersonEvents(Person person, Date dateFrom, Date dateTo, int pageNumber, int pageSize) {
 		Person personInDb = localDatabase.personDao().findBySystemId_2(person.getSystemId());
 		if (personInDb != null) {
-			PageData<com.pelnenor.commonutils.bo.view.report.EventlogView> pg = new PageData<>(localDatabase.eventlogDao().getEventlogs(person.getPersonId(), dateFrom, dateTo), 0, 1, 1);
+			PageData<com.pelnenor.commonutils.bo.view.report.EventlogView> pg = new PageData<>(localDatabase.eventlogDao().getEventlogs(personInDb.getPersonId(), dateFrom, dateTo), 0, 1, 1);
 			return new NCheckResponse<>(pg, NCheckResponseStatus.SUCCESS, "");
 		} else {
 			return new NCheckResponse<>(null, NCheckResponseStatus.ERROR, "");
@@ -563,6 +565,9 @@ public class LocalDeviceControllerImpl implements DeviceController {
 	@Override
 	public NCheckResponse<List<ReportView>> getDailyWorkHourReport(String systemId, boolean newDevicePolicy, Date dateFrom, Date dateTo) {
 		Person person = localDatabase.personDao().findBySystemId_2(systemId);
+		if (person == null) {
+			return new NCheckResponse<>(null, NCheckResponseStatus.ERROR, "");
+		}
 		return new NCheckResponse<>(localDatabase.eventlogDao().getDailyWorkHourReport(person.getPersonId(), newDevicePolicy, dateFrom, dateTo), NCheckResponseStatus.SUCCESS, "");
 	}
 
@@ -584,7 +589,7 @@ public class LocalDeviceControllerImpl implements DeviceController {
 		NCheckResponse<Eventlog> response = new NCheckResponse<>(null, NCheckResponseStatus.ERROR);
 		if (systemId != null && !systemId.isEmpty()) {
 			Person person = localDatabase.personDao().findBySystemId_2(systemId);
-			Eventlog eventlog = localDatabase.eventlogDao().getLastEvent(person.getPersonId());
+			Eventlog eventlog = person != null ? localDatabase.eventlogDao().getLastEvent(person.getPersonId()) : null;
 			if (eventlog != null) {
 				response = new NCheckResponse<>(eventlog, NCheckResponseStatus.SUCCESS);
 			}
@@ -657,11 +662,11 @@ public class LocalDeviceControllerImpl implements DeviceController {
 			List<TaskInstanceView> defaultTaskIfEnabled = new ArrayList<>();
 			AllowDefaultShift allowDefaultShift = AllowDefaultShift.valueOf(localDatabase.getSettings(SettingsKey.DEFAULT_WITH_OTHER_SHIFTS));
 			// Default-task instances are added always for ALLOW_WHEN_SHIFT, and for
-			// ALLOW_WHEN_NO_SHIFT only when isShiftAssigned is true. Any other setting value adds
+			// ALLOW_WHEN_NO_SHIFT only when isShiftAssigned is false. Any other setting value adds
 			// none. valueOf throws IllegalArgumentException if the stored setting names no
 			// constant.
 			if (allowDefaultShift == AllowDefaultShift.ALLOW_WHEN_SHIFT
-					|| (isShiftAssigned
+					|| (!isShiftAssigned
 					&& allowDefaultShift == AllowDefaultShift.ALLOW_WHEN_NO_SHIFT)) {
 				List<TaskInstanceView> taskInstanceViewListForDefaultTask = new ArrayList<>();
 				// Builds 16 default-task instances, one per day from 8 days before refDate to 7
