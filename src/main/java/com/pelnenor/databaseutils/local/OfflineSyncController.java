@@ -944,8 +944,8 @@ public class OfflineSyncController {
 
                             //if there are no more pass assignment for a pass remove the pass from local db
                             List<PassAssignment> passAssignments = mLocalDatabase.passAssignmentDao().getPassAssignmentsByPassId(localPassAssignment.getAssignedPassId());
-                            if (passAssignments != null && passAssignments.size() == 1) {
-                                //delete pass as well if there is only one pass assignment
+                            if (passAssignments != null && passAssignments.isEmpty()) {
+                                //delete pass as well if there is no pass assignment left
                                 mLocalDatabase.passDao().deleteBySystemId(syncPassView.getSystemId());
                                 LoggerUtil.log(LOG_TAG, "updatePassAssignments no pass assignment(s) for pass. Pass deleted. system id: " + syncPassView.getSystemId());
                             }
@@ -978,9 +978,9 @@ public class OfflineSyncController {
                                 //if there are no more pass assignment for an existing pass remove this previous pass from local db
                                 if (existingAssignment.getAssignedPassId().longValue() != passId) {
                                     List<PassAssignment> passAssignments = mLocalDatabase.passAssignmentDao().getPassAssignmentsByPassId(existingAssignment.getAssignedPassId());
-                                    if (passAssignments != null && passAssignments.size() == 1) {
-                                        //delete pass as well if there is only one pass assignment
-                                        mLocalDatabase.passDao().deleteBySystemId(syncPassView.getSystemId());
+                                    if (passAssignments != null && passAssignments.isEmpty()) {
+                                        //delete previous pass as well if there is no pass assignment left
+                                        mLocalDatabase.passDao().deleteByPassId(existingAssignment.getAssignedPassId());
                                     }
                                 }
                             }
