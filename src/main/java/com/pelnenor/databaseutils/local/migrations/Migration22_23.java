@@ -63,7 +63,7 @@ public class Migration22_23 extends Migration {
                 "personId, taskId, eventTimeLocal, eventTime, eventTimeZone, serverTime, " +
                 "eventType, shiftStart, shiftSpanSeconds, workHours, isOtEnabled, otStart, " +
                 "otSpanSeconds, isLimitOT, maxOT, latitude, longitude, address, description, " +
-                "thumbnail, nextEventId ,sensorData, jobCode, syncStatus, NULL, " +
+                "thumbnail, nextEventId ,sensorData, jobCode, syncStatus, nonCompliance, " +
                 "createdAt, modifiedAt FROM eventlog");
         database.execSQL("DROP TABLE eventlog");
         database.execSQL("ALTER TABLE eventlog_temp RENAME TO eventlog");
