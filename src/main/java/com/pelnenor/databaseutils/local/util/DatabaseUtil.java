@@ -9,6 +9,8 @@ import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.LoggerUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -66,10 +68,13 @@ public class DatabaseUtil {
     }
 
     public static boolean updateKeys(String newPassword, Context context) {
+        String oldPassword = AppSettings.getEncryptionKey(context);
+        List<File> rekeyed = new ArrayList<>();
         try {
             for (File db : new File(AppStorageUtil.getDatabaseDirPath()).listFiles()) {
                 if (db.getName().endsWith(".db")) {
                     rekey(db, newPassword, context);
+                    rekeyed.add(db);
                 }
             }
             // The stored key is replaced only after every .db file in the directory has been
@@ -78,6 +83,11 @@ public class DatabaseUtil {
             return true;
         } catch (SQLiteException e) {
             LoggerUtil.log(LOG_TAG, "Exception on updateKeys: ", e);
+            for (File done : rekeyed) {
+                SQLiteDatabase restored = SQLiteDatabase.openOrCreateDatabase(done, newPassword, null);
+                restored.changePassword(oldPassword);
+                restored.close();
+            }
             return false;
         }
     }
