@@ -68,7 +68,7 @@ public final class NDMBlueFin extends NDMModuleV1Impl {
 	 * running capture registered; otherwise nothing happens.
 	 */
 	private void cancel(NDMBlueFinDevice device, Pointer pCaptureParam) {
-		if (isCapturing && (pCaptureParam.equals(device.pCaptureParam))) {
+		if (isCapturing && pCaptureParam != null && (pCaptureParam.equals(device.pCaptureParam))) {
 			device.cancelCapturing = true;
 			// Waits until the running capture releases the device
 			synchronized (device.captureEvent) {
@@ -116,14 +116,17 @@ public final class NDMBlueFin extends NDMModuleV1Impl {
 		}
 		// The connection and this flag belong to the module, so only one capture runs at a time
 		// across all devices.
-		if (this.isCapturing) {
-			throw new IllegalStateException("Scanner is already capturing");
+		synchronized (this) {
+			if (this.isCapturing) {
+				throw new IllegalStateException("Scanner is already capturing");
+			}
+			isCapturing = true;
 		}
 		// The lock is held for the whole capture, which is what makes cancel() block until the
 		// loop ends.
 		synchronized (device.captureEvent) {
-			biometric.setProperty("Fingers.CheckDetectObjectsCleared", false);
 			try {
+				biometric.setProperty("Fingers.CheckDetectObjectsCleared", false);
 				isCapturing = true;
 				init(device);
 				device.pCaptureParam = pCaptureParam;
@@ -136,7 +139,7 @@ public final class NDMBlueFin extends NDMModuleV1Impl {
 				status = preview.preview(device, biometric, previewImage, status, pCaptureParam);
 				// The loop polls until the preview callback returns a final status.
 				// OBJECT_NOT_FOUND keeps polling unless the callback makes it final.
-				while (true) {
+				while (!status.isFinal()) {
 					if (device.cancelCapturing) {
 						status = NBiometricStatus.CANCELED;
 					} else {
@@ -174,6 +177,8 @@ public final class NDMBlueFin extends NDMModuleV1Impl {
 				if (status == NBiometricStatus.OK) {
 					NObject.ref(previewImage.getHandle());
 					image = previewImage;
+				} else if (previewImage != null) {
+					previewImage.dispose();
 				}
 				outImage[0] = image;
 				// The connection is closed after every capture, so init() opens a new one each

@@ -83,7 +83,7 @@ public final class NDMEvbeFenIriShield extends NDMModuleV1Impl {
 		// capture holding that lock has left it. Clearing the flag afterwards keeps the next
 		// capture from starting cancelled. The capture param must match, so a stale cancel cannot
 		// stop a newer capture.
-		if (isCapturing && pCaptureParam.equals(scanner.pCaptureParam)) {
+		if (isCapturing && pCaptureParam != null && pCaptureParam.equals(scanner.pCaptureParam)) {
 			scanner.cancelCapturing = true;
 			synchronized (scanner.captureEvent) {
 				scanner.cancelCapturing = false;
@@ -381,8 +381,11 @@ public final class NDMEvbeFenIriShield extends NDMModuleV1Impl {
 		if (!auto) {
 			throw new UnsupportedOperationException("Module does not support non-automatic capturing");
 		}
-		if (isCapturing) {
-			throw new IllegalStateException("Scanner is already capturing");
+		synchronized (this) {
+			if (isCapturing) {
+				throw new IllegalStateException("Scanner is already capturing");
+			}
+			isCapturing = true;
 		}
 		// The whole capture runs under captureEvent so that cancel() can wait on this lock for the
 		// loop to finish.
