@@ -439,15 +439,18 @@ public final class NDMFutronic extends NDMModuleV1Impl {
 	private byte getDeviceCompatibility(UsbDevice device) {
 		scannerApi.CloseDeviceUsbHost();
 		ftrUsbHost.OpenDevice(0);
-		scannerApi.OpenDeviceOnInterfaceUsbHost(ftrUsbHost);
-		String version = scannerApi.GetVersionInfo();
-		if (version != null) {
-			String[] values = version.split("\\:");
-			byte firmwareVersionCode = Byte.valueOf(values[0]);
+		try {
+			scannerApi.OpenDeviceOnInterfaceUsbHost(ftrUsbHost);
+			String version = scannerApi.GetVersionInfo();
+			if (version != null) {
+				String[] values = version.split("\\:");
+				byte firmwareVersionCode = Byte.valueOf(values[0]);
+				return firmwareVersionCode;
+			}
+			return -1;
+		} finally {
 			ftrUsbHost.CloseDevice();
-			return firmwareVersionCode;
 		}
-		return -1;
 	}
 
 	private String getErrorMessage(int errorCode) {
@@ -693,11 +696,13 @@ public final class NDMFutronic extends NDMModuleV1Impl {
 				if (status == NBiometricStatus.OK) {
 					outImage = outputImage;
 					NObject.ref(outImage.getHandle());
+				} else if (outputImage != null) {
+					outputImage.dispose();
 				}
 				// LEDs are switched off only if this capture lit any, and before the USB session
 				// is closed.
 				if (ledEnabled != 0) {
-					check(scannerApi.ControlPin3(0, 0, 0));
+					scannerApi.ControlPin3(0, 0, 0);
 				}
 				image[0] = outImage;
 				finishCapture(device);
