@@ -118,7 +118,7 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 
 		// Only the capture that was started with this pCaptureParam can be cancelled, so a stale
 		// cancel for an earlier request is ignored.
-		if (isCapturing && pCaptureParam.equals(device.pCaptureParam)) {
+		if (isCapturing && pCaptureParam != null && pCaptureParam.equals(device.pCaptureParam)) {
 			device.cancelCapturing = true;
 			if (device.initialized)
 				try {
@@ -629,7 +629,7 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 
 			case RIGHT_MIDDLE_FINGER:
 				if (enroll) {
-					LEDsStatus |= 0x40000000;
+					LEDsStatus |= 0x8000;
 				} else {
 					LEDsStatus |= 0x4000;
 				}
@@ -739,8 +739,11 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 		}
 		// isCapturing is shared by the module, so only one capture can run at a time across all
 		// connected scanners.
-		if (isCapturing)
-			throw new IllegalStateException("Scanner is already capturing");
+		synchronized (this) {
+			if (isCapturing)
+				throw new IllegalStateException("Scanner is already capturing");
+			isCapturing = true;
+		}
 
 		synchronized (device.captureEvent) {
 			try {
@@ -1061,6 +1064,9 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 		if (value == null)
 			throw new NullPointerException("value");
 		final NDMIntegratedBiometricsDevice device = (NDMIntegratedBiometricsDevice) value;
+		// cancel acts only while a capture is running, because device.pCaptureParam is compared
+		// with itself.
+		cancel(device, device.pCaptureParam);
 		try {
 			if (device.initialized) {
 				device.ibScanDevice.close();
@@ -1068,9 +1074,6 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 		} catch (final IBScanException e) {
 			check(e);
 		}
-		// cancel acts only while a capture is running, because device.pCaptureParam is compared
-		// with itself.
-		cancel(device, device.pCaptureParam);
 	}
 
 	@Override
@@ -1252,13 +1255,13 @@ public final class NDMIntegratedBiometrics extends NDMModuleV1Impl {
 			@Override
 			public void scanDeviceAttached(final int arg0) {
 
-				updateDeviceListInternal();
+				updateDeviceList();
 			}
 
 			@Override
 			public void scanDeviceDetached(final int arg0) {
 
-				updateDeviceListInternal();
+				updateDeviceList();
 			}
 		});
 		updateDeviceList();
