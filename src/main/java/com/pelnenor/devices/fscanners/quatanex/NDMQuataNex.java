@@ -179,7 +179,12 @@ public class NDMQuataNex extends NDMModuleV1Impl
 					{
 						// Cancellation is seen only between scans, so a cancel can wait up to one
 						// FINGER_SCAN_TIMEOUT (2000 ms) plus a preview call.
-						if (device.cancelCapturing)
+						if (status.isFinal())
+						{
+							// The preview of the blank canvas already ended the capture
+							break;
+						}
+						else if (device.cancelCapturing)
 						{
 							status = NBiometricStatus.CANCELED;
 						}
@@ -193,7 +198,9 @@ public class NDMQuataNex extends NDMModuleV1Impl
 							if (fPrintImage.capture_Status == FingerImage.ImageCaptureStatus.IMAGE_CAPTURED)
 							{
 								status = NBiometricStatus.OK;
-								image = NImage.fromBitmap(fPrintImage.getBitmapImage());
+								NImage scannedImage = NImage.fromBitmap(fPrintImage.getBitmapImage());
+								image.dispose();
+								image = scannedImage;
 								image.setHorzResolution(IMAGE_RESOLUTION);
 								image.setVertResolution(IMAGE_RESOLUTION);
 							}
@@ -224,6 +231,10 @@ public class NDMQuataNex extends NDMModuleV1Impl
 						// The caller receives its own reference to the captured image
 						NObject.ref(image.getHandle());
 						capturedImage = image;
+					}
+					else if (image != null)
+					{
+						image.dispose();
 					}
 					outImage[0] = capturedImage;
 					// Reset in finally so a failed capture does not block later ones.
@@ -306,7 +317,7 @@ public class NDMQuataNex extends NDMModuleV1Impl
 		{
 			// Only the caller that passed this pointer to connectToDevice may disconnect the
 			// device.
-			if (!hParam.equals(device.pConnectParam))
+			if (hParam == null ? device.pConnectParam != null : !hParam.equals(device.pConnectParam))
 			{
 				throw new IllegalArgumentException("Can not disconnect from the specified device");
 			}
@@ -508,9 +519,9 @@ public class NDMQuataNex extends NDMModuleV1Impl
 			{
 				device.device.StartSensorPower();
 				// Waits a fixed 1500 ms, then polls every 100 ms with no upper bound until the
-				// sensor reports power.
+				// sensor reports power or the capture is cancelled.
 				Thread.sleep(POWER_UP_TIME);
-				while (!device.device.getProperties().isSensorPowered)
+				while (!device.device.getProperties().isSensorPowered && !device.cancelCapturing)
 				{
 					Thread.sleep(POWER_UP_RECHECK_CYCLE);
 				}
