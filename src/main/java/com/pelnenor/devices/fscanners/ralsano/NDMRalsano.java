@@ -193,7 +193,7 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 						// header replaces it. Later grabs write into the same array, so imageMain
 						// shows them without rebuilding. Row stride equals width, at one byte per
 						// pixel.
-						if (imageMain == null) {
+						if (imageMain == null && captureStatus == NBiometricStatus.OK) {
 							NImage imageNew = NImage.fromMemory(new NBuffer(mImageBuffer));
 							int nWidth = imageNew.getWidth();
 							int nHeight = imageNew.getHeight();
@@ -221,6 +221,8 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 					// Only an OK capture hands out an image, with an extra reference for the
 					// caller. Any other status, including after an exception, yields null.
 					if (captureStatus != NBiometricStatus.OK) {
+						if (imageMain != null)
+							imageMain.dispose();
 						imageMain = null;
 					} else {
 						NObject.ref(imageMain.getHandle());
