@@ -201,7 +201,7 @@ public final class NDMValdaTor extends NDMModuleV1Impl {
         // Cancels only while a capture is running and only when the caller's capture parameter
         // matches the one the running capture registered, so a stale or foreign cancel request is
         // ignored.
-        if (isCapturing && pCapParam.equals(device.pCaptureParam)) {
+        if (isCapturing && pCapParam != null && pCapParam.equals(device.pCaptureParam)) {
             device.cancelCapturing = true;
             // Waits until the running capture releases the device
             synchronized (device.captureEvent) {
@@ -244,8 +244,11 @@ public final class NDMValdaTor extends NDMModuleV1Impl {
         if (!automatic) {
             throw new UnsupportedOperationException("Module does not support non-automatic capturing");
         }
-        if (isCapturing) {
-            throw new IllegalStateException("Scanner is already capturing");
+        synchronized (this) {
+            if (isCapturing) {
+                throw new IllegalStateException("Scanner is already capturing");
+            }
+            isCapturing = true;
         }
         NImage image = null;
         // The monitor is held for the whole capture so that cancel() and free() can wait on it for
@@ -302,6 +305,9 @@ public final class NDMValdaTor extends NDMModuleV1Impl {
                     images[0] = image;
                 } else {
                     images[0] = null;
+                    if (image != null) {
+                        image.dispose();
+                    }
                 }
                 finishCapture(device);
             }
