@@ -85,7 +85,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Each USB state broadcast triggers a full rescan rather than acting on the intent's
+			// Each USB state, attach or detach broadcast triggers a full rescan rather than acting on the intent's
 			// contents.
 			updateDeviceList();
 
@@ -125,7 +125,10 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 		Context context = NCore.getContext();
         // Registered only after the initial plug, so rescans never run before the device list
         // exists.
-        context.registerReceiver(usbReceiver, new IntentFilter("android.hardware.usb.action.USB_STATE"));
+        IntentFilter usbFilter = new IntentFilter("android.hardware.usb.action.USB_STATE");
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        context.registerReceiver(usbReceiver, usbFilter);
 	}
 
 	@Override
