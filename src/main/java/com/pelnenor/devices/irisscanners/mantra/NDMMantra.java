@@ -91,8 +91,10 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 
 	private volatile boolean isCapturing = false;
 	private volatile boolean captureException = false;
-	private NBiometricStatus previewStatus;
-	private NImage previewNImage;
+	private volatile NBiometricStatus previewStatus;
+	private volatile NImage previewNImage;
+	private final Object previewLock = new Object();
+	private final Object captureLock = new Object();
 	private MarvisAuth mantraAPI = null;
 
 	private NDMMantra() {
@@ -101,7 +103,7 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 
 	@Override
 	public void OnComplete(int result, int quality, byte[] image, IrisAnatomy iris) {
-		synchronized (previewNImage) {
+		synchronized (previewLock) {
 			try {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 				NBiometricStatus status = getDeviceErrorStatus(result, quality);
@@ -120,7 +122,7 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 
 	@Override
 	public void OnPreview(int result, int quality, byte[] image, IrisAnatomy iris) {
-		synchronized (previewNImage) {
+		synchronized (previewLock) {
 			try {
 				// Check if capture not finished
 				if (previewStatus.isFinal() == false) {
@@ -145,7 +147,7 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 	private void cancel(NDMMantraDevice device, Pointer pCaptureParam) {
 		// This only acts on the capture started with the same pCaptureParam. A cancel for any
 		// other request is ignored.
-		if (isCapturing && pCaptureParam.equals(device.pCaptureParam)) {
+		if (isCapturing && pCaptureParam != null && pCaptureParam.equals(device.pCaptureParam)) {
 			// The capture loop sees this flag and exits. Entering captureEvent then waits until
 			// the capturing thread has left its synchronized block, including the finally block,
 			// which still reads the flag as true. Only after that is the flag cleared for the next
@@ -226,7 +228,7 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 			case -1605:
 				ex = new IllegalArgumentException(errMsg);
 				break;
-			case 2021:
+			case -2021:
 			case -2058:
 			case -2057:
 			case -2055:
@@ -315,8 +317,11 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 			throw new UnsupportedOperationException("Module does not support non-automatic capturing");
 		}
 		// This guard is module-wide, so two devices cannot capture at the same time.
-		if (isCapturing) {
-			throw new IllegalStateException("Scanner is already capturing");
+		synchronized (captureLock) {
+			if (isCapturing) {
+				throw new IllegalStateException("Scanner is already capturing");
+			}
+			isCapturing = true;
 		}
 
 		synchronized (device.captureEvent) {
@@ -333,8 +338,10 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 
 				int maxRotationAngle = 60;
 				// Resetting to a non-final status lets OnPreview accept frames for this capture.
-				previewStatus = NBiometricStatus.NONE;
-				previewNImage = null;
+				synchronized (previewLock) {
+					previewStatus = NBiometricStatus.NONE;
+					previewNImage = null;
+				}
 
 				int result = mantraAPI.StartCapture(timeout, maxRotationAngle);
 				// On -2025 the SDK is initialised again with the stored model and the capture is
@@ -569,14 +576,18 @@ public final class NDMMantra extends NDMModuleV1Impl implements MarvisAuth_Callb
 						}
 					}
 
-					List<String> deviceDataList = new ArrayList<>(0);
-					check(mantraAPI.GetConnectedDevices(deviceDataList));
-					if (deviceDataList.size() > 0) {
-						DeviceInfo devInfo = new DeviceInfo();
-						// Each new supported USB device is initialised with the first model the
-						// SDK reports.
-						check(mantraAPI.Init(DeviceModel.valueFor(deviceDataList.get(0)), devInfo));
-						devices.add(new NDMMantraDevice(device, devInfo));
+					try {
+						List<String> deviceDataList = new ArrayList<>(0);
+						check(mantraAPI.GetConnectedDevices(deviceDataList));
+						if (deviceDataList.size() > 0) {
+							DeviceInfo devInfo = new DeviceInfo();
+							// Each new supported USB device is initialised with the first model the
+							// SDK reports.
+							check(mantraAPI.Init(DeviceModel.valueFor(deviceDataList.get(0)), devInfo));
+							devices.add(new NDMMantraDevice(device, devInfo));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
