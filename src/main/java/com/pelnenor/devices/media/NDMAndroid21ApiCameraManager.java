@@ -241,9 +241,14 @@ final class NDMAndroid21ApiCameraManager {
 		@Override
 		public void onDisconnected(CameraDevice cameraDevice) {
 			cameraDevice.close();
+			NDMAndroid21ApiCameraDevice current;
 			synchronized (lock) {
 				camera = null;
+				current = device;
 				lock.notifyAll();
+			}
+			if (current != null) {
+				stopCapturing(current);
 			}
 		}
 
