@@ -361,6 +361,8 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
     setCapturing(!close);
 
     synchronized (captureLock) {
+      // Wakes a reader blocked in getCameraFrame() so it sees the capturing state.
+      captureLock.notifyAll();
       if (mImageQueue != null) {
         if (!mImageQueue.isEmpty()) {
           Iterator<NImage> iterator = mImageQueue.iterator();
@@ -800,6 +802,12 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
     }
 
     startCameraThread();
+    if (camera == null) {
+      captureThread.quit();
+      captureThread = null;
+      check(new IllegalStateException("Camera could not be opened"));
+      return;
+    }
     Camera.Parameters params = camera.getParameters();
     int[] selectedFps = null;
 
@@ -838,9 +846,21 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
       }
       camera.setParameters(params);
     } catch (Throwable ex) {
+      camera.release();
+      camera = null;
+      captureThread.quit();
+      captureThread = null;
+      if (ex instanceof Error) {
+        throw (Error) ex;
+      }
+      check((Exception) ex);
+      return;
     }
     // A new texture is needed because stopCapturingInternal() releases the old one. Preview needs
     // a target even though nothing is displayed.
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+    }
     surfaceTexture = new SurfaceTexture(id);
     try {
       camera.setPreviewTexture(surfaceTexture);
