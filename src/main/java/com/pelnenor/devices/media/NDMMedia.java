@@ -85,10 +85,10 @@ public final class NDMMedia extends NDMModuleV1Impl {
 		NType nativeType = NType.toNativeType(cls, attributes, false);
 		try {
 			NValue nValue = NValue.fromClass(cls, defaultValue, attributes);
+			Map<String, NValue> m = new HashMap<String, NValue>();
 			try {
 				Map.Entry<String, NValue>[] stdValuesEntries = null;
 				if (stdValues != null) {
-					Map<String, NValue> m = new HashMap<String, NValue>();
 					for (Map.Entry<String, E> entry : stdValues.entrySet()) {
 						m.put(entry.getKey(), NValue.fromClass(cls, entry.getValue(), attributes));
 					}
@@ -100,6 +100,11 @@ public final class NDMMedia extends NDMModuleV1Impl {
 			} finally {
 				if (nValue != null) {
 					nValue.dispose();
+				}
+				for (NValue stdValue : m.values()) {
+					if (stdValue != null) {
+						stdValue.dispose();
+					}
 				}
 			}
 		} finally {
@@ -150,7 +155,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 			NMediaType mediaType = (NMediaType) parameterBag.get("MediaType");
 			device = new NDMMediaUserDevice(mediaType);
 			String fileName = (String) parameterBag.get("FileName");
-			String url = (String) parameterBag.get("Url");
+			String url = (String) parameterBag.get("URL");
 			Integer flags = (Integer) parameterBag.get("Flags");
 			device.id = (String) parameterBag.get("Id");
 			device.displayName = (String) parameterBag.get("DisplayName");
@@ -195,7 +200,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 		if (device != null) {
 			// isDisconnectable is set only by connectToDevice, so the built-in devices cannot be
 			// disconnected. A matching connect param is also required.
-			if (!device.isDisconnectable || !device.pConnectParam.equals(pConnectParam)) {
+			if (!device.isDisconnectable || (device.pConnectParam == null ? pConnectParam != null : !device.pConnectParam.equals(pConnectParam))) {
 				throw new IllegalArgumentException("Can not disconnect from the specified device");
 			}
 			// The device is dropped from the module and from the user list before it is freed, so
