@@ -119,7 +119,11 @@ public class NVirtualCameraSource extends NObject {
 	public int pushSample(String fileName, long timestamp, long duration) {
 		IntByReference code = new IntByReference();
 		NStringWrapper wrapper = new NStringWrapper(fileName);
-		NResult.check(NVirtualCameraSourcePushFileSample(getHandle(), wrapper.getHandle(), timestamp, duration, code));
+		try {
+			NResult.check(NVirtualCameraSourcePushFileSample(getHandle(), wrapper.getHandle(), timestamp, duration, code));
+		} finally {
+			wrapper.dispose();
+		}
 		return code.getValue();
 	}
 }
