@@ -185,7 +185,7 @@ public final class NPixelFormat extends NSampleFormat {
 	}
 
 	public static long calcRowLongSize(int width, int extraPadding) {
-		return calcRowSize(width, extraPadding, 1);
+		return calcRowLongSize(width, extraPadding, 1);
 	}
 
 	static {
