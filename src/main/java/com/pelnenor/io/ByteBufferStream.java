@@ -105,7 +105,7 @@ public final class ByteBufferStream extends NStream {
 			try {
 				ByteBuffer buffer = (ByteBuffer) NTypes.getObjectFromPointer(hObject);
 				// Writes -1 once no bytes remain before the limit.
-				byteRead.setInt(0, buffer.remaining() > 0 ? (int) buffer.get() : -1);
+				byteRead.setInt(0, buffer.remaining() > 0 ? buffer.get() & 0xFF : -1);
 				return 0;
 			} catch (Throwable t) {
 				return NResult.setLastError(t);
@@ -124,8 +124,9 @@ public final class ByteBufferStream extends NStream {
 					if (targetBuffer.capacity() >= buf.remaining()) {
 						targetBuffer.put(buf);
 					} else {
-						final ByteBuffer readBuffer = (ByteBuffer) ((Buffer) buf.duplicate()).limit(targetBuffer.capacity());
+						final ByteBuffer readBuffer = (ByteBuffer) ((Buffer) buf.duplicate()).limit(buf.position() + targetBuffer.capacity());
 						targetBuffer.put(readBuffer);
+						((Buffer) buf).position(readBuffer.position());
 					}
 					// The target starts at position 0, so its position after the put is the number
 					// of bytes copied.
@@ -270,9 +271,8 @@ public final class ByteBufferStream extends NStream {
 						|| (offset > 0 && (Long.MIN_VALUE + offset > currPosition))) {
 					throw new ArithmeticException();
 				}
-				// The offset is subtracted from the limit: limit 100 and offset 10 give position
-				// 90.
-				offs = currPosition - offset;
+				// The offset is added to the limit: limit 100 and offset -10 give position 90.
+				offs = currPosition + offset;
 				break;
 			case BEGIN:
 				break;
