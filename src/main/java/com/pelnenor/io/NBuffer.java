@@ -514,13 +514,13 @@ public final class NBuffer extends NObject {
 		// Heap buffers go through their backing array. ByteBuffer.array() throws for read-only
 		// buffers and for buffers without an accessible array.
 		if (!buffer.isDirect()) {
-			return createReadWrite(buffer.array(), buffer.arrayOffset(), buffer.remaining());
+			return createReadWrite(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
 		}
 		// The byte buffer is passed as the callback parameter.
 		HNCallback freeCallback = NTypes.createCallback(NTypes.getPointerFreeProc(), buffer);
 		try {
 			HNObjectByReference localHandle = new HNObjectByReference();
-			NResult.check(NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer), new NativeSize(buffer.remaining()), freeCallback, localHandle));
+			NResult.check(NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer).share(buffer.position()), new NativeSize(buffer.remaining()), freeCallback, localHandle));
 			return localHandle.getValue();
 		} finally {
 			NTypes.free(freeCallback);
