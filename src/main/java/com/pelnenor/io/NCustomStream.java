@@ -494,7 +494,7 @@ public final class NCustomStream extends NStream {
 			if (offset <= 0 ? (Long.MAX_VALUE + offset < size) : (Long.MIN_VALUE + offset > size)) {
 				throw new ArithmeticException();
 			}
-			newOffset = size - offset;
+			newOffset = size + offset;
 			break;
 		default:
 			throw new UnsupportedOperationException();
