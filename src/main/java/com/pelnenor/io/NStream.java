@@ -402,8 +402,8 @@ public class NStream extends NObject implements ByteChannel {
 			if (read < 0) {
 				throw new ArithmeticException();
 			}
-			// A read of zero bytes is reported as -1, the ReadableByteChannel end-of-stream value.
-			res = read == 0 ? -1 : read;
+			// A read of zero bytes into a buffer with space is reported as -1, the ReadableByteChannel end-of-stream value.
+			res = read == 0 && dst.hasRemaining() ? -1 : read;
 		} finally {
 			((Buffer) dst).position(dst.position() + readRef.getValue().intValue());
 		}
@@ -450,6 +450,7 @@ public class NStream extends NObject implements ByteChannel {
 		// failure surfaces as an exception from the checks.
 		int written = src.remaining();
 		NResult.checkAll(NResult.checkIO(NResult.checkUnchecked(NStreamWrite(getHandle(), src, new NativeSize(written)))));
+		((Buffer) src).position(src.position() + written);
 		return written;
 	}
 
