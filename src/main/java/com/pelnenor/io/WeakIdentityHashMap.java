@@ -4,7 +4,9 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
 import java.util.HashMap;
+import java.util.AbstractSet;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,7 +101,37 @@ final class WeakIdentityHashMap<K, V> extends AbstractMap<K, V> {
 				entries.add(new AbstractMap.SimpleEntry<>(key, entry.getValue()));
 			}
 		}
-		return entries;
+		return new AbstractSet<Map.Entry<K, V>>() {
+			@Override
+			public Iterator<Map.Entry<K, V>> iterator() {
+				final Iterator<Map.Entry<K, V>> it = entries.iterator();
+				return new Iterator<Map.Entry<K, V>>() {
+					private Map.Entry<K, V> last;
+
+					@Override
+					public boolean hasNext() {
+						return it.hasNext();
+					}
+
+					@Override
+					public Map.Entry<K, V> next() {
+						last = it.next();
+						return last;
+					}
+
+					@Override
+					public void remove() {
+						it.remove();
+						WeakIdentityHashMap.this.remove(last.getKey());
+					}
+				};
+			}
+
+			@Override
+			public int size() {
+				return entries.size();
+			}
+		};
 	}
 
 }
