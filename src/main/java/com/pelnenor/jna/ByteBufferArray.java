@@ -62,13 +62,13 @@ public final class ByteBufferArray extends NativeArray<ByteBuffer> {
 			} else {
 				ByteBufferArray.this.values[index] = value;
 				if (value.isDirect()) {
-					setPointer(offset, Native.getDirectBufferPointer(value));
+					setPointer(offset, Native.getDirectBufferPointer(value).share(value.position()));
 				} else {
 					arrays[index] = value.array();
 					// Heap buffers expose the element memory of their backing array; a nonzero
 					// elems entry marks it for release in dispose.
 					elems[index] = NBufferJNI.getByteArrayElements(arrays[index]);
-					long elem = elems[index] + value.arrayOffset();
+					long elem = elems[index] + value.arrayOffset() + value.position();
 					if (Native.POINTER_SIZE == 4) {
 						setInt(offset, (int) elem);
 					} else {
