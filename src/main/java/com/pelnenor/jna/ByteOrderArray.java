@@ -25,7 +25,7 @@ public final class ByteOrderArray extends NativeArray<ByteOrder> {
 	}
 
 	public ByteOrderArray(int count) {
-		super(ByteOrder.class, count, Long.SIZE >>> 3);
+		super(ByteOrder.class, count, Integer.SIZE >>> 3);
 	}
 
 	public ByteOrderArray(Pointer pointer, int count) {
@@ -33,7 +33,7 @@ public final class ByteOrderArray extends NativeArray<ByteOrder> {
 	}
 
 	public ByteOrderArray(Pointer pointer, int count, boolean freePointer) {
-		super(ByteOrder.class, pointer, count, freePointer, Long.SIZE >>> 3);
+		super(ByteOrder.class, pointer, count, freePointer, Integer.SIZE >>> 3);
 	}
 
 	public ByteOrderArray(ByteOrder[] values) {
