@@ -16,12 +16,12 @@ public final class NByte extends IntegerType {
 	}
 
 	public NByte(short value) {
-		super(Byte.SIZE >>> 2, validateValue(value), true);
+		super(Byte.SIZE >>> 3, validateValue(value), true);
 	}
 
 	public NByte(byte value) {
 		// Masking reads the byte as unsigned, so (byte) -1 becomes 255.
-		super(Byte.SIZE >>> 2, (short) (value & 255), true);
+		super(Byte.SIZE >>> 3, (short) (value & 255), true);
 	}
 
 }
