@@ -27,7 +27,7 @@ public final class NRationalArray extends NativeArray<NRational> {
 	@Override
 	protected void read(NRational[] values, int count) {
 		for (int i = 0; i < count; i++) {
-			NRational value = values[i];
+			NRational value = values[i] != null ? values[i] : (values[i] = new NRational());
 			// For example, element 3 starts at byte 24, and its denominator is at byte 28.
 			int ptr = i * 2 * Integer.SIZE / Byte.SIZE;
 			value.numerator = this.getInt(ptr);
