@@ -52,13 +52,12 @@ public final class NativeSizeArray extends NativeArray<NativeSize> {
         for (int i = 0; i < count; i++) {
             long value;
             if (NativeSize.SIZE == 4) {
-                value = getInt(NativeSize.SIZE * i);
+                value = isUnsigned ? getInt(NativeSize.SIZE * i) & 0xFFFFFFFFL : getInt(NativeSize.SIZE * i);
             } else {
                 value = getLong(NativeSize.SIZE * i);
             }
-            // With 4-byte elements, a stored value of 2^31 or more reads back negative, and with
-            // 8-byte elements one of 2^63 or more does. Unsigned reads reject these with
-            // ArithmeticException.
+            // With 8-byte elements, a stored value of 2^63 or more reads back negative. Unsigned
+            // reads reject these with ArithmeticException.
             if (isUnsigned && value < 0) {
                 throw new ArithmeticException();
             }
@@ -92,11 +91,11 @@ public final class NativeSizeArray extends NativeArray<NativeSize> {
         for (int i = 0; i < count; i++) {
             if (NativeSize.SIZE == 4) {
                 long value = getInt(NativeSize.SIZE * i);
-                values[i] = isUnsigned ? value : value;
+                values[i] = isUnsigned ? value & 0xFFFFFFFFL : value;
             } else {
                 values[i] = getLong(NativeSize.SIZE * i);
             }
-            // For example, an unsigned 4-byte element holding 0xFFFFFFFF reads as -1 and throws.
+            // For example, an unsigned 8-byte element holding 0xFFFFFFFFFFFFFFFF reads as -1 and throws.
             if (isUnsigned && values[i] < 0) {
                 throw new ArithmeticException();
             }
