@@ -52,9 +52,9 @@ public final class PointerArray extends NativeArray<Pointer> {
             }
             long value = Pointer.nativeValue(pointer);
             if (Native.POINTER_SIZE == 4) {
-                // With 4-byte pointers only the signed int range is accepted, which matches the
-                // sign-extended form that read produces.
-                if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
+                // With 4-byte pointers both the sign-extended form that read produces and the
+                // unsigned 32-bit form are accepted.
+                if (value < Integer.MIN_VALUE || value > 0xFFFFFFFFL) {
                     throw new IllegalArgumentException("One of values elements is less than minimal or greater than maximal value");
                 }
                 setInt(offset, (int) value);
