@@ -2434,9 +2434,9 @@ public final class NArray extends NValue implements Iterable<Object> {
 							try {
 								struct = (NStructure) structReg.getDataClass().newInstance();
 							} catch (InstantiationException ex) {
-								new RuntimeException(ex);
+								throw new RuntimeException(ex);
 							} catch (IllegalAccessException ex) {
-								new RuntimeException(ex);
+								throw new RuntimeException(ex);
 							}
 							// getObject() copies the value out before disposeContent() releases
 							// what the structure holds. dispose() then frees the structure itself
