@@ -122,7 +122,7 @@ public final class NCore {
 	@SuppressWarnings("unchecked")
 	public static <T> List<Class<? extends T>> getSubTypesOf(Class<T> cls) {
 		List<Class<? extends T>> types = new ArrayList<>();
-		CodeSource source = cls.getProtectionDomain().getCodeSource();
+		CodeSource source = cls.getProtectionDomain() == null ? null : cls.getProtectionDomain().getCodeSource();
 		if (source == null || source.getLocation() == null) {
 			return types;
 		}
