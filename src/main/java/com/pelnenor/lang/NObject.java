@@ -980,7 +980,7 @@ public class NObject extends NAbstractDisposable {
 		try {
 			NativeSizeByReference sizeRef = new NativeSizeByReference();
 			NResult.check(NObjectGetSizeMany(nobjectArray, nobjectArray.length(), options, sizeRef));
-			long size = sizeRef.getValue().intValue();
+			long size = sizeRef.getValue().longValue();
 			if ((size < 0) || (size > Integer.MAX_VALUE)) {
 				throw new ArithmeticException();
 			}
