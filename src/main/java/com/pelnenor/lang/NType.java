@@ -904,8 +904,9 @@ public final class NType extends NObject {
 			return null;
 		}
 
-		// With objectAsFallback, Object maps to a generic native type instead of being looked up.
-		if (objectAsFallback && (cls == Object.class)) {
+		// With objectAsFallback, Object and array classes map to a generic native type instead of
+		// being looked up.
+		if (objectAsFallback && ((cls == Object.class) || cls.isArray())) {
 			if (cls.isArray()) {
 				return NArray.nativeTypeOf();
 			}
@@ -1732,7 +1733,7 @@ public final class NType extends NObject {
 				NValue value = fromHandle(handle, NValue.class);
 				handle = null;
 				try {
-					return (E) value.toClass(cls);
+					return (value != null) ? (E) value.toClass(cls) : null;
 				} finally {
 					if (value != null) {
 						value.dispose();
