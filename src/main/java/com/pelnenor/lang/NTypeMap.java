@@ -107,6 +107,7 @@ public final class NTypeMap {
 				NResult.check(NObjectUnref(entry.getKey()));
 			}
 			typeMap.clear();
+			reverseTypeMap.clear();
 			synchronized (typeRegistrationQueue) {
 				typeRegistrationQueue.clear();
 			}
