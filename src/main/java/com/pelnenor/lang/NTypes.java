@@ -302,10 +302,13 @@ public final class NTypes {
 					// The object is closed before its global reference is deleted, while it can
 					// still be reached.
 					Object object = NTypesJNI.newLocalRef(pObject);
-					if (object instanceof Closeable) {
-						((Closeable)object).close();
+					try {
+						if (object instanceof Closeable) {
+							((Closeable)object).close();
+						}
+					} finally {
+						NTypesJNI.deleteGlobalRef(pObject);
 					}
-					NTypesJNI.deleteGlobalRef(pObject);
 					return 0;
 				} catch (Throwable th) {
 					return NResult.setLastError(th);
@@ -727,7 +730,7 @@ public final class NTypes {
 	private static native Pointer NCallbackGetProcRaw(HNCallback hCallback);
 
 	public static boolean isPointerFreeProc(HNCallback hCallback) {
-		return NCallbackGetProcRaw(hCallback) == pPointerFreeProc;
+		return pPointerFreeProc != null && pPointerFreeProc.equals(NCallbackGetProcRaw(hCallback));
 	}
 
 	private static native void NStringFree(HNString hString);
