@@ -492,9 +492,9 @@ public class NValue extends NObject {
 		            // The data class needs an accessible no-argument constructor.
 		            data = dataCls.newInstance();
 		        } catch (InstantiationException e) {
-		            new RuntimeException(e);
+		            throw new RuntimeException(e);
 		        } catch (IllegalAccessException e) {
-		            new RuntimeException(e);
+		            throw new RuntimeException(e);
 		        }
 		        try {
 		            data.setObject(object);
@@ -1160,9 +1160,9 @@ public class NValue extends NObject {
 								Class<NStructure<?>> dataCls = (Class<NStructure<?>>) sreg.getDataClass();
 								data = dataCls.newInstance();
 							} catch (InstantiationException e) {
-								new RuntimeException(e);
+								throw new RuntimeException(e);
 							} catch (IllegalAccessException e) {
-								new RuntimeException(e);
+								throw new RuntimeException(e);
 							}
 
 							try {
