@@ -150,8 +150,7 @@ public class LicenseLoggerUtil {
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            try {
-                FileOutputStream fout = new FileOutputStream(imageFile);
+            try (FileOutputStream fout = new FileOutputStream(imageFile)) {
                 fout.write(imgBytes);
                 fout.flush();
                 fout.close();
