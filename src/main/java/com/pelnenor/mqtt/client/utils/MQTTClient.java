@@ -52,14 +52,24 @@ public class MQTTClient {
         connectAsync(userName, password, new MQTTCallBack() {
             @Override
             public void onSuccess() {
-                callBack.onSuccess();
-                answered.countDown();
+                try {
+                    if (callBack != null) {
+                        callBack.onSuccess();
+                    }
+                } finally {
+                    answered.countDown();
+                }
             }
 
             @Override
             public void onFail(Throwable throwable) {
-                callBack.onFail(throwable);
-                answered.countDown();
+                try {
+                    if (callBack != null) {
+                        callBack.onFail(throwable);
+                    }
+                } finally {
+                    answered.countDown();
+                }
             }
         }, feedbackCallback);
         try {
