@@ -180,7 +180,7 @@ public class MQTTScannerService extends CaptureDeviceService {
         if (mqttURL == null) {
             mqttURL = MQTTUtils.INSTANCE.getDefaultMQTTServer(this);
         } else if (mqttURL.startsWith(MQTT_SCHEME + "://")) {
-            mqttURL = mqttURL.replace(MQTT_SCHEME, TCP_SCHEME);
+            mqttURL = TCP_SCHEME + mqttURL.substring(MQTT_SCHEME.length());
         } else {
             mqttURL = null;
         }
@@ -235,6 +235,7 @@ public class MQTTScannerService extends CaptureDeviceService {
         if (isConnectEnabled) {
             String mqttURL = getMQTTBrokerURL();
             if (mqttURL != null) {
+                cancelCapture(captureDataType);
                 mMQTTClient = new MQTTClient(this, mqttURL, DeviceSettings.getDeviceCode());
                 connectWithBroker();
             }
@@ -311,6 +312,7 @@ public class MQTTScannerService extends CaptureDeviceService {
                     mReconnectingTimer.cancel();
                 }
                 mReconnectingTimer = null;
+                cancelCapture(null);
                 Intent mqttIntent = new Intent(getBaseContext(), MqttService.class);
                 MQTTUtils.INSTANCE.stopService(this, mqttIntent);
                 LoggerUtil.log(LOG_TAG, "mqtt broker stopped.");
