@@ -47,8 +47,9 @@ public class MQTTSubscriberListAdapter extends RecyclerView.Adapter<MQTTSubscrib
         holder.mBinding.textPath.setText(mqttSubscriber.getTopic());
         holder.mBinding.txtType.setText(mqttSubscriber.getCaptureDataType() == null ? "" : mqttSubscriber.getCaptureDataType().name());
         holder.mBinding.imgEdit.setOnClickListener(view -> {
-            if (mCallBacks != null) {
-                mCallBacks.onMQTTSubscriberEdit(mqttSubscriber, holder.getAdapterPosition());
+            int index = holder.getAdapterPosition();
+            if (mCallBacks != null && index != RecyclerView.NO_POSITION) {
+                mCallBacks.onMQTTSubscriberEdit(mqttSubscriber, index);
             }
         });
         holder.mBinding.imgRemove.setOnClickListener(view -> {
