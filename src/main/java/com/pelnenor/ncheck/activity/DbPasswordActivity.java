@@ -23,6 +23,8 @@ import com.pelnenor.ncheck.BuildConfig;
 import com.pelnenor.ncheck.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -179,6 +181,12 @@ public class DbPasswordActivity extends AppOrientationActivity {
                 DataServiceLocal.initalizeMatchingClient(this);
                 return true;
             } catch (SQLiteException ex) {
+                try {
+                    DataServiceLocal.initialize(DbPasswordActivity.this, AppSettings.getConnectionParameters(DbPasswordActivity.this, DeviceSettings.getDbId(), BuildConfig.NET_CLOUD_URL, BuildConfig.CN_CLOUD_URL), false, BuildConfig.VERSION_NAME, BuildConfig.MIN_SERVER_VERSION);
+                    DataServiceLocal.initalizeMatchingClient(this);
+                } catch (SQLiteException e) {
+                    LoggerUtil.log(TAG, "Reconnect failed: " + e.getMessage());
+                }
                 return false;
             }
         }
@@ -187,14 +195,32 @@ public class DbPasswordActivity extends AppOrientationActivity {
         private void updateKeys() {
             SQLiteDatabase db;
             File[] dbs = new File(AppStorageUtil.getDatabaseDirPath()).listFiles();
-            for (File f : dbs) {
-                if (f.getName().endsWith(".db")) {
-                    // With the default key, the stored key opens the files; otherwise the previous
-                    // password typed by the user does.
-                    db = SQLiteDatabase.openOrCreateDatabase(f, defaultPassword ? previousPassword : newPreviousPassword, null);
-                    db.changePassword(password);
-                    db.close();
+            List<File> done = new ArrayList<>();
+            String oldKey = defaultPassword ? previousPassword : newPreviousPassword;
+            try {
+                for (File f : dbs) {
+                    if (f.getName().endsWith(".db")) {
+                        // With the default key, the stored key opens the files; otherwise the previous
+                        // password typed by the user does.
+                        db = SQLiteDatabase.openOrCreateDatabase(f, oldKey, null);
+                        try {
+                            db.changePassword(password);
+                        } finally {
+                            db.close();
+                        }
+                        done.add(f);
+                    }
                 }
+            } catch (SQLiteException ex) {
+                for (File f : done) {
+                    db = SQLiteDatabase.openOrCreateDatabase(f, password, null);
+                    try {
+                        db.changePassword(oldKey);
+                    } finally {
+                        db.close();
+                    }
+                }
+                throw ex;
             }
         }
 
