@@ -575,6 +575,8 @@ public class MainActivity extends AppBarActivity implements OfflineSynchronizerV
 
     private void startSyncDeviceTask() {
         if (AppSettings.isStandaloneMode(MainActivity.this)) {
+            mOfflineDeviceDataViewModel.stopSyncDeviceTask();
+            mOfflineDeviceDataViewModel.getSyncDeviceLiveData().removeObservers(this);
             mOfflineDeviceDataViewModel.syncDevice(true, "6.4.0.818");
             //observe synchronise device LiveData changes.
             mOfflineDeviceDataViewModel.getSyncDeviceLiveData().observe(this, listOfflineDeviceSetting -> {
