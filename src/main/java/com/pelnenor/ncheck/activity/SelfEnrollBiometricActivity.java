@@ -132,7 +132,14 @@ public class SelfEnrollBiometricActivity extends SystemUiUpdateActivity
                 mBiometricType = BiometricType.valueOf(type);
             }
         }
-        startFaceEnrollCapture();
+        if (savedInstanceState == null) {
+            startFaceEnrollCapture();
+        } else if (getSupportFragmentManager().findFragmentByTag(FINGER_CAPTURE_DIALOG_TAG) instanceof FingerprintCaptureDialog) {
+            // A restored finger or iris dialog gets its callback back; the face dialogs take it in onAttach.
+            ((FingerprintCaptureDialog) getSupportFragmentManager().findFragmentByTag(FINGER_CAPTURE_DIALOG_TAG)).setFingerprintCaptureCallback(this);
+        } else if (getSupportFragmentManager().findFragmentByTag(IRIS_CAPTURE_DIALOG_TAG) instanceof IrisCaptureDialog) {
+            ((IrisCaptureDialog) getSupportFragmentManager().findFragmentByTag(IRIS_CAPTURE_DIALOG_TAG)).setIrisCaptureCallbacks(this);
+        }
     }
 
     @Override
