@@ -227,14 +227,12 @@ public class SettingsActivity extends SystemUiUpdateActivity {
                                         }
                                     }
 
+                                    // The list is stored only after the whole file has been read.
+                                    // A failed open or read keeps the previous list.
+                                    AppSettings.setSettingsList(getActivity(), content.toString());
                                 } catch (IOException e) {
                                     LoggerUtil.log(SettingsActivity.getLogTag(), "Exception on reading external settings from file");
-                                } finally {
-                                    // The finally block stores whatever was collected, even after
-                                    // an IOException. A read that fails partway stores a partial
-                                    // list, and a failed open stores "", which replaces the
-                                    // previous list.
-                                    AppSettings.setSettingsList(getActivity(), content.toString());
+                                    return;
                                 }
                                 // Runs after the new list is stored, so local settings are rebuilt
                                 // from it. This happens only when a URI was returned.
