@@ -87,7 +87,7 @@ public class BiometricActivity extends AppOrientationActivity implements ItemCli
             if (observerResource instanceof ObserverLoading) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else if (observerResource instanceof ObserverError) {
-                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.template_delete_failed, BiometricActivity.this);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_enroll, BiometricActivity.this);
             } else if (observerResource instanceof ObserverSuccess) {
                 NCheckResponse<Pair<Long, EnrollResult>> response = ((ObserverSuccess<NCheckResponse<Pair<Long, EnrollResult>>>) observerResource).getData();
                 Pair<Long, EnrollResult> enrollResultPair = response.getReturnValue();
