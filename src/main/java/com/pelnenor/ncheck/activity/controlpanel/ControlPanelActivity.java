@@ -28,6 +28,7 @@ import com.pelnenor.ncheck.activity.controlpanel.viewmodel.ControlPanelViewModel
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -69,7 +70,9 @@ public class ControlPanelActivity extends AppOrientationActivity {
         // Same logout sequence as the toolbar home button; keep the two in step.
         LoggerUtil.logAdminEvents(false);
         // Logout runs on a background thread, so the back navigation does not wait for it.
-        Executors.newSingleThreadExecutor().submit(() -> mControlPanelViewModel.logAdminLogout());
+        ExecutorService logoutExecutor = Executors.newSingleThreadExecutor();
+        logoutExecutor.submit(() -> mControlPanelViewModel.logAdminLogout());
+        logoutExecutor.shutdown();
         super.onBackPressed();
     }
 
@@ -166,7 +169,9 @@ public class ControlPanelActivity extends AppOrientationActivity {
         // The home button logs out like back, then finishes. The item is still passed to super.
         if (id == android.R.id.home) {
             LoggerUtil.logAdminEvents(false);
-            Executors.newSingleThreadExecutor().submit(() -> mControlPanelViewModel.logAdminLogout());
+            ExecutorService logoutExecutor = Executors.newSingleThreadExecutor();
+            logoutExecutor.submit(() -> mControlPanelViewModel.logAdminLogout());
+            logoutExecutor.shutdown();
             finish();
         }
         return super.onOptionsItemSelected(item);
