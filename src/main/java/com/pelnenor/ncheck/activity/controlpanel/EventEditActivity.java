@@ -89,10 +89,10 @@ public class EventEditActivity extends AppOrientationActivity {
                     mEventLogViewModel.selectedPersonEntity.getFirstName(), mEventLogViewModel.selectedPersonEntity.getLastName()));
             txtPerson.setEnabled(false);
             // The time is shifted by the stored zone offset, which this screen writes in seconds.
-            // The date line below uses the unshifted event time.
+            // The date line below uses the same shifted event time.
             txtTime.setText(DateUtil.getHMFormat().format(DateUtil.addTime(mEventLogViewModel.eventlogEntity.getEventTime(), mEventLogViewModel.eventlogEntity.getEventTimeZone().intValue())));
             btnPick.setEnabled(false);
-            txtDate.setText(DateUtil.getYMDFormat().format(mEventLogViewModel.eventlogEntity.getEventTime()));
+            txtDate.setText(DateUtil.getYMDFormat().format(DateUtil.addTime(mEventLogViewModel.eventlogEntity.getEventTime(), mEventLogViewModel.eventlogEntity.getEventTimeZone().intValue())));
             btnDate.setEnabled(false);
             spinnerEventType.setSelection(eventTypeArrayAdapter.getPosition(mEventLogViewModel.eventlogEntity.getEventType()));
             spinnerEventType.setEnabled(false);
@@ -154,9 +154,9 @@ public class EventEditActivity extends AppOrientationActivity {
                 mEventLogViewModel.eventlogEntity.setEventType(eventTypeArrayAdapter.getItem(spinnerEventType.getSelectedItemPosition()));
                 mEventLogViewModel.eventlogEntity.setEventOrigin(EventOrigin.ADMIN);
                 // Offset of the device zone in seconds, e.g. UTC+2 gives 7,200,000 ms / 1000 =
-                // 7200. It is taken for the current instant, so daylight saving applies as of now
-                // rather than as of selectedDate.
-                mEventLogViewModel.eventlogEntity.setEventTimeZone(((long) TimeZone.getDefault().getOffset(System.currentTimeMillis())/1000));
+                // 7200. It is taken for selectedDate, so daylight saving applies as of the event's
+                // date.
+                mEventLogViewModel.eventlogEntity.setEventTimeZone(((long) TimeZone.getDefault().getOffset(selectedDate.getTimeInMillis())/1000));
                 mEventLogViewModel.eventlogEntity.setCreatedAt(new Date());
                 mEventLogViewModel.eventlogEntity.setModifiedAt(new Date());
                 mEventLogViewModel.addEvent(mEventLogViewModel.eventlogEntity);
@@ -169,7 +169,7 @@ public class EventEditActivity extends AppOrientationActivity {
             if (observer instanceof ObserverLoading) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else if (observer instanceof ObserverError) {
-                // Errors are ignored here.
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_initialize, this);
             } else if (observer instanceof ObserverSuccess){
                 Pair<Boolean, NCheckResponse> result = ((Pair<Boolean, NCheckResponse>) ((ObserverResource) observer).getData());
 
@@ -213,7 +213,7 @@ public class EventEditActivity extends AppOrientationActivity {
             if (observer instanceof ObserverLoading) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else if (observer instanceof ObserverError) {
-                // Errors are ignored here.
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_delete, this);
             } else if (observer instanceof ObserverSuccess){
                 NCheckResponse response = (NCheckResponse) ((ObserverResource) observer).getData();
                 if (response != null && response.getStatusCode() == NCheckResponseStatus.SUCCESS) {
