@@ -85,6 +85,6 @@ public class PeripheralActivity extends AppOrientationActivity implements
         peripheralFragment.setPeripheralEntity(item);
         // With cancelable set, back or a touch outside dismisses the dialog.
         peripheralFragment.setCancelable(true);
-        peripheralFragment.show(getSupportFragmentManager(), PeripheralFragment.TAG);
+        peripheralFragment.show(ft, PeripheralFragment.TAG);
     }
 }
