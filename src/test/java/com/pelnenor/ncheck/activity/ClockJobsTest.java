@@ -230,6 +230,34 @@ public class ClockJobsTest {
         assertEquals(0L, (long) AppStart.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().unidentifiedEventlogDao().getPendingUnidentifiedEventlogCount()));
     }
 
+    @Test
+    public void aUserIdWithTheScannersSensorReadAfterTheCaptureClocksThePersonInOnceAReadingPasses() throws Exception {
+        MainActivity main = startStandalone();
+        givePassAndChooseMode(R.id.radio_user_id, "7731", PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+        chooseExternalScanner(R.id.radio_dummy, DummyScannerConfigActivity.class, config -> config.findViewById(R.id.button).performClick());
+        ExternalScannerPreferenceActivity sensor = Robolectric.buildActivity(ExternalScannerPreferenceActivity.class).setup().get();
+        sensor.findViewById(R.id.check_enable_sensor).performClick();
+        sensor.findViewById(R.id.radio_after_capture).performClick();
+        sensor.finish();
+        ServiceController<DummyFingerprintService> scanner = Robolectric.buildService(DummyFingerprintService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DummyFingerprintService.class), scanner.get().onBind(new Intent()));
+        Fragment clock = openClock(main, PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID);
+
+        // The id is held while the sensor reads; the scanner's temperatures pass from time to time (34.5 to 37.5 degrees).
+        // The clock stands still here, so the sensing's timeout does not end the wait.
+        AppStart.enterUserId(clock, "7731");
+        FragmentManager clientMode = main.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG).getChildFragmentManager();
+        for (int i = 0; i < 300 && clientMode.findFragmentByTag("FeedbackViewDialogFragment_dialog") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View result = waitForResult(main);
+        scanner.get().stop();
+        scanner.get().cancelSense(0);
+        assertEquals("Grace Hopper", text(result, R.id.txt_feedback_name));
+        assertEquals("CHECKIN", text(result, R.id.txt_feedback_event));
+    }
+
     /** Settings, external scanner: the scanner's radio, then its configuration screen confirmed with its button. */
     private void chooseExternalScanner(int radio, Class<? extends Activity> configuration, Consumer<Activity> confirm) {
         ExternalScannerPreferenceActivity screen = Robolectric.buildActivity(ExternalScannerPreferenceActivity.class).setup().get();
