@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +75,18 @@ public class UserIDDialogFragmentTest {
         UserIDDialogFragment dialog = typeAndConfirm("E-1042", false);
 
         assertEquals(List.of(), screen.userIds);
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void theDialogShownAgainSoonAfterAnEntryStaysOpenItsOwnTenSeconds() {
+        UserIDDialogFragment dialog = typeAndConfirm("E-1042", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        dialog.startCapture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(dialog.getDialog() != null && dialog.getDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
     }
 }
