@@ -29,6 +29,20 @@ public class DateUtilTest {
         }
     }
 
+    /** A shift's time of day is read on the wall clock, also on a day when daylight saving time starts. */
+    @Test
+    public void combinesADateAndATimeOfDayOnADaylightSavingDay() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            Date day = DateUtil.getYMDHMSSFormat().parse("2024-03-31 12:00:00");
+            assertEquals("2024-03-31 08:00:00", DateUtil.getYMDHMSSFormat().format(DateUtil.combineDateAndTime(day, 8 * 3600)));
+            assertEquals("2024-03-31 23:59:59", DateUtil.getYMDHMSSFormat().format(DateUtil.combineDateAndTime(day, 86399)));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
     @Test
     public void splitsSecondsOfTheDay() {
         assertArrayEquals(new int[]{9, 5, 7}, DateUtil.getSecondsToHourMinSec(9 * 3600 + 5 * 60 + 7));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,10 +15,12 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
+import com.pelnenor.commonutils.viewmodel.ExternalExecutableViewModel;
 import com.pelnenor.databaseutils.AdminController;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.mqtt.broker.MqttService;
@@ -30,7 +33,9 @@ import com.pelnenor.ncheck.fragment.ClientModeControlFragment;
 import com.pelnenor.ncheck.fragment.EventSelectionControlFragment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -146,5 +151,26 @@ public class ClockScreenTest {
                 + "&USER_NAME=Grace Hopper&USER_REF=E42&"));
         subscriber.disconnect(null);
         broker.destroy();
+    }
+
+    /** An executable whose path holds two MQTT entries hands the screen both, though they come in one go. */
+    @Test
+    public void anEventHandsOnEveryEntryOfItsExecutable() throws Exception {
+        ExternalExecutable executable = new ExternalExecutable();
+        executable.setPath("[{\"type\":\"MQTT\",\"brokerUrl\":\"tcp://localhost\",\"topic\":\"ncheck/events\",\"qos\":1},"
+                + "{\"type\":\"MQTT\",\"brokerUrl\":\"tcp://localhost\",\"topic\":\"ncheck/audit\",\"qos\":1}]");
+        PeripheralConfiguration configuration = new PeripheralConfiguration();
+        configuration.setExternalExecutables(Set.of(executable));
+        ExternalExecutableViewModel viewModel = new ExternalExecutableViewModel();
+        List<String> topics = new ArrayList<>();
+        viewModel.getExternalExecutableDataLiveData().observeForever(data -> topics.add(data.getMQTTTopic()));
+
+        viewModel.runExternalExecutableAsync(configuration, null, NCheckResponseStatus.SUCCESS, null);
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);   // the background work is done before the screen's thread runs
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ncheck/events", "ncheck/audit"), topics);
     }
 }
