@@ -55,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -242,8 +241,9 @@ public class DeviceRegistrationTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             activity.startupCheckCompleted(StartUpState.NONE);
-            // The clock screen refreshes the work hours, which it can't read yet.
-            AppStart.waitFor(() -> !uncaught.isEmpty() || !ShadowLog.getLogsForTag(DeviceViewModel.class.getSimpleName()).isEmpty());
+            // The clock screen refreshes the work hours: the database has none for them yet, so the last ones kept show.
+            DeviceViewModel device = new ViewModelProvider(activity).get(DeviceViewModel.class);
+            AppStart.waitFor(() -> !uncaught.isEmpty() || device.workHourTimerLiveData.getValue() != null);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
