@@ -78,10 +78,12 @@ public class ReportActivity extends AppOrientationActivity {
     private Calendar filterEndDate = Calendar.getInstance();
     private ReportViewModel.ReportType filterReportType = ReportViewModel.ReportType.WORK_HOUR;
     private ReportView.SummarizeType summarizeType = ReportView.SummarizeType.DAILY;
+    private ReportView.SummarizeType reportSummarizeType = ReportView.SummarizeType.DAILY;
 
     /**
      * Guards against overlapping requests. It is set when a request starts, cleared when the rows
-     * of a successful response are shown, and also cleared when the person filter is cleared.
+     * of a successful response are shown or an error arrives, and also cleared when the person
+     * filter is cleared.
      * While it is set, filter changes do not start another report.
      */
     private boolean generatingReport = false;
@@ -97,6 +99,7 @@ public class ReportActivity extends AppOrientationActivity {
             if (mReportViewModel.mPersonTypeView != PersonTypeView.NONE) {
                 generatingReport = true;
                 if (filterReportType == ReportViewModel.ReportType.WORK_HOUR) {
+                    reportSummarizeType = summarizeType;
                     mReportViewModel.generateWorkHourReport(filterPersonEntity, filterStartDate.getTime(), filterEndDate.getTime(), summarizeType);
                 } else if (filterReportType == ReportViewModel.ReportType.EVENT_LOG) {
                     mReportViewModel.generateEventlogReport(filterPersonEntity, filterStartDate.getTime(), filterEndDate.getTime());
@@ -161,7 +164,7 @@ public class ReportActivity extends AppOrientationActivity {
 
     /**
      * Returns a header row plus one row per entry. The header and the period column depend on
-     * summarizeType as it stands when this runs.
+     * the summarize type the report was requested with.
      */
     private List<View> populateWorkhourReport(List<ReportView> reportEntities) {
         List<View> tableRows = new ArrayList<>();
@@ -177,7 +180,7 @@ public class ReportActivity extends AppOrientationActivity {
         txtWorkHour.setTypeface(txtWorkday.getTypeface(), Typeface.BOLD_ITALIC);
 
         // A daily summary names a single day. Other summaries show a from–to period.
-        if (summarizeType == ReportView.SummarizeType.DAILY) {
+        if (reportSummarizeType == ReportView.SummarizeType.DAILY) {
             txtWorkday.setText(R.string.work_day);
         } else {
             txtWorkday.setText(R.string.period);
@@ -196,7 +199,7 @@ public class ReportActivity extends AppOrientationActivity {
             TextView txtColEmpCode = row.findViewById(R.id.txt_emp_code);
             TextView txtColWorkHour = row.findViewById(R.id.txt_work_hours);
 
-            if (summarizeType == ReportView.SummarizeType.DAILY) {
+            if (reportSummarizeType == ReportView.SummarizeType.DAILY) {
                 txtColWorkday.setText(DateUtil.getYMDFormat().format(item.getPeriodStart()));
             } else {
                 txtColWorkday.setText(getString(R.string.from_to,
@@ -333,7 +336,7 @@ public class ReportActivity extends AppOrientationActivity {
                         tableLayout.removeAllViews();
                         progressBar.setVisibility(View.VISIBLE);
                     } else if (resource instanceof ObserverError) {
-                        // Errors are ignored here
+                        generatingReport = false;
                     } else if (resource instanceof ObserverSuccess) {
                         // The return value must be a List<ReportView> for this unchecked cast to
                         // hold.
@@ -363,7 +366,7 @@ public class ReportActivity extends AppOrientationActivity {
                         tableLayout.removeAllViews();
                         progressBar.setVisibility(View.VISIBLE);
                     } else if (resource instanceof ObserverError) {
-                        // Errors are ignored here
+                        generatingReport = false;
                     } else if (resource instanceof ObserverSuccess) {
                         // The return value must be a List<EventlogReportView> for this unchecked
                         // cast to hold.
