@@ -50,6 +50,11 @@ public class ParameterSpinnerAdapter extends ArrayAdapter<ParameterSpinnerAdapte
         public boolean isEnabled() {
             return enabled;
         }
+
+        @Override
+        public String toString() {
+            return parameter;
+        }
     }
 
     private class ViewHolder {
