@@ -65,6 +65,8 @@ public class PersonAutofillAdapter extends ArrayAdapter<Person> {
         if (studentInList.getThumbnail()!= null) {
             Bitmap bitmap = BitmapUtil.toBitmap(studentInList.getThumbnail());
             itemPersonImage.setImageBitmap(bitmap);
+        } else {
+            itemPersonImage.setImageDrawable(null);
         }
 
         return baseItemView;
