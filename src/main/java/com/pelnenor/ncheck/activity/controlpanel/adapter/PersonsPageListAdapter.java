@@ -71,6 +71,8 @@ public class PersonsPageListAdapter extends PagedListAdapter<Person, PersonsPage
             if (student.getThumbnail() != null) {
                 Bitmap bitmap = BitmapUtil.toBitmap(student.getThumbnail());
                 mThumpnailView.setImageBitmap(bitmap);
+            } else {
+                mThumpnailView.setImageDrawable(null);
             }
         }
 
