@@ -124,11 +124,12 @@ public class PassAssignmentDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * An entry counts as a duplicate only if both code and type match. The same code under a
-     * different type is accepted.
+     * different type is accepted. The entry at skipIndex, the one being edited, is not compared.
      */
-    private boolean isDuplicatePassDataId(PassIdData passIdData) {
-        for (PassIdData pData : mPassIdDataList) {
-            if (pData.getPassCode().equals(passIdData.getPassCode()) && pData.getPassIdType() == passIdData.getPassIdType()) {
+    private boolean isDuplicatePassDataId(PassIdData passIdData, int skipIndex) {
+        for (int i = 0; i < mPassIdDataList.size(); i++) {
+            PassIdData pData = mPassIdDataList.get(i);
+            if (i != skipIndex && pData.getPassCode().equals(passIdData.getPassCode()) && pData.getPassIdType() == passIdData.getPassIdType()) {
                 return true;
             }
         }
@@ -156,7 +157,7 @@ public class PassAssignmentDialogFragment extends BottomSheetDialogFragment {
     private void showPassDataDialog(PassIdData passIdData, int index) {
         PassDataDialogFragment mPassDataDialogFragment = PassDataDialogFragment.newInstance(passIdData, index);
         mPassDataDialogFragment.setPassDataCallBacks((passIdData1, index1) -> {
-            if (!isDuplicatePassDataId(passIdData1)) {
+            if (!isDuplicatePassDataId(passIdData1, index1)) {
                 if (index1 >= 0) {
                     mPassIdDataList.set(index1, passIdData1);
                 } else {
