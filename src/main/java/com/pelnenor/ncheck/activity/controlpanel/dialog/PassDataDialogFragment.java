@@ -91,7 +91,9 @@ public class PassDataDialogFragment  extends DialogFragment implements RFIDCaptu
         loadingBar = mFragmentDialogPassDataBinding.loadingDetails;
         // A negative index selects the "add" title. Any other index selects "edit".
         final int title = mIndex < 0 ? R.string.add_pass_data : R.string.edit_pass_data;
-        setCaptureButtonImage(mPassIdData);
+        if (mPassIdData != null) {
+            setCaptureButtonImage(mPassIdData);
+        }
 
         // Registered before the check() calls below, so selecting the radio button also updates
         // the capture button.
