@@ -51,6 +51,7 @@ public class AuditLogFragment extends Fragment implements ItemClickListener<Audi
     private ImageView btnDateEnd;
     private TextView txtCalendarEnd;
     private Calendar mCalendarEnd = Calendar.getInstance();
+    private boolean mDefaultRangeApplied;
 
     public static AuditLogFragment newInstance() {
         return new AuditLogFragment();
@@ -73,7 +74,10 @@ public class AuditLogFragment extends Fragment implements ItemClickListener<Audi
         txtCalendarStart = rootView.findViewById(R.id.txt_start_date);
         // The default range covers the last 30 days. For example, an end date of 31 May gives a
         // start date of 1 May, with the same time of day.
-        mCalendarStart.add(Calendar.DAY_OF_MONTH, -30);
+        if (!mDefaultRangeApplied) {
+            mCalendarStart.add(Calendar.DAY_OF_MONTH, -30);
+            mDefaultRangeApplied = true;
+        }
 
         btnDateEnd = rootView.findViewById(R.id.btn_end_date);
         txtCalendarEnd = rootView.findViewById(R.id.txt_end_date);
