@@ -69,6 +69,10 @@ public class BiometricTaskFragment extends Fragment {
                 btnCancel.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
             } else if (observerResource instanceof ObserverError) {
+                btnReExtract.setVisibility(View.VISIBLE);
+                btnCancel.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, "Re-enrollment failed!", getActivity());
             } else if (observerResource instanceof ObserverSuccess) {
                 // The value goes to the progress bar as is. A null value is skipped and the bar
                 // keeps its last value.
