@@ -140,10 +140,13 @@ public class ExportFragment extends Fragment {
         mAdminTaskViewModel.getExportDataStateLiveData().observe(getViewLifecycleOwner(), (ObserverResource<Boolean> observerResource) -> {
             if (observerResource instanceof ObserverLoading) {
                 progressBar.setVisibility(View.VISIBLE);
-                // Export stays disabled from Loading until Complete, so a second export cannot
-                // start while one is running.
+                // Export stays disabled from Loading until Complete or Error, so a second export
+                // cannot start while one is running.
                 btnExport.setEnabled(false);
             } else if (observerResource instanceof ObserverError) {
+                progressBar.setVisibility(View.GONE);
+                btnExport.setEnabled(true);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, "Backup failed!", getActivity());
             } else if (observerResource instanceof ObserverSuccess) {
                 // A false result shows the failure toast. Re-enabling the button is left to
                 // ObserverComplete.
