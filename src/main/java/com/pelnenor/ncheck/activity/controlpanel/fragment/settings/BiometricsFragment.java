@@ -48,6 +48,7 @@ public class BiometricsFragment extends Fragment {
     private ControlPanelSettingsViewModel mControlPanelSettingsViewModel;
     private String doNotDetect, detect, required;
     private Button btnSave;
+    private boolean settingsLoaded;
     private View viewMaskThreshold, viewHatThreshold;
 
 
@@ -257,15 +258,15 @@ public class BiometricsFragment extends Fragment {
         // settings observer below.
         mControlPanelSettingsViewModel.getSettings(biomeitricSettingsList);
 
-        // Saving shares the progress bar and Save button with loading. An error state changes
-        // nothing on screen, so only ObserverComplete hides the bar and re-enables Save.
+        // Saving shares the progress bar and Save button with loading. An error state shows a
+        // message; only ObserverComplete hides the bar and re-enables Save once settings loaded.
         mControlPanelSettingsViewModel.getSettingSaveStateLiveData().
                 observe(getViewLifecycleOwner(), observerState -> {
                     if (observerState instanceof ObserverLoading) {
                         progressBar.setVisibility(View.VISIBLE);
                         btnSave.setEnabled(false);
                     } else if (observerState instanceof ObserverError) {
-
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
                     } else if (observerState instanceof ObserverSuccess) {
                         boolean result = ((ObserverSuccess<Boolean>) observerState).getData();
                         if (result) {
@@ -277,7 +278,7 @@ public class BiometricsFragment extends Fragment {
                             EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
                     } else if (observerState instanceof ObserverComplete) {
                         progressBar.setVisibility(View.GONE);
-                        btnSave.setEnabled(true);
+                        btnSave.setEnabled(settingsLoaded);
                     }
                 });
 
@@ -287,15 +288,17 @@ public class BiometricsFragment extends Fragment {
                         progressBar.setVisibility(View.VISIBLE);
                         btnSave.setEnabled(false);
                     } else if (observerState instanceof ObserverError) {
-
+                        settingsLoaded = false;
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
                     } else if (observerState instanceof ObserverSuccess) {
                         // The data must be a Map keyed by SettingsKey. All later edits and saves
                         // use this map.
                         settingsKeyStringMap = (Map<SettingsKey, String>) ((ObserverSuccess<?>) observerState).getData();
+                        settingsLoaded = true;
                         updateUI();
                     } else if (observerState instanceof ObserverComplete) {
                         progressBar.setVisibility(View.GONE);
-                        btnSave.setEnabled(true);
+                        btnSave.setEnabled(settingsLoaded);
                     }
                 });
 
