@@ -111,7 +111,8 @@ public class GeneralFragment extends Fragment
 		}
 		chkEmptyPassword.setChecked(false);
 
-		String valueLoginPassword = settingsKeyStringMap.get(SettingsKey.OFFLINE_CLIENT_LOGIN);
+		String valueLoginPassword = settingsKeyStringMap.getOrDefault(SettingsKey.OFFLINE_CLIENT_LOGIN,
+				SettingsKey.OFFLINE_CLIENT_LOGIN.getDefaultValue());
 		if (valueLoginPassword.isEmpty())
 		{
 			chkEmptyPassword.setChecked(true);
@@ -230,6 +231,12 @@ public class GeneralFragment extends Fragment
 			numUnidentifiedEventlogs.setError(getString(R.string.msg_unidentified_event_log_can_be_empty));
 			retVal = false;
 		}
+		if (!chkEmptyPassword.isChecked()
+				&& !txtPassword.getText().toString().equals(txtConfirmPassword.getText().toString()))
+		{
+			txtConfirmPassword.setError(getString(R.string.passwords_not_match));
+			retVal = false;
+		}
 
 		return retVal;
 	}
@@ -325,6 +332,7 @@ public class GeneralFragment extends Fragment
 					}
 					else if (observerResource instanceof ObserverError)
 					{
+						EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
 					}
 					else if (observerResource instanceof ObserverSuccess)
 					{
@@ -362,7 +370,7 @@ public class GeneralFragment extends Fragment
 					}
 					else if (observerResource instanceof ObserverError)
 					{
-
+						EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
 					}
 					else if (observerResource instanceof ObserverSuccess)
 					{
