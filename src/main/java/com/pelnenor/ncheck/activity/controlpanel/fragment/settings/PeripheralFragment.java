@@ -176,6 +176,7 @@ public class PeripheralFragment extends Fragment {
 				progressBar.setVisibility(View.VISIBLE);
 				btnSave.setEnabled(false);
 			} else if (observerResource instanceof ObserverError) {
+				EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
 			} else if (observerResource instanceof ObserverSuccess) {
 				// On success the entities already hold the saved values, so updateUI just redraws
 				// from them.
@@ -195,6 +196,7 @@ public class PeripheralFragment extends Fragment {
 			if (observerResource instanceof ObserverLoading) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else if (observerResource instanceof ObserverError) {
+				EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
 			} else if (observerResource instanceof ObserverSuccess) {
 				// The entity is only stored here. The follow-up fetch waits for Complete so it
 				// runs once per load.
@@ -213,6 +215,7 @@ public class PeripheralFragment extends Fragment {
 			if (observerResource instanceof ObserverLoading) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else if (observerResource instanceof ObserverError) {
+				EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
 			} else if (observerResource instanceof ObserverSuccess) {
 				List<ExternalExecutable> data = (List<ExternalExecutable>) observerResource.getData();
 				// Only the first executable is used. An empty list leaves it null.
@@ -248,6 +251,9 @@ public class PeripheralFragment extends Fragment {
 	}
 
 	private void saveSettings() {
+		if (peripheralConfigurationEntity == null || externalExecutableEntity == null) {
+			return;
+		}
 		String mode = mAuthModeAdapter.getItem(spinnerAuthenticationMode.getSelectedItemPosition());
 		PeripheralConfiguration.AuthenticationMode value = mAuthModesMap.get(mode);
 		peripheralConfigurationEntity.setAuthenticationMode(value);
@@ -340,6 +346,9 @@ public class PeripheralFragment extends Fragment {
 	}
 
 	private void updateUI() {
+		if (peripheralConfigurationEntity == null) {
+			return;
+		}
 		// This index doubles as the spinner position because the spinner adapter uses the same
 		// order as mAuthModeKeys.
 		int position = Arrays.asList(mAuthModeKeys).indexOf(peripheralConfigurationEntity.getAuthenticationMode());
@@ -347,7 +356,8 @@ public class PeripheralFragment extends Fragment {
 		// Stored triggers are applied before allowed events. updateEventsAndTriggers then clears
 		// triggers whose event is not allowed. Reversing the order would leave such triggers
 		// checked but hidden.
-		List<ExternalExecutable.TriggerOnEvent> triggerOnEventsList = externalExecutableEntity.getTriggerOnEventsList();
+		List<ExternalExecutable.TriggerOnEvent> triggerOnEventsList = externalExecutableEntity != null
+				? externalExecutableEntity.getTriggerOnEventsList() : new ArrayList<ExternalExecutable.TriggerOnEvent>();
 		chkTriggerOnCheckin.setChecked(triggerOnEventsList.contains(ExternalExecutable.TriggerOnEvent.CHECK_IN));
 		chkTriggerOnCheckout.setChecked(triggerOnEventsList.contains(ExternalExecutable.TriggerOnEvent.CHECK_OUT));
 		chkTriggerOnAccess.setChecked(triggerOnEventsList.contains(ExternalExecutable.TriggerOnEvent.ACCESS));
@@ -356,7 +366,7 @@ public class PeripheralFragment extends Fragment {
 		updateEventsAndTriggers(allowedEvents.contains(EventType.CHECKIN), chkEventsCheckin, chkTriggerOnCheckin);
 		updateEventsAndTriggers(allowedEvents.contains(EventType.CHECKOUT), chkEventsCheckout, chkTriggerOnCheckout);
 		updateEventsAndTriggers(allowedEvents.contains(EventType.ACCESS), chkEventsAccess, chkTriggerOnAccess);
-		txtPath.setText(externalExecutableEntity.getPath());
+		txtPath.setText(externalExecutableEntity != null ? externalExecutableEntity.getPath() : "");
 		chkCaptureIdFirst.setChecked(peripheralConfigurationEntity.isCaptureIdFirst());
 		updateParameterUI(externalExecutableEntity != null ? externalExecutableEntity.getParameters() : null);
 	}
