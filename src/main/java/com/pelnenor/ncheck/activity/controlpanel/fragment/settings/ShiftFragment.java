@@ -84,7 +84,11 @@ public class ShiftFragment extends Fragment {
         imageView.setOnClickListener(view -> {
             // Needs this key loaded with an integer string. The first two elements are passed as
             // the dialog's hour and minute.
-            int presetSeconds = Integer.parseInt(settingsKeyStringMap.get(key));
+            String presetValue = settingsKeyStringMap.get(key);
+            if (presetValue == null) {
+                return;
+            }
+            int presetSeconds = Integer.parseInt(presetValue);
             int[] seconds = DateUtil.getSecondsToHourMinSec(presetSeconds);
             // Passing false shows a 12-hour picker. The label below is still written as 24-hour
             // HH:mm.
@@ -148,7 +152,7 @@ public class ShiftFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 btnSave.setEnabled(false);
             } else if (observerResource instanceof ObserverError) {
-                // errors are not shown here
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
             } else if (observerResource instanceof ObserverSuccess) {
                 // The payload is cast to boolean, and false means the save did not succeed.
                 if ((boolean) observerResource.getData()) {
@@ -169,7 +173,7 @@ public class ShiftFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 btnSave.setEnabled(false);
             } else if (observerResource instanceof ObserverError) {
-                // errors are not shown here
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_update, getActivity());
             } else if (observerResource instanceof ObserverSuccess) {
                 // The cast is unchecked. The map is replaced rather than merged, so unsaved picker
                 // edits are lost.
