@@ -655,7 +655,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "registerEvent onError: ", e);
-                mRegisterEventResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mRegisterEventResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -788,7 +788,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "exception on getSyncStats", e);
-                mSyncStatsLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mSyncStatsLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -849,7 +849,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mPersonThumbnailUpdateLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -1050,7 +1050,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "registerEvent onError: ", e);
-                mRegisterEventResultLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mRegisterEventResultLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -1109,7 +1109,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                mEnrollPersonBiometricLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mEnrollPersonBiometricLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override
@@ -1150,7 +1150,7 @@ public class OfflineDeviceDataViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log(LOG_TAG, "getPersonThumbnail onError: ", e);
-                mProcessEventLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mProcessEventLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
             }
 
             @Override

@@ -229,7 +229,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "enrollBiometric onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mEnrollBiometricStatusListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mEnrollBiometricStatusListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mEnrollBiometricStatusListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -290,7 +290,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "enrollBiometricList onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mEnrollBiometricListStatusListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mEnrollBiometricListStatusListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mEnrollBiometricListStatusListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -337,7 +337,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "generateDeviceToken onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mGenerateActionTokenListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mGenerateActionTokenListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mGenerateActionTokenListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -385,7 +385,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getDashBoardStatistics onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mGetDashboardStatistics.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mGetDashboardStatistics.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mGetDashboardStatistics.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -458,7 +458,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getPersons onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mPersonDataLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mPersonDataLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mPersonDataLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -513,7 +513,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getRegisterDeviceData onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mRegisterDeviceDataListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mRegisterDeviceDataListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mRegisterDeviceDataListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -570,7 +570,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getTasks onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mGetTasksListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mGetTasksListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mGetTasksListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -628,7 +628,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getUser onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mGetUserListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mGetUserListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mGetUserListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -676,7 +676,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "getUserGroups onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mGetUserGroupsListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mGetUserGroupsListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mGetUserGroupsListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -875,7 +875,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "sendTokenByEmail onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mSendTokenByEmailListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mSendTokenByEmailListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mSendTokenByEmailListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -968,7 +968,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "switchUser onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mSwitchUserStatusListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mSwitchUserStatusListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mSwitchUserStatusListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -1014,7 +1014,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "updateEvent onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mUpdatedEventListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mUpdatedEventListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mUpdatedEventListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -1059,7 +1059,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "updateUser onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mUpdatePersonStatusListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mUpdatePersonStatusListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mUpdatePersonStatusListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {
@@ -1105,7 +1105,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                             public void onError(Throwable e) {
                                 LoggerUtil.log(LOG_TAG, "userLogin onError: ", e);
                                 if (e.getMessage() != null) {
-                                    mUserLogInStatusListenerLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                                    mUserLogInStatusListenerLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                                 } else if (e.toString() != null) {
                                     mUserLogInStatusListenerLiveData.setValue(new ObserverError<>(e.toString()));
                                 } else {

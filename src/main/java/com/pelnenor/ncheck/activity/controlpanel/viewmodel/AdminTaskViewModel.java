@@ -49,7 +49,7 @@ public class AdminTaskViewModel extends ViewModel {
     /**
      * Reset to false at the start of reEnrollTemplates and read after each person is re-enrolled.
      */
-    public boolean cancelRenRoll = false;
+    public volatile boolean cancelRenRoll = false;
     private static final String LOG_TAG = AdminTaskViewModel.class.getSimpleName();
     private Disposable mImportDisposable;
     private Disposable mExportDisposable;
@@ -242,7 +242,7 @@ public class AdminTaskViewModel extends ViewModel {
                     public void onError(Throwable error) {
                         LoggerUtil.log(LOG_TAG, "Exception on exportFile", error);
                         // Unlike import, the error state carries the exception message.
-                        mExportDataStateLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                        mExportDataStateLiveData.setValue(new ObserverError<>(String.valueOf(error.getMessage())));
                         onComplete();
                     }
 
@@ -324,7 +324,7 @@ public class AdminTaskViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable error) {
                         LoggerUtil.log(LOG_TAG, "Exception on reEnrollTemplates", error);
-                        mReEnrollProgressLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                        mReEnrollProgressLiveData.setValue(new ObserverError<>(String.valueOf(error.getMessage())));
                     }
 
                     @Override

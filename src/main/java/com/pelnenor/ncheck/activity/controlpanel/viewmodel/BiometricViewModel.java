@@ -98,7 +98,7 @@ public class BiometricViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable error) {
                         LoggerUtil.log(LOG_TAG, "Exception on enrollTemplate", error);
-                        mEnrolBiometricsLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                        mEnrolBiometricsLiveData.setValue(new ObserverError<>(String.valueOf(error.getMessage())));
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class BiometricViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable error) {
                         LoggerUtil.log(LOG_TAG, "Exception on deleteTemplate", error);
-                        mDeleteBiometricLiveData.setValue(new ObserverError<>(error.getMessage().toString()));
+                        mDeleteBiometricLiveData.setValue(new ObserverError<>(String.valueOf(error.getMessage())));
                     }
 
                     @Override

@@ -91,7 +91,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 					@Override
 					public void onError(Throwable e) {
 						LoggerUtil.log(LOG_TAG, "Exception on getPeripheralConfiguration", e);
-						mExternalExeLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+						mExternalExeLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
 					}
 
 					@Override
@@ -135,7 +135,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 					@Override
 					public void onError(Throwable e) {
 						LoggerUtil.log(LOG_TAG, "Exception on getPeripheralConfiguration", e);
-						mPeripheralConfigLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+						mPeripheralConfigLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
 					}
 
 					@Override
@@ -180,7 +180,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 					@Override
 					public void onError(Throwable e) {
 						LoggerUtil.log(LOG_TAG, "Exception on generateEventlogReport", e);
-						mSettingsLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+						mSettingsLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
 					}
 
 					@Override
@@ -227,7 +227,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 					@Override
 					public void onError(Throwable e) {
 						LoggerUtil.log(LOG_TAG, "Exception on generateEventlogReport", e);
-						mSettingSaveStateLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+						mSettingSaveStateLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
 					}
 
 					@Override
@@ -269,7 +269,7 @@ public class ControlPanelSettingsViewModel extends ViewModel {
 					@Override
 					public void onError(Throwable e) {
 						LoggerUtil.log(LOG_TAG, "Exception on generateEventlogReport", e);
-						mSettingSaveStateLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+						mSettingSaveStateLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
 					}
 
 					@Override
