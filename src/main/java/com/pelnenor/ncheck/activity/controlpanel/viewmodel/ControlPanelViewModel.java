@@ -54,10 +54,11 @@ public class ControlPanelViewModel extends ViewModel {
     public void initializeAdminController(Context context, ConnectionParameters connectionParameters, boolean offlineMode) {
         // Nothing is passed to onNext; the controller is published only by assigning the static
         // field. Observers of the live data therefore see Loading followed by Error or Complete.
+        final LocalAdminControllerImpl[] createdController = new LocalAdminControllerImpl[1];
         ObservableOnSubscribe observable = emitter -> {
             try {
                 LocalDatabase appDatabase = LocalDatabase.getAppDatabase(context, connectionParameters, null);
-                mLocalAdminController = new LocalAdminControllerImpl(appDatabase, offlineMode);
+                createdController[0] = new LocalAdminControllerImpl(appDatabase, offlineMode);
             } catch (Exception e) {
                 emitter.onError(e);
             } finally {
@@ -78,11 +79,12 @@ public class ControlPanelViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(LOG_TAG, "Exception on initializeAdminController", e);
-                        mAdminControllerInitializeLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mAdminControllerInitializeLiveData.setValue(new ObserverError<>(String.valueOf(e.getMessage())));
                     }
 
                     @Override
                     public void onComplete() {
+                        mLocalAdminController = createdController[0];
                         mAdminControllerInitializeLiveData.setValue(new ObserverComplete<>());
                     }
                 });
