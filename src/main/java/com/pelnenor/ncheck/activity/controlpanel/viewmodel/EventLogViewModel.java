@@ -92,7 +92,7 @@ public class EventLogViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(LOG_TAG, "Exception on deleteTemplate", e);
-                        mEventLogLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mEventLogLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class EventLogViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(LOG_TAG, "Exception on deleteTemplate", e);
-                        mDeleteEventLogLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mDeleteEventLogLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class EventLogViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
                         LoggerUtil.log(LOG_TAG, "Exception on deleteTemplate", e);
-                        mEventLogLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                        mEventLogLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
                     }
 
                     @Override
