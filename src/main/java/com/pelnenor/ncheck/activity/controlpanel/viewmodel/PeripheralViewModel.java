@@ -92,7 +92,7 @@ public class PeripheralViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on updatePeripheral", t);
-                        mUpdatePeripheralLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mUpdatePeripheralLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
