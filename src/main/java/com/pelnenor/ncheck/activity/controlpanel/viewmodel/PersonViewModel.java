@@ -158,7 +158,7 @@ public class PersonViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on updatePerson", t);
-                        mPersonDataLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mPersonDataLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class PersonViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on deletePerson", t);
-                        mPersonDeleteLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mPersonDeleteLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
@@ -256,7 +256,7 @@ public class PersonViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on getPersonData", t);
-                        mPersonDataLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mPersonDataLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
