@@ -116,6 +116,7 @@ public class ReportViewModel extends ViewModel {
         };
 
         mWorkHourReportLiveData.setValue(new ObserverLoading<NCheckResponse<List<ReportView>>>());
+        disposeDisposable(mWorkHourReposeDisposable);
         mWorkHourReposeDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(workHourObservable)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +129,7 @@ public class ReportViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on generateWorkHourReport", t);
-                        mWorkHourReportLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mWorkHourReportLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
@@ -154,6 +155,7 @@ public class ReportViewModel extends ViewModel {
         };
 
         mEventlogReportLiveData.setValue(new ObserverLoading<NCheckResponse<List<EventlogReportView>>>());
+        disposeDisposable(mEventlogReportDisposable);
         mEventlogReportDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(eventlogObservable)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +169,7 @@ public class ReportViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on generateEventlogReport", t);
-                        mEventlogReportLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mEventlogReportLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
@@ -213,7 +215,7 @@ public class ReportViewModel extends ViewModel {
                             String[] headerRecord = {"firstName", "lastName", "employeeCode", "email", "primaryTelephone", "address1",
                                     "address2", "city", "country", "stateProvinceRegion", "zipOrPostalCode", "barCode", "rfid", "createdAt", "shiftStart", "eventType", "eventLocalTime", "timeZoneString"};
 
-                            fileName = startDate.equals(endDate) ? "eventlog_report_on" + DateUtil.getYMDFormat().format(startDate) + ".csv" :
+                            fileName = startDate.equals(endDate) ? "eventlog_report_on_" + DateUtil.getYMDFormat().format(startDate) + ".csv" :
                                     "eventlog_report_from_" + DateUtil.getYMDFormat().format(startDate) + "_to_" + DateUtil.getYMDFormat().format(endDate) + ".csv";
 
                             exportFile = exportToFile(reportResponse.getReturnValue(), headerRecord, fileName);
@@ -236,6 +238,7 @@ public class ReportViewModel extends ViewModel {
         };
 
         mExportReportLiveData.setValue(new ObserverLoading<Pair<Boolean, String>>());
+        disposeDisposable(mExportReportDisposable);
         mExportReportDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(exportReportObservable)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -248,7 +251,7 @@ public class ReportViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         LoggerUtil.log(LOG_TAG, "Exception on exportReport", t);
-                        mExportReportLiveData.setValue(new ObserverError<>(t.getMessage().toString()));
+                        mExportReportLiveData.setValue(new ObserverError<>(t.getMessage() != null ? t.getMessage() : t.toString()));
                     }
 
                     @Override
