@@ -75,7 +75,6 @@ public class TestActivity extends androidx.appcompat.app.AppCompatActivity {
                 LoggerUtil.log(TAG, "Initializing biometric Engine...");
                 engine = new NBiometricClient();
                 try {
-                    engine = new NBiometricClient();
                     // Keeps the client local: no device manager, no database connection and no
                     // remote connections.
                     engine.setUseDeviceManager(false);
@@ -89,14 +88,20 @@ public class TestActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 } catch (Exception e) {
                     LoggerUtil.log(TAG, "Failed initialization", e);
+                    engine.dispose();
+                    return null;
                 }
 
-                engine.clear();
-                LoggerUtil.log(TAG, "Engine initialized.");
+                try {
+                    engine.clear();
+                    LoggerUtil.log(TAG, "Engine initialized.");
 
-                enroll();
+                    enroll();
 
-                identify();
+                    identify();
+                } finally {
+                    engine.dispose();
+                }
             }
 
             return null;
@@ -104,7 +109,12 @@ public class TestActivity extends androidx.appcompat.app.AppCompatActivity {
 
         private void enroll() {
             LoggerUtil.log(TAG, "Enrolling...");
-            for (File personDirectory : enrollDirectory.listFiles()) {
+            File[] personDirectories = enrollDirectory.listFiles();
+            if (personDirectories == null) {
+                LoggerUtil.log(TAG, "Cannot list " + enrollDirectory.getAbsolutePath());
+                return;
+            }
+            for (File personDirectory : personDirectories) {
                 // Only person folders with a "Biometric Data" subfolder are enrolled. Others are
                 // only logged.
                 File biometricDirectory = new File(personDirectory.getAbsolutePath() + "" + File.separator + "Biometric Data");
@@ -146,7 +156,12 @@ public class TestActivity extends androidx.appcompat.app.AppCompatActivity {
 
         private void identify() {
             LoggerUtil.log(TAG, "Identifying...");
-            for (File identifySubject : identifyDirectory.listFiles()) {
+            File[] identifySubjects = identifyDirectory.listFiles();
+            if (identifySubjects == null) {
+                LoggerUtil.log(TAG, "Cannot list " + identifyDirectory.getAbsolutePath());
+                return;
+            }
+            for (File identifySubject : identifySubjects) {
                 // Subfolders of Identify are ignored.
                 if (identifySubject.isFile()) {
                     try {
