@@ -27,8 +27,8 @@ public class ExternalCaptureDevice implements CaptureDevice
 	boolean mIsBound;
 	boolean mReady = false;
 	/**
-	 * Only one capture and one sense may be outstanding at a time. These flags are cleared only by
-	 * cancelCapture and cancelSense.
+	 * Only one capture and one sense may be outstanding at a time. These flags are cleared by
+	 * cancelCapture and cancelSense, and when the service disconnects.
 	 */
 	boolean mCapturing = false;
 	boolean mSensing = false;
@@ -165,7 +165,9 @@ public class ExternalCaptureDevice implements CaptureDevice
 		@Override
 		public void onServiceDisconnected(ComponentName className)
 		{
-			// mCapturing and mSensing are left as they were.
+			// The service is gone, so no capture or sense is outstanding any more.
+			mCapturing = false;
+			mSensing = false;
 			mService = null;
 			mIsBound = false;
 			mReady = false;
