@@ -410,8 +410,8 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                             mBiometricCapturingViewModel.setExternalScannerFeedbackLiveData(new ExternalScannerFeedback(eventLog.getEventType(), eventLog.getPerson().getFirstName() + " " + eventLog.getPerson().getLastName(), eventLog.getEventTime()));
                             // When the event has no task, a default task is built from the shift
                             // start and end settings, read as seconds. A missing or non-numeric
-                            // setting throws, and the catch below then only resets
-                            // notProcessingEvent, without showing the result.
+                            // setting throws, and the catch below then shows an error and
+                            // restarts capture, without showing the result.
                             if (WorkHoursTimerUtil.isCompatible(getActivity(), DeviceSettings.getServerVersion())) {
                                 Task currentTask = eventLog.getTask();
                                 if (currentTask == null) {
@@ -443,6 +443,8 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                 } catch (Exception e) {
                     LoggerUtil.log(LOG_TAG, "Exception on getRegisterEventResultLiveData ObserverSuccess: ", e);
                     mCommonCapturingViewModel.notProcessingEvent = true;
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.error, getActivity());
+                    mCommonCapturingViewModel.startEventCapturing(new ObserverLoading<>());
                 }
             } else if (observerResource instanceof ObserverComplete) {
                 mCommonCapturingViewModel.setIdentifyingTextVisibleStatus(false);
@@ -495,7 +497,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                     case BLUETOOTH:
                         Pair<String, String> address = externalExecutableData.getBluetoothAddress();
                         if (address != null) {
-                            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == -1) {
                                 // Printing resumes in the permission callback with the stored values
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     mAddress = address.first;
@@ -504,14 +506,17 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                                     activityResultLauncherPermission.launch(Manifest.permission.BLUETOOTH_CONNECT);
                                 }
                             } else {
-                                // This path prints on the observer's thread, while the
-                                // permission-callback path below prints on a new thread.
-                                BluetoothAdapter bluetoothAdapter = ((BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-                                BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(bluetoothAdapter, address.first, externalExecutableData.getText(), address.second);
-                                Integer errorResourceId = bluetoothPrinter.print(getActivity());
-                                if (errorResourceId != null) {
-                                    EventToast.showToast(EventToast.EventToastLevel.ERROR, errorResourceId, getActivity());
-                                }
+                                // Like the permission-callback path below, this path prints on a
+                                // new thread.
+                                Activity activity = getActivity();
+                                new Thread(() -> {
+                                    BluetoothAdapter bluetoothAdapter = ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+                                    BluetoothPrinter bluetoothPrinter = new BluetoothPrinter(bluetoothAdapter, address.first, externalExecutableData.getText(), address.second);
+                                    Integer errorResourceId = bluetoothPrinter.print(activity);
+                                    if (errorResourceId != null) {
+                                        activity.runOnUiThread(() -> EventToast.showToast(EventToast.EventToastLevel.ERROR, errorResourceId, activity));
+                                    }
+                                }).start();
                             }
                         } else {
                             EventToast.showToast(EventToast.EventToastLevel.ERROR, "Printer address is null", getActivity());
@@ -677,7 +682,7 @@ public class ClientModeControlFragment extends l implements WebViewFragment.WebV
                                 getActivity().setResult(MainActivity.RESULT_CODE_NCHECK_REQUEST_SUCCESS, intent);
                                 getActivity().finish();
                             }
-                        } else if (response.getReturnValue().getVisitSchedule().getProject().getFeedbackViewTemplate().length() > 0) {
+                        } else if (response.getReturnValue().getVisitSchedule() != null && response.getReturnValue().getVisitSchedule().getProject() != null && response.getReturnValue().getVisitSchedule().getProject().getFeedbackViewTemplate() != null && response.getReturnValue().getVisitSchedule().getProject().getFeedbackViewTemplate().length() > 0) {
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("VERSION_NAME", "6.4.0.818");
                             CustomFeedbackViewDialogFragment visitorFeedbackAppointmentDialogFragment = CustomFeedbackViewDialogFragment.newInstance();
