@@ -26,6 +26,8 @@ public class LoginDialogFragment extends DialogFragment {
 
     private LoginDialogCallback callback;
 
+    private final Runnable dismissRunnable = this::dismiss;
+
     private TextView txtUsername;
     private TextView txtPassword;
 
@@ -76,7 +78,26 @@ public class LoginDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Closes automatically after 10000 ms (10 s), whether or not anything was entered.
-        view.postDelayed(this::dismiss, 10000);
+        view.postDelayed(dismissRunnable, 10000);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        View view = getView();
+        if (view != null) {
+            view.removeCallbacks(dismissRunnable);
+            view.postDelayed(dismissRunnable, 10000);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        View view = getView();
+        if (view != null) {
+            view.removeCallbacks(dismissRunnable);
+        }
+        super.onStop();
     }
 
     public void setCallback(LoginDialogCallback callback) { this.callback = callback; }
