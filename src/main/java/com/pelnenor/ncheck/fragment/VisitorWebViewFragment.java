@@ -605,28 +605,28 @@ public class VisitorWebViewFragment extends WebViewFragment implements Biometric
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureImage = function(){callbackObj.captureImage()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureVideo = function(){callbackObj.captureVideo()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFace = function(){callbackObj.captureFace()}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFace = function(){callbackObj.captureFace(title, hint)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFaceWithGuidance = function(title, hint){callbackObj.captureFaceWithGuidance(title, hint)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureIris = function(){callbackObj.captureIris()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.readBarcode = function(){callbackObj.readBarcode()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.readRFID = function(){callbackObj.readRFID()}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadFromClient = function(byte[] bytes, String fileName){return  callbackObj.downloadFromClient(bytes, fileName)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadReportFromClient = function(byte[] bytes, String fileName, String fileType){return  callbackObj.downloadReportFromClient(bytes, fileName, fileType)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.openDocumentation = function(String url){return  callbackObj.openDocumentation(url)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.openSectionFromDocumentation = function(String url){return  callbackObj.openSectionFromDocumentation(url)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.saveTicket = function(byte[] bytes, String model){return  callbackObj.saveTicket(bytes, model)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadFromClient = function(bytes, fileName){return  callbackObj.downloadFromClient(bytes, fileName)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.downloadReportFromClient = function(bytes, fileName, fileType){return  callbackObj.downloadReportFromClient(bytes, fileName, fileType)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.openDocumentation = function(url){return  callbackObj.openDocumentation(url)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.openSectionFromDocumentation = function(url){return  callbackObj.openSectionFromDocumentation(url)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.saveTicket = function(bytes, model){return  callbackObj.saveTicket(bytes, model)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.logMessage = function(str, str2){return callbackObj.logMessage(str, str2)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.setOauthUserRoles = function(String  str){return callbackObj.setOauthUserRoles(str)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.setOauthUserRoles = function(str){return callbackObj.setOauthUserRoles(str)}");
 
         } else if (currentUrl.startsWith("https://" + remoteUrl + "/login")) {
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.redirectToApp = function(){callbackObj.redirectToApp()}");
 
         } else {
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.getDeviceProperties = function(){callbackObj.getDeviceProperties()}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.getDeviceProperties = function(){return callbackObj.getDeviceProperties()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureCode = function(){callbackObj.captureCode()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFace = function(){callbackObj.captureFace()}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFace = function(){callbackObj.captureFace(title, hint)}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.closeWebViewOnCompleted = function(){callbackObj.closeWebViewOnCompleted()}");
-            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.closeEmbeddedBrowser = function(){callbackObj.closeEmbeddedBrowser(message)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFaceWithGuidance = function(title, hint){callbackObj.captureFaceWithGuidance(title, hint)}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.closeWebViewOnCompleted = function(){return callbackObj.closeWebViewOnCompleted()}");
+            mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.closeEmbeddedBrowser = function(message){callbackObj.closeEmbeddedBrowser(message)}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureFinger = function(){callbackObj.captureFinger()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureImage = function(){callbackObj.captureImage()}");
             mFragmentWebViewBinding.webView.loadUrl("javascript:window.callbackObj.captureVideo = function(){callbackObj.captureVideo()}");
