@@ -168,10 +168,13 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                 LoggerUtil.log(LOG_TAG, "WriteAuthenticationDataSCV error", e);
                 e.printStackTrace();
                 return false;
+            } finally {
+                cursor.close();
             }
 
             return true;
         }
+        cursor.close();
         return  false ;
     }
     private boolean WriterEventlogCSV(File zipDir , SQLiteDatabase sqLiteDatabase){
@@ -224,8 +227,9 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                 ObjectMapper objectMapper = new ObjectMapper();
                 objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
                 objectMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US));
-                // Every row needs a check-out time, a task start, the numeric OT and span fields
-                // and otEnabled; a null in any of them throws, and the export returns false.
+                // Every row needs a task start, the numeric OT and span fields and otEnabled; a
+                // null in any of them throws, and the export returns false. A missing check-out
+                // time stays null.
                 do {
                     EventlogPairView eventlogPairView = new EventlogPairView();
                     eventlogPairView.setCheckinLatitude(cursor.getString(8));
@@ -239,7 +243,7 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                     eventlogPairView.setEmployeeCode(cursor.getString(5));
                     eventlogPairView.setTaskName(cursor.getString(3));
                     eventlogPairView.setCheckinTime(DateUtil.getYMDHMSSFormat().parse(cursor.getString(7)));
-                    eventlogPairView.setCheckoutTime(DateUtil.getYMDHMSSFormat().parse(cursor.getString(17)));
+                    eventlogPairView.setCheckoutTime(cursor.isNull(17) ? null : DateUtil.getYMDHMSSFormat().parse(cursor.getString(17)));
                     eventlogPairView.setShiftStart(DateUtil.getYMDHMSSFormat().parse(cursor.getString(12)));
                     // An OT start of 0 seconds means none; other values are formatted and then
                     // parsed back into a Date.
@@ -281,11 +285,14 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                 LoggerUtil.log(LOG_TAG, "WriterEventlogCSV error", e);
                 e.printStackTrace();
                 return false;
+            } finally {
+                cursor.close();
             }
 
             return true;
         }
 
+        cursor.close();
         return false;
     }
     private boolean WriterPersonCSV(File zipDir , SQLiteDatabase sqLiteDatabase){
@@ -343,11 +350,14 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                 LoggerUtil.log(LOG_TAG, "WriterPersonCSV error", e);
                 e.printStackTrace();
                 return false;
+            } finally {
+                cursor.close();
             }
 
             return true;
         }
 
+        cursor.close();
         return  false;
     }
 
@@ -355,15 +365,15 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(dbPath, null,
                 SQLiteDatabase.OPEN_READONLY);
         // Needs a settings row with key VERSION. Values starting with "4" pass, e.g. "4.2", while
-        // "10" does not. With no row, reading the empty cursor fails.
+        // "10" does not. With no row, it returns false.
         Cursor t = checkDB.rawQuery("SELECT settingsValue FROM settings WHERE SettingsKey = 'VERSION'", null);
+        boolean isV4 = false;
         if (t != null) {
-            t.moveToFirst();
-            if (t.getString(0).length() > 0 && t.getString(0).startsWith("4")) {
-                return true;
-            }
+            isV4 = t.moveToFirst() && t.getString(0).length() > 0 && t.getString(0).startsWith("4");
+            t.close();
         }
-        return false;
+        checkDB.close();
+        return isV4;
     }
 
     /**
@@ -387,6 +397,7 @@ public class V4DatabaseHandler extends SQLiteOpenHelper {
                     result = WriteAuthenticationDataSCV(zipDir, sqLiteDatabase);
                 }
             }
+            sqLiteDatabase.close();
 
             if(result){
                 ZipUtil.zipFile(zipDir, ZIP_PASSWORD, ZIP_PATH);
