@@ -74,7 +74,7 @@ class IncomingHandler extends Handler{
 			
 			break;
 		case 101: // unregister client
-			synchronized(this){			
+			synchronized(CaptureDeviceService.this){			
 				if(mClient!=null){
 					stop();
 					mClient=null;
@@ -217,7 +217,7 @@ private void sendInfo() {
 			}
 			
 		} catch (RemoteException e) {
-			getName();
+			dropClient(e);
 		}
 	}
 	else
@@ -239,7 +239,7 @@ private void sendStatus(){
 			}
             
         } catch (RemoteException e) {
-        	getName();
+        	dropClient(e);
         }
 	}
 	else		
@@ -255,6 +255,13 @@ public void statusChanged(CaptureDeviceStatus status){
 }
 private synchronized void setStatus(CaptureDeviceStatus status){
 	this.status= status;
+}
+private void dropClient(RemoteException e){
+	Log.w(getName(), "Client is unreachable, unregistering it", e);
+	synchronized (this) {
+		mClient=null;
+		mIsConnected=false;
+	}
 }
 
 /**
@@ -299,7 +306,7 @@ public void sendCapturedData(CaptureDataType type,Bitmap data,String plainText, 
 		       		}
 				}
 	        } catch (RemoteException e) {	        	
-	        	getName();
+	        	dropClient(e);
 	        }
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -338,7 +345,7 @@ public void sendSensorDataUpdate( int index, Range<Double> range, double thresho
 		       		}
 				}
 	        } catch (RemoteException e) {	        	
-	        	getName();
+	        	dropClient(e);
 	        }
 		}catch (Exception e) {
 			e.printStackTrace();
