@@ -239,7 +239,8 @@ public class CaptureDeviceServiceTest extends SystemUiUpdateActivity implements 
 					}
 					
 				}catch(Exception exp)
-				{					
+				{
+					Toast.makeText(getApplicationContext(), "Cannot read device types: " + exp, Toast.LENGTH_SHORT).show();
 				}
 				
 				// Clears the launch intent because onResume runs after this result. Otherwise its
