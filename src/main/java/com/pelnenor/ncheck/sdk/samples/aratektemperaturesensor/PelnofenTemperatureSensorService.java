@@ -229,15 +229,17 @@ public class PelnofenTemperatureSensorService extends CaptureDeviceService {
 			log("Switch ON Called");
 			// Each call uses its own Timer, so overlapping calls each switch off 5000 ms after
 			// their own switch-on.
+			final Timer relayTimer = new Timer();
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
 					logInfoFor(PelnofenTemperatureSensorService.this, "Calling Switch OFF");
 					switchOff();
 					logInfoFor(PelnofenTemperatureSensorService.this, "Switch OFF Called");
+					relayTimer.cancel();
 				}
 			};
-			new Timer().schedule(timerTask, 5 * 1000);
+			relayTimer.schedule(timerTask, 5 * 1000);
 		} catch (Exception e) {
 			logError("Failed to trigger relay: ", e);
 		}
