@@ -256,6 +256,8 @@ public class SeltevoScannerService extends CaptureDeviceService {
                     log(" Fingerprint object is not initialized.");
                 }
                 mFingerPrint = null;
+                // A closed or unopened device delivers no further callbacks.
+                isCapturing = false;
             } catch (Exception e) {
                 logError(e.getMessage(), e);
             }
@@ -267,7 +269,8 @@ public class SeltevoScannerService extends CaptureDeviceService {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -309,7 +312,13 @@ public class SeltevoScannerService extends CaptureDeviceService {
                             }
                             // Each response arms the next capture, so capturing continues image by
                             // image while it stays enabled.
-                            mFingerPrint.ContinuousCapture((short) 5);
+                            synchronized (SeltevoScannerService.this) {
+                                if (isCaptureEnabled && mFingerPrint != null) {
+                                    mFingerPrint.ContinuousCapture((short) 5);
+                                } else {
+                                    isCapturing = false;
+                                }
+                            }
                         }else {
                             log("Capture is disabled. Exiting capture thread");
 
