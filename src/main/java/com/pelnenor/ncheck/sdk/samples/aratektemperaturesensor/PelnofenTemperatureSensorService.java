@@ -345,6 +345,8 @@ public class PelnofenTemperatureSensorService extends CaptureDeviceService {
 
 	// Reads the sensor on the main thread and reschedules itself every 2 s while sensing.
 	class SenseTask extends TimerTask {
+		private final Timer sensingTimer = timer;
+
 		@Override
 		public void run() {
 			handler.post(() -> {
@@ -360,7 +362,7 @@ public class PelnofenTemperatureSensorService extends CaptureDeviceService {
 					}
 					try {
 						if (isSensing) {
-							timer.schedule(new SenseTask(), 2000);
+							sensingTimer.schedule(new SenseTask(), 2000);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

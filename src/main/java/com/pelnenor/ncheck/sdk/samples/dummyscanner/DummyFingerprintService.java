@@ -75,7 +75,7 @@ public class DummyFingerprintService extends CaptureDeviceService {
             mCurrentImageSize = (imageSize != null) ? imageSize : mImageSizes[0];
             // The first frame is produced on the calling thread while the lock is held; later
             // frames run on the timer thread.
-            new CaptureTask().run();
+            new CaptureTask(timerCapture, mCurrentImageSize).run();
             return true;
         }
         return false;
@@ -148,11 +148,19 @@ public class DummyFingerprintService extends CaptureDeviceService {
 
     class CaptureTask extends TimerTask {
 
+        private final Timer timer;
+        private final Point size;
+
+        CaptureTask(Timer timer, Point size) {
+            this.timer = timer;
+            this.size = size;
+        }
+
         @Override
         public void run() {
             // There is one random gray level per pixel; 512x512 gives 262,144 bytes, expanded to
             // 1,048,576 below.
-            byte[] buffer = new byte[mCurrentImageSize.x * mCurrentImageSize.y];
+            byte[] buffer = new byte[size.x * size.y];
             Random r = new Random();
             r.nextBytes(buffer);
             byte[] data = new byte[buffer.length * 4];
@@ -164,7 +172,7 @@ public class DummyFingerprintService extends CaptureDeviceService {
                 data[i * 4] = buffer[i];
                 data[i * 4 + 3] = (byte) 0xff;
             }
-            Bitmap image = Bitmap.createBitmap(mCurrentImageSize.x, mCurrentImageSize.y, Bitmap.Config.ARGB_8888);
+            Bitmap image = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
             image.copyPixelsFromBuffer(ByteBuffer.wrap(data));
             sendCapturedData(CaptureDataType.FINGERPRINT, image, null, null);
 
@@ -172,7 +180,7 @@ public class DummyFingerprintService extends CaptureDeviceService {
             int wait = (5 + new Random().nextInt(5)) * 200;
             try {
                 // A TimerTask cannot be scheduled twice, so each run queues a new one.
-                timerCapture.schedule(new CaptureTask(), wait);
+                timer.schedule(new CaptureTask(timer, size), wait);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -180,6 +188,8 @@ public class DummyFingerprintService extends CaptureDeviceService {
     }
 
     class SenseTask extends TimerTask {
+
+        private final Timer timer = timerSense;
 
         @Override
         public void run() {
@@ -201,7 +211,7 @@ public class DummyFingerprintService extends CaptureDeviceService {
 
             int wait = (5 + new Random().nextInt(5)) * 200;
             try {
-                timerSense.schedule(new SenseTask(), wait);
+                timer.schedule(new SenseTask(), wait);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

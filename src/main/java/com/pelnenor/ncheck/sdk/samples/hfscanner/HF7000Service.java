@@ -509,12 +509,14 @@ public class HF7000Service extends CaptureDeviceService {
      * pending. It then always schedules itself again 1 s later.
      */
     class CaptureTask extends TimerTask {
+        private final Timer timer = mTimer;
+
         @Override
         public void run() {
             if ((mConnection != null) && (mConnection.GetState() == CaptureDeviceStatus.READY) && (mIsCapturing) && (!mIsCmdProcessing)) {
                 SendCommand(CMD_GETIMAGE, null, 0);
             }
-            mTimer.schedule(new CaptureTask(), 1000);
+            timer.schedule(new CaptureTask(), 1000);
         }
     }
 

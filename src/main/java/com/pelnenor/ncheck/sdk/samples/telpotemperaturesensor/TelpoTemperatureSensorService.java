@@ -285,6 +285,8 @@ public class TelpoTemperatureSensorService extends CaptureDeviceService {
 
 	class SenseTask extends TimerTask {
 
+		private final Timer sensingTimer = timer;
+
 		@Override
 		public void run() {
 			// The reading runs on its own thread so the timer thread is not blocked; the next task
@@ -320,7 +322,7 @@ public class TelpoTemperatureSensorService extends CaptureDeviceService {
 			try {
 				// Checking isSensing lets cancelSense end the chain.
 				if (isSensing) {
-					timer.schedule(new SenseTask(), 2000L);
+					sensingTimer.schedule(new SenseTask(), 2000L);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
