@@ -106,6 +106,10 @@ public class HF7000ConfigActivity extends SystemUiUpdateActivity {
         ArrayAdapter<BTDevice> scannerList = new ArrayAdapter<BTDevice>(this, android.R.layout.simple_spinner_item, entries);
         scannerList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerAddresses.setAdapter(scannerList);
+        int storedIndex = entries.indexOf(new BTDevice(null, currentAddress));
+        if (storedIndex >= 0) {
+            spinnerAddresses.setSelection(storedIndex);
+        }
         spinnerAddresses.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
