@@ -351,13 +351,13 @@ public class HF7000Service extends CaptureDeviceService {
                 for (int i = 0; i < packedSize; i++) {
                     int offset = i * 8;
                     // Reading the source bytes last to first rotates the image by 180 degrees.
-                    // Byte 0xA7 gives the pixels 0xA0 then 0x70.
+                    // Byte 0xA7 gives the pixels 0x70 then 0xA0.
                     int source = packedSize - 1 - i;
                     byte high = (byte) (mUpImage[source] & 0xf0);
-                    pixels[offset + 2] = pixels[offset + 1] = pixels[offset] = high;
-                    pixels[offset + 3] = (byte) 0xff;
                     byte low = (byte) ((mUpImage[source] << 4) & 0xf0);
-                    pixels[offset + 6] = pixels[offset + 5] = pixels[offset + 4] = low;
+                    pixels[offset + 2] = pixels[offset + 1] = pixels[offset] = low;
+                    pixels[offset + 3] = (byte) 0xff;
+                    pixels[offset + 6] = pixels[offset + 5] = pixels[offset + 4] = high;
                     pixels[offset + 7] = (byte) 0xff;
                 }
                 Bitmap bitmap = Bitmap.createBitmap(mFingerprintImageResolution.x, mFingerprintImageResolution.y,
@@ -378,6 +378,7 @@ public class HF7000Service extends CaptureDeviceService {
             mIsCapturing = false;
             mTimer.cancel();
         }
+        TimeOutStop();
     }
 
 
@@ -493,6 +494,7 @@ public class HF7000Service extends CaptureDeviceService {
     @Override
     public void stop() {
         logError("Disconnecting from the reader.");
+        cancelCapture(CaptureDataType.FINGERPRINT);
         if (mConnection != null) {
             mConnection.stop();
             // Cleared so a later start can connect again.
