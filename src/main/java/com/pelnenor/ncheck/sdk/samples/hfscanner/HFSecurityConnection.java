@@ -104,7 +104,7 @@ public class HFSecurityConnection {
         private final BluetoothDevice mmDevice;
         private OutputStream mmOutStream;
         private BluetoothSocket mmSocket;
-        private boolean isCancelled = false;
+        private volatile boolean isCancelled = false;
 
         public ConnectThread(BluetoothDevice d) {
             this.mmDevice = d;
@@ -133,7 +133,7 @@ public class HFSecurityConnection {
             HFSecurityConnection.this.mAdapter.cancelDiscovery();
             // Retries until cancelled: an IOException from connect or read sets NOT_READY, closes
             // the socket, waits one second and reconnects.
-            while (true) {
+            while (!this.isCancelled) {
                 try {
                     this.mmSocket = this.mmDevice.createRfcommSocketToServiceRecord(HFSecurityConnection.HF7000_UUID);
                     this.mmSocket.connect();
@@ -165,7 +165,9 @@ public class HFSecurityConnection {
                         // The outer reference is cleared under the outer lock, the same lock
                         // write() takes to read it.
                         synchronized (HFSecurityConnection.this) {
-                            HFSecurityConnection.this.mConnectThread = null;
+                            if (HFSecurityConnection.this.mConnectThread == this) {
+                                HFSecurityConnection.this.mConnectThread = null;
+                            }
                         }
                         return;
                     }
