@@ -1974,8 +1974,8 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 				if (rosterItem.getJobLocation() != null) {
 					PhysicalLocation location = DataServiceLocal.findLocationByLocationCode(
 							rosterItem.getJobLocation().getLocationCode());
-					// the location goes when only one roster item refers to it
-					if (location != null && DataServiceLocal.getRosterItemByLocationId(location.getId()).size() == 1) {
+					// the location goes when no roster item refers to it any more
+					if (location != null && DataServiceLocal.getRosterItemByLocationId(location.getId()).isEmpty()) {
 						DataServiceLocal.deleteLocationById(location.getId());
 					}
 				}
@@ -2101,10 +2101,11 @@ public class OfflineSynchronizerViewModel extends ViewModel {
 	 */
 	private void updateLocalUpdateTime(DeviceUpdate.DeviceUpdateKey updateKey,
 			Date dbTime) {
-		// An existing record is reloaded and deleted first, so saveDeviceUpdate always writes a
-		// fresh record. Its creation time is kept and only lastUpdate and modifiedAt change.
+		// A record missing from preferences is read from the database and deleted there, so
+		// saveDeviceUpdate moves it over. Its creation time is kept and only lastUpdate and
+		// modifiedAt change.
 		DeviceUpdate update = getDeviceUpdate(updateKey);
-		if (update != null) {
+		if (update == null) {
 			update = DataServiceLocal.getDeviceUpdate(updateKey);
 			DataServiceLocal.deleteDeviceUpdate(updateKey);
 		}
@@ -2703,11 +2704,11 @@ public class OfflineSynchronizerViewModel extends ViewModel {
   }
 
   /**
-   * active starts as true, so this returns at once until stopPingTask or shutdown has cleared the
-   * flag. A second call while running is ignored.
+   * Starts the periodic ping task and marks the synchronizer active. A second call while the task
+   * runs is ignored.
    */
   public void startPingTask(boolean enableGPS) {
-    if (active) {
+    if (pingTaskDisposable != null && !pingTaskDisposable.isDisposed()) {
       return;
     }
     LoggerUtil.log(LOG_TAG, "startPingTask");
@@ -2740,7 +2741,7 @@ public class OfflineSynchronizerViewModel extends ViewModel {
   }
 
   /**
-   * Can be called repeatedly. It also resets active, which is what lets startPingTask run again.
+   * Can be called repeatedly. It also resets active, which startPingTask sets again.
    */
   public void stopPingTask() {
     if (pingTaskDisposable != null && !pingTaskDisposable.isDisposed()) {
