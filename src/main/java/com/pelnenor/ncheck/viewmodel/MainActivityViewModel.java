@@ -149,7 +149,7 @@ public class MainActivityViewModel extends ViewModel {
                     Date from = DateUtil.combineDateAndTime(now, 0);
                     ReportView retVal = null;
                     NCheckResponse<List<ReportView>> reportViews = DataServiceOffline.getDailyWorkHourReport(DeviceSettings.getPerson().getSystemId(), false, from, to);
-                    if (reportViews.getStatusCode() == NCheckResponseStatus.SUCCESS && reportViews.getReturnValue() != null) {
+                    if (reportViews.getStatusCode() == NCheckResponseStatus.SUCCESS && reportViews.getReturnValue() != null && !reportViews.getReturnValue().isEmpty()) {
                         // Only the first report in the list is used.
                         retVal = reportViews.getReturnValue().get(0);
                     } else {
@@ -262,7 +262,7 @@ public class MainActivityViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 LoggerUtil.log("loginToOfflineControlPanel", "exception on ping", e);
-                mLoggingLiveData.setValue(new ObserverError<>(e.getMessage().toString()));
+                mLoggingLiveData.setValue(new ObserverError<>(e.getMessage() != null ? e.getMessage() : e.toString()));
             }
 
             @Override
