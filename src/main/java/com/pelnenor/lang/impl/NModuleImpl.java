@@ -53,17 +53,25 @@ public abstract class NModuleImpl {
 
 	private NModule createInternal() {
 		NModule module = create();
-		module.setOptions(EnumSet.of(Platform.isWindows() ? NModuleOption.UNICODE : NModuleOption.NOUNICODE));
-		module.setName(getModuleName());
-		module.setTitle(getComponentName());
-		module.setProduct(getComponentName());
-		module.setCompany(getComponentCompany());
-		module.setCopyright("Copyright © " + getModuleCopyrightYears() + " " + getComponentCompany());
-		module.setVersionMajor(getComponentVersionMajor());
-		module.setVersionMinor(getComponentVersionMinor());
-		module.setVersionBuild(getModuleVersionBuild());
-		module.setVersionRevision(getModuleVersionRevision());
-		return module;
+		boolean success = false;
+		try {
+			module.setOptions(EnumSet.of(Platform.isWindows() ? NModuleOption.UNICODE : NModuleOption.NOUNICODE));
+			module.setName(getModuleName());
+			module.setTitle(getComponentName());
+			module.setProduct(getComponentName());
+			module.setCompany(getComponentCompany());
+			module.setCopyright("Copyright © " + getModuleCopyrightYears() + " " + getComponentCompany());
+			module.setVersionMajor(getComponentVersionMajor());
+			module.setVersionMinor(getComponentVersionMinor());
+			module.setVersionBuild(getModuleVersionBuild());
+			module.setVersionRevision(getModuleVersionRevision());
+			success = true;
+			return module;
+		} finally {
+			if (!success) {
+				module.dispose();
+			}
+		}
 	}
 
 	protected NModule getModule() {

@@ -151,14 +151,22 @@ public abstract class NPluginModuleImpl extends NModuleImpl {
 		// Any failing NResult.check throws before the module is returned. The callback pointers
 		// come from fields, so they already exist when they are registered.
 		NPluginModule module = new NPluginModule();
-		module.setPluginName(getPluginName());
-		module.setInterfaceType(getInterfaceType());
-		module.setPriority(getPriority());
-		setInterfacesVersions(module, getInterfaceVersions());
-		setPlug(module, pPlugProc);
-		setUnplug(module, pUnplugProc);
-		setGetProperties(module, pGetPropertiesProc);
-		return module;
+		boolean success = false;
+		try {
+			module.setPluginName(getPluginName());
+			module.setInterfaceType(getInterfaceType());
+			module.setPriority(getPriority());
+			setInterfacesVersions(module, getInterfaceVersions());
+			setPlug(module, pPlugProc);
+			setUnplug(module, pUnplugProc);
+			setGetProperties(module, pGetPropertiesProc);
+			success = true;
+			return module;
+		} finally {
+			if (!success) {
+				module.dispose();
+			}
+		}
 	}
 
 }
