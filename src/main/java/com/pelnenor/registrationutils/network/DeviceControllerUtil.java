@@ -84,6 +84,7 @@ public class DeviceControllerUtil {
 
             } else {
                 LoggerUtil.log(LOG_TAG, "Client token could not obtained!" + "Status code: " + response.code());
+                response.close();
                 if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw new DeviceNotRegisteredException();
                 } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -109,10 +110,10 @@ public class DeviceControllerUtil {
                                                                  String code, Pair<SSLSocketFactory, X509TrustManager> sslSocketFactoryX509TrustManagerPair) {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .hostnameVerifier((s, sslSession) -> true)
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(1, TimeUnit.MINUTES);
             if (sslSocketFactoryX509TrustManagerPair != null) {
+                builder.hostnameVerifier((s, sslSession) -> true);
                 builder.sslSocketFactory(sslSocketFactoryX509TrustManagerPair.first, sslSocketFactoryX509TrustManagerPair.second);
             }
             OkHttpClient client = builder.build();
