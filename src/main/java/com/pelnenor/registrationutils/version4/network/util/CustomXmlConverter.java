@@ -31,6 +31,7 @@ import org.simpleframework.xml.core.Persister;
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.http.converter.HttpMessageNotWritableException;
 import org.springframework.http.converter.xml.SimpleXmlHttpMessageConverter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -89,13 +90,15 @@ public class CustomXmlConverter extends SimpleXmlHttpMessageConverter {
             persistor.write(o, outputStream);
             String data = new String(outputStream.toByteArray());
             InputSource inputSource = new InputSource(new StringReader(data));
-            document = db.parse(inputSource);
+            synchronized (db) {
+                document = db.parse(inputSource);
+            }
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotWritableException("Could not serialize request", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotWritableException("Could not serialize request", e);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new HttpMessageNotWritableException("Could not serialize request", e);
         } finally {
             if (outputStream != null) {
                 try {
@@ -144,12 +147,14 @@ public class CustomXmlConverter extends SimpleXmlHttpMessageConverter {
         try {
             Source xmlSource = new DOMSource(document);
             Result out = new StreamResult(outputMessage.getBody());
-            transformer.transform(xmlSource, out);
+            synchronized (transformer) {
+                transformer.transform(xmlSource, out);
+            }
             prettyPrint(document);
         } catch (TransformerException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotWritableException("Could not write request", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotWritableException("Could not write request", e);
         }
     }
 
@@ -177,7 +182,10 @@ public class CustomXmlConverter extends SimpleXmlHttpMessageConverter {
     @Override
     protected Object readInternal(Class<?> clazz, HttpInputMessage mesg) throws IOException {
         try {
-            Document document = db.parse(mesg.getBody());
+            Document document;
+            synchronized (db) {
+                document = db.parse(mesg.getBody());
+            }
             CustomXmlConverter.prettyPrint(document);
 
             returnValue.setCode(XmlFormatterUtil.formatXml(document, responseFormat));
@@ -187,17 +195,17 @@ public class CustomXmlConverter extends SimpleXmlHttpMessageConverter {
                 returnValue.setValue(val);
             }
         } catch (HttpMessageNotReadableException e) {
-            e.printStackTrace();
+            throw e;
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotReadableException("Could not read response", e);
         } catch (TransformerConfigurationException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotReadableException("Could not read response", e);
         } catch (TransformerException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotReadableException("Could not read response", e);
         } catch (TransformerFactoryConfigurationError e) {
-            e.printStackTrace();
+            throw new HttpMessageNotReadableException("Could not read response", e);
         } catch (NullPointerException e) {
-            e.printStackTrace();
+            throw new HttpMessageNotReadableException("Could not read response", e);
         }
 
         return returnValue;
