@@ -7,6 +7,8 @@ import com.pelnenor.commonutils.util.SSLUtil;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.io.IOException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -14,6 +16,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.springframework.http.client.SimpleClientHttpRequestFactory;
@@ -39,16 +42,21 @@ public class MySimpleClientHttpRequestFactory extends SimpleClientHttpRequestFac
     public SSLContext trustSelfSignedSSL() {
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager def = (X509TrustManager) tmf.getTrustManagers()[0];
             X509TrustManager tm = new X509TrustManager() {
 
-                public void checkClientTrusted(X509Certificate[] xcs, String string) {
+                public void checkClientTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+                    def.checkClientTrusted(xcs, string);
                 }
 
-                public void checkServerTrusted(X509Certificate[] xcs, String string) {
+                public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+                    def.checkServerTrusted(xcs, string);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
-                    return null;
+                    return def.getAcceptedIssuers();
                 }
             };
             ctx.init(null, new TrustManager[]{tm}, null);
