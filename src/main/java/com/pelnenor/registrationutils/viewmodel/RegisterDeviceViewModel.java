@@ -101,7 +101,7 @@ public class RegisterDeviceViewModel extends ViewModel {
 			}
 		};
 
-		// The progress bar is shown before the search starts and hidden only in onComplete.
+		// The progress bar is shown before the search starts and hidden in onComplete or onError.
 		progressBarVisibleStateLiveData.setValue(new Pair<>(true, R.string.retrieving_server_url));
 		mNCheckServerLiveData.setValue(new ObserverLoading<String[]>());
 		mSearchServerDisposable = (Disposable) io.reactivex.rxjava3.core.Observable.create(serverSearch).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String[]>() {
@@ -113,7 +113,8 @@ public class RegisterDeviceViewModel extends ViewModel {
 
 			@Override
 			public void onError(Throwable e) {
-				mNCheckServerLiveData.setValue(new ObserverError<String[]>(e.getMessage().toString()));
+				mNCheckServerLiveData.setValue(new ObserverError<String[]>(String.valueOf(e.getMessage())));
+				progressBarVisibleStateLiveData.setValue(new Pair<>(false, null));
 				LoggerUtil.log(LOG_TAG, "searchServers onError: ", e);
 			}
 
@@ -165,7 +166,8 @@ public class RegisterDeviceViewModel extends ViewModel {
 
 			@Override
 			public void onError(Throwable e) {
-				mV5RegistrationLivedata.setValue(new ObserverError<NCheckResponse<DeviceView>>(e.getMessage().toString()));
+				mV5RegistrationLivedata.setValue(new ObserverError<NCheckResponse<DeviceView>>(String.valueOf(e.getMessage())));
+				progressBarVisibleStateLiveData.setValue(new Pair<>(false, null));
 				LoggerUtil.log(LOG_TAG, "v5RegisterDevice onError: ", e);
 			}
 
