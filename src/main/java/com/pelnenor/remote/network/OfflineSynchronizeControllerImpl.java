@@ -54,9 +54,9 @@ public class OfflineSynchronizeControllerImpl {
         builder.connectTimeout(20, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
         builder.writeTimeout(60, TimeUnit.SECONDS);
-        // Host names are not checked against the server certificate
-        builder.hostnameVerifier((hostname, session) -> true);
         if (mFactoryTrustManagerPairWs != null) {
+            // Host names are not checked where the server is trusted by its pinned key
+            builder.hostnameVerifier((hostname, session) -> true);
             builder.sslSocketFactory(mFactoryTrustManagerPairWs.first, mFactoryTrustManagerPairWs.second);
         }
         SimpleModule simpleModule = new SimpleModule();
