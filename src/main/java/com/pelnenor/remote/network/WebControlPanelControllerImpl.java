@@ -113,7 +113,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
             if (template != null) {
                 templatePart = MultipartBody.Part.createFormData("template", "test.jpg", RequestBody.create(MediaType.parse("image/*"), template));
             }
-            Call<NCheckResponse<EnrollmentStatusView>> call = remotedWebControllerInterface.enrollbiometric(WebTokenStore.getToken(), type, id, imagePart, templatePart, true);
+            Call<NCheckResponse<EnrollmentStatusView>> call = remotedWebControllerInterface.enrollbiometric(WebTokenStore.getToken(), type, id, imagePart, templatePart, enroll);
             Response<NCheckResponse<EnrollmentStatusView>> response = call.execute();
             return response.body();
         } catch (DeviceNotRegisteredException e) {
@@ -428,7 +428,7 @@ public class WebControlPanelControllerImpl implements ControlPanelController {
 
         } catch (DeviceNotRegisteredException e) {
             LoggerUtil.log(LOG_TAG, "Exception on loginUser: ", e);
-            return new NCheckResponse<>(null, NCheckResponseStatus.SUCCESS, "");
+            return new NCheckResponse<>(null, NCheckResponseStatus.DEVICE_NOT_REGISTERED, "");
         } catch (Exception e) {
             if (e instanceof TokenRefreshException) {
                 Exception exception = ((TokenRefreshException) e).getException();
