@@ -114,6 +114,7 @@ public class WebTokenStore {
                 LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.code());
 
                 checkIfTokenExpired(response);
+                response.close();
                 // Any non-success status ends up here, whatever the body says.
                 throw new TokenRefreshException(null,true,false);
 
