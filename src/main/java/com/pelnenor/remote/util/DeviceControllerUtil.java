@@ -54,6 +54,7 @@ public class DeviceControllerUtil{
             final Response response = okHttpClient.newCall(request).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 LoggerUtil.log(LOG_TAG, "Client token could not obtained!Status code: " + response.code());
+                response.close();
                 // A rejected login, 400 or 401, is reported as an unregistered device rather than
                 // a bad response.
                 if (response.code() == 401 || response.code() == 400) {
