@@ -71,9 +71,9 @@ public final class APDUClass {
 		// A null secureMessaging throws NullPointerException here, before the native call. The
 		// status code is checked before result is read.
 		NResult.check(ApduClassCreate(interindustry, secureMessaging.getValue(), channelNumber, result));
-		// ByteByReference yields a signed Java byte that is sign-extended on return. A class byte
-		// of 0x80 or more comes back negative, e.g. 0x8C as -116.
-		return result.getValue();
+		// ByteByReference yields a signed Java byte, so it is masked to 0..255. A class byte
+		// of 0x80 or more comes back unsigned, e.g. 0x8C as 140.
+		return result.getValue() & 0xFF;
 	}
 
 	/**
