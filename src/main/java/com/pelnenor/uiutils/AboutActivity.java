@@ -67,9 +67,12 @@ public class AboutActivity extends AppBarActivity {
             }
         });
 
-        // The address is not checked before it is opened. Only ActivityNotFoundException is
+        // A missing address makes the click do nothing. Only ActivityNotFoundException is
         // caught, so other failures are not handled here.
         this.binding.o.setOnClickListener(l ->{
+            if (supportEmail == null) {
+                return;
+            }
             try {
                 String supportEmailUri = "mailto:" + supportEmail;
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
