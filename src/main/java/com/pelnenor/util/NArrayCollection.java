@@ -588,8 +588,8 @@ public final class NArrayCollection extends NObjectPart implements List<Object[]
 		if (toIndex < 0) {
 			throw new IllegalArgumentException("toIndex is less than zero"); //$NON-NLS-1$
 		}
-		if (toIndex > size()) {
-			throw new IllegalArgumentException("toIndex is greater than size()"); //$NON-NLS-1$
+		if (toIndex > size(index)) {
+			throw new IllegalArgumentException("toIndex is greater than size(index)"); //$NON-NLS-1$
 		}
 		if (fromIndex > toIndex) {
 			throw new IllegalArgumentException("fromIndex is greater than toIndex"); //$NON-NLS-1$
