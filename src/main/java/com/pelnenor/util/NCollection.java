@@ -1038,6 +1038,7 @@ public final class NCollection extends NObjectPart implements List<Object> {
 
 				public void set(Object o) {
 					delegate.set(o);
+					modCount = NCollection.getModCount(NCollection.this);
 				}
 			};
 		}
@@ -1056,7 +1057,9 @@ public final class NCollection extends NObjectPart implements List<Object> {
 		public Object set(int index, Object e) {
 			rangeCheck(index);
 			checkForComodification();
-			return NCollection.this.set(index + offset, e);
+			Object result = NCollection.this.set(index + offset, e);
+			modCount = NCollection.getModCount(NCollection.this);
+			return result;
 		}
 
 		@Override
