@@ -68,7 +68,7 @@ public final class NVersion implements NShortType, Comparable<NVersion> {
 			throw new IllegalArgumentException("minor");
 		}
 		// For example, major 1 and minor 2 give 0x0102, which is 258.
-		value = (short) ((major << 8) | (minor));
+		value = (short) ((major << 8) | (minor & 0xFF));
 	}
 
 	public NVersion(short value) {
