@@ -87,7 +87,7 @@ public final class NVersionRange implements NIntType {
 	public NVersionRange(NVersion from, NVersion to) {
 		// Packs from into the upper 16 bits and to into the lower 16 bits. For example, from
 		// 0x0102 and to 0x0304 give 0x01020304.
-		this.value = from.getValue() << 16 | to.getValue();
+		this.value = from.getValue() << 16 | (to.getValue() & 0xFFFF);
 	}
 
 	/**
