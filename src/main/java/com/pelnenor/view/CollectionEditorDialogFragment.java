@@ -139,7 +139,7 @@ public class CollectionEditorDialogFragment extends DialogFragment {
 				if (hasFocus) {
 					imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				} else {
-					imm.hideSoftInputFromInputMethod(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 			}
 		});
@@ -238,7 +238,14 @@ public class CollectionEditorDialogFragment extends DialogFragment {
 						if (cont != null) {
 							// The result array has the same runtime class as the input array
 							// rather than Object[].
-							Object[] results = Arrays.copyOf(items.toArray(), items.size(), cont.getClass());
+							Object[] values = items.toArray();
+							if (typeForInneerClass == Integer.class) {
+								for (int i = 0; i < values.length; i++) {
+									String s = (String) values[i];
+									values[i] = s.isEmpty() ? null : Integer.valueOf(s);
+								}
+							}
+							Object[] results = Arrays.copyOf(values, values.length, cont.getClass());
 							listener.applyCollectionChanges(descriptor, results);
 						}
 					}
