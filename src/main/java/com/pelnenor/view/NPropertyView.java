@@ -203,7 +203,7 @@ public final class NPropertyView extends TableLayout implements CollectionEditor
 				if (hasFocus) {
 					imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				} else {
-					imm.hideSoftInputFromInputMethod(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 				}
 			}
 
