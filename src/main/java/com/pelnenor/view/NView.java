@@ -245,7 +245,6 @@ public class NView extends NViewBase {
 	}
 
 	private void updateImage(NImage image) {
-		int newRotation = getRotation(mImageRotateFlipType);
 		int newWidth = 0;
 		int newHeight = 0;
 
@@ -259,6 +258,8 @@ public class NView extends NViewBase {
 				mImageRotateFlipType = null;
 			}
 		}
+
+		int newRotation = getRotation(mImageRotateFlipType);
 
 		if (newWidth != mImageWidth || newHeight != mImageHeight || newRotation != mRotation) {
 			mImageWidth = newWidth;
@@ -305,6 +306,8 @@ public class NView extends NViewBase {
 	}
 
 	static void refreshView(NView view) {
-		view.updateView();
+		synchronized (view) {
+			view.updateView();
+		}
 	}
 }
