@@ -139,6 +139,7 @@ public abstract class WebViewFragment extends Fragment {
         }
         sOpenCount = Math.max(0, sOpenCount - 1);
         mFragmentWebViewBinding.webView.destroy();
+        mFragmentWebViewBinding = null;
     }
 
     /** The page the web view starts with, from its type. */
