@@ -196,15 +196,21 @@ public class TemperDriver {
                 this.device = null;
             }
         }
-        // Context.unregisterReceiver throws for a receiver that is not registered, so this needs a
-        // matching registerReceivers call.
+        // Context.unregisterReceiver throws for a receiver that is not registered, so such a
+        // receiver is skipped.
         BroadcastReceiver broadcastReceiver = this.attachReceiver;
         if (broadcastReceiver != null) {
-            context.unregisterReceiver(broadcastReceiver);
+            try {
+                context.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+            }
         }
         BroadcastReceiver broadcastReceiver2 = this.permissionReceiver;
         if (broadcastReceiver2 != null) {
-            context.unregisterReceiver(broadcastReceiver2);
+            try {
+                context.unregisterReceiver(broadcastReceiver2);
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 
@@ -479,7 +485,9 @@ public class TemperDriver {
         } else {
             try {
                 bulkWrite(infoCmd, 1000);
-                bulkRead(initInfo, 1000);
+                if (bulkRead(initInfo, 1000) < 0) {
+                    return -1;
+                }
             } catch (IOException e) {
                 return -1;
             }
@@ -677,7 +685,8 @@ public class TemperDriver {
 
     /**
      * Blocks until 10 calculations succeed, pausing 70 ms per pass, so a call takes at least about
-     * 700 ms. Failed passes repeat with no limit.
+     * 700 ms. Failed passes repeat with no limit. An interrupt ends the wait and returns the last
+     * temperature.
      */
     public float measureTemperature() {
         float correctionFactor;
@@ -702,6 +711,8 @@ public class TemperDriver {
                 Thread.sleep(70L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return this.temperature;
             }
         } while (period < 10);
         this.averageTemperature = computeAverage();
