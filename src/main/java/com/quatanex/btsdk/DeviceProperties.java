@@ -92,7 +92,7 @@ public class DeviceProperties {
             connectbackDeviceType = BTProtocol.NA;
         }
         byte _current_ConBack = (byte) (DeviceInfo[162] & 0xFF);
-        if ((_current_ConBack >= 0) && (_current_ConBack < FrequentBTList.size())) {
+        if (AutoConnectBackFeature && (_current_ConBack >= 0) && (_current_ConBack < FrequentBTList.size())) {
             Current_ConnectBack_MAC_Address = FrequentBTList.get(_current_ConBack).MAC_Address;//set the perticular value from Frequent BT list
             connectbackDeviceType = FrequentBTList.get(_current_ConBack).devType;
         } else {
@@ -156,7 +156,7 @@ public class DeviceProperties {
         this.Voltage = Voltage;
         this.Current = Current;
 
-        this.Temperature = Temperature / 10;
+        this.Temperature = (float) Temperature / (float) 10;
         this.AbsoluteRemainingChargeValue = RemainingChargeValue_mAh;
         this.RemTime = RemTime;
 
