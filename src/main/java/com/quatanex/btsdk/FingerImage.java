@@ -22,7 +22,7 @@ public class FingerImage {
 
     private static int ImageHeight = 360;
     private static int ImageWidth = 256;
-    private static byte[] mImageData = new byte[ImageHeight * ImageWidth];
+    private byte[] mImageData = new byte[ImageHeight * ImageWidth];
 
     private boolean m_isValidImage = false;
     private byte[] wsqImagedata = null;
@@ -166,8 +166,8 @@ public class FingerImage {
         {
             try {
                 if ((length - srcIndex) <= mImageData.length) {
-                    wsqImagedata = new byte[length];
-                    System.arraycopy(srcBuffer, srcIndex, wsqImagedata, 0, length);
+                    wsqImagedata = new byte[length - srcIndex];
+                    System.arraycopy(srcBuffer, srcIndex, wsqImagedata, 0, length - srcIndex);
                     mImageData = wsq.wsqDecode(wsqImagedata);
                     if (mImageData == null) {
                         m_isValidImage = false;
@@ -176,6 +176,7 @@ public class FingerImage {
                     m_isValidImage = true;
                 }
             } catch (Exception e) {
+                SmufsLog.d(TAG, "Exception in putWSQImage" + e.getMessage()+"\n"+ e.getStackTrace().toString());
             }
         }
     }
