@@ -614,7 +614,9 @@ public final class SmufsBTDevice {
 				}
 			} catch(InterruptedException e)
 			{
-				callbackMessageArray.clear();
+				Message rest;
+				while((rest = callbackMessageArray.poll()) != null)
+					callBack.sendMessage(rest);
 				SmufsLog.d(TAG, "callBackThread : sleep is interrupted, so quiting thread...");
 			}
 			catch(Exception e) {
@@ -624,11 +626,12 @@ public final class SmufsBTDevice {
 	}
 	private class TimeoutScanExpired extends Thread {
 		public int timeoutToWait = 0;
+		final CountDownLatch latch = new CountDownLatch(1);
 		public void run() {
 			try {
 				
-				latchScanTimeoutExpired = new CountDownLatch(1);
-				latchScanTimeoutExpired.await(timeoutToWait, TimeUnit.MILLISECONDS);
+				latchScanTimeoutExpired = latch;
+				latch.await(timeoutToWait, TimeUnit.MILLISECONDS);
 				
 				SmufsLog.d(TAG, "TimeoutScanExpired : quiting thread...");
 			}
@@ -639,12 +642,13 @@ public final class SmufsBTDevice {
 	}
 	private class TimeoutExpired extends Thread {
 		public int timeoutToWait = 0;
+		final CountDownLatch latch = new CountDownLatch(1);
 		public void run() {
 			
 			try
 			{
-				latchTimeoutExpired = new CountDownLatch(1);
-				latchTimeoutExpired.await(timeoutToWait, TimeUnit.MILLISECONDS);
+				latchTimeoutExpired = latch;
+				latch.await(timeoutToWait, TimeUnit.MILLISECONDS);
 			}
 			catch(Exception e) {
 				SmufsLog.d(TAG, "in exception , TimeoutExpired := " + e.getMessage() + "\n"+ getStackTraceString(e));
@@ -728,7 +732,7 @@ public final class SmufsBTDevice {
 			{
 				_Cleanup();
 				int retryCount = 1;
-				while(retryCount < ConnectedRetryCount ) {
+				while(retryCount <= ConnectedRetryCount ) {
 					
 					
 					SmufsLog.d(TAG, "Attempting to reconect , Attempt : " + retryCount);
@@ -797,7 +801,7 @@ public final class SmufsBTDevice {
 		}
 		finally{
 			isCapturing = false;
-			latchTimeoutExpired.countDown();
+			timeoutExpiedThread.latch.countDown();
 		}
 	}
 	
@@ -874,7 +878,7 @@ public final class SmufsBTDevice {
 			}
 			finally {
 				isCapturing = false;
-				latchScanTimeoutExpired.countDown();
+				timeOutThread.latch.countDown();
 				c.interrupt();
 			}
 		}
@@ -926,6 +930,8 @@ public final class SmufsBTDevice {
 		{
 			while (heartBeatmonitor.isAlive()) {
 				heartBeatmonitor.interrupt();
+				if(Thread.holdsLock(this) && heartBeatmonitor.getState() == Thread.State.BLOCKED)
+					break;
 				Thread.sleep(100);
 				SmufsLog.d(TAG, "waiting for heartBeatmonitor thread to terminate...");
 			}
@@ -942,12 +948,12 @@ public final class SmufsBTDevice {
 	private Packet TryReadingResponsePacket( int TimeoutToWait, int readingLoopWaitTime, byte packetnumber) {
 		
 		Packet p = null;
-		timeoutExpiedThread = new TimeoutExpired();
-		timeoutExpiedThread.timeoutToWait = TimeoutToWait;
+		TimeoutExpired timer = new TimeoutExpired();
+		timer.timeoutToWait = TimeoutToWait;
 		try
 		{
-			timeoutExpiedThread.start();
-			while(timeoutExpiedThread.isAlive()) {
+			timer.start();
+			while(timer.isAlive()) {
 				
 				if(cancelScanRequested == true) {
 					return p;
@@ -970,7 +976,7 @@ public final class SmufsBTDevice {
 		}
 		finally
 		{
-			latchTimeoutExpired.countDown();
+			timer.latch.countDown();
 		}
 		return p;
 		
@@ -1122,7 +1128,7 @@ public final class SmufsBTDevice {
 			SmufsLog.d(TAG, "TrySyncScan : in exception ,  " + e.getMessage() + "\n" + getStackTraceString(e));
 		}
 		finally {
-			isCapturing = false;
+			isCapturing = asyncScan;
 		}
 		return fi;
 	}
@@ -1314,6 +1320,8 @@ public final class SmufsBTDevice {
 		}
 		catch(Exception e) {
 			SmufsLog.d(TAG, "::_StartIOStreams exception = " + e.getMessage() + "\n" + getStackTraceString(e));
+			m_connError = Connection_Errors.COMMUNICATION_ERROR;
+			_Cleanup();
 		}
 		return false;
 	}
@@ -1352,6 +1360,9 @@ public final class SmufsBTDevice {
 		catch(Exception e) {
 			m_connError = Connection_Errors.UNKNOWN ;
 			SmufsLog.d(_instance.TAG, "::_initialize exception = " + e.getMessage() + "\n" + getStackTraceString(e));
+			_instance._Cleanup();
+			if(startHB)
+				_instance = null;
 		}
 		return null;
 	}
