@@ -65,6 +65,7 @@ public class RalsanoFP300UNDK {
      */
     private void connectReader(UsbManager manager, UsbDevice device) throws RalsanoException {
         if (!manager.hasPermission(device)) {
+            mSig.close();
             manager.requestPermission(device, mPermissionIntent);
             mSig.block();
         }
@@ -73,11 +74,22 @@ public class RalsanoFP300UNDK {
             throw new RalsanoException("No permission");
         }
         mConnection = manager.openDevice(device);
+        if (mConnection == null) {
+            throw new RalsanoException(NOT_CONNECTED);
+        }
         // A nonzero driver code is kept in mConnectrtn, which makes captureImage refuse to run
         // until disconnect clears it.
         if ((mConnection != null)
                 && ((mConnectrtn = FP_ConnectCaptureDriver(mConnection.getFileDescriptor())) != 0)) {
+            closeConnection();
             throw new RalsanoException(mConnectrtn);
+        }
+    }
+
+    private void closeConnection() {
+        if (mConnection != null) {
+            mConnection.close();
+            mConnection = null;
         }
     }
 
@@ -129,6 +141,7 @@ public class RalsanoFP300UNDK {
 
     public void close() {
         mContext.unregisterReceiver(mUsbReceiver);
+        closeConnection();
     }
 
     public void connectDevice(UsbDevice device) throws RalsanoException {
@@ -139,6 +152,7 @@ public class RalsanoFP300UNDK {
         // Clearing the code lets captureImage run again after a failed connect.
         mConnectrtn = 0;
         FP_DisconnectCaptureDriver();
+        closeConnection();
     }
 
     public void initialize() {
