@@ -80,7 +80,8 @@ public class MUsbHost {
         }
         if (!usbManager.hasPermission(device)) {
             usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE));
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_MUTABLE));
             return;
         }
         close();
