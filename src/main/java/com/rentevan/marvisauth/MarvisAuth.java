@@ -22,7 +22,7 @@ public class MarvisAuth implements MUsbHost.UsbHostCallback, MarvisAuthNative.Ca
     private List<DeviceList> connectedDeviceList = null;
     private boolean isDeviceInit = false;
     private static DeviceInfo info;
-    private static boolean isCaptureRunning;
+    private static volatile boolean isCaptureRunning;
     private Thread initThread, isConnectThread;
 
     private static MarvisAuth_Callback marvis_auth_callback;
@@ -260,10 +260,12 @@ public class MarvisAuth implements MUsbHost.UsbHostCallback, MarvisAuthNative.Ca
      * it.
      */
     public int StartCapture(int quality, int timeout) {
-        if (isCaptureRunning) {
-            return -2023;
+        synchronized (MarvisAuth.class) {
+            if (isCaptureRunning) {
+                return -2023;
+            }
+            isCaptureRunning = true;
         }
-        isCaptureRunning = true;
 
         if (deviceModel == null) {
             isCaptureRunning = false;
@@ -390,14 +392,14 @@ public class MarvisAuth implements MUsbHost.UsbHostCallback, MarvisAuthNative.Ca
 
     @Override
     public void OnUsbDeviceDisconnected(DeviceModel deviceModel) {
-        // fd and model are cleared before Uninit; the list becomes null once its last entry is
+        // fd and model are cleared after Uninit; the list becomes null once its last entry is
         // removed.
+        Uninit();
+
         this.fd = 0;
         this.deviceModel = null;
         DeviceList deviceList = new DeviceList();
         deviceList.Model = deviceModel.getDeviceName();
-
-        Uninit();
 
         if (connectedDeviceList != null) {
             for (int i = 0; i < connectedDeviceList.size(); i++) {
@@ -429,10 +431,12 @@ public class MarvisAuth implements MUsbHost.UsbHostCallback, MarvisAuthNative.Ca
      */
     public int AutoCapture(int quality, int[] imageStride, IrisAnatomy IrisA) {
 
-        if (isCaptureRunning) {
-            return -2023;
+        synchronized (MarvisAuth.class) {
+            if (isCaptureRunning) {
+                return -2023;
+            }
+            isCaptureRunning = true;
         }
-        isCaptureRunning = true;
 
         if (deviceModel == null) {
             isCaptureRunning = false;
