@@ -25,7 +25,7 @@ public class FpDevice {
     }
 
     private class ProcessThread extends HandlerThread{
-        public Handler handler;
+        public volatile Handler handler;
         public ProcessThread() {
             // Priority 10 is the platform's background thread level.
             super("ProcessThread",10);
@@ -245,9 +245,21 @@ public class FpDevice {
     public void sendRequest(a req){
         Message message = Message.obtain();
         message.obj = req;
-        // Uses the handler created in onLooperPrepared on the worker thread. This needs connect to
-        // have been called first.
-        processThread.handler.sendMessage(message);
+        // Uses the handler created in onLooperPrepared on the worker thread. Until that handler
+        // exists, the message is queued on the worker looper and handed to it there, keeping
+        // the order of requests. This needs connect to have been called first.
+        final ProcessThread thread = processThread;
+        Handler target = thread.handler;
+        if (target == null) {
+            target = new Handler(thread.getLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    thread.handler.handleMessage(msg);
+                    return true;
+                }
+            });
+        }
+        target.sendMessage(message);
     }
 
     /**
