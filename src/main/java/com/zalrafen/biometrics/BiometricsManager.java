@@ -90,6 +90,7 @@ public class BiometricsManager
     private final Messenger replyMessenger = new Messenger(handler);
     private Message pendingMessage = null;
     private boolean serviceDisconnected = false;
+    private boolean bindingRegistered = false;
 
     // Listeners from higher layer
     private OnEktpCardReadListener ektpCardReadListener = null;
@@ -203,19 +204,17 @@ public class BiometricsManager
         public void onServiceConnected(ComponentName arg0, IBinder service) {
             serviceBound = true;
             serviceMessenger = new Messenger(service);
-            Message msg = null;
 
-            // Only one message goes out on connect. Either the queued request is sent, or, when
-            // nothing is queued, the message that makes the service report its version and
-            // hardware (answered in onServiceInitialized).
-            if (pendingMessage == null) {
-                msg = Message.obtain(null, 1, 0, 0);
-            } else {
-                msg = pendingMessage;
+            // On connect the message that makes the service report its version and hardware
+            // (answered in onServiceInitialized) goes out first, then any queued request with its
+            // own reply target.
+            sendMessageToService(Message.obtain(null, 1, 0, 0));
+
+            if (pendingMessage != null) {
+                Message msg = pendingMessage;
                 pendingMessage = null;
+                sendMessage(msg, msg.replyTo != null ? msg.replyTo : replyMessenger);
             }
-
-            sendMessageToService(msg);
         }
 
         @Override
@@ -311,7 +310,8 @@ public class BiometricsManager
 
         private final WeakReference<BiometricsManager> bioRef;
 
-        private Handler handler;
+        private volatile Handler handler;
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
 
         MessageLooperThread(BiometricsManager bioManager) {
 
@@ -334,16 +334,21 @@ public class BiometricsManager
                 }
 
             };
+            handlerReady.countDown();
             // loop() blocks for the life of the thread, so this thread keeps serving replies until
             // its Looper is quit.
             Looper.loop();
         }
 
         /**
-         * This returns null until run() has assigned the handler. The senders read it only after
-         * the constructor has started the thread.
+         * This waits until run() has assigned the handler, so the senders never read null.
          */
         private Handler getHandler() {
+            try {
+                handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return this.handler;
         }
     }
@@ -365,6 +370,33 @@ public class BiometricsManager
     private MessageLooperThread fingerprintLooper;
     private MessageLooperThread cardConnectLooper;
     private MessageLooperThread cardDisconnectLooper;
+    private boolean loopersQuit = false;
+
+    private void quitLoopers() {
+        if (loopersQuit) {
+            return;
+        }
+        loopersQuit = true;
+        commandLooper.getHandler().getLooper().quit();
+        fingerprintLooper.getHandler().getLooper().quit();
+        cardConnectLooper.getHandler().getLooper().quit();
+        cardDisconnectLooper.getHandler().getLooper().quit();
+    }
+
+    private void restartLoopers() {
+        if (!loopersQuit) {
+            return;
+        }
+        loopersQuit = false;
+        commandLooper = new MessageLooperThread(this);
+        commandLooper.start();
+        fingerprintLooper = new MessageLooperThread(this);
+        fingerprintLooper.start();
+        cardConnectLooper = new MessageLooperThread(this);
+        cardConnectLooper.start();
+        cardDisconnectLooper = new MessageLooperThread(this);
+        cardDisconnectLooper.start();
+    }
 
     // -------------------------------------------------------------------------
     // Begin Biometrics API
@@ -464,9 +496,9 @@ public class BiometricsManager
 
     public CardCommandResponse cardCommandSync(ApduCommand apduCommand,
             boolean protocolT0T1, int timeout) {
-        // Without a reply in time, this returns whatever cardCommandResponse already holds. This
-        // call builds no fallback response.
+        // Without a reply in time, this returns null. This call builds no fallback response.
         cardCommandLatch = new CountDownLatch(1);
+        cardCommandResponse = null;
         Thread sendCardCommand = new Thread(
                 () -> sendCardCommand(apduCommand, protocolT0T1));
         sendCardCommand.start();
@@ -496,6 +528,7 @@ public class BiometricsManager
         // Connect and disconnect replies come back on their own looper threads, so they are
         // handled even while commandLooper is busy.
         this.cardConnectLatch = new CountDownLatch(1);
+        this.cardConnected = false;
         Thread sendCardConnect = new Thread(() -> this.sendCardConnect());
         sendCardConnect.start();
         try {
@@ -514,6 +547,7 @@ public class BiometricsManager
     @Override
     public boolean cardDisconnectSync(int timeout) {
         this.cardDisconnectLatch = new CountDownLatch(1);
+        this.cardDisconnected = false;
         Thread sendCardDisconnect = new Thread(() -> sendCardDisconnect());
         sendCardDisconnect.start();
         try {
@@ -610,6 +644,7 @@ public class BiometricsManager
     public CompareFMDSyncResponse compareFMDSync(byte[] fmdFp1, byte[] fmdFp2,
             FMDFormat format, int timeout) {
         compareFmdLatch = new CountDownLatch(1);
+        compareFmdResponse = null;
         Thread sendCompareFmd = new Thread(
                 () -> sendCompareFmd(fmdFp1, fmdFp2, format));
         sendCompareFmd.start();
@@ -656,6 +691,7 @@ public class BiometricsManager
     public CompareFaceSyncResponse compareFaceSync(byte[] templateOne,
             byte[] templateTwo, int timeout) {
         compareFaceLatch = new CountDownLatch(1);
+        compareFaceResponse = null;
         Thread compareFaceSync = new Thread(
                 () -> sendCompareFace(templateOne, templateTwo));
         compareFaceSync.start();
@@ -769,6 +805,7 @@ public class BiometricsManager
             short height, short resolutionWidth, short resolutionHeight,
             int timeout) {
         this.ccfToFmdLatch = new CountDownLatch(1);
+        this.ccfToFmdResponse = null;
         Thread sendCcfToFmd = new Thread(() -> sendCcfToFmd(ccfFP, width,
                 height, resolutionWidth, resolutionHeight));
         sendCcfToFmd.start();
@@ -809,6 +846,7 @@ public class BiometricsManager
     public FMDToCCFSyncResponse convertFMDToCCFSync(byte[] fmdData,
             int timeout) {
         this.fmdToCcfLatch = new CountDownLatch(1);
+        this.fmdToCcfResponse = null;
         Thread sendFmdToCcf = new Thread(() -> sendFmdToCcf(fmdData));
         sendFmdToCcf.start();
         try {
@@ -872,6 +910,7 @@ public class BiometricsManager
     public ConvertToFMDSyncResponse convertToFMDSync(Bitmap fp,
             FMDFormat format, int timeout) {
         convertToFmdLatch = new CountDownLatch(1);
+        convertToFmdResponse = null;
         Thread sendConvertToFmd = new Thread(
                 () -> sendConvertToFmd(fp, format));
         sendConvertToFmd.start();
@@ -895,6 +934,7 @@ public class BiometricsManager
     public ConvertToFMDSyncResponse convertToFMDSync(byte[] wsqData,
             FMDFormat format, int timeout) {
         convertToFmdLatch = new CountDownLatch(1);
+        convertToFmdResponse = null;
         Thread sendConvertToFmd = new Thread(
                 () -> sendConvertToFmd(wsqData, format));
         sendConvertToFmd.start();
@@ -951,6 +991,7 @@ public class BiometricsManager
     public CreateFaceTemplateSyncResponse createFaceTemplateSync(Bitmap fp,
             int timeout) {
         createFaceTemplateLatch = new CountDownLatch(1);
+        createFaceTemplateResponse = null;
         Thread sendCreateFaceTemplate = new Thread(
                 () -> sendCreateFaceTemplate(fp));
         sendCreateFaceTemplate.start();
@@ -975,6 +1016,7 @@ public class BiometricsManager
     public CreateFaceTemplateSyncResponse createFaceTemplateSync(byte[] imageData,
             int width, int height, int timeout) {
         createFaceTemplateLatch = new CountDownLatch(1);
+        createFaceTemplateResponse = null;
         Thread sendCreateFaceTemplate = new Thread(
                 () -> sendCreateFaceTemplateBytes(imageData, width, height));
         sendCreateFaceTemplate.start();
@@ -1086,6 +1128,7 @@ public class BiometricsManager
     @Override
     public DetectFaceSyncResponse detectFaceSync(Bitmap image, int timeout) {
         detectFaceLatch = new CountDownLatch(1);
+        detectFaceResponse = null;
         Thread sendDetectFace = new Thread(() -> sendDetectFace(image));
         sendDetectFace.start();
         try {
@@ -1109,6 +1152,7 @@ public class BiometricsManager
     public DetectFaceSyncResponse detectFaceSync(byte[] imageData, int width,
             int height, int timeout) {
         detectFaceLatch = new CountDownLatch(1);
+        detectFaceResponse = null;
         Thread sendDetectFace = new Thread(
                 () -> sendDetectFaceBytes(imageData, width, height));
         sendDetectFace.start();
@@ -1236,11 +1280,13 @@ public class BiometricsManager
      */
     @Override
     public void finalizeBiometrics(boolean force) {
-        if (serviceMessenger != null) {
+        if (bindingRegistered) {
             // disconnect from the remote service process.
             context.unbindService(serviceConnection);
+            bindingRegistered = false;
             serviceMessenger = null;
         }
+        quitLoopers();
         // A null listener also stops sendMessageToService from queueing or rebinding. After this
         // call, every request is dropped until initializeBiometrics is called again.
         initializedListener = null;
@@ -2026,6 +2072,7 @@ public class BiometricsManager
 
         // Save referenced
         this.initializedListener = listener;
+        restartLoopers();
 
         // Already Initialized, only the listener is updated.
         if (serviceMessenger != null) {
@@ -2058,6 +2105,7 @@ public class BiometricsManager
         serviceIntentBinding.setPackage("com.zalrafen.service");
         context.bindService(serviceIntentBinding, serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        bindingRegistered = true;
     }
 
     /**
@@ -2422,6 +2470,7 @@ public class BiometricsManager
             ServiceConstants.ICAO.IcaoCertificateType certificateType, String cardProfile,
             String certificateName, byte[] certData, boolean certReplaced) {
         registerCertificateLatch = new CountDownLatch(1);
+        registerCertificateResponse = null;
         Thread sendRegisterCertificate = new Thread(() -> sendRegisterCertificate(
                 certificateType, cardProfile, certificateName, certData, certReplaced));
         sendRegisterCertificate.start();
@@ -2450,6 +2499,7 @@ public class BiometricsManager
             String certificateName, byte[] certData,
             CertificateOperationType operationType) {
         registerCertificateLatch = new CountDownLatch(1);
+        registerCertificateResponse = null;
         Thread sendRegisterCertificate = new Thread(() -> sendRegisterCertificate(
                 certificateType, cardProfile, certificateName, certData, operationType));
         sendRegisterCertificate.start();
@@ -2611,6 +2661,7 @@ public class BiometricsManager
     @Override
     public AnalyzeFaceSyncResponse analyzeFaceSync(Bitmap image, int timeout) {
         this.analyzeFaceLatch = new CountDownLatch(1);
+        this.analyzeFaceResponse = null;
         Thread sendFaceAnalysis = new Thread(() -> sendFaceAnalysis(image));
         sendFaceAnalysis.start();
         try {
@@ -2633,6 +2684,7 @@ public class BiometricsManager
     public AnalyzeFaceSyncResponse analyzeFaceSync(byte[] imageData, int width,
             int height, int timeout) {
         this.analyzeFaceLatch = new CountDownLatch(1);
+        this.analyzeFaceResponse = null;
         Thread sendFaceAnalysis = new Thread(
                 () -> sendFaceAnalysisBytes(imageData, width, height));
         sendFaceAnalysis.start();
@@ -4885,6 +4937,7 @@ public class BiometricsManager
                     // Call the API within the same thread
                     initializeBiometrics(initializedListener);
                 }
+                msg.replyTo = replyTo;
                 pendingMessage = msg;
             }
         } else { // if (serviceMessenger != null)
