@@ -92,13 +92,13 @@ class DatabaseMessageHandler {
      */
     private void notifyReadResult() {
         if (readCallback != null) {
-            // These are the store's own arrays. The next first or single part nulls their entries
-            // in place, so a callback that keeps them sees them emptied.
+            // These are copies of the store's arrays, so clearing the store for a later reply does
+            // not empty what a callback keeps.
             readCallback.onRead(
                     messageBlock.status,
-                    recordStore.fingerprints,
+                    recordStore.fingerprints.clone(),
                     recordStore.face,
-                    recordStore.irises
+                    recordStore.irises.clone()
             );
         }
     }
