@@ -48,7 +48,8 @@ public interface BiometricDatabase
         {
             try
             {
-                return (Status)lookup.get(code);
+                Status status = (Status)lookup.get(code);
+                return status != null ? status : Status.UNKNOWN;
             }
             catch (Exception e)
             {
