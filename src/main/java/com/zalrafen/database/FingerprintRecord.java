@@ -63,13 +63,13 @@ public class FingerprintRecord extends BiometricData {
         }
 
         /**
-         * A code with no entry, such as 12, returns LEFT_THUMB, not UNKNOWN.
+         * A code with no entry, such as 12, returns UNKNOWN.
          */
         public static Position valueOf(int code) {
             Position position = (Position) lookup.get(code);
 
             if (position == null) {
-                position = Position.LEFT_THUMB;
+                position = Position.UNKNOWN;
             }
 
             return position;
