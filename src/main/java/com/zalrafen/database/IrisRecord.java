@@ -52,7 +52,7 @@ public class IrisRecord extends BiometricData
         {
             try
             {
-                return (Position) lookup.get(code);
+                return lookup.containsKey(code) ? (Position) lookup.get(code) : Position.UNKNOWN;
             }
             catch (Exception e)
             {
