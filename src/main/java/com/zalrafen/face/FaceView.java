@@ -33,7 +33,7 @@ public class FaceView extends ImageView
 		paint = new Paint();
 		paint.setColor(Color.GREEN);
 		paint.setStyle(Style.STROKE); // default
-		paint.setStrokeWidth(1); // default
+		paint.setStrokeWidth(4); // default
 		paint.setAntiAlias(true);
 
 		showFaceData = false;
@@ -74,9 +74,7 @@ public class FaceView extends ImageView
 		
 		if( showFaceData )
 		{
-			// Color and width are reset on every draw, replacing what configureDrawPaint set.
-			paint.setColor(Color.GREEN);
-			paint.setStrokeWidth(4);
+			// Color and width come from the constructor defaults or configureDrawPaint.
 			canvas.drawRoundRect(faceRect, 10, 10, paint);
 			drawLandmarks(canvas);
 		}
