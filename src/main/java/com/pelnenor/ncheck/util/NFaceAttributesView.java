@@ -171,7 +171,7 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 	 * The listener is detached before the entry leaves the list.
 	 */
 	private void attributesRemoved(List<NLAttributes> attributes) {
-		for (NLAttributes a : attributes) {
+		for (NLAttributes a : new ArrayList<NLAttributes>(attributes)) {
 			((NObject) a).removePropertyChangeListener(faceAttributePropertyChanged);
 			mMonitoredAttributes.remove(a);
 		}
@@ -280,6 +280,8 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 						// The save taken before the loop is restored after each drawn face. Each
 						// face therefore starts again from the plain attribute matrix rather than
 						// stacking transforms.
+						canvas.restoreToCount(matrixSaveCount);
+						canvas.save();
 						canvas.concat(mAttributeMatrix);
 						if (checkForValidFace(faceAttributes)) {
 							NRect r = faceAttributes.getBoundingRect();
@@ -331,7 +333,7 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 			boolean isBlink = faceAttributes.getLivenessAction().contains(NLivenessAction.BLINK);
 			boolean isRotateYaw = faceAttributes.getLivenessAction().contains(NLivenessAction.ROTATE_YAW);
 			boolean isKeepStill = faceAttributes.getLivenessAction().contains(NLivenessAction.KEEP_STILL);
-			byte livenessValue = faceAttributes.getLivenessScore();
+			int livenessValue = faceAttributes.getLivenessScore() & 0xFF;
 
 			StringBuilder sb = new StringBuilder();
 			float yaw = faceAttributes.getYaw();
@@ -696,6 +698,7 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 			NImage replica = NImage.fromImage(face_image.getPixelFormat(), face_image.getStride(), face_image);
 			width = replica.getWidth();
 			height = replica.getHeight();
+			replica.dispose();
 			face_image.dispose();
 		}
 		// A layout pass is requested only when image size or rotation changes. Posting runs it on
