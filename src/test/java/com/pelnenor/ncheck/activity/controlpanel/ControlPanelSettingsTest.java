@@ -2,6 +2,7 @@ package com.pelnenor.ncheck.activity.controlpanel;
 
 import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -56,5 +57,27 @@ public class ControlPanelSettingsTest {
         assertEquals(200, (int) ControlPanelData.offMainThread(() -> DataServiceOffline.loginUser(null, "1234").getReturnValue().first));
         assertEquals(401, (int) ControlPanelData.offMainThread(() -> DataServiceOffline.loginUser(null, "admin").getReturnValue().first));
         screen.pause().stop().destroy(); // its tabs stand in a list that all such screens share
+    }
+
+    @Test
+    public void mismatchedPasswordConfirmationIsNotSaved() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        ActivityController<ControlPanelSettingsActivity> screen = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup();
+        ControlPanelSettingsActivity activity = screen.get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(3).select();
+        waitFor("the general tab", () -> activity.getSupportFragmentManager().findFragmentByTag("f3") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("f3").getView() != null);
+        View general = activity.getSupportFragmentManager().findFragmentByTag("f3").getView();
+        TextView password = general.findViewById(R.id.text_password);
+        TextView confirm = general.findViewById(R.id.text_confirm);
+        waitFor("the stored settings", () -> "admin".equals(password.getText().toString()));
+
+        password.setText("1234");
+        confirm.setText("4321");
+        general.findViewById(R.id.btn_save).performClick();
+        assertNotNull(confirm.getError());
+        Map<SettingsKey, String> stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getDeviceSettings().getReturnValue());
+        assertEquals("admin", stored.get(SettingsKey.OFFLINE_CLIENT_LOGIN));
+        screen.pause().stop().destroy();
     }
 }
