@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.ParcelUuid;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
@@ -20,6 +25,11 @@ import com.pelnenor.commonutils.util.ExternalScannerUtil;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerConfigActivity;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerService;
+import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000ConfigActivity;
+import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000Preference;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +75,31 @@ public class ExternalScannerJobTest {
         new ExternalScannerCaptureViewModel().startScannerCapturing(screen);
         Intent bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(new ComponentName(screen, BioMiniScannerService.class), bound.getComponent());
+    }
+
+    @Test
+    public void hf7000ScreenKeepsTheStoredReader() {
+        AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new LinkedHashSet<>();
+        for (String address : new String[] {"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
+            BluetoothDevice reader = adapter.getRemoteDevice(address);
+            shadowOf(reader).setName("HF7000");
+            shadowOf(reader).setUuids(new ParcelUuid[] {ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+            paired.add(reader);
+        }
+        shadowOf(adapter).setBondedDevices(paired);
+        HF7000Preference.setBTAddress(RuntimeEnvironment.getApplication(), "00:11:22:33:44:02");
+
+        ExternalScannerPreferenceActivity screen = Robolectric.setupActivity(ExternalScannerPreferenceActivity.class);
+        screen.findViewById(R.id.radio_hf).performClick();
+        screen.findViewById(R.id.action_configure_settings).performClick();
+        Intent configure = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(HF7000ConfigActivity.class.getName(), configure.getComponent().getClassName());
+        Activity config = Robolectric.buildActivity(HF7000ConfigActivity.class, configure).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((Spinner) config.findViewById(R.id.spinner_btscanner)).getSelectedItemPosition());
+        assertEquals("Current address: 00:11:22:33:44:02", ((TextView) config.findViewById(R.id.txt_current)).getText().toString());
     }
 }
