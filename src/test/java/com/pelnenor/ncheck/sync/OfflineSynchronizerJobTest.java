@@ -128,12 +128,32 @@ public class OfflineSynchronizerJobTest {
         assertEquals(1, server.getRequestCount());
     }
 
+    @Test
+    public void thePingTaskOfAServerTerminalSynchronizes() throws Exception {
+        startServices();
+        OfflineSynchronizerViewModel synchronizer = new OfflineSynchronizerViewModel();
+        CompletableFuture<PingResult> done = listen(synchronizer);
+        synchronizer.startPingTask(false);
+        try {
+            assertEquals(NCheckResponseStatus.SUCCESS, done.get(60, TimeUnit.SECONDS).getResponseStatus());
+        } finally {
+            synchronizer.stopPingTask();
+        }
+    }
+
     private PingResult synchronize() throws Exception {
         return synchronize(new OfflineSynchronizerViewModel());
     }
 
-    /** As MainActivity joins it: initialized, the activity as its callback, a manual sync. */
+    /** A manual sync. */
     private PingResult synchronize(OfflineSynchronizerViewModel synchronizer) throws Exception {
+        CompletableFuture<PingResult> done = listen(synchronizer);
+        synchronizer.ping(true);
+        return done.get(60, TimeUnit.SECONDS);
+    }
+
+    /** As MainActivity joins it: initialized, the activity as its callback. */
+    private CompletableFuture<PingResult> listen(OfflineSynchronizerViewModel synchronizer) {
         CompletableFuture<PingResult> done = new CompletableFuture<>();
         synchronizer.initialize(context);
         synchronizer.setCallback(new OfflineSynchronizerViewModel.SynchronizerCallback() {
@@ -147,8 +167,7 @@ public class OfflineSynchronizerJobTest {
             public void synchronizerStatusChanged(SyncProgressData syncProgressData) {
             }
         });
-        synchronizer.ping(true);
-        return done.get(60, TimeUnit.SECONDS);
+        return done;
     }
 
     /** The start-up checks' data services of a device registered with this machine's server. */
