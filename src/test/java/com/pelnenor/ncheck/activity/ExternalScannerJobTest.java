@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -78,7 +79,7 @@ public class ExternalScannerJobTest {
     }
 
     @Test
-    public void hf7000ScreenKeepsTheStoredReader() {
+    public void hf7000ScreenKeepsTheStoredReaderAndConfiguresTheChosenOne() {
         AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> paired = new LinkedHashSet<>();
@@ -101,5 +102,13 @@ public class ExternalScannerJobTest {
 
         assertEquals(1, ((Spinner) config.findViewById(R.id.spinner_btscanner)).getSelectedItemPosition());
         assertEquals("Current address: 00:11:22:33:44:02", ((TextView) config.findViewById(R.id.txt_current)).getText().toString());
+
+        // Choosing the other reader and pressing Configure stores it and closes the screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        ((Spinner) config.findViewById(R.id.spinner_btscanner)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        config.findViewById(R.id.btn_configure).performClick();
+        assertEquals("00:11:22:33:44:01", HF7000Preference.getBTAddress(config));
+        assertTrue(config.isFinishing());
     }
 }
