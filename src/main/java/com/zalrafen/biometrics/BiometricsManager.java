@@ -258,17 +258,7 @@ public class BiometricsManager
         // Each looper thread gets its own Looper. Card connect, card disconnect and fingerprint
         // capture each have a dedicated thread. All other sync replies share commandLooper and are
         // handled one after another there.
-        commandLooper = new MessageLooperThread(this);
-        commandLooper.start();
-
-        fingerprintLooper = new MessageLooperThread(this);
-        fingerprintLooper.start();
-
-        cardConnectLooper = new MessageLooperThread(this);
-        cardConnectLooper.start();
-
-        cardDisconnectLooper = new MessageLooperThread(this);
-        cardDisconnectLooper.start();
+        startLoopers();
 
         this.context = context;
 
@@ -388,12 +378,19 @@ public class BiometricsManager
             return;
         }
         loopersQuit = false;
+        startLoopers();
+    }
+
+    private void startLoopers() {
         commandLooper = new MessageLooperThread(this);
         commandLooper.start();
+
         fingerprintLooper = new MessageLooperThread(this);
         fingerprintLooper.start();
+
         cardConnectLooper = new MessageLooperThread(this);
         cardConnectLooper.start();
+
         cardDisconnectLooper = new MessageLooperThread(this);
         cardDisconnectLooper.start();
     }
