@@ -126,7 +126,9 @@ public class PacketFramingTest {
         Thread device = new Thread(() -> {
             try {
                 Object connecting;
-                while ((connecting = instance.get(null)) == null || socket.get(connecting) == null) {
+                // serve only once the app has connected, or the scanner would see a closed socket and leave
+                while ((connecting = instance.get(null)) == null || socket.get(connecting) == null
+                        || !((BluetoothSocket) socket.get(connecting)).isConnected()) {
                     Thread.sleep(10);
                 }
                 opened.set((BluetoothSocket) socket.get(connecting));
