@@ -52,17 +52,17 @@ print('excluded',len(ex),'of',len([f for f in files if f.startswith('src/')]),'f
 if dry: sys.exit(0)
 # groups: (reason, prefixes) in pom order; first match wins
 GROUPS=[
- ('SDK Java layer (issue 4)',
+ ('SDK Java layer',
   ['com/pelnenor/lang/','com/pelnenor/jna/','com/pelnenor/util/','com/pelnenor/io/','com/pelnenor/geometry/','com/pelnenor/images/','com/pelnenor/media/','com/pelnenor/sound/','com/pelnenor/biometrics/','com/pelnenor/licensing/','com/pelnenor/smartcards/','com/pelnenor/plugins/','com/pelnenor/beans/','com/pelnenor/text/','com/pelnenor/view/','com/nt/','com/pelnenor/devices/beans/','com/pelnenor/devices/impl/','com/pelnenor/devices/media/','com/pelnenor/devices/virtual/','com/pelnenor/devices/N','com/pelnenor/devices/']),
- ("Device drivers (issue 5): the BioMini USB transport itself sends the scanner vendor's wire codes (com.norlezo.protocol.PacketCodec: PAC_GET, PAC_DATA_OUT, VAT_USB_TYPE, UVT_USB_FULLSPEED), whose values are in neither the repo nor a served package; its creators, the vendor's scanner drivers, are missing too",
+ ("Device drivers: the BioMini USB transport itself sends the scanner vendor's wire codes (com.norlezo.protocol.PacketCodec: PAC_GET, PAC_DATA_OUT, VAT_USB_TYPE, UVT_USB_FULLSPEED), whose values are in neither the repo nor a served package; its creators, the vendor's scanner drivers, are missing too",
   ['ValdaTor/','android/','com/common/','com/evbefen/','com/jalvarel/','com/norlezo/','com/quatanex/','com/ralsano/','com/rentevan/','com/seltevo/','com/pelnofen/','com/zalrafen/','com/pelnenor/ncheck/sdk/','com/pelnenor/ncheck/device/']),
- ('Data layer (issue 6)',
+ ('Data layer',
   ['com/pelnenor/databaseutils/','com/pelnenor/commonutils/bo/','com/pelnenor/remote/','com/pelnenor/registrationutils/','com/pelnenor/commonutils/store/','com/pelnenor/commonutils/feature/','com/pelnenor/commonutils/service/DataServiceOffline']),
- ('Shared modules (issue 7)',
+ ('Shared modules',
   ['com/pelnenor/commonutils/','com/pelnenor/uiutils/','com/pelnenor/licenseutils/','com/pelnenor/webcontrolpanelutil/']),
- ('Capture modules (issue 8)',
+ ('Capture modules',
   ['com/pelnenor/captureutils/','com/pelnenor/biometriccaptureutils/','com/pelnenor/biometriccaptureperipherals/','com/pelnenor/captureperipherals/','com/pelnenor/mqtt/']),
- ('The app (issue 9)',
+ ('The app',
   ['com/pelnenor/ncheck/','com/microsoft/']),
  ('Other', ['']),
 ]
@@ -77,7 +77,7 @@ for reason,prefs in GROUPS:
     lines.append('            <!-- %s: %d files -->'%(reason,len(fl)))
     for f in fl: lines.append('            <exclude>%s</exclude>'%f)
 if any(re.search(r'\.\d\.java$', f) for f in files):
-    lines.append('            <!-- A.2 ... A.9 pieces: to be merged into A.java and deleted (issues 6 and 9) -->')
+    lines.append('            <!-- A.2 ... A.9 pieces: to be merged into A.java and deleted -->')
     lines.append('            <exclude>**/*.?.java</exclude>')
 lines.append('            <!-- EXCLUDES-END -->')
 s=open('pom.xml').read()
