@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometrics.view.NFingerView;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
@@ -67,22 +67,22 @@ public final class FragmentFingerprintCaptureDialogBinding {
             // Each id is stored before its lookup, so when a lookup returns null, id names the
             // first missing view in the thrown message.
             id = R.id.finger_view;
-            NFingerView fingerView = (NFingerView) a.a(rootView, id);
+            NFingerView fingerView = (NFingerView) ViewBindings.findChildViewById(rootView, id);
             if (fingerView != null) {
                 id = R.id.img_default;
-                ImageView imgDefault = (ImageView) a.a(rootView, id);
+                ImageView imgDefault = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (imgDefault != null) {
                     id = R.id.txt_status;
-                    TextView txtStatus = (TextView) a.a(rootView, id);
+                    TextView txtStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (txtStatus != null) {
                         id = R.id.view_app_bar;
-                        View viewAppBar = a.a(rootView, id);
+                        View viewAppBar = ViewBindings.findChildViewById(rootView, id);
                         if (viewAppBar != null) {
                             // The included app bar is bound through its own binding class, which
                             // may fail on its own missing views.
                             AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
                             id = R.id.view_progress;
-                            RelativeLayout viewProgress = (RelativeLayout) a.a(rootView, id);
+                            RelativeLayout viewProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                             if (viewProgress != null) {
                                 // The root view must be a RelativeLayout, or this cast throws
                                 // ClassCastException.

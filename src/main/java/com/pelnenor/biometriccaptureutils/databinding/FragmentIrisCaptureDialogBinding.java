@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.biometrics.view.NIrisView;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
@@ -65,22 +65,22 @@ public final class FragmentIrisCaptureDialogBinding {
             // Lookups run in field order and stop at the first null. id then still holds the id
             // that was not found.
             id = R.id.img_default;
-            ImageView imgDefault = (ImageView) a.a(rootView, id);
+            ImageView imgDefault = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgDefault != null) {
                 id = R.id.iris_view;
-                NIrisView irisView = (NIrisView) a.a(rootView, id);
+                NIrisView irisView = (NIrisView) ViewBindings.findChildViewById(rootView, id);
                 if (irisView != null) {
                     id = R.id.txt_status;
-                    TextView txtStatus = (TextView) a.a(rootView, id);
+                    TextView txtStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (txtStatus != null) {
                         id = R.id.view_app_bar;
-                        View viewAppBar = a.a(rootView, id);
+                        View viewAppBar = ViewBindings.findChildViewById(rootView, id);
                         if (viewAppBar != null) {
                             // The app bar comes from an included layout and is wrapped in
                             // AppBarLayoutBinding, not kept as a plain view.
                             AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
                             id = R.id.view_progress;
-                            RelativeLayout viewProgress = (RelativeLayout) a.a(rootView, id);
+                            RelativeLayout viewProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                             if (viewProgress != null) {
                                 // Casting the root requires the layout's top element to be a
                                 // RelativeLayout.

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.biometriccaptureutils.R;
 
 /**
@@ -45,7 +45,7 @@ public final class FragmentStreamCameraResolutionBinding {
         missingId:
         {
             id = R.id.list;
-            RecyclerView list = (RecyclerView) a.a(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             // On a null lookup, control leaves the labelled block and reaches the throw below. No
             // break is needed because nothing follows in the block.
             if (list != null) {

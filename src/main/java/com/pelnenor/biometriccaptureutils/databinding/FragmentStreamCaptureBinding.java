@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.captureutils.databinding.ViewDebugBinding;
 
@@ -100,47 +100,47 @@ public final class FragmentStreamCaptureBinding {
             // Views are looked up in field order and the first null stops the chain. id is
             // assigned before each lookup so that the error message names exactly that view.
             id = R.id.btn_capture;
-            FloatingActionButton btnCapture = (FloatingActionButton) a.a(rootView, id);
+            FloatingActionButton btnCapture = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (btnCapture != null) {
                 id = R.id.camera_status;
-                LinearLayout cameraStatus = (LinearLayout) a.a(rootView, id);
+                LinearLayout cameraStatus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (cameraStatus != null) {
                     id = R.id.debub_view;
-                    View debubView = a.a(rootView, id);
+                    View debubView = ViewBindings.findChildViewById(rootView, id);
                     if (debubView != null) {
                         // debub_view is an included layout. It is bound through ViewDebugBinding,
                         // which can throw on its own missing children before the remaining views
                         // here are checked.
                         ViewDebugBinding binding_debubView = ViewDebugBinding.bind(debubView);
                         id = R.id.face_capture_progress_view;
-                        LinearLayout faceCaptureProgressView = (LinearLayout) a.a(rootView, id);
+                        LinearLayout faceCaptureProgressView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (faceCaptureProgressView != null) {
                             id = R.id.face_view;
-                            LinearLayout faceView = (LinearLayout) a.a(rootView, id);
+                            LinearLayout faceView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (faceView != null) {
                                 id = R.id.img_face_mask;
-                                ImageView imgFaceMask = (ImageView) a.a(rootView, id);
+                                ImageView imgFaceMask = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (imgFaceMask != null) {
                                     id = R.id.logo;
-                                    ImageView logo = (ImageView) a.a(rootView, id);
+                                    ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (logo != null) {
                                         id = R.id.main_layout;
-                                        FrameLayout mainLayout = (FrameLayout) a.a(rootView, id);
+                                        FrameLayout mainLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (mainLayout != null) {
                                             id = R.id.powersaving_view;
-                                            LinearLayout powersavingView = (LinearLayout) a.a(rootView, id);
+                                            LinearLayout powersavingView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (powersavingView != null) {
                                                 id = R.id.txt_capturing_state;
-                                                TextView txtCapturingState = (TextView) a.a(rootView, id);
+                                                TextView txtCapturingState = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (txtCapturingState != null) {
                                                     id = R.id.txt_description;
-                                                    TextView txtDescription = (TextView) a.a(rootView, id);
+                                                    TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (txtDescription != null) {
                                                         id = R.id.txt_face_mask;
-                                                        TextView txtFaceMask = (TextView) a.a(rootView, id);
+                                                        TextView txtFaceMask = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (txtFaceMask != null) {
                                                             id = R.id.txt_title;
-                                                            TextView txtTitle = (TextView) a.a(rootView, id);
+                                                            TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (txtTitle != null) {
                                                                 // Reached only when all thirteen lookups succeeded.
                                                                 // The root is cast to RelativeLayout, so a layout

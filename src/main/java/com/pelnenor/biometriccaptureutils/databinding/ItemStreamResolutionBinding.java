@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.biometriccaptureutils.R;
 
 /**
@@ -52,10 +52,10 @@ public final class ItemStreamResolutionBinding {
             // radioButton is checked first, so if both views are missing, the message names
             // radioButton.
             id = R.id.radioButton;
-            RadioButton radioButton = (RadioButton) a.a(rootView, id);
+            RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioButton != null) {
                 id = R.id.text_resolution;
-                TextView textResolution = (TextView) a.a(rootView, id);
+                TextView textResolution = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textResolution != null) {
                     // The row root must be a LinearLayout, or this cast throws ClassCastException.
                     return new ItemStreamResolutionBinding((LinearLayout) rootView, radioButton,

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.R;
 
 /**
@@ -58,7 +58,7 @@ public final class AppBarLayoutBinding {
 		missingId:
 		{
 			id = R.id.top_app_bar;
-			MaterialToolbar topAppBar = (MaterialToolbar) a.a(rootView, id);
+			MaterialToolbar topAppBar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
 			if (topAppBar == null) {
 				break missingId;
 			}

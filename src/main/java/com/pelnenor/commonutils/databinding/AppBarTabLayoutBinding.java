@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.R;
 
 /**
@@ -50,7 +50,7 @@ public final class AppBarTabLayoutBinding {
 		missingId:
 		{
 			id = R.id.tabs;
-			TabLayout tabs = (TabLayout) a.a(rootView, id);
+			TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
 			if (tabs == null) {
 				break missingId;
 			}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.R;
 
 /**
@@ -61,13 +61,13 @@ public final class DialogFragmentPinPadBinding {
 		missingId:
 		{
 			id = R.id.layout_ecit_code;
-			TextInputLayout layoutEcitCode = (TextInputLayout) a.a(rootView, id);
+			TextInputLayout layoutEcitCode = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
 			if (layoutEcitCode == null) {
 				break missingId;
 			}
 
 			id = R.id.txt_exit_code;
-			TextInputEditText txtExitCode = (TextInputEditText) a.a(rootView, id);
+			TextInputEditText txtExitCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
 			if (txtExitCode == null) {
 				break missingId;
 			}

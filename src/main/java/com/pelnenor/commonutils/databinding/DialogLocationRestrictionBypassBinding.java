@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.R;
 
 /**
@@ -64,19 +64,19 @@ public final class DialogLocationRestrictionBypassBinding {
 		missingId:
 		{
 			id = R.id.edtComment;
-			TextInputEditText edtComment = (TextInputEditText) a.a(rootView, id);
+			TextInputEditText edtComment = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
 			if (edtComment == null) {
 				break missingId;
 			}
 
 			id = R.id.txtUserMessage;
-			TextView txtUserMessage = (TextView) a.a(rootView, id);
+			TextView txtUserMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtUserMessage == null) {
 				break missingId;
 			}
 
 			id = R.id.txtUserTitle;
-			TextView txtUserTitle = (TextView) a.a(rootView, id);
+			TextView txtUserTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtUserTitle == null) {
 				break missingId;
 			}

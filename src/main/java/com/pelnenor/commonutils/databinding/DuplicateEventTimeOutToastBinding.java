@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.R;
 
 /**
@@ -92,55 +92,55 @@ public final class DuplicateEventTimeOutToastBinding {
 		missingId:
 		{
 			id = R.id.text_access;
-			MaterialTextView textAccess = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView textAccess = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (textAccess == null) {
 				break missingId;
 			}
 
 			id = R.id.text_checkin;
-			MaterialTextView textCheckin = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView textCheckin = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (textCheckin == null) {
 				break missingId;
 			}
 
 			id = R.id.text_checkout;
-			MaterialTextView textCheckout = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView textCheckout = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (textCheckout == null) {
 				break missingId;
 			}
 
 			id = R.id.text_event_time;
-			MaterialTextView textEventTime = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView textEventTime = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (textEventTime == null) {
 				break missingId;
 			}
 
 			id = R.id.text_name;
-			MaterialTextView textName = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView textName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (textName == null) {
 				break missingId;
 			}
 
 			id = R.id.toast_layout_root;
-			LinearLayout toastLayoutRoot = (LinearLayout) a.a(rootView, id);
+			LinearLayout toastLayoutRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (toastLayoutRoot == null) {
 				break missingId;
 			}
 
 			id = R.id.toast_type;
-			LinearLayout toastType = (LinearLayout) a.a(rootView, id);
+			LinearLayout toastType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (toastType == null) {
 				break missingId;
 			}
 
 			id = R.id.txt_last_event_time;
-			MaterialTextView txtLastEventTime = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView txtLastEventTime = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtLastEventTime == null) {
 				break missingId;
 			}
 
 			id = R.id.txt_next_event_allowed_sec;
-			MaterialTextView txtNextEventAllowedSec = (MaterialTextView) a.a(rootView, id);
+			MaterialTextView txtNextEventAllowedSec = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
 			if (txtNextEventAllowedSec == null) {
 				break missingId;
 			}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.databaseutils.R;
 
 /**
@@ -55,19 +55,19 @@ public final class DialogCompactDbBinding {
     int id;
     missingId: {
       id = R.id.txt_info;
-      TextView txtInfo = (TextView) a.a(rootView, id);
+      TextView txtInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtInfo == null) {
         break missingId;
       }
 
       id = R.id.txt_info2;
-      TextView txtInfo2 = (TextView) a.a(rootView, id);
+      TextView txtInfo2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtInfo2 == null) {
         break missingId;
       }
 
       id = R.id.txt_warning;
-      TextView txtWarning = (TextView) a.a(rootView, id);
+      TextView txtWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWarning == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.databaseutils.R;
 
 /**
@@ -54,13 +54,13 @@ public final class FragmentDefaultDbPasswordChangeDialogBinding {
     int id;
     missingId: {
       id = R.id.txt_confirm_password;
-      TextInputEditText txtConfirmPassword = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText txtConfirmPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtConfirmPassword == null) {
         break missingId;
       }
 
       id = R.id.txt_new_password;
-      TextInputEditText txtNewPassword = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText txtNewPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtNewPassword == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.licenseutils.R;
 
@@ -194,115 +194,115 @@ public final class ActivityLicensingBinding {
     // block.
     missingId: {
       id = R.id.btn_activate;
-      MaterialButton btnActivate = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnActivate = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnActivate == null) {
         break missingId;
       }
 
       id = R.id.btn_browse;
-      ImageButton btnBrowse = (ImageButton) a.a(rootView, id);
+      ImageButton btnBrowse = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBrowse == null) {
         break missingId;
       }
 
       id = R.id.btn_deactivate;
-      MaterialButton btnDeactivate = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnDeactivate = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDeactivate == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) a.a(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.radio_dongle;
-      RadioButton radioDongle = (RadioButton) a.a(rootView, id);
+      RadioButton radioDongle = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioDongle == null) {
         break missingId;
       }
 
       id = R.id.radio_group_license_mode;
-      RadioGroup radioGroupLicenseMode = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupLicenseMode = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupLicenseMode == null) {
         break missingId;
       }
 
       id = R.id.radio_group_license_type;
-      RadioGroup radioGroupLicenseType = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupLicenseType = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupLicenseType == null) {
         break missingId;
       }
 
       id = R.id.radio_license_file;
-      RadioButton radioLicenseFile = (RadioButton) a.a(rootView, id);
+      RadioButton radioLicenseFile = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioLicenseFile == null) {
         break missingId;
       }
 
       id = R.id.radio_license_text;
-      RadioButton radioLicenseText = (RadioButton) a.a(rootView, id);
+      RadioButton radioLicenseText = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioLicenseText == null) {
         break missingId;
       }
 
       id = R.id.radio_nontrial;
-      RadioButton radioNontrial = (RadioButton) a.a(rootView, id);
+      RadioButton radioNontrial = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioNontrial == null) {
         break missingId;
       }
 
       id = R.id.radio_trial;
-      RadioButton radioTrial = (RadioButton) a.a(rootView, id);
+      RadioButton radioTrial = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioTrial == null) {
         break missingId;
       }
 
       id = R.id.txt_dongle_url;
-      EditText txtDongleUrl = (EditText) a.a(rootView, id);
+      EditText txtDongleUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtDongleUrl == null) {
         break missingId;
       }
 
       id = R.id.txt_license_expired_on;
-      TextView txtLicenseExpiredOn = (TextView) a.a(rootView, id);
+      TextView txtLicenseExpiredOn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseExpiredOn == null) {
         break missingId;
       }
 
       id = R.id.txt_license_file;
-      TextView txtLicenseFile = (TextView) a.a(rootView, id);
+      TextView txtLicenseFile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseFile == null) {
         break missingId;
       }
 
       id = R.id.txt_license_status;
-      TextView txtLicenseStatus = (TextView) a.a(rootView, id);
+      TextView txtLicenseStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseStatus == null) {
         break missingId;
       }
 
       id = R.id.txt_license_type;
-      TextView txtLicenseType = (TextView) a.a(rootView, id);
+      TextView txtLicenseType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseType == null) {
         break missingId;
       }
 
       id = R.id.txt_progress_status;
-      TextView txtProgressStatus = (TextView) a.a(rootView, id);
+      TextView txtProgressStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtProgressStatus == null) {
         break missingId;
       }
 
       id = R.id.txt_serialkey;
-      EditText txtSerialkey = (EditText) a.a(rootView, id);
+      EditText txtSerialkey = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtSerialkey == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }
@@ -310,7 +310,7 @@ public final class ActivityLicensingBinding {
       id = R.id.view_app_bar;
       // Kept as a plain View because it becomes the root of a nested AppBarLayoutBinding. It is
       // bound only after the null check, so a missing include is reported under view_app_bar.
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -319,31 +319,31 @@ public final class ActivityLicensingBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_current_activation;
-      LinearLayout viewCurrentActivation = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewCurrentActivation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewCurrentActivation == null) {
         break missingId;
       }
 
       id = R.id.view_license;
-      LinearLayout viewLicense = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewLicense = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLicense == null) {
         break missingId;
       }
 
       id = R.id.view_license_expiration;
-      LinearLayout viewLicenseExpiration = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewLicenseExpiration = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLicenseExpiration == null) {
         break missingId;
       }
 
       id = R.id.view_license_file;
-      LinearLayout viewLicenseFile = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewLicenseFile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLicenseFile == null) {
         break missingId;
       }
 
       id = R.id.view_loading;
-      RelativeLayout viewLoading = (RelativeLayout) a.a(rootView, id);
+      RelativeLayout viewLoading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.licenseutils.R;
 
 /**
@@ -73,25 +73,25 @@ public final class DialogForceCloseBinding {
     // names that view, for example package:id/txt_title.
     missingId: {
       id = R.id.txt_description;
-      MaterialTextView txtDescription = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtDescription = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_description2;
-      MaterialTextView txtDescription2 = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtDescription2 = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription2 == null) {
         break missingId;
       }
 
       id = R.id.txt_license_deactivation_message;
-      MaterialTextView txtLicenseDeactivationMessage = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtLicenseDeactivationMessage = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLicenseDeactivationMessage == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      MaterialTextView txtTitle = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

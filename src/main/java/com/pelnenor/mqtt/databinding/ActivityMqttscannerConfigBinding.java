@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.mqtt.R;
 
@@ -133,31 +133,31 @@ public final class ActivityMqttscannerConfigBinding {
     // missing ID is reported.
     missingId: {
       id = R.id.btn_add;
-      ImageView btnAdd = (ImageView) a.a(rootView, id);
+      ImageView btnAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
       id = R.id.btn_cancel;
-      MaterialButton btnCancel = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnCancel = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_ok;
-      MaterialButton btnOk = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnOk = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.chk_default_broker;
-      CheckBox chkDefaultBroker = (CheckBox) a.a(rootView, id);
+      CheckBox chkDefaultBroker = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkDefaultBroker == null) {
         break missingId;
       }
 
       id = R.id.chk_enable_authentication;
-      CheckBox chkEnableAuthentication = (CheckBox) a.a(rootView, id);
+      CheckBox chkEnableAuthentication = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEnableAuthentication == null) {
         break missingId;
       }
@@ -167,37 +167,37 @@ public final class ActivityMqttscannerConfigBinding {
       LinearLayout main = (LinearLayout) rootView;
 
       id = R.id.rv_subscribers;
-      RecyclerView rvSubscribers = (RecyclerView) a.a(rootView, id);
+      RecyclerView rvSubscribers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSubscribers == null) {
         break missingId;
       }
 
       id = R.id.text_broker;
-      TextInputEditText textBroker = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textBroker = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textBroker == null) {
         break missingId;
       }
 
       id = R.id.text_password;
-      TextInputEditText textPassword = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textPassword == null) {
         break missingId;
       }
 
       id = R.id.text_user_name;
-      TextInputEditText textUserName = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textUserName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textUserName == null) {
         break missingId;
       }
 
       id = R.id.txt_no_subscribers;
-      TextView txtNoSubscribers = (TextView) a.a(rootView, id);
+      TextView txtNoSubscribers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNoSubscribers == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -206,13 +206,13 @@ public final class ActivityMqttscannerConfigBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_authentication;
-      LinearLayout viewAuthentication = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewAuthentication = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewAuthentication == null) {
         break missingId;
       }
 
       id = R.id.view_custom_broker;
-      LinearLayout viewCustomBroker = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewCustomBroker = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewCustomBroker == null) {
         break missingId;
       }

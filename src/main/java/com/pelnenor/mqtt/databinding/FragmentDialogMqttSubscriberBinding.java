@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.mqtt.R;
 
 /**
@@ -75,25 +75,25 @@ public final class FragmentDialogMqttSubscriberBinding {
     // ID for the message.
     missingId: {
       id = R.id.spn_scanner_type;
-      Spinner spnScannerType = (Spinner) a.a(rootView, id);
+      Spinner spnScannerType = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spnScannerType == null) {
         break missingId;
       }
 
       id = R.id.spn_subscriber_qos;
-      Spinner spnSubscriberQos = (Spinner) a.a(rootView, id);
+      Spinner spnSubscriberQos = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spnSubscriberQos == null) {
         break missingId;
       }
 
       id = R.id.text_topic;
-      TextInputEditText textTopic = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textTopic = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textTopic == null) {
         break missingId;
       }
 
       id = R.id.view_data;
-      LinearLayout viewData = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewData == null) {
         break missingId;
       }

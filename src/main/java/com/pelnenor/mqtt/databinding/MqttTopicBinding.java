@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.mqtt.R;
 
 /**
@@ -80,31 +80,31 @@ public final class MqttTopicBinding {
     // Each lookup stores its ID first, so a break leaves the id naming the first missing view.
     missingId: {
       id = R.id.img_edit;
-      ImageView imgEdit = (ImageView) a.a(rootView, id);
+      ImageView imgEdit = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgEdit == null) {
         break missingId;
       }
 
       id = R.id.img_remove;
-      ImageView imgRemove = (ImageView) a.a(rootView, id);
+      ImageView imgRemove = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgRemove == null) {
         break missingId;
       }
 
       id = R.id.img_type;
-      ImageView imgType = (ImageView) a.a(rootView, id);
+      ImageView imgType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgType == null) {
         break missingId;
       }
 
       id = R.id.text_path;
-      TextView textPath = (TextView) a.a(rootView, id);
+      TextView textPath = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPath == null) {
         break missingId;
       }
 
       id = R.id.txt_type;
-      MaterialTextView txtType = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtType = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtType == null) {
         break missingId;
       }

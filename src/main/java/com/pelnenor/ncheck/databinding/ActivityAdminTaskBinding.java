@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.commonutils.databinding.AppBarTabLayoutBinding;
 import com.pelnenor.ncheck.R;
@@ -59,7 +59,7 @@ public final class ActivityAdminTaskBinding {
     // names that id.
     missingId: {
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -67,13 +67,13 @@ public final class ActivityAdminTaskBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) a.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.view_tabs;
-      View viewTabs = a.a(rootView, id);
+      View viewTabs = ViewBindings.findChildViewById(rootView, id);
       if (viewTabs == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -71,19 +71,19 @@ public final class ActivityBiometricBinding {
     // names that id.
     missingId: {
       id = R.id.container;
-      RecyclerView container = (RecyclerView) a.a(rootView, id);
+      RecyclerView container = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) a.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class ActivityBiometricBinding {
       RelativeLayout mainContent = (RelativeLayout) rootView;
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class ActivityBiometricBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_empty;
-      TextView viewEmpty = (TextView) a.a(rootView, id);
+      TextView viewEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewEmpty == null) {
         break missingId;
       }

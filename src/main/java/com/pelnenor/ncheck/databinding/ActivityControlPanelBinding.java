@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -59,19 +59,19 @@ public final class ActivityControlPanelBinding {
     // names that id.
     missingId: {
       id = R.id.list;
-      RecyclerView list = (RecyclerView) a.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -186,140 +186,140 @@ public final class ActivityExternalScannerPreferenceBinding {
       id = R.id.action_configure_settings;
       // Each result is cast to its declared widget type, so a view of another type under this ID
       // throws ClassCastException instead of being reported as missing.
-      Button actionConfigureSettings = (Button) a.a(rootView, id);
+      Button actionConfigureSettings = (Button) ViewBindings.findChildViewById(rootView, id);
       // A null from a.a is what counts as missing.
       if (actionConfigureSettings == null) {
         break missingId;
       }
 
       id = R.id.check_enable_sensor;
-      CheckBox checkEnableSensor = (CheckBox) a.a(rootView, id);
+      CheckBox checkEnableSensor = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkEnableSensor == null) {
         break missingId;
       }
 
       id = R.id.edit_text_action;
-      EditText editTextAction = (EditText) a.a(rootView, id);
+      EditText editTextAction = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextAction == null) {
         break missingId;
       }
 
       id = R.id.radio_above_threshold;
-      RadioButton radioAboveThreshold = (RadioButton) a.a(rootView, id);
+      RadioButton radioAboveThreshold = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioAboveThreshold == null) {
         break missingId;
       }
 
       id = R.id.radio_after_capture;
-      RadioButton radioAfterCapture = (RadioButton) a.a(rootView, id);
+      RadioButton radioAfterCapture = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioAfterCapture == null) {
         break missingId;
       }
 
       id = R.id.radio_all_events;
-      RadioButton radioAllEvents = (RadioButton) a.a(rootView, id);
+      RadioButton radioAllEvents = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioAllEvents == null) {
         break missingId;
       }
 
       id = R.id.radio_aratec;
-      RadioButton radioAratec = (RadioButton) a.a(rootView, id);
+      RadioButton radioAratec = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioAratec == null) {
         break missingId;
       }
 
       id = R.id.radio_before_capture;
-      RadioButton radioBeforeCapture = (RadioButton) a.a(rootView, id);
+      RadioButton radioBeforeCapture = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBeforeCapture == null) {
         break missingId;
       }
 
       id = R.id.radio_below_threshold;
-      RadioButton radioBelowThreshold = (RadioButton) a.a(rootView, id);
+      RadioButton radioBelowThreshold = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBelowThreshold == null) {
         break missingId;
       }
 
       id = R.id.radio_biomini;
-      RadioButton radioBiomini = (RadioButton) a.a(rootView, id);
+      RadioButton radioBiomini = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBiomini == null) {
         break missingId;
       }
 
       id = R.id.radio_seltevo;
-      RadioButton radioSeltevo = (RadioButton) a.a(rootView, id);
+      RadioButton radioSeltevo = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSeltevo == null) {
         break missingId;
       }
 
       id = R.id.radio_current_scanner;
-      RadioButton radioCurrentScanner = (RadioButton) a.a(rootView, id);
+      RadioButton radioCurrentScanner = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioCurrentScanner == null) {
         break missingId;
       }
 
       id = R.id.radio_custom_scanner;
-      RadioButton radioCustomScanner = (RadioButton) a.a(rootView, id);
+      RadioButton radioCustomScanner = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioCustomScanner == null) {
         break missingId;
       }
 
       id = R.id.radio_dummy;
-      RadioButton radioDummy = (RadioButton) a.a(rootView, id);
+      RadioButton radioDummy = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioDummy == null) {
         break missingId;
       }
 
       id = R.id.radio_group_feedback;
-      RadioGroup radioGroupFeedback = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupFeedback = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupFeedback == null) {
         break missingId;
       }
 
       id = R.id.radio_group_scanner;
-      RadioGroup radioGroupScanner = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupScanner = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupScanner == null) {
         break missingId;
       }
 
       id = R.id.radio_group_sensor_order;
-      RadioGroup radioGroupSensorOrder = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupSensorOrder = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupSensorOrder == null) {
         break missingId;
       }
 
       id = R.id.radio_group_sensor_threshold;
-      RadioGroup radioGroupSensorThreshold = (RadioGroup) a.a(rootView, id);
+      RadioGroup radioGroupSensorThreshold = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroupSensorThreshold == null) {
         break missingId;
       }
 
       id = R.id.radio_hf;
-      RadioButton radioHf = (RadioButton) a.a(rootView, id);
+      RadioButton radioHf = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioHf == null) {
         break missingId;
       }
 
       id = R.id.radio_mqtt;
-      RadioButton radioMqtt = (RadioButton) a.a(rootView, id);
+      RadioButton radioMqtt = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioMqtt == null) {
         break missingId;
       }
 
       id = R.id.radio_none;
-      RadioButton radioNone = (RadioButton) a.a(rootView, id);
+      RadioButton radioNone = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioNone == null) {
         break missingId;
       }
 
       id = R.id.radio_telpo;
-      RadioButton radioTelpo = (RadioButton) a.a(rootView, id);
+      RadioButton radioTelpo = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioTelpo == null) {
         break missingId;
       }
 
       id = R.id.sensor_layout;
-      LinearLayout sensorLayout = (LinearLayout) a.a(rootView, id);
+      LinearLayout sensorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sensorLayout == null) {
         break missingId;
       }
@@ -327,7 +327,7 @@ public final class ActivityExternalScannerPreferenceBinding {
       // view_app_bar is an included layout, so it is taken as a plain View and wrapped in its own
       // binding instead of being cast.
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -84,32 +84,32 @@ public final class ActivityForgotEncryptionBinding {
     int id;
     missingId: {
       id = R.id.btn_directory;
-      ImageButton btnDirectory = (ImageButton) a.a(rootView, id);
+      ImageButton btnDirectory = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDirectory == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) a.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.txt_directory;
-      EditText txtDirectory = (EditText) a.a(rootView, id);
+      EditText txtDirectory = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtDirectory == null) {
         break missingId;
       }
 
       id = R.id.txt_password;
       // txt_password must be a TextInputEditText and not just an EditText, or this cast throws.
-      TextInputEditText txtPassword = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText txtPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtPassword == null) {
         break missingId;
       }
 
       id = R.id.view_restore;
-      LinearLayout viewRestore = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewRestore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewRestore == null) {
         break missingId;
       }

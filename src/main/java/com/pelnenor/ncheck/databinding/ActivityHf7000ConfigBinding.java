@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -85,38 +85,38 @@ public final class ActivityHf7000ConfigBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) a.a(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_configure;
-      Button btnConfigure = (Button) a.a(rootView, id);
+      Button btnConfigure = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnConfigure == null) {
         break missingId;
       }
 
       id = R.id.spinner_btscanner;
-      Spinner spinnerBtscanner = (Spinner) a.a(rootView, id);
+      Spinner spinnerBtscanner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerBtscanner == null) {
         break missingId;
       }
 
       id = R.id.txt_current;
-      TextView txtCurrent = (TextView) a.a(rootView, id);
+      TextView txtCurrent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCurrent == null) {
         break missingId;
       }
 
       id = R.id.view_action_before_upload;
-      LinearLayout viewActionBeforeUpload = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewActionBeforeUpload = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewActionBeforeUpload == null) {
         break missingId;
       }
 
       // The app bar is checked last, so any other missing ID is reported before it.
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.LayoutProgressBinding;
 import com.pelnenor.ncheck.R;
 
@@ -80,25 +80,25 @@ public final class ActivityMainBinding {
     int id;
     missingId: {
       id = R.id.bottom_navigation_view;
-      BottomNavigationView bottomNavigationView = (BottomNavigationView) a.a(rootView, id);
+      BottomNavigationView bottomNavigationView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationView == null) {
         break missingId;
       }
 
       id = R.id.fragment_holder;
-      FrameLayout fragmentHolder = (FrameLayout) a.a(rootView, id);
+      FrameLayout fragmentHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentHolder == null) {
         break missingId;
       }
 
       id = R.id.main_layout;
-      RelativeLayout mainLayout = (RelativeLayout) a.a(rootView, id);
+      RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.view_loading;
-      View viewLoading = a.a(rootView, id);
+      View viewLoading = ViewBindings.findChildViewById(rootView, id);
       if (viewLoading == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class ActivityMainBinding {
       LayoutProgressBinding binding_viewLoading = LayoutProgressBinding.bind(viewLoading);
 
       id = R.id.view_nav_bar_holder;
-      LinearLayout viewNavBarHolder = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewNavBarHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewNavBarHolder == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -69,25 +69,25 @@ public final class ActivityPelnofenTemperatureSensorConfigBinding {
       id = R.id.btn_cancel;
       // Each cast assumes the layout declares this view type. Any other type throws
       // ClassCastException.
-      MaterialButton btnCancel = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnCancel = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_ok;
-      MaterialButton btnOk = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnOk = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.txt_threshold;
-      TextInputEditText txtThreshold = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText txtThreshold = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (txtThreshold == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class ActivityPelnofenTemperatureSensorConfigBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_threshold;
-      TextInputLayout viewThreshold = (TextInputLayout) a.a(rootView, id);
+      TextInputLayout viewThreshold = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewThreshold == null) {
         break missingId;
       }

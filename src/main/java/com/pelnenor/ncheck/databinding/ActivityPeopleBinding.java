@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -85,19 +85,19 @@ public final class ActivityPeopleBinding {
     int id;
     missingId: {
       id = R.id.container;
-      RecyclerView container = (RecyclerView) a.a(rootView, id);
+      RecyclerView container = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) a.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
@@ -107,14 +107,14 @@ public final class ActivityPeopleBinding {
       RelativeLayout mainContent = (RelativeLayout) rootView;
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_empty;
-      TextView viewEmpty = (TextView) a.a(rootView, id);
+      TextView viewEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewEmpty == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -64,13 +64,13 @@ public final class ActivityPeripheralBinding {
     int id;
     missingId: {
       id = R.id.container;
-      RecyclerView container = (RecyclerView) a.a(rootView, id);
+      RecyclerView container = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

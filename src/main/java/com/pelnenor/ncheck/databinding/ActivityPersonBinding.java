@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -172,109 +172,109 @@ public final class ActivityPersonBinding {
       // not a RelativeLayout fails with a ClassCastException, not a missing-view report.
       RelativeLayout coordinatorLayout = (RelativeLayout) rootView;
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) a.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.img_add_pass_assignment;
-      ImageView imgAddPassAssignment = (ImageView) a.a(rootView, id);
+      ImageView imgAddPassAssignment = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAddPassAssignment == null) {
         break missingId;
       }
 
       id = R.id.img_profile;
-      ImageButton imgProfile = (ImageButton) a.a(rootView, id);
+      ImageButton imgProfile = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imgProfile == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
 
       id = R.id.rv_pass_assignments;
-      RecyclerView rvPassAssignments = (RecyclerView) a.a(rootView, id);
+      RecyclerView rvPassAssignments = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPassAssignments == null) {
         break missingId;
       }
 
       id = R.id.text_address1;
-      TextInputEditText textAddress1 = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textAddress1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textAddress1 == null) {
         break missingId;
       }
 
       id = R.id.text_address2;
-      TextInputEditText textAddress2 = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textAddress2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textAddress2 == null) {
         break missingId;
       }
 
       id = R.id.text_city;
-      TextInputEditText textCity = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textCity = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textCity == null) {
         break missingId;
       }
 
       id = R.id.text_country;
-      TextInputEditText textCountry = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textCountry = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textCountry == null) {
         break missingId;
       }
 
       id = R.id.text_email;
-      TextInputEditText textEmail = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textEmail == null) {
         break missingId;
       }
 
       id = R.id.text_empcode;
-      TextInputEditText textEmpcode = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textEmpcode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textEmpcode == null) {
         break missingId;
       }
 
       id = R.id.text_firstname;
-      TextInputEditText textFirstname = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textFirstname = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textFirstname == null) {
         break missingId;
       }
 
       id = R.id.text_lastname;
-      TextInputEditText textLastname = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textLastname = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textLastname == null) {
         break missingId;
       }
 
       id = R.id.text_phone;
-      TextInputEditText textPhone = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textPhone = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textPhone == null) {
         break missingId;
       }
 
       id = R.id.text_state;
-      TextInputEditText textState = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textState = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textState == null) {
         break missingId;
       }
 
       id = R.id.text_zip;
-      TextInputEditText textZip = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textZip = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textZip == null) {
         break missingId;
       }
 
       id = R.id.txt_no_pass_assignment;
-      TextView txtNoPassAssignment = (TextView) a.a(rootView, id);
+      TextView txtNoPassAssignment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNoPassAssignment == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -283,7 +283,7 @@ public final class ActivityPersonBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_pass;
-      LinearLayout viewPass = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewPass = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPass == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -164,97 +164,97 @@ public final class ActivityReportBinding {
     // A break jumps past the return to the error path, with id holding the failed lookup.
     missingId: {
       id = R.id.btn_clear_person;
-      ImageView btnClearPerson = (ImageView) a.a(rootView, id);
+      ImageView btnClearPerson = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClearPerson == null) {
         break missingId;
       }
 
       id = R.id.btn_expand_collapse;
-      ImageButton btnExpandCollapse = (ImageButton) a.a(rootView, id);
+      ImageButton btnExpandCollapse = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnExpandCollapse == null) {
         break missingId;
       }
 
       id = R.id.btn_from_date;
-      ImageView btnFromDate = (ImageView) a.a(rootView, id);
+      ImageView btnFromDate = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnFromDate == null) {
         break missingId;
       }
 
       id = R.id.btn_reset;
-      ImageView btnReset = (ImageView) a.a(rootView, id);
+      ImageView btnReset = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
       id = R.id.btn_to_date;
-      ImageView btnToDate = (ImageView) a.a(rootView, id);
+      ImageView btnToDate = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnToDate == null) {
         break missingId;
       }
 
       id = R.id.horizontalView;
-      HorizontalScrollView horizontalView = (HorizontalScrollView) a.a(rootView, id);
+      HorizontalScrollView horizontalView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalView == null) {
         break missingId;
       }
 
       id = R.id.layout;
-      ScrollView layout = (ScrollView) a.a(rootView, id);
+      ScrollView layout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
 
       id = R.id.spinner_report_type;
-      Spinner spinnerReportType = (Spinner) a.a(rootView, id);
+      Spinner spinnerReportType = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerReportType == null) {
         break missingId;
       }
 
       id = R.id.spinner_sum_by;
-      Spinner spinnerSumBy = (Spinner) a.a(rootView, id);
+      Spinner spinnerSumBy = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerSumBy == null) {
         break missingId;
       }
 
       id = R.id.table_view;
-      TableLayout tableView = (TableLayout) a.a(rootView, id);
+      TableLayout tableView = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableView == null) {
         break missingId;
       }
 
       id = R.id.txt_from_date;
-      TextView txtFromDate = (TextView) a.a(rootView, id);
+      TextView txtFromDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFromDate == null) {
         break missingId;
       }
 
       id = R.id.txt_person;
-      AutoCompleteTextView txtPerson = (AutoCompleteTextView) a.a(rootView, id);
+      AutoCompleteTextView txtPerson = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPerson == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a.a(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_to_date;
-      TextView txtToDate = (TextView) a.a(rootView, id);
+      TextView txtToDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtToDate == null) {
         break missingId;
       }
 
       id = R.id.view_app_bar;
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }
@@ -263,19 +263,19 @@ public final class ActivityReportBinding {
       AppBarLayoutBinding binding_viewAppBar = AppBarLayoutBinding.bind(viewAppBar);
 
       id = R.id.view_filter;
-      LinearLayout viewFilter = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewFilter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewFilter == null) {
         break missingId;
       }
 
       id = R.id.view_sum_type;
-      LinearLayout viewSumType = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewSumType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSumType == null) {
         break missingId;
       }
 
       id = R.id.view_toggle;
-      LinearLayout viewToggle = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewToggle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewToggle == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.AppBarLayoutBinding;
 import com.pelnenor.ncheck.R;
 
@@ -125,7 +125,7 @@ public final class ActivityTelpoTemperatureSensorConfigBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      MaterialButton btnCancel = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnCancel = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         // Leaving the labelled block skips the constructor and falls through to the throw below.
         // The views are checked in this fixed order, so only the first missing one is reported.
@@ -133,73 +133,73 @@ public final class ActivityTelpoTemperatureSensorConfigBinding {
       }
 
       id = R.id.btn_ok;
-      MaterialButton btnOk = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnOk = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.btn_telpotempsensor_caliberate;
-      Button btnTelpotempsensorCaliberate = (Button) a.a(rootView, id);
+      Button btnTelpotempsensorCaliberate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTelpotempsensorCaliberate == null) {
         break missingId;
       }
 
       id = R.id.btn_telpotempsensor_check;
-      Button btnTelpotempsensorCheck = (Button) a.a(rootView, id);
+      Button btnTelpotempsensorCheck = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTelpotempsensorCheck == null) {
         break missingId;
       }
 
       id = R.id.chk_access;
-      CheckBox chkAccess = (CheckBox) a.a(rootView, id);
+      CheckBox chkAccess = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkAccess == null) {
         break missingId;
       }
 
       id = R.id.chk_checkin;
-      CheckBox chkCheckin = (CheckBox) a.a(rootView, id);
+      CheckBox chkCheckin = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkCheckin == null) {
         break missingId;
       }
 
       id = R.id.chk_checkout;
-      CheckBox chkCheckout = (CheckBox) a.a(rootView, id);
+      CheckBox chkCheckout = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkCheckout == null) {
         break missingId;
       }
 
       id = R.id.chk_unidentified;
-      CheckBox chkUnidentified = (CheckBox) a.a(rootView, id);
+      CheckBox chkUnidentified = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkUnidentified == null) {
         break missingId;
       }
 
       id = R.id.image_telpotempsensor;
-      ImageView imageTelpotempsensor = (ImageView) a.a(rootView, id);
+      ImageView imageTelpotempsensor = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTelpotempsensor == null) {
         break missingId;
       }
 
       id = R.id.seekbar_timeout;
-      SeekBar seekbarTimeout = (SeekBar) a.a(rootView, id);
+      SeekBar seekbarTimeout = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarTimeout == null) {
         break missingId;
       }
 
       id = R.id.textview_tip;
-      TextView textviewTip = (TextView) a.a(rootView, id);
+      TextView textviewTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textviewTip == null) {
         break missingId;
       }
 
       id = R.id.txt_distance;
-      TextView txtDistance = (TextView) a.a(rootView, id);
+      TextView txtDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDistance == null) {
         break missingId;
       }
 
       id = R.id.txt_event_timeout;
-      TextView txtEventTimeout = (TextView) a.a(rootView, id);
+      TextView txtEventTimeout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEventTimeout == null) {
         break missingId;
       }
@@ -207,7 +207,7 @@ public final class ActivityTelpoTemperatureSensorConfigBinding {
       id = R.id.view_app_bar;
       // Kept as a plain View because the included app bar is wrapped in its own binding on the
       // next step.
-      View viewAppBar = a.a(rootView, id);
+      View viewAppBar = ViewBindings.findChildViewById(rootView, id);
       if (viewAppBar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -62,13 +62,13 @@ public final class ActivityTestBinding {
     // id tracks the lookup in progress so the error names the first view that was not found.
     missingId: {
       id = R.id.btn_identify;
-      Button btnIdentify = (Button) a.a(rootView, id);
+      Button btnIdentify = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnIdentify == null) {
         break missingId;
       }
 
       id = R.id.txt_log;
-      TextView txtLog = (TextView) a.a(rootView, id);
+      TextView txtLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLog == null) {
         break missingId;
       }

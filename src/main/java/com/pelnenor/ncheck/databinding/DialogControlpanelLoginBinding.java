@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.commonutils.databinding.LayoutProgressBinding;
 import com.pelnenor.ncheck.R;
 
@@ -69,20 +69,20 @@ public final class DialogControlpanelLoginBinding {
     // it, and that id names the view in the exception.
     missingId: {
       id = R.id.text_password;
-      TextInputEditText textPassword = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textPassword == null) {
         break missingId;
       }
 
       id = R.id.view_content;
-      LinearLayout viewContent = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
       // Read as an untyped View, since only its nested binding is kept.
-      View viewProgress = a.a(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

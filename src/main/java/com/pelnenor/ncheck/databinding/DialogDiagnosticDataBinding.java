@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -57,7 +57,7 @@ public final class DialogDiagnosticDataBinding {
     missingId: {
       // Set before the lookup so the exception below can name this view if it is not found.
       id = R.id.chk_include_db;
-      CheckBox chkIncludeDb = (CheckBox) a.a(rootView, id);
+      CheckBox chkIncludeDb = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkIncludeDb == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -62,13 +62,13 @@ public final class DialogIncorrectDeviceTimeWarningBinding {
     // block throws.
     missingId: {
       id = R.id.txt_approximate;
-      TextView txtApproximate = (TextView) a.a(rootView, id);
+      TextView txtApproximate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtApproximate == null) {
         break missingId;
       }
 
       id = R.id.txt_current;
-      TextView txtCurrent = (TextView) a.a(rootView, id);
+      TextView txtCurrent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCurrent == null) {
         break missingId;
       }

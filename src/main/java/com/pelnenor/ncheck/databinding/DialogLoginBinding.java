@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -66,19 +66,19 @@ public final class DialogLoginBinding {
     // the error.
     missingId: {
       id = R.id.btn_ok;
-      Button btnOk = (Button) a.a(rootView, id);
+      Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.txt_password;
-      EditText txtPassword = (EditText) a.a(rootView, id);
+      EditText txtPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtPassword == null) {
         break missingId;
       }
 
       id = R.id.txt_user_id;
-      EditText txtUserId = (EditText) a.a(rootView, id);
+      EditText txtUserId = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtUserId == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -142,7 +142,7 @@ public final class DialogPassAssignmentBinding {
     // still naming that view, which the exception then reports.
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) a.a(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
@@ -150,104 +150,104 @@ public final class DialogPassAssignmentBinding {
       id = R.id.btn_date_expired;
       // btnDateExpired and btnDateGenerated are looked up and typed as ImageView despite their
       // names; the cast must match the layout's real widget class.
-      ImageView btnDateExpired = (ImageView) a.a(rootView, id);
+      ImageView btnDateExpired = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnDateExpired == null) {
         break missingId;
       }
 
       id = R.id.btn_date_generated;
-      ImageView btnDateGenerated = (ImageView) a.a(rootView, id);
+      ImageView btnDateGenerated = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnDateGenerated == null) {
         break missingId;
       }
 
       id = R.id.btn_ok;
-      Button btnOk = (Button) a.a(rootView, id);
+      Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.img_add;
-      ImageView imgAdd = (ImageView) a.a(rootView, id);
+      ImageView imgAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAdd == null) {
         break missingId;
       }
 
       id = R.id.layout_date_expiring;
-      TextInputLayout layoutDateExpiring = (TextInputLayout) a.a(rootView, id);
+      TextInputLayout layoutDateExpiring = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDateExpiring == null) {
         break missingId;
       }
 
       id = R.id.layout_date_generated;
-      TextInputLayout layoutDateGenerated = (TextInputLayout) a.a(rootView, id);
+      TextInputLayout layoutDateGenerated = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDateGenerated == null) {
         break missingId;
       }
 
       id = R.id.list_pass_data;
-      LinearLayout listPassData = (LinearLayout) a.a(rootView, id);
+      LinearLayout listPassData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listPassData == null) {
         break missingId;
       }
 
       id = R.id.loading_details;
-      ProgressBar loadingDetails = (ProgressBar) a.a(rootView, id);
+      ProgressBar loadingDetails = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingDetails == null) {
         break missingId;
       }
 
       id = R.id.rv_pass_data;
-      RecyclerView rvPassData = (RecyclerView) a.a(rootView, id);
+      RecyclerView rvPassData = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPassData == null) {
         break missingId;
       }
 
       id = R.id.text_code;
-      TextInputEditText textCode = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textCode == null) {
         break missingId;
       }
 
       id = R.id.text_date_expired;
-      TextInputEditText textDateExpired = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textDateExpired = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textDateExpired == null) {
         break missingId;
       }
 
       id = R.id.text_date_generated;
-      TextInputEditText textDateGenerated = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textDateGenerated = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textDateGenerated == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.view_dates;
-      LinearLayout viewDates = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewDates = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewDates == null) {
         break missingId;
       }
 
       id = R.id.view_divider;
       // Kept as a plain View with no cast, so any widget type under this id is accepted.
-      View viewDivider = a.a(rootView, id);
+      View viewDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewDivider == null) {
         break missingId;
       }
 
       id = R.id.view_name;
-      TextInputLayout viewName = (TextInputLayout) a.a(rootView, id);
+      TextInputLayout viewName = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewName == null) {
         break missingId;
       }
 
       id = R.id.view_pass_data;
-      LinearLayout viewPassData = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewPassData = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewPassData == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -189,55 +189,55 @@ public final class FragmentSettingsBiometricsBinding {
             // Lookups run in field declaration order. When several views are missing, only the
             // first in this order is reported.
             id = R.id.btn_reset;
-            Button btnReset = (Button) a.a(rootView, id);
+            Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnReset == null) {
                 break missingId;
             }
 
             id = R.id.btn_save;
-            Button btnSave = (Button) a.a(rootView, id);
+            Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
             id = R.id.chk_high_speed_face_detection;
-            CheckBox chkHighSpeedFaceDetection = (CheckBox) a.a(rootView, id);
+            CheckBox chkHighSpeedFaceDetection = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (chkHighSpeedFaceDetection == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progress = (ProgressBar) a.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.seek_enrollment_accuracy;
-            SeekBar seekEnrollmentAccuracy = (SeekBar) a.a(rootView, id);
+            SeekBar seekEnrollmentAccuracy = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekEnrollmentAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.seek_face_confidence;
-            SeekBar seekFaceConfidence = (SeekBar) a.a(rootView, id);
+            SeekBar seekFaceConfidence = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekFaceConfidence == null) {
                 break missingId;
             }
 
             id = R.id.seek_face_quality;
-            SeekBar seekFaceQuality = (SeekBar) a.a(rootView, id);
+            SeekBar seekFaceQuality = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekFaceQuality == null) {
                 break missingId;
             }
 
             id = R.id.seek_face_yaw;
-            SeekBar seekFaceYaw = (SeekBar) a.a(rootView, id);
+            SeekBar seekFaceYaw = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekFaceYaw == null) {
                 break missingId;
             }
 
             id = R.id.seek_finger_quality;
-            SeekBar seekFingerQuality = (SeekBar) a.a(rootView, id);
+            SeekBar seekFingerQuality = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekFingerQuality == null) {
                 break missingId;
             }
@@ -246,139 +246,139 @@ public final class FragmentSettingsBiometricsBinding {
             // without updating this reference leaves the R.id constant undefined, and the build
             // fails.
             id = R.id.seek_hat_detection_thredhold;
-            SeekBar seekHatDetectionThredhold = (SeekBar) a.a(rootView, id);
+            SeekBar seekHatDetectionThredhold = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekHatDetectionThredhold == null) {
                 break missingId;
             }
 
             id = R.id.seek_iris_quality;
-            SeekBar seekIrisQuality = (SeekBar) a.a(rootView, id);
+            SeekBar seekIrisQuality = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekIrisQuality == null) {
                 break missingId;
             }
 
             id = R.id.seek_liveness_thredhold;
-            SeekBar seekLivenessThredhold = (SeekBar) a.a(rootView, id);
+            SeekBar seekLivenessThredhold = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekLivenessThredhold == null) {
                 break missingId;
             }
 
             id = R.id.seek_mask_detection_threshold;
-            SeekBar seekMaskDetectionThreshold = (SeekBar) a.a(rootView, id);
+            SeekBar seekMaskDetectionThreshold = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekMaskDetectionThreshold == null) {
                 break missingId;
             }
 
             id = R.id.seek_recognition_accuracy;
-            SeekBar seekRecognitionAccuracy = (SeekBar) a.a(rootView, id);
+            SeekBar seekRecognitionAccuracy = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekRecognitionAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.seek_verification_accuracy;
-            SeekBar seekVerificationAccuracy = (SeekBar) a.a(rootView, id);
+            SeekBar seekVerificationAccuracy = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekVerificationAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.spinner_hat_detection;
-            Spinner spinnerHatDetection = (Spinner) a.a(rootView, id);
+            Spinner spinnerHatDetection = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinnerHatDetection == null) {
                 break missingId;
             }
 
             id = R.id.spinner_liveness;
-            Spinner spinnerLiveness = (Spinner) a.a(rootView, id);
+            Spinner spinnerLiveness = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinnerLiveness == null) {
                 break missingId;
             }
 
             id = R.id.spinner_mask_detection;
-            Spinner spinnerMaskDetection = (Spinner) a.a(rootView, id);
+            Spinner spinnerMaskDetection = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinnerMaskDetection == null) {
                 break missingId;
             }
 
             id = R.id.txt_enrollment_accuracy;
-            TextView txtEnrollmentAccuracy = (TextView) a.a(rootView, id);
+            TextView txtEnrollmentAccuracy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtEnrollmentAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.txt_face_confidence;
-            TextView txtFaceConfidence = (TextView) a.a(rootView, id);
+            TextView txtFaceConfidence = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtFaceConfidence == null) {
                 break missingId;
             }
 
             id = R.id.txt_face_quality;
-            TextView txtFaceQuality = (TextView) a.a(rootView, id);
+            TextView txtFaceQuality = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtFaceQuality == null) {
                 break missingId;
             }
 
             id = R.id.txt_face_yaw;
-            TextView txtFaceYaw = (TextView) a.a(rootView, id);
+            TextView txtFaceYaw = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtFaceYaw == null) {
                 break missingId;
             }
 
             id = R.id.txt_finger_quality;
-            TextView txtFingerQuality = (TextView) a.a(rootView, id);
+            TextView txtFingerQuality = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtFingerQuality == null) {
                 break missingId;
             }
 
             id = R.id.txt_hat_detection_threshold;
-            TextView txtHatDetectionThreshold = (TextView) a.a(rootView, id);
+            TextView txtHatDetectionThreshold = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtHatDetectionThreshold == null) {
                 break missingId;
             }
 
             id = R.id.txt_iris_quality;
-            TextView txtIrisQuality = (TextView) a.a(rootView, id);
+            TextView txtIrisQuality = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtIrisQuality == null) {
                 break missingId;
             }
 
             id = R.id.txt_liveness_threshold;
-            TextView txtLivenessThreshold = (TextView) a.a(rootView, id);
+            TextView txtLivenessThreshold = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLivenessThreshold == null) {
                 break missingId;
             }
 
             id = R.id.txt_mask_detection_threshold;
-            TextView txtMaskDetectionThreshold = (TextView) a.a(rootView, id);
+            TextView txtMaskDetectionThreshold = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtMaskDetectionThreshold == null) {
                 break missingId;
             }
 
             id = R.id.txt_recognition_accuracy;
-            TextView txtRecognitionAccuracy = (TextView) a.a(rootView, id);
+            TextView txtRecognitionAccuracy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtRecognitionAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.txt_verification_accuracy;
-            TextView txtVerificationAccuracy = (TextView) a.a(rootView, id);
+            TextView txtVerificationAccuracy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtVerificationAccuracy == null) {
                 break missingId;
             }
 
             id = R.id.view_actions;
-            LinearLayout viewActions = (LinearLayout) a.a(rootView, id);
+            LinearLayout viewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewActions == null) {
                 break missingId;
             }
 
             id = R.id.view_hat_treshold;
-            LinearLayout viewHatTreshold = (LinearLayout) a.a(rootView, id);
+            LinearLayout viewHatTreshold = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewHatTreshold == null) {
                 break missingId;
             }
 
             id = R.id.view_mask_treshold;
-            LinearLayout viewMaskTreshold = (LinearLayout) a.a(rootView, id);
+            LinearLayout viewMaskTreshold = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewMaskTreshold == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -122,73 +122,73 @@ public final class FragmentSettingsGeneralBinding {
         // failed.
         missingId: {
             id = R.id.btn_reset;
-            Button btnReset = (Button) a.a(rootView, id);
+            Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnReset == null) {
                 break missingId;
             }
 
             id = R.id.btn_save;
-            Button btnSave = (Button) a.a(rootView, id);
+            Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
             id = R.id.check_empty_password;
-            CheckBox checkEmptyPassword = (CheckBox) a.a(rootView, id);
+            CheckBox checkEmptyPassword = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (checkEmptyPassword == null) {
                 break missingId;
             }
 
             id = R.id.chk_enable_manuel_event_selection;
-            CheckBox chkEnableManuelEventSelection = (CheckBox) a.a(rootView, id);
+            CheckBox chkEnableManuelEventSelection = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (chkEnableManuelEventSelection == null) {
                 break missingId;
             }
 
             id = R.id.edtxt_unidentified_eventlog_count;
-            EditText edtxtUnidentifiedEventlogCount = (EditText) a.a(rootView, id);
+            EditText edtxtUnidentifiedEventlogCount = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (edtxtUnidentifiedEventlogCount == null) {
                 break missingId;
             }
 
             id = R.id.layout_manual_capture_options;
-            LinearLayout layoutManualCaptureOptions = (LinearLayout) a.a(rootView, id);
+            LinearLayout layoutManualCaptureOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutManualCaptureOptions == null) {
                 break missingId;
             }
 
             id = R.id.password_view;
-            LinearLayout passwordView = (LinearLayout) a.a(rootView, id);
+            LinearLayout passwordView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordView == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progress = (ProgressBar) a.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.radio_checkin_checkout_selection;
-            RadioButton radioCheckinCheckoutSelection = (RadioButton) a.a(rootView, id);
+            RadioButton radioCheckinCheckoutSelection = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioCheckinCheckoutSelection == null) {
                 break missingId;
             }
 
             id = R.id.radio_select_start_button;
-            RadioButton radioSelectStartButton = (RadioButton) a.a(rootView, id);
+            RadioButton radioSelectStartButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioSelectStartButton == null) {
                 break missingId;
             }
 
             id = R.id.radiogroup_manual_capture_options;
-            RadioGroup radiogroupManualCaptureOptions = (RadioGroup) a.a(rootView, id);
+            RadioGroup radiogroupManualCaptureOptions = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
             if (radiogroupManualCaptureOptions == null) {
                 break missingId;
             }
 
             id = R.id.spn_event_log_image_size;
-            Spinner spnEventLogImageSize = (Spinner) a.a(rootView, id);
+            Spinner spnEventLogImageSize = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spnEventLogImageSize == null) {
                 break missingId;
             }
@@ -196,19 +196,19 @@ public final class FragmentSettingsGeneralBinding {
             id = R.id.text_confirm;
             // The cast targets the Material TextInputEditText. A plain EditText under this ID
             // would fail the cast even though the view exists.
-            TextInputEditText textConfirm = (TextInputEditText) a.a(rootView, id);
+            TextInputEditText textConfirm = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (textConfirm == null) {
                 break missingId;
             }
 
             id = R.id.text_password;
-            TextInputEditText textPassword = (TextInputEditText) a.a(rootView, id);
+            TextInputEditText textPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (textPassword == null) {
                 break missingId;
             }
 
             id = R.id.view_actions;
-            LinearLayout viewActions = (LinearLayout) a.a(rootView, id);
+            LinearLayout viewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewActions == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -190,151 +190,151 @@ public final class FragmentSettingsPeripheralBinding {
     // tried. Only the return inside the block leaves the method normally.
     missingId: {
       id = R.id.btn_reset;
-      Button btnReset = (Button) a.a(rootView, id);
+      Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      Button btnSave = (Button) a.a(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.chk_address;
-      CheckBox chkAddress = (CheckBox) a.a(rootView, id);
+      CheckBox chkAddress = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkAddress == null) {
         break missingId;
       }
 
       id = R.id.chk_capture_id_first;
-      CheckBox chkCaptureIdFirst = (CheckBox) a.a(rootView, id);
+      CheckBox chkCaptureIdFirst = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkCaptureIdFirst == null) {
         break missingId;
       }
 
       id = R.id.chk_event;
-      CheckBox chkEvent = (CheckBox) a.a(rootView, id);
+      CheckBox chkEvent = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEvent == null) {
         break missingId;
       }
 
       id = R.id.chk_event_access;
-      CheckBox chkEventAccess = (CheckBox) a.a(rootView, id);
+      CheckBox chkEventAccess = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEventAccess == null) {
         break missingId;
       }
 
       id = R.id.chk_event_checkin;
-      CheckBox chkEventCheckin = (CheckBox) a.a(rootView, id);
+      CheckBox chkEventCheckin = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEventCheckin == null) {
         break missingId;
       }
 
       id = R.id.chk_event_checkout;
-      CheckBox chkEventCheckout = (CheckBox) a.a(rootView, id);
+      CheckBox chkEventCheckout = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEventCheckout == null) {
         break missingId;
       }
 
       id = R.id.chk_location;
-      CheckBox chkLocation = (CheckBox) a.a(rootView, id);
+      CheckBox chkLocation = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkLocation == null) {
         break missingId;
       }
 
       id = R.id.chk_peripheralcode;
-      CheckBox chkPeripheralcode = (CheckBox) a.a(rootView, id);
+      CheckBox chkPeripheralcode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkPeripheralcode == null) {
         break missingId;
       }
 
       id = R.id.chk_sequence;
-      CheckBox chkSequence = (CheckBox) a.a(rootView, id);
+      CheckBox chkSequence = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkSequence == null) {
         break missingId;
       }
 
       id = R.id.chk_shift_code;
-      CheckBox chkShiftCode = (CheckBox) a.a(rootView, id);
+      CheckBox chkShiftCode = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkShiftCode == null) {
         break missingId;
       }
 
       id = R.id.chk_timestamp;
-      CheckBox chkTimestamp = (CheckBox) a.a(rootView, id);
+      CheckBox chkTimestamp = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkTimestamp == null) {
         break missingId;
       }
 
       id = R.id.chk_trigger_on_access;
-      CheckBox chkTriggerOnAccess = (CheckBox) a.a(rootView, id);
+      CheckBox chkTriggerOnAccess = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkTriggerOnAccess == null) {
         break missingId;
       }
 
       id = R.id.chk_trigger_on_checkin;
-      CheckBox chkTriggerOnCheckin = (CheckBox) a.a(rootView, id);
+      CheckBox chkTriggerOnCheckin = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkTriggerOnCheckin == null) {
         break missingId;
       }
 
       id = R.id.chk_trigger_on_checkout;
-      CheckBox chkTriggerOnCheckout = (CheckBox) a.a(rootView, id);
+      CheckBox chkTriggerOnCheckout = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkTriggerOnCheckout == null) {
         break missingId;
       }
 
       id = R.id.chk_trigger_on_unidentified;
-      CheckBox chkTriggerOnUnidentified = (CheckBox) a.a(rootView, id);
+      CheckBox chkTriggerOnUnidentified = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkTriggerOnUnidentified == null) {
         break missingId;
       }
 
       id = R.id.chk_user_ref;
-      CheckBox chkUserRef = (CheckBox) a.a(rootView, id);
+      CheckBox chkUserRef = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkUserRef == null) {
         break missingId;
       }
 
       id = R.id.chk_username;
-      CheckBox chkUsername = (CheckBox) a.a(rootView, id);
+      CheckBox chkUsername = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkUsername == null) {
         break missingId;
       }
 
       id = R.id.chk_userstatus;
-      CheckBox chkUserstatus = (CheckBox) a.a(rootView, id);
+      CheckBox chkUserstatus = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkUserstatus == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) a.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.spinner_auth_mode;
-      Spinner spinnerAuthMode = (Spinner) a.a(rootView, id);
+      Spinner spinnerAuthMode = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerAuthMode == null) {
         break missingId;
       }
 
       id = R.id.text_path;
-      TextInputEditText textPath = (TextInputEditText) a.a(rootView, id);
+      TextInputEditText textPath = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textPath == null) {
         break missingId;
       }
 
       id = R.id.txt_capture_id_first;
-      TextView txtCaptureIdFirst = (TextView) a.a(rootView, id);
+      TextView txtCaptureIdFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCaptureIdFirst == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -105,61 +105,61 @@ public final class FragmentSettingsShiftBinding {
     // view id in the layout without changing it here makes bind throw.
     missingId: {
       id = R.id.btn_daystart;
-      ImageView btnDaystart = (ImageView) a.a(rootView, id);
+      ImageView btnDaystart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnDaystart == null) {
         break missingId;
       }
 
       id = R.id.btn_reset;
-      Button btnReset = (Button) a.a(rootView, id);
+      Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      Button btnSave = (Button) a.a(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.btn_shiftend;
-      ImageView btnShiftend = (ImageView) a.a(rootView, id);
+      ImageView btnShiftend = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnShiftend == null) {
         break missingId;
       }
 
       id = R.id.btn_shiftstart;
-      ImageView btnShiftstart = (ImageView) a.a(rootView, id);
+      ImageView btnShiftstart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnShiftstart == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) a.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.txt_day_start;
-      TextView txtDayStart = (TextView) a.a(rootView, id);
+      TextView txtDayStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDayStart == null) {
         break missingId;
       }
 
       id = R.id.txt_shift_end;
-      TextView txtShiftEnd = (TextView) a.a(rootView, id);
+      TextView txtShiftEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtShiftEnd == null) {
         break missingId;
       }
 
       id = R.id.txt_shift_start;
-      TextView txtShiftStart = (TextView) a.a(rootView, id);
+      TextView txtShiftStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtShiftStart == null) {
         break missingId;
       }
 
       id = R.id.view_actions;
-      LinearLayout viewActions = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewActions == null) {
         break missingId;
       }

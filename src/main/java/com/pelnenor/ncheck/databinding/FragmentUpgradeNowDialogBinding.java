@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -86,37 +86,37 @@ public final class FragmentUpgradeNowDialogBinding {
     // uses plain Button or TextView at those ids.
     missingId: {
       id = R.id.btn_close;
-      MaterialButton btnClose = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnClose = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btn_contact_us;
-      MaterialButton btnContactUs = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnContactUs = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnContactUs == null) {
         break missingId;
       }
 
       id = R.id.btn_upgrade_online;
-      MaterialButton btnUpgradeOnline = (MaterialButton) a.a(rootView, id);
+      MaterialButton btnUpgradeOnline = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnUpgradeOnline == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView ivClose = (ImageView) a.a(rootView, id);
+      ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.txt_reason_one;
-      MaterialTextView txtReasonOne = (MaterialTextView) a.a(rootView, id);
+      MaterialTextView txtReasonOne = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtReasonOne == null) {
         break missingId;
       }
 
       id = R.id.view_action_before_upload;
-      LinearLayout viewActionBeforeUpload = (LinearLayout) a.a(rootView, id);
+      LinearLayout viewActionBeforeUpload = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewActionBeforeUpload == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -60,13 +60,13 @@ public final class ItemAuditLogBinding {
     int id;
     missingId: {
       id = R.id.txt_audit_action;
-      TextView txtAuditAction = (TextView) a.a(rootView, id);
+      TextView txtAuditAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtAuditAction == null) {
         break missingId;
       }
 
       id = R.id.txt_date;
-      TextView txtDate = (TextView) a.a(rootView, id);
+      TextView txtDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }

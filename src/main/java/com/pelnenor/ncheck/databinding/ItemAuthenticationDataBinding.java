@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -73,7 +73,7 @@ public final class ItemAuthenticationDataBinding {
     int id;
     missingId: {
       id = R.id.btn_delete;
-      ImageView btnDelete = (ImageView) a.a(rootView, id);
+      ImageView btnDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
@@ -81,19 +81,19 @@ public final class ItemAuthenticationDataBinding {
       id = R.id.img_auth_data;
       // A plain ImageView at img_auth_data fails this cast with ClassCastException rather than the
       // missing-view error.
-      CircleImageView imgAuthData = (CircleImageView) a.a(rootView, id);
+      CircleImageView imgAuthData = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAuthData == null) {
         break missingId;
       }
 
       id = R.id.txt_created_at;
-      TextView txtCreatedAt = (TextView) a.a(rootView, id);
+      TextView txtCreatedAt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCreatedAt == null) {
         break missingId;
       }
 
       id = R.id.txt_modality;
-      TextView txtModality = (TextView) a.a(rootView, id);
+      TextView txtModality = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtModality == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -66,7 +66,7 @@ public final class ItemControlpanelBinding {
     int id;
     missingId: {
       id = R.id.control_panel_icon;
-      ImageView controlPanelIcon = (ImageView) a.a(rootView, id);
+      ImageView controlPanelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (controlPanelIcon == null) {
         break missingId;
       }
@@ -74,13 +74,13 @@ public final class ItemControlpanelBinding {
       // The resource ids txt_mainText and txt_subText are mixed case, so lookups must use them
       // exactly as written.
       id = R.id.txt_mainText;
-      TextView txtMainText = (TextView) a.a(rootView, id);
+      TextView txtMainText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtMainText == null) {
         break missingId;
       }
 
       id = R.id.txt_subText;
-      TextView txtSubText = (TextView) a.a(rootView, id);
+      TextView txtSubText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSubText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.m4.a;
+import androidx.viewbinding.ViewBindings;
 import com.pelnenor.ncheck.R;
 
 /**
@@ -99,61 +99,61 @@ public final class ViewDebugBinding {
     // Ids are checked in field order. The first null result leaves the block, skipping the rest.
     missingId: {
       id = R.id.txt_detection_summary;
-      TextView txtDetectionSummary = (TextView) a.a(rootView, id);
+      TextView txtDetectionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDetectionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_extraction_status;
-      TextView txtExtractionStatus = (TextView) a.a(rootView, id);
+      TextView txtExtractionStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtExtractionStatus == null) {
         break missingId;
       }
 
       id = R.id.txt_extraction_summary;
-      TextView txtExtractionSummary = (TextView) a.a(rootView, id);
+      TextView txtExtractionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtExtractionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_face_confidence;
-      TextView txtFaceConfidence = (TextView) a.a(rootView, id);
+      TextView txtFaceConfidence = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFaceConfidence == null) {
         break missingId;
       }
 
       id = R.id.txt_fast_detection;
-      TextView txtFastDetection = (TextView) a.a(rootView, id);
+      TextView txtFastDetection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFastDetection == null) {
         break missingId;
       }
 
       id = R.id.txt_frame_size;
-      TextView txtFrameSize = (TextView) a.a(rootView, id);
+      TextView txtFrameSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFrameSize == null) {
         break missingId;
       }
 
       id = R.id.txt_iod;
-      TextView txtIod = (TextView) a.a(rootView, id);
+      TextView txtIod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtIod == null) {
         break missingId;
       }
 
       id = R.id.txt_last_extraction_summary;
-      TextView txtLastExtractionSummary = (TextView) a.a(rootView, id);
+      TextView txtLastExtractionSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLastExtractionSummary == null) {
         break missingId;
       }
 
       id = R.id.txt_quality;
-      TextView txtQuality = (TextView) a.a(rootView, id);
+      TextView txtQuality = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtQuality == null) {
         break missingId;
       }
 
       id = R.id.txt_template_size;
-      TextView txtTemplateSize = (TextView) a.a(rootView, id);
+      TextView txtTemplateSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTemplateSize == null) {
         break missingId;
       }
