@@ -8,7 +8,6 @@ import android.webkit.URLUtil;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.microsoft.clarity.xc.i;
 import com.pelnenor.commonutils.activity.AppBarActivity;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
@@ -42,7 +41,7 @@ public class AboutActivity extends AppBarActivity {
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.toolbar.setTitle(i.a);
+        this.toolbar.setTitle(R.string.about_title);
         // The navigation button closes this screen.
         this.toolbar.setNavigationOnClickListener(l -> finish());
 
@@ -61,7 +60,7 @@ public class AboutActivity extends AppBarActivity {
                     browserIntent.setData(Uri.parse(websiteUrl));
                     startActivity(browserIntent);
                 } catch (Exception e) {
-                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.s, this);
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.no_browser_app_found, this);
                     LoggerUtil.log(logTag, "Can not open URL. Not browser app found");
                 }
             }
@@ -79,7 +78,7 @@ public class AboutActivity extends AppBarActivity {
                 emailIntent.setData(Uri.parse(supportEmailUri));
                 startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
-                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.r, this);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.no_email_app_found, this);
                 LoggerUtil.log(logTag, "Can not open mail. Not email app found");
             }
         });

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.microsoft.clarity.ad.b;
 import org.greenrobot.eventbus.Subscribe;
 import com.microsoft.clarity.trustdialog.TrustDialogUtil;
-import com.microsoft.clarity.xc.i;
+import com.pelnenor.uiutils.R;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
@@ -60,14 +60,14 @@ public class EventActivity extends SystemUiUpdateActivity {
         View view = binding.b();
         setContentView(view);
         toolbar = this.binding.b.topAppBar;
-        toolbar.setTitle(i.d);
-        toolbar.setNavigationIcon(com.microsoft.clarity.xc.e.a);
+        toolbar.setTitle(R.string.my_attendance);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         viewModel = new ViewModelProvider(this).get(com.microsoft.clarity.ed.a.class);
 
         toolbar.setNavigationOnClickListener(l -> finish());
         Drawable upArrow = toolbar.getNavigationIcon();
         if (upArrow != null) {
-            upArrow.setColorFilter(getResources().getColor(com.microsoft.clarity.xc.d.d), PorterDuff.Mode.SRC_ATOP);
+            upArrow.setColorFilter(getResources().getColor(R.color.app_bar_icon), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Hidden until a successful load leaves the list empty.
@@ -90,7 +90,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                 // A newly picked date reloads the person data for that day.
                 updatePersonInfo();
             }, year, month, day);
-            datePickerDialog.setTitle(getString(i.L));
+            datePickerDialog.setTitle(getString(R.string.select_date));
             // Dates later than now cannot be picked.
             datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
             datePickerDialog.show();
@@ -109,7 +109,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             if (model instanceof ObserverLoading) {
                 binding.c_3.g.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
-                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_events, EventActivity.this);
             } else if(model instanceof ObserverSuccess) {
                 NCheckResponse currentResponse = ((ObserverSuccess<NCheckResponse>)model).getData();
                 if (currentResponse != null){
@@ -119,12 +119,12 @@ public class EventActivity extends SystemUiUpdateActivity {
                         com.microsoft.clarity.cd.a.a.addAll(((PageData)currentResponse.getReturnValue()).getData());
                         binding.c_3.f_3.getAdapter().notifyDataSetChanged();
                     } else if (currentResponse.getStatusCode() == NCheckResponseStatus.DEVICE_NOT_REGISTERED) {
-                        EventToast.showToast(EventToast.EventToastLevel.ERROR, i.j, EventActivity.this);
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.device_not_registered, EventActivity.this);
                     } else {
-                        EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+                        EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_events, EventActivity.this);
                     }
                 } else {
-                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.a0, EventActivity.this);
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_events, EventActivity.this);
                 }
             } else if(model instanceof ObserverComplete) {
                 binding.c_3.g.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             if (model instanceof ObserverLoading) {
                 binding.c_3.g.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
-                EventToast.showToast(EventToast.EventToastLevel.ERROR, i.C, EventActivity.this);
+                EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_person_info, EventActivity.this);
             } else if(model instanceof ObserverSuccess) {
                 // When the status is missing or not SUCCESS, an error is shown and the screen
                 // closes.
@@ -151,7 +151,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                     com.microsoft.clarity.zc.a adapter = new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this);
                     binding.c_3.f_3.setAdapter(adapter);
                 } else {
-                    EventToast.showToast(EventToast.EventToastLevel.ERROR, i.C, EventActivity.this);
+                    EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_person_info, EventActivity.this);
                     finish();
                 }
             } else if(model instanceof ObserverComplete) {
@@ -200,7 +200,7 @@ public class EventActivity extends SystemUiUpdateActivity {
         // If no person is stored, the screen closes.
         Person person = DeviceSettings.getPerson();
         if (person != null) {
-            binding.c_3.k.setText(getString(i.w, person.getFirstName(), person.getLastName()));
+            binding.c_3.k.setText(getString(R.string.person_full_name, person.getFirstName(), person.getLastName()));
             binding.c_3.i.setText(person.getEmail());
             viewModel.getPersonThumbnail(person);
             viewModel.f(person);
