@@ -603,7 +603,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 		}
 
 		mCaptureDeviceViewModel.getPeripheralViewStateLiveData()
-				.observe(this.getViewLifecycleOwner(), peripheralsViewState -> updatePeripheralViews(peripheralsViewState.a, peripheralsViewState.b));
+				.observe(this.getViewLifecycleOwner(), peripheralsViewState -> updatePeripheralViews(peripheralsViewState.first, peripheralsViewState.second));
 
 		mCaptureDeviceViewModel.getCapturingGuidanceMessageLiveData()
 				.observe(this.getViewLifecycleOwner(), this::updateCapturingGuidanceMessage);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.k2.d;
+import androidx.core.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 import com.pelnenor.biometriccaptureutils.R;
 import com.pelnenor.commonutils.bo.Application;
@@ -66,7 +66,7 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
         return "";
     }
 
-    public MutableLiveData<d<Boolean, Boolean>> getPeripheralViewStateLiveData() {
+    public MutableLiveData<Pair<Boolean, Boolean>> getPeripheralViewStateLiveData() {
         return mPeripheralViewStateLiveData;
     }
 
@@ -163,7 +163,7 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
         // -1 is posted where other paths post a string resource ID.
         if(userID.length() > 0 && (VerificationDataUtil.isIdentification() || VerificationDataUtil.isVerification())) {
             mCapturingGuidanceMessageLiveData.setValue(-1);
-            mPeripheralViewStateLiveData.setValue(new d(true, false));
+            mPeripheralViewStateLiveData.setValue(new Pair(true, false));
             VerificationDataUtil.isVerificationEnabled = false;
             return;
         }
@@ -181,12 +181,12 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
             // current state stays on screen.
             if (peripheralConfiguration.isVerifyOnDuplicate()) {
                 if (!VerificationDataUtil.isWaiting()) {
-                    mPeripheralViewStateLiveData.setValue(new d(true, false));
+                    mPeripheralViewStateLiveData.setValue(new Pair(true, false));
                     mCapturingGuidanceMessageLiveData.setValue(isManualCaptureSelectButtonSelected ? R.string.capturing : -1);
                 }
             } else {
                 mCapturingGuidanceMessageLiveData.setValue(isManualCaptureSelectButtonSelected ? R.string.capturing : -1);
-                mPeripheralViewStateLiveData.setValue(new d(true, false));
+                mPeripheralViewStateLiveData.setValue(new Pair(true, false));
             }
         }
         else if(VerificationDataUtil.isVerification()) {
@@ -202,17 +202,17 @@ public class BiometricCapturePeripheralViewModel extends ViewModel {
                 } else {
                     mCapturingGuidanceMessageLiveData.setValue(R.string.waiting_for_verification_data);
                 }
-                mPeripheralViewStateLiveData.setValue(new d(!isCaptureIdFirst, isCaptureIdFirst));
+                mPeripheralViewStateLiveData.setValue(new Pair(!isCaptureIdFirst, isCaptureIdFirst));
             }
         }
         else if(peripheralConfiguration.getAuthenticationMode() == PeripheralConfiguration.AuthenticationMode.BIOMETRIC_OR_ID) {
             VerificationDataUtil.isVerificationEnabled = false;
-            mPeripheralViewStateLiveData.setValue(new d(true, true));
+            mPeripheralViewStateLiveData.setValue(new Pair(true, true));
             mCapturingGuidanceMessageLiveData.setValue(isManualCaptureSelectButtonSelected ? R.string.capturing : -1);
         }
         else {
             VerificationDataUtil.isVerificationEnabled = false;
-            mPeripheralViewStateLiveData.setValue(new d(false, true));
+            mPeripheralViewStateLiveData.setValue(new Pair(false, true));
             mCapturingGuidanceMessageLiveData.setValue(isManualCaptureSelectButtonSelected ? R.string.capturing : -1);
         }
 
