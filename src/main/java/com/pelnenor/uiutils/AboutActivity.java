@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pelnenor.commonutils.activity.AppBarActivity;
 import com.pelnenor.commonutils.util.EventToast;
 import com.pelnenor.commonutils.util.LoggerUtil;
+import com.pelnenor.uiutils.databinding.ActivityAboutBinding;
 
 public class AboutActivity extends AppBarActivity {
     private static final String logTag = AboutActivity.class.getSimpleName();
@@ -19,13 +20,13 @@ public class AboutActivity extends AppBarActivity {
     private String version;
     private String websiteUrl;
     private String supportEmail;
-    private com.microsoft.clarity.ad.a binding;
+    private ActivityAboutBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = com.microsoft.clarity.ad.a.c(getLayoutInflater());
-        setContentView(this.binding.b());
+        this.binding = ActivityAboutBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
 
         // The extras are read only when some are present. If not, all four fields stay null and
         // the text views below show empty text.
@@ -37,7 +38,7 @@ public class AboutActivity extends AppBarActivity {
             this.supportEmail = aboutIntent.getStringExtra("SUPPORT");
         }
 
-        this.toolbar = this.binding.m.topAppBar;
+        this.toolbar = this.binding.viewAppBar.topAppBar;
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -45,12 +46,12 @@ public class AboutActivity extends AppBarActivity {
         // The navigation button closes this screen.
         this.toolbar.setNavigationOnClickListener(l -> finish());
 
-        this.binding.b.setText(this.applicationName);
-        this.binding.j.setText(this.version);
-        this.binding.k.setText(this.websiteUrl);
-        this.binding.i.setText(this.supportEmail);
+        this.binding.txtApplicationName.setText(this.applicationName);
+        this.binding.txtVersion.setText(this.version);
+        this.binding.txtWebsite.setText(this.websiteUrl);
+        this.binding.txtSupportEmail.setText(this.supportEmail);
 
-        this.binding.q.setOnClickListener(l -> {
+        this.binding.viewWebsite.setOnClickListener(l -> {
             // isValidUrl is false for a null or malformed address. In that case the click does
             // nothing and shows no message.
             boolean validUrl = URLUtil.isValidUrl(websiteUrl);
@@ -68,7 +69,7 @@ public class AboutActivity extends AppBarActivity {
 
         // A missing address makes the click do nothing. Only ActivityNotFoundException is
         // caught, so other failures are not handled here.
-        this.binding.o.setOnClickListener(l ->{
+        this.binding.viewSupportEmail.setOnClickListener(l ->{
             if (supportEmail == null) {
                 return;
             }

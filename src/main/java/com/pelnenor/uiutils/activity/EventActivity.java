@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.microsoft.clarity.ad.b;
+import com.pelnenor.uiutils.databinding.ActivityEventBinding;
 import org.greenrobot.eventbus.Subscribe;
 import com.microsoft.clarity.trustdialog.TrustDialogUtil;
 import com.pelnenor.uiutils.R;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EventActivity extends SystemUiUpdateActivity {
 
     private static final String logTag = EventActivity.class.getSimpleName();
-    private b binding;
+    private ActivityEventBinding binding;
     private Toolbar toolbar;
     private boolean trustDialogOpen;
     private com.microsoft.clarity.ed.a viewModel;
@@ -56,10 +56,10 @@ public class EventActivity extends SystemUiUpdateActivity {
         // The list held in cd.a.a is static and shared. It is cleared on every create, so the
         // pages appended below start from an empty list.
         com.microsoft.clarity.cd.a.a.clear();
-        this.binding = b.c(getLayoutInflater());
-        View view = binding.b();
+        this.binding = ActivityEventBinding.inflate(getLayoutInflater());
+        View view = binding.getRoot();
         setContentView(view);
-        toolbar = this.binding.b.topAppBar;
+        toolbar = this.binding.viewAppBar.topAppBar;
         toolbar.setTitle(R.string.my_attendance);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         viewModel = new ViewModelProvider(this).get(com.microsoft.clarity.ed.a.class);
@@ -71,12 +71,12 @@ public class EventActivity extends SystemUiUpdateActivity {
         }
 
         // Hidden until a successful load leaves the list empty.
-        binding.c_3.h.setVisibility(View.GONE);
+        binding.viewContent.viewEmpty.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        binding.c_3.f_3.setLayoutManager(linearLayoutManager);
-        binding.c_3.f_3.setAdapter(new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this));
+        binding.viewContent.listEvents.setLayoutManager(linearLayoutManager);
+        binding.viewContent.listEvents.setAdapter(new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this));
 
-        binding.c_3.e.setEndIconOnClickListener(l -> {
+        binding.viewContent.layoutDate.setEndIconOnClickListener(l -> {
             // Calendar.MONTH is zero-based, like the DatePickerDialog month, so the values are
             // passed on without change.
             final int year  = viewModel.a_4.get(Calendar.YEAR);
@@ -86,7 +86,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                 viewModel.a_4.set(Calendar.YEAR, year_1);
                 viewModel.a_4.set(Calendar.MONTH, month_1);
                 viewModel.a_4.set(Calendar.DATE, day_1);
-                binding.c_3.j.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+                binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
                 // A newly picked date reloads the person data for that day.
                 updatePersonInfo();
             }, year, month, day);
@@ -96,7 +96,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             datePickerDialog.show();
         });
 
-        binding.c_3.f_3.addOnScrollListener(new com.microsoft.clarity.dd.a(linearLayoutManager) {
+        binding.viewContent.listEvents.addOnScrollListener(new com.microsoft.clarity.dd.a(linearLayoutManager) {
             @Override
             public void a(int page, int totalItems) {
                 LoggerUtil.log(logTag, "Page:" + page + " TotalItems:" + totalItems);
@@ -107,7 +107,7 @@ public class EventActivity extends SystemUiUpdateActivity {
 
         viewModel.h().observe(this, model -> {
             if (model instanceof ObserverLoading) {
-                binding.c_3.g.setVisibility(View.VISIBLE);
+                binding.viewContent.viewLoading.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
                 EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_events, EventActivity.this);
             } else if(model instanceof ObserverSuccess) {
@@ -117,7 +117,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                         // On SUCCESS, the return value must be a PageData. Its items are appended
                         // to the shared list, and the existing adapter is refreshed.
                         com.microsoft.clarity.cd.a.a.addAll(((PageData)currentResponse.getReturnValue()).getData());
-                        binding.c_3.f_3.getAdapter().notifyDataSetChanged();
+                        binding.viewContent.listEvents.getAdapter().notifyDataSetChanged();
                     } else if (currentResponse.getStatusCode() == NCheckResponseStatus.DEVICE_NOT_REGISTERED) {
                         EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.device_not_registered, EventActivity.this);
                     } else {
@@ -127,13 +127,13 @@ public class EventActivity extends SystemUiUpdateActivity {
                     EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_events, EventActivity.this);
                 }
             } else if(model instanceof ObserverComplete) {
-                binding.c_3.g.setVisibility(View.GONE);
+                binding.viewContent.viewLoading.setVisibility(View.GONE);
             }
         });
 
         viewModel.i().observe(this, model -> {
             if (model instanceof ObserverLoading) {
-                binding.c_3.g.setVisibility(View.VISIBLE);
+                binding.viewContent.viewLoading.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
                 EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_person_info, EventActivity.this);
             } else if(model instanceof ObserverSuccess) {
@@ -141,21 +141,21 @@ public class EventActivity extends SystemUiUpdateActivity {
                 // closes.
                 NCheckResponseStatus statusIn = ((ObserverSuccess<NCheckResponseStatus>)model).getData();
                 if (statusIn != null && statusIn.equals(NCheckResponseStatus.SUCCESS)) {
-                    binding.c_3.h.setVisibility(View.GONE);
+                    binding.viewContent.viewEmpty.setVisibility(View.GONE);
                     // The empty view is shown only when the shared list exists and has no items.
                     List list = com.microsoft.clarity.cd.a.a;
                     if (list != null && list.size() == 0) {
-                        binding.c_3.h.setVisibility(View.VISIBLE);
+                        binding.viewContent.viewEmpty.setVisibility(View.VISIBLE);
                     }
                     // A new adapter on the same shared list replaces the old one.
                     com.microsoft.clarity.zc.a adapter = new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this);
-                    binding.c_3.f_3.setAdapter(adapter);
+                    binding.viewContent.listEvents.setAdapter(adapter);
                 } else {
                     EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_person_info, EventActivity.this);
                     finish();
                 }
             } else if(model instanceof ObserverComplete) {
-                binding.c_3.g.setVisibility(View.GONE);
+                binding.viewContent.viewLoading.setVisibility(View.GONE);
             }
         });
 
@@ -164,7 +164,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                 byte[] statusIn = ((ObserverSuccess<byte[]>)model).getData();
                 // When there is no image data, the current image is left in place.
                 if (statusIn != null) {
-                    binding.c_3.d.setImageBitmap(BitmapUtil.toBitmap(statusIn));
+                    binding.viewContent.imgPerson.setImageBitmap(BitmapUtil.toBitmap(statusIn));
                 }
             }
         });
@@ -200,8 +200,8 @@ public class EventActivity extends SystemUiUpdateActivity {
         // If no person is stored, the screen closes.
         Person person = DeviceSettings.getPerson();
         if (person != null) {
-            binding.c_3.k.setText(getString(R.string.person_full_name, person.getFirstName(), person.getLastName()));
-            binding.c_3.i.setText(person.getEmail());
+            binding.viewContent.txtPersonName.setText(getString(R.string.person_full_name, person.getFirstName(), person.getLastName()));
+            binding.viewContent.txtEmail.setText(person.getEmail());
             viewModel.getPersonThumbnail(person);
             viewModel.f(person);
         } else {
@@ -217,7 +217,7 @@ public class EventActivity extends SystemUiUpdateActivity {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Runs on every start, so the date text and person data are refreshed each time the screen
         // becomes visible again.
-        binding.c_3.j.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+        binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
         updatePersonInfo();
     }
 
