@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.pelnenor.uiutils.databinding.ActivityEventBinding;
 import org.greenrobot.eventbus.Subscribe;
+import com.microsoft.clarity.dd.EndlessScrollListener;
+import com.microsoft.clarity.zc.EventAdapter;
+import com.microsoft.clarity.cd.EventList;
+import com.microsoft.clarity.ed.EventViewModel;
 import com.microsoft.clarity.trustdialog.TrustDialogUtil;
 import com.pelnenor.uiutils.R;
 import com.pelnenor.commonutils.activity.SystemUiUpdateActivity;
@@ -41,7 +45,7 @@ public class EventActivity extends SystemUiUpdateActivity {
     private ActivityEventBinding binding;
     private Toolbar toolbar;
     private boolean trustDialogOpen;
-    private com.microsoft.clarity.ed.a viewModel;
+    private EventViewModel viewModel;
 
     public EventActivity() {
         // Starts as true. While the flag is true, onEvent passes the event to TrustDialogUtil with the
@@ -53,16 +57,16 @@ public class EventActivity extends SystemUiUpdateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The list held in cd.a.a is static and shared. It is cleared on every create, so the
+        // The list EventList.events is static and shared. It is cleared on every create, so the
         // pages appended below start from an empty list.
-        com.microsoft.clarity.cd.a.a.clear();
+        EventList.events.clear();
         this.binding = ActivityEventBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
         toolbar = this.binding.viewAppBar.topAppBar;
         toolbar.setTitle(R.string.my_attendance);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        viewModel = new ViewModelProvider(this).get(com.microsoft.clarity.ed.a.class);
+        viewModel = new ViewModelProvider(this).get(EventViewModel.class);
 
         toolbar.setNavigationOnClickListener(l -> finish());
         Drawable upArrow = toolbar.getNavigationIcon();
@@ -74,19 +78,19 @@ public class EventActivity extends SystemUiUpdateActivity {
         binding.viewContent.viewEmpty.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         binding.viewContent.listEvents.setLayoutManager(linearLayoutManager);
-        binding.viewContent.listEvents.setAdapter(new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this));
+        binding.viewContent.listEvents.setAdapter(new EventAdapter(EventList.events, this));
 
         binding.viewContent.layoutDate.setEndIconOnClickListener(l -> {
             // Calendar.MONTH is zero-based, like the DatePickerDialog month, so the values are
             // passed on without change.
-            final int year  = viewModel.a_4.get(Calendar.YEAR);
-            final int month = viewModel.a_4.get(Calendar.MONTH);
-            final int day   = viewModel.a_4.get(Calendar.DATE);
+            final int year  = viewModel.selectedDate.get(Calendar.YEAR);
+            final int month = viewModel.selectedDate.get(Calendar.MONTH);
+            final int day   = viewModel.selectedDate.get(Calendar.DATE);
             DatePickerDialog datePickerDialog = new DatePickerDialog(EventActivity.this, (dateView, year_1, month_1, day_1) -> {
-                viewModel.a_4.set(Calendar.YEAR, year_1);
-                viewModel.a_4.set(Calendar.MONTH, month_1);
-                viewModel.a_4.set(Calendar.DATE, day_1);
-                binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+                viewModel.selectedDate.set(Calendar.YEAR, year_1);
+                viewModel.selectedDate.set(Calendar.MONTH, month_1);
+                viewModel.selectedDate.set(Calendar.DATE, day_1);
+                binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.selectedDate.getTime()));
                 // A newly picked date reloads the person data for that day.
                 updatePersonInfo();
             }, year, month, day);
@@ -96,16 +100,16 @@ public class EventActivity extends SystemUiUpdateActivity {
             datePickerDialog.show();
         });
 
-        binding.viewContent.listEvents.addOnScrollListener(new com.microsoft.clarity.dd.a(linearLayoutManager) {
+        binding.viewContent.listEvents.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
-            public void a(int page, int totalItems) {
+            public void onLoadMore(int page, int totalItems) {
                 LoggerUtil.log(logTag, "Page:" + page + " TotalItems:" + totalItems);
                 // Each page reported by the scroll listener is requested from the view model.
-                viewModel.g(page);
+                viewModel.loadPage(page);
             }
         });
 
-        viewModel.h().observe(this, model -> {
+        viewModel.getPageLiveData().observe(this, model -> {
             if (model instanceof ObserverLoading) {
                 binding.viewContent.viewLoading.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
@@ -116,7 +120,7 @@ public class EventActivity extends SystemUiUpdateActivity {
                     if (currentResponse.getStatusCode() == NCheckResponseStatus.SUCCESS) {
                         // On SUCCESS, the return value must be a PageData. Its items are appended
                         // to the shared list, and the existing adapter is refreshed.
-                        com.microsoft.clarity.cd.a.a.addAll(((PageData)currentResponse.getReturnValue()).getData());
+                        EventList.events.addAll(((PageData)currentResponse.getReturnValue()).getData());
                         binding.viewContent.listEvents.getAdapter().notifyDataSetChanged();
                     } else if (currentResponse.getStatusCode() == NCheckResponseStatus.DEVICE_NOT_REGISTERED) {
                         EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.device_not_registered, EventActivity.this);
@@ -131,7 +135,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             }
         });
 
-        viewModel.i().observe(this, model -> {
+        viewModel.getStatusLiveData().observe(this, model -> {
             if (model instanceof ObserverLoading) {
                 binding.viewContent.viewLoading.setVisibility(View.VISIBLE);
             } else if(model instanceof ObserverError) {
@@ -143,12 +147,12 @@ public class EventActivity extends SystemUiUpdateActivity {
                 if (statusIn != null && statusIn.equals(NCheckResponseStatus.SUCCESS)) {
                     binding.viewContent.viewEmpty.setVisibility(View.GONE);
                     // The empty view is shown only when the shared list exists and has no items.
-                    List list = com.microsoft.clarity.cd.a.a;
+                    List list = EventList.events;
                     if (list != null && list.size() == 0) {
                         binding.viewContent.viewEmpty.setVisibility(View.VISIBLE);
                     }
                     // A new adapter on the same shared list replaces the old one.
-                    com.microsoft.clarity.zc.a adapter = new com.microsoft.clarity.zc.a(com.microsoft.clarity.cd.a.a, this);
+                    EventAdapter adapter = new EventAdapter(EventList.events, this);
                     binding.viewContent.listEvents.setAdapter(adapter);
                 } else {
                     EventToast.showToast(EventToast.EventToastLevel.ERROR, R.string.failed_to_load_person_info, EventActivity.this);
@@ -159,7 +163,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             }
         });
 
-        viewModel.j().observe(this, model -> {
+        viewModel.getThumbnailLiveData().observe(this, model -> {
             if (model instanceof ObserverSuccess) {
                 byte[] statusIn = ((ObserverSuccess<byte[]>)model).getData();
                 // When there is no image data, the current image is left in place.
@@ -203,7 +207,7 @@ public class EventActivity extends SystemUiUpdateActivity {
             binding.viewContent.txtPersonName.setText(getString(R.string.person_full_name, person.getFirstName(), person.getLastName()));
             binding.viewContent.txtEmail.setText(person.getEmail());
             viewModel.getPersonThumbnail(person);
-            viewModel.f(person);
+            viewModel.loadEvents(person);
         } else {
             finish();
         }
@@ -217,7 +221,7 @@ public class EventActivity extends SystemUiUpdateActivity {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Runs on every start, so the date text and person data are refreshed each time the screen
         // becomes visible again.
-        binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.a_4.getTime()));
+        binding.viewContent.txtDate.setText(DateUtil.getYMDFormat().format(viewModel.selectedDate.getTime()));
         updatePersonInfo();
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Asks for the next page when a list is scrolled near its end.
  */
-public abstract class a extends RecyclerView.OnScrollListener {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private static final int VISIBLE_THRESHOLD = 5;
 
@@ -15,12 +15,12 @@ public abstract class a extends RecyclerView.OnScrollListener {
     private int previousTotalItems;
     private boolean loading = true;
 
-    public a(LinearLayoutManager layoutManager) {
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
     /** Loads the given page; the list holds totalItems items so far. */
-    public abstract void a(int page, int totalItems);
+    public abstract void onLoadMore(int page, int totalItems);
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -36,7 +36,7 @@ public abstract class a extends RecyclerView.OnScrollListener {
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD > totalItems) {
             currentPage++;
-            a(currentPage, totalItems);
+            onLoadMore(currentPage, totalItems);
             loading = true;
         }
     }

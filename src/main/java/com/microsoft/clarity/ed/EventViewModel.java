@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.microsoft.clarity.cd.EventList;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.PageData;
@@ -29,13 +30,13 @@ import java.util.concurrent.Executors;
  * Loads a person's events of the chosen day, page by page, and the person's thumbnail for the
  * attendance screen.
  */
-public class a extends ViewModel {
+public class EventViewModel extends ViewModel {
 
     private static final String LOG_TAG = "EventViewModel";
     private static final int PAGE_SIZE = 20;
 
     /** The chosen day. */
-    public final Calendar a_4 = Calendar.getInstance();
+    public final Calendar selectedDate = Calendar.getInstance();
 
     private final MutableLiveData<ObserverResource<NCheckResponse>> pageLiveData = new MutableLiveData<>();
     private final MutableLiveData<ObserverResource<NCheckResponseStatus>> statusLiveData = new MutableLiveData<>();
@@ -44,22 +45,22 @@ public class a extends ViewModel {
     private Person person;
 
     private NCheckResponse<PageData<EventlogView>> load(int page) {
-        Date from = DateUtil.getZeroDay(a_4.getTime());
+        Date from = DateUtil.getZeroDay(selectedDate.getTime());
         Date to = DateUtil.addTime(from, 86399);
         return DataServiceOffline.findDevicePersonEvents(person, from, to, page, PAGE_SIZE);
     }
 
     /** Loads the first page of the person's events of the chosen day into the shared list. */
-    public void f(Person person) {
+    public void loadEvents(Person person) {
         this.person = person;
         statusLiveData.setValue(new ObserverLoading<>());
         executor.execute(() -> {
             try {
                 NCheckResponse<PageData<EventlogView>> response = load(0);
                 if (response != null && response.getStatusCode() == NCheckResponseStatus.SUCCESS && response.getReturnValue() != null) {
-                    synchronized (com.microsoft.clarity.cd.a.a) {
-                        com.microsoft.clarity.cd.a.a.clear();
-                        com.microsoft.clarity.cd.a.a.addAll(response.getReturnValue().getData());
+                    synchronized (EventList.events) {
+                        EventList.events.clear();
+                        EventList.events.addAll(response.getReturnValue().getData());
                     }
                 }
                 statusLiveData.postValue(new ObserverSuccess<>(response != null ? response.getStatusCode() : null));
@@ -72,7 +73,7 @@ public class a extends ViewModel {
     }
 
     /** Loads a further page; the screen appends it to the shared list. */
-    public void g(int page) {
+    public void loadPage(int page) {
         if (person == null) {
             return;
         }
@@ -101,15 +102,15 @@ public class a extends ViewModel {
         });
     }
 
-    public LiveData<ObserverResource<NCheckResponse>> h() {
+    public LiveData<ObserverResource<NCheckResponse>> getPageLiveData() {
         return pageLiveData;
     }
 
-    public LiveData<ObserverResource<NCheckResponseStatus>> i() {
+    public LiveData<ObserverResource<NCheckResponseStatus>> getStatusLiveData() {
         return statusLiveData;
     }
 
-    public LiveData<ObserverResource<byte[]>> j() {
+    public LiveData<ObserverResource<byte[]>> getThumbnailLiveData() {
         return thumbnailLiveData;
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Lists a person's events on the attendance screen: event type and local time.
  */
-public class a extends RecyclerView.Adapter<a.Holder> {
+public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Holder> {
 
     private final List<EventlogView> events;
     private final EventActivity activity;
 
-    public a(List<EventlogView> events, EventActivity activity) {
+    public EventAdapter(List<EventlogView> events, EventActivity activity) {
         this.events = events;
         this.activity = activity;
     }

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * The events shown on the attendance screen, shared by the screen and its list adapter.
  */
-public final class a {
-    public static final List<EventlogView> a = new ArrayList<>();
+public final class EventList {
+    public static final List<EventlogView> events = new ArrayList<>();
 
-    private a() {
+    private EventList() {
     }
 }
