@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
-import com.microsoft.clarity.bd.l;
+import com.microsoft.clarity.bd.BaseClientModeFragment;
 import com.microsoft.clarity.bd.q0;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
@@ -110,7 +110,7 @@ import org.json.JSONObject;
  * service, and routes external executable output to an intent, an MQTT publish or a Bluetooth
  * print.
  */
-public class ClientModeControlFragment extends l implements WebViewFragment.WebViewCallback, DialogClickListeners {
+public class ClientModeControlFragment extends BaseClientModeFragment implements WebViewFragment.WebViewCallback, DialogClickListeners {
 
     public static final String TAG = ClientModeControlFragment.class.getSimpleName() + "_TAG";
 

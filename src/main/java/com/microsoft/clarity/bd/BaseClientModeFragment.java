@@ -13,7 +13,7 @@ import com.pelnenor.commonutils.viewmodel.DeviceViewModel;
 /**
  * Base of the client-mode screen: its app bar and the main-menu items whose state it changes.
  */
-public class l extends Fragment {
+public class BaseClientModeFragment extends Fragment {
     protected DeviceViewModel mDeviceViewModel;
     protected Toolbar mTopAppBar;
 
