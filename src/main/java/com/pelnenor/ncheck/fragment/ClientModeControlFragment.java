@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.microsoft.clarity.bd.BaseClientModeFragment;
-import com.microsoft.clarity.bd.q0;
+import com.microsoft.clarity.bd.SelfEnrollConfirmationDialogFragment;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
@@ -800,9 +800,9 @@ public class ClientModeControlFragment extends BaseClientModeFragment implements
                                 }
                                 // The tag lookup keeps a second confirmation dialog from stacking
                                 // while one is already attached.
-                                q0 selfEnrollConfirmationDialogFragment = (q0) getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG");
+                                SelfEnrollConfirmationDialogFragment selfEnrollConfirmationDialogFragment = (SelfEnrollConfirmationDialogFragment) getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG");
                                 if (selfEnrollConfirmationDialogFragment == null) {
-                                    q0.o(biometricType).show(getChildFragmentManager(), "SelfEnrollConfirmationDialogFragment_TAG");
+                                    SelfEnrollConfirmationDialogFragment.newInstance(biometricType).show(getChildFragmentManager(), "SelfEnrollConfirmationDialogFragment_TAG");
                                     mCommonCapturingViewModel.mSelfEnrollConfirmationClosed = false;
                                 }
                             } else

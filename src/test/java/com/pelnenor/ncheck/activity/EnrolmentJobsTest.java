@@ -22,7 +22,7 @@ import androidx.preference.PreferenceManager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
-import com.microsoft.clarity.bd.q0;
+import com.microsoft.clarity.bd.SelfEnrollConfirmationDialogFragment;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -140,7 +140,7 @@ public class EnrolmentJobsTest {
         ClientModeControlFragment clock = (ClientModeControlFragment) activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
         // The clock screen's offer to a person it has no templates for, and the person's yes.
         shadowOf(app).clearNextStartedActivities();
-        q0.o(BiometricType.finger).show(clock.getChildFragmentManager(), "SelfEnrollConfirmationDialogFragment_TAG");
+        SelfEnrollConfirmationDialogFragment.newInstance(BiometricType.finger).show(clock.getChildFragmentManager(), "SelfEnrollConfirmationDialogFragment_TAG");
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ((DialogFragment) clock.getChildFragmentManager().findFragmentByTag("SelfEnrollConfirmationDialogFragment_TAG"))
                 .requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

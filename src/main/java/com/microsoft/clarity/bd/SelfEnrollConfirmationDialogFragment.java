@@ -17,11 +17,11 @@ import com.pelnenor.ncheck.R;
  * Asks an unidentified person whether to enrol the biometric just captured; the answer, with the biometric
  * type as its data, goes to the parent fragment (or the activity) as DialogClickListeners, and so does its dismissal.
  */
-public class q0 extends DialogFragment {
+public class SelfEnrollConfirmationDialogFragment extends DialogFragment {
     private static final String BIOMETRIC_TYPE = "BIOMETRIC_TYPE";
 
-    public static q0 o(BiometricType biometricType) {
-        q0 fragment = new q0();
+    public static SelfEnrollConfirmationDialogFragment newInstance(BiometricType biometricType) {
+        SelfEnrollConfirmationDialogFragment fragment = new SelfEnrollConfirmationDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable(BIOMETRIC_TYPE, biometricType);
         fragment.setArguments(args);
