@@ -25,7 +25,7 @@ import com.microsoft.clarity.bd.SelfEnrollConfirmationDialogFragment;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
-import com.microsoft.clarity.ic.s;
+import com.microsoft.clarity.ic.RecentEventFragment;
 import com.microsoft.clarity.recentevent.RecentEventViewModel;
 import com.microsoft.clarity.admincontrol.AdminControlViewModel;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
@@ -204,7 +204,7 @@ public class ClientModeControlFragment extends BaseClientModeFragment implements
     private boolean isRecentEventFragmentOpen() {
         // This looks up the recent-events child by the same tag the SEE_RECENT_EVENTS menu action
         // adds it under.
-        Fragment fragment = (s) getChildFragmentManager().findFragmentByTag(s.f);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(RecentEventFragment.TAG);
         return fragment != null && fragment.isVisible();
     }
 
@@ -564,9 +564,9 @@ public class ClientModeControlFragment extends BaseClientModeFragment implements
                     if (menuItemType != null) {
                         switch (menuItemType) {
                             case SEE_RECENT_EVENTS:
-                                Fragment recentEventFragment = s.o();
+                                Fragment recentEventFragment = RecentEventFragment.newInstance();
                                 getChildFragmentManager().beginTransaction().replace(mFragmentClientModeControlBinding.fragmentHolder.getId(), recentEventFragment
-                                        , s.f).addToBackStack(null).commit();
+                                        , RecentEventFragment.TAG).addToBackStack(null).commit();
                                 break;
                             case REGISTRATION_KIOSK:
                                 openRegistrationKiosk();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
-import com.microsoft.clarity.ic.s;
+import com.microsoft.clarity.ic.RecentEventFragment;
 import com.microsoft.clarity.splash.SplashFragment;
 import com.pelnenor.commonutils.bo.ServiceInfo;
 import com.pelnenor.commonutils.util.DeviceSettings;
@@ -88,7 +88,7 @@ public class AppBarMenuTest {
 
         tap(activity, R.string.recent_events);   // the clock screen's own entry
         ClientModeControlFragment clock = (ClientModeControlFragment) activity.getSupportFragmentManager().findFragmentByTag(ClientModeControlFragment.TAG);
-        AppStart.waitFor(() -> clock.getChildFragmentManager().findFragmentByTag(s.f) != null);
+        AppStart.waitFor(() -> clock.getChildFragmentManager().findFragmentByTag(RecentEventFragment.TAG) != null);
         // the event selection left, and published that its entries are gone
         AppStart.waitFor(() -> !entry(activity, R.string.recent_events).isVisible());
         assertFalse(entry(activity, R.string.registration_kiosk).isVisible());

@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * The list of recent events on the client screen, the latest first.
  */
-public class s extends Fragment {
-    public static final String f = "RecentEventFragment_TAG";
+public class RecentEventFragment extends Fragment {
+    public static final String TAG = "RecentEventFragment_TAG";
 
-    public static s o() {
-        return new s();
+    public static RecentEventFragment newInstance() {
+        return new RecentEventFragment();
     }
 
     @Override
