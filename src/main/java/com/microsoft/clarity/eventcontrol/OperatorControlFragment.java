@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.microsoft.clarity.jc.a;
+import com.microsoft.clarity.jc.OperatorControlViewModel;
 import com.pelnenor.commonutils.util.OperatorData;
 import com.pelnenor.ncheck.R;
 
@@ -28,7 +28,7 @@ public class OperatorControlFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        OperatorData operatorData = new ViewModelProvider(requireParentFragment()).get(a.class).c;
+        OperatorData operatorData = new ViewModelProvider(requireParentFragment()).get(OperatorControlViewModel.class).operatorData;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.event_log)
                 .setPositiveButton(R.string.close, null);
@@ -43,6 +43,6 @@ public class OperatorControlFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        new ViewModelProvider(requireParentFragment()).get(a.class).close();
+        new ViewModelProvider(requireParentFragment()).get(OperatorControlViewModel.class).close();
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.microsoft.clarity.eventcontrol.OperatorControlFragment;
-import com.microsoft.clarity.jc.a;
+import com.microsoft.clarity.jc.OperatorControlViewModel;
 import com.microsoft.clarity.recentevent.RecentEventViewModel;
 import com.pelnenor.biometriccaptureperipherals.fragment.BiometricCapturePeripheralFragment;
 import com.pelnenor.captureutils.common.fragment.EventSelectionFragment;
@@ -43,7 +43,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
     private static final String LOG_TAG = EventSelectionControlFragment.class.getSimpleName();
     private CommonCapturingViewModel mCommonCapturingViewModel;
     private ClientModeControlViewModel mClientModeControlViewModel;
-    private a mOperatorControlViewModel;
+    private OperatorControlViewModel mOperatorControlViewModel;
     private RecentEventViewModel mRecentEventViewModel;
     private FragmentEventSelectionControlBinding mFragmentEventSelectionControlBinding;
     private DeviceViewModel mDeviceViewModel;
@@ -177,7 +177,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
         // shares.
         mClientModeControlViewModel = new ViewModelProvider(getParentFragment()).get(ClientModeControlViewModel.class);
         // Scoped to this fragment, so its state is discarded together with it.
-        mOperatorControlViewModel = new ViewModelProvider(this).get(a.class);
+        mOperatorControlViewModel = new ViewModelProvider(this).get(OperatorControlViewModel.class);
         mRecentEventViewModel = new ViewModelProvider(requireActivity()).get(RecentEventViewModel.class);
 
         mDeviceViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
@@ -261,7 +261,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
         mClientModeControlViewModel.getRecordingStatusIndicatorLiveData().observe(getViewLifecycleOwner(), isRecording ->
                 mFragmentEventSelectionControlBinding.progressIdentifying.setVisibility((isRecording) ? View.VISIBLE : View.GONE));
 
-        mOperatorControlViewModel.b().observe(getViewLifecycleOwner(), progress -> {
+        mOperatorControlViewModel.getProgressLiveData().observe(getViewLifecycleOwner(), progress -> {
             // Any value of -1 or more returns to event selection and shows the registration info
             // again.
             if (progress >= -1) {
@@ -288,7 +288,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
     public void openOperatorControlFragment() {
         mCommonCapturingViewModel.setRegistrationInfoVisibleStateLivaData(false,
                 EventSelectionControlFragment.class.getSimpleName());
-        mOperatorControlViewModel.c = mRecentEventViewModel.getRecentEvent(0).getOperatorData();
+        mOperatorControlViewModel.operatorData = mRecentEventViewModel.getRecentEvent(0).getOperatorData();
         mOperatorControlViewModel.reset();
         mCommonCapturingViewModel.closeDialogNotActive = false;
         OperatorControlFragment operatorEventReviewFragment = ((OperatorControlFragment) getChildFragmentManager()

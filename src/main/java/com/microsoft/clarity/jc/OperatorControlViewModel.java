@@ -9,14 +9,15 @@ import com.pelnenor.commonutils.util.RegisterEventResult;
 
 /**
  * The operator's review of the latest event (scoped to the event-selection screen): the event under review
- * (c), the review's progress (b(); -1 when it is closed) and the result of an event the operator records.
+ * (operatorData), the review's progress (getProgressLiveData(); -1 when it is closed) and the result of an
+ * event the operator records.
  */
-public class a extends ViewModel {
-    public OperatorData c;
+public class OperatorControlViewModel extends ViewModel {
+    public OperatorData operatorData;
     private final MutableLiveData<Integer> progressLiveData = new MutableLiveData<>();
     private final MutableLiveData<RegisterEventResult> registerEventResultLiveData = new MutableLiveData<>();
 
-    public LiveData<Integer> b() {
+    public LiveData<Integer> getProgressLiveData() {
         return progressLiveData;
     }
 
