@@ -35,7 +35,7 @@ public class TemperDriver {
     private Context context = null;
     private float temperature = 0.0f;
     private float rawTemperature = 0.0f;
-    private com.microsoft.clarity.i5.a deviceInfo = null;
+    private com.microsoft.clarity.i5.TemperDeviceInfo deviceInfo = null;
     private byte[] calibrationData = null;
     private int firmwareVersion = 0;
     public final String version = "AraJar_1.0.3";
@@ -431,12 +431,12 @@ public class TemperDriver {
         if (!this.connected) {
             return 0.0f;
         }
-        com.microsoft.clarity.i5.a info = readDeviceInfo();
+        com.microsoft.clarity.i5.TemperDeviceInfo info = readDeviceInfo();
         if (info == null) {
             Log.i("AraTemperDriver", "getDeviceDescription Fail.");
             return -1.0f;
         }
-        int compenParam = info.a();
+        int compenParam = info.getCompensation();
         Log.i("AraTemperDriver", "get compenParam:" + compenParam);
         return compenParam / 100.0f;
     }
@@ -499,15 +499,15 @@ public class TemperDriver {
     }
 
     /**
-     * True only if d(), c() and b() equal the vendorCode, productCode and revision of some
-     * SUPPORTED_DEVICES entry.
+     * True only if getVendorCode(), getProductCode() and getRevision() equal the vendorCode,
+     * productCode and revision of some SUPPORTED_DEVICES entry.
      */
     private boolean verifyDeviceInfo() {
         int i;
         this.deviceInfo = readDeviceInfo();
-        this.deviceInfo.d();
-        this.deviceInfo.c();
-        this.deviceInfo.b();
+        this.deviceInfo.getVendorCode();
+        this.deviceInfo.getProductCode();
+        this.deviceInfo.getRevision();
         DeviceSpec[] deviceSpecArr = SUPPORTED_DEVICES;
         int length = deviceSpecArr.length;
         int i2 = 0;
@@ -517,7 +517,7 @@ public class TemperDriver {
                 break;
             }
             DeviceSpec deviceSpec = deviceSpecArr[i2];
-            if (this.deviceInfo.d() == deviceSpec.vendorCode && this.deviceInfo.c() == deviceSpec.productCode && this.deviceInfo.b() == deviceSpec.revision) {
+            if (this.deviceInfo.getVendorCode() == deviceSpec.vendorCode && this.deviceInfo.getProductCode() == deviceSpec.productCode && this.deviceInfo.getRevision() == deviceSpec.revision) {
                 i = 0;
                 break;
             }
@@ -570,7 +570,7 @@ public class TemperDriver {
      * Layout of the sensor block: bytes 0..5 hold three big-endian 16-bit values, 6..17 hold three
      * 4-byte strings, 18..19 hold a 16-bit value, and 20..23 hold a 32-bit value.
      */
-    private com.microsoft.clarity.i5.a readDeviceInfo() {
+    private com.microsoft.clarity.i5.TemperDeviceInfo readDeviceInfo() {
         if (!this.connected) {
             return null;
         }
@@ -602,7 +602,7 @@ public class TemperDriver {
         Arrays.fill(buffer, (byte) 0);
         System.arraycopy(infoData, 20, buffer, 0, 4);
         // Bytes 20..23 are assembled big-endian into one int.
-        return new com.microsoft.clarity.i5.a(deviceName, vendor, architecture, versionRaw, vendorCode, productCode, hardwareRevision, (255 & buffer[3]) | ((buffer[0] << 24) & (-16777216)) | ((buffer[1] << 16) & 16711680) | ((buffer[2] << 8) & 65280));
+        return new com.microsoft.clarity.i5.TemperDeviceInfo(deviceName, vendor, architecture, versionRaw, vendorCode, productCode, hardwareRevision, (255 & buffer[3]) | ((buffer[0] << 24) & (-16777216)) | ((buffer[1] << 16) & 16711680) | ((buffer[2] << 8) & 65280));
     }
 
     /**
