@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.microsoft.clarity.j5.a;
+import com.microsoft.clarity.j5.FpRequest;
 
 /**
  * Wraps the native fingerprint calls. All requests run one at a time on a single worker thread,
@@ -39,7 +39,7 @@ public class FpDevice {
                     // Every case writes its native result into req.b and posts this same req
                     // object back. That handler is read at delivery time, so setHandler must be
                     // called before the first request finishes.
-                    a req = (a) msg.obj;
+                    FpRequest req = (FpRequest) msg.obj;
                     Message message;
                     switch (req.a)
                     {
@@ -242,7 +242,7 @@ public class FpDevice {
      * 发送任务
      * @param req
      */
-    public void sendRequest(a req){
+    public void sendRequest(FpRequest req){
         Message message = Message.obtain();
         message.obj = req;
         // Uses the handler created in onLooperPrepared on the worker thread. Until that handler

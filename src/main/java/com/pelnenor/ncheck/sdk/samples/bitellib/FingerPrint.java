@@ -3,7 +3,7 @@ package com.pelnenor.ncheck.sdk.samples.bitellib;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.microsoft.clarity.j5.a;
+import com.microsoft.clarity.j5.FpRequest;
 import com.seltevo.api.FpDevice;
 
 /**
@@ -24,7 +24,7 @@ public class FingerPrint {
             @Override
             public void handleMessage(android.os.Message msg) {
                 if (callback != null) {
-                    callback.onFingerPrintResponse(FingerPrint.this, (a) msg.obj);
+                    callback.onFingerPrintResponse(FingerPrint.this, (FpRequest) msg.obj);
                 }
             }
         });
@@ -41,7 +41,7 @@ public class FingerPrint {
 
     /** Queues one image capture, waiting at most timeout seconds for a finger. */
     public void ContinuousCapture(short timeout) {
-        a request = new a();
+        FpRequest request = new FpRequest();
         request.a = GET_FINGERPRINT_IMAGE;
         request.c = timeout;
         device.sendRequest(request);

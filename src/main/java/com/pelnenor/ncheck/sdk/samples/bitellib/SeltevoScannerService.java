@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Environment;
 
-import com.microsoft.clarity.j5.a;
+import com.microsoft.clarity.j5.FpRequest;
 import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.ncheck.device.CaptureDataType;
 import com.pelnenor.ncheck.device.CaptureDeviceStatus;
@@ -289,7 +289,7 @@ public class SeltevoScannerService extends CaptureDeviceService {
 
     FingerPrintCallback callback = new FingerPrintCallback() {
         @Override
-        public void onFingerPrintResponse(FingerPrint fingerPrint, a scanresponse) {
+        public void onFingerPrintResponse(FingerPrint fingerPrint, FpRequest scanresponse) {
             try {
                 // Only responses matching 42289 are handled; any other value is ignored.
                 switch (scanresponse.a) {
