@@ -50,7 +50,7 @@ public class PosUtil {
 
 
 	static{
-		model = com.microsoft.clarity.m5.a.a();
+		model = com.microsoft.clarity.m5.PosUtilHelper.getModel();
 	}
 	
 	
@@ -94,7 +94,7 @@ public class PosUtil {
 					public void run() {
 						try{
 							Thread.sleep(time);
-							mOutputStream.write(com.microsoft.clarity.m5.a.e(""));
+							mOutputStream.write(com.microsoft.clarity.m5.PosUtilHelper.hexToBytes(""));
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -139,10 +139,10 @@ public class PosUtil {
 						byte[] data = Arrays.copyOfRange(b, 0, mInputStream.read(b));
 						
 						
-						com.microsoft.clarity.m5.a.f(data);
+						com.microsoft.clarity.m5.PosUtilHelper.bytesToHex(data);
 						if (isContainZero(data)) {
 						}else{
-							adjustIRBuffer.append(com.microsoft.clarity.m5.a.f(data));
+							adjustIRBuffer.append(com.microsoft.clarity.m5.PosUtilHelper.bytesToHex(data));
 							
 							checkResult(adjustIRBuffer.toString());
 						}
@@ -406,7 +406,7 @@ public class PosUtil {
 	public static synchronized native int rgatest(byte[] out_buff, byte[] in_buff);
 
     public static synchronized int TPS680QsetDisplay(int value) {
-        com.microsoft.clarity.m5.a.c("persist.same.display", "" + value);
+        com.microsoft.clarity.m5.PosUtilHelper.setSystemProperty("persist.same.display", "" + value);
         TPS680QtpPwr(0);
         return TPS680QtpPwr(1);
     }
@@ -468,8 +468,8 @@ public class PosUtil {
     }
 
     public static synchronized int getPriximitySensorStatus(int type) {
-        if (!"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
-            if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+        if (!"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
+            if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                 if (type == 2) {
                     return TPS967MDoor(2);
                 }
@@ -591,7 +591,7 @@ public class PosUtil {
         if ("".equals(model)) {
             return checkLockStatusForF10();
         }
-        if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+        if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
             return checkLockStatusForRK3399();
         }
         if (index > -1) {
@@ -844,7 +844,7 @@ public class PosUtil {
 
     public static synchronized int sendSpecialWG(String data, int format) {
         if (format == 48) {
-            return sendSpecialWG(com.microsoft.clarity.m5.a.d(data));
+            return sendSpecialWG(com.microsoft.clarity.m5.PosUtilHelper.hexToBinaryString(data));
         }
         return sendSpecialWG(data);
     }
@@ -894,7 +894,7 @@ public class PosUtil {
     }
 
     public static synchronized int setWgStatus(int status) {
-        if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+        if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
             return TPS967MInterface(1, "" + status, 1, 0);
         }
         return -1;
@@ -935,7 +935,7 @@ public class PosUtil {
                 if ("".equals(model)) {
                     result = setRelayPowerJNIV216(value);
                 } else {
-                    String platform = com.microsoft.clarity.m5.a.b("ro.board.platform", "");
+                    String platform = com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", "");
                     if (!"".equalsIgnoreCase(platform) && !"".equalsIgnoreCase(platform)) {
                         result = setRelayPowerJNI(value);
                     } else {
@@ -956,11 +956,11 @@ public class PosUtil {
                 if ("".equals(model)) {
                     result = setRelayPower2TPS967(value);
                 } else {
-                    if (com.microsoft.clarity.m5.a.b("ro.board.platform", "").contains("")) {
+                    if (com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", "").contains("")) {
                         if ("".equals(model)) {
                             result = setRelayPower2JNIV216(value);
                         } else {
-                            String platform = com.microsoft.clarity.m5.a.b("ro.board.platform", "");
+                            String platform = com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", "");
                             if (!"".equalsIgnoreCase(platform) && !"".equalsIgnoreCase(platform)) {
                                 result = setRelayPower2RK(value);
                             } else {
@@ -992,7 +992,7 @@ public class PosUtil {
             if ("".equals(model)) {
                 result = setRs485StatusJNIV216(mode);
             } else {
-                if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+                if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                     result = TPS967MInterface(2, String.valueOf(mode), 1, time * 1000);
                 } else {
                     result = setRs485StatusJNI(mode, time * 1000);
@@ -1013,7 +1013,7 @@ public class PosUtil {
                 result = FaceUtil.RS485SetMode(mode);
             } else if ("".equals(model)) {
                 result = setRs485StatusJNIV216(mode);
-            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                 result = TPS967MInterface(2, String.valueOf(mode), 1, 0);
             } else {
                 result = setRs485StatusJNI(mode, 10000);
@@ -1033,7 +1033,7 @@ public class PosUtil {
                 result = FaceUtil.RS485SetMode(mode);
             } else if ("".equals(model)) {
                 result = setRs485StatusJNIV216(mode);
-            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                 result = TPS967MInterface(2, String.valueOf(mode), 1, 0);
             } else {
                 result = setRs485StatusSelectJNI(index, mode, 100000);
@@ -1053,7 +1053,7 @@ public class PosUtil {
                 result = FaceUtil.RS485SetMode(mode);
             } else if ("".equals(model)) {
                 result = setRs485StatusJNIV216(mode);
-            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+            } else if ("".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                 result = TPS967MInterface(2, String.valueOf(mode), 1, time * 1000);
             } else {
                 result = setRs485StatusSelectJNI(index, mode, time * 1000);
@@ -1077,7 +1077,7 @@ public class PosUtil {
         if ("".equals(model)) {
             return setColorLedJNI(value > 1 ? 1 : value, 60);
         }
-        if (com.microsoft.clarity.m5.a.b("ro.board.platform", "").contains("")) {
+        if (com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", "").contains("")) {
             if ("".equals(model)) {
                 return setLedPowerJNI(value > 1 ? 1 : value);
             }
@@ -1089,7 +1089,7 @@ public class PosUtil {
                 return controlLedBright(3, value);
             }
             if (!"".equals(model) && !"".equals(model) && !"".equals(model)) {
-                if ("".equals(model) || "".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", "")) || "".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+                if ("".equals(model) || "".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", "")) || "".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                     return setLedLightJNI(1, brightness, brightness.length());
                 }
                 if ("".equals(model)) {
@@ -1117,7 +1117,7 @@ public class PosUtil {
                 return -1;
             }
         }
-        if (!"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+        if (!"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
             if (!"".equals(model) && !"".equals(model) && !"".equals(model) && !"".equals(model)) {
                 return getLedLightJNI(0);
             }
@@ -1142,7 +1142,7 @@ public class PosUtil {
     public static synchronized int setBackLight(int value) {
         if (value >= 0 && value <= 255) {
             String brightness = String.valueOf(value);
-            if (!"".equals(model) && !"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+            if (!"".equals(model) && !"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
                 return setBackLightJNI(0, brightness, brightness.length());
             }
             return setBackLightJNI(1, brightness, brightness.length());
@@ -1151,7 +1151,7 @@ public class PosUtil {
     }
 
     public static synchronized int getBackLight() {
-        if (!"".equals(model) && !"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.a.b("ro.board.platform", ""))) {
+        if (!"".equals(model) && !"".equals(model) && !"".equalsIgnoreCase(com.microsoft.clarity.m5.PosUtilHelper.getSystemProperty("ro.board.platform", ""))) {
             return getBackLightJNI(0);
         }
         return getBackLightJNI(1);
