@@ -6,6 +6,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.z3.t;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -247,14 +248,14 @@ public final class AuditlogDao_Impl implements AuditlogDao {
           @Override
           protected List<AuditLog> convertRows(Cursor cursor) {
             // Columns are found by name, so the column order of `SELECT *` does not matter.
-            final int _cursorIndexOfAuditLogId = com.microsoft.clarity.c4.a.e(cursor, "auditLogId");
-            final int _cursorIndexOfUsername = com.microsoft.clarity.c4.a.e(cursor, "username");
-            final int _cursorIndexOfAuditAction = com.microsoft.clarity.c4.a.e(cursor, "auditAction");
-            final int _cursorIndexOfBeforeAction = com.microsoft.clarity.c4.a.e(cursor, "beforeAction");
-            final int _cursorIndexOfAfterAction = com.microsoft.clarity.c4.a.e(cursor, "afterAction");
-            final int _cursorIndexOfDescription = com.microsoft.clarity.c4.a.e(cursor, "description");
-            final int _cursorIndexOfCreatedAt = com.microsoft.clarity.c4.a.e(cursor, "createdAt");
-            final int _cursorIndexOfModifiedAt = com.microsoft.clarity.c4.a.e(cursor, "modifiedAt");
+            final int _cursorIndexOfAuditLogId = CursorUtil.getColumnIndexOrThrow(cursor, "auditLogId");
+            final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+            final int _cursorIndexOfAuditAction = CursorUtil.getColumnIndexOrThrow(cursor, "auditAction");
+            final int _cursorIndexOfBeforeAction = CursorUtil.getColumnIndexOrThrow(cursor, "beforeAction");
+            final int _cursorIndexOfAfterAction = CursorUtil.getColumnIndexOrThrow(cursor, "afterAction");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             final List<AuditLog> _result = new ArrayList<AuditLog>(cursor.getCount());
             while (cursor.moveToNext()) {
               final AuditLog _item;
@@ -352,14 +353,14 @@ public final class AuditlogDao_Impl implements AuditlogDao {
         return new androidx.room.paging.LimitOffsetDataSource<AuditLog>(__db, _statement, false, "audit_log") {
           @Override
           protected List<AuditLog> convertRows(Cursor cursor) {
-            final int _cursorIndexOfAuditLogId = com.microsoft.clarity.c4.a.e(cursor, "auditLogId");
-            final int _cursorIndexOfUsername = com.microsoft.clarity.c4.a.e(cursor, "username");
-            final int _cursorIndexOfAuditAction = com.microsoft.clarity.c4.a.e(cursor, "auditAction");
-            final int _cursorIndexOfBeforeAction = com.microsoft.clarity.c4.a.e(cursor, "beforeAction");
-            final int _cursorIndexOfAfterAction = com.microsoft.clarity.c4.a.e(cursor, "afterAction");
-            final int _cursorIndexOfDescription = com.microsoft.clarity.c4.a.e(cursor, "description");
-            final int _cursorIndexOfCreatedAt = com.microsoft.clarity.c4.a.e(cursor, "createdAt");
-            final int _cursorIndexOfModifiedAt = com.microsoft.clarity.c4.a.e(cursor, "modifiedAt");
+            final int _cursorIndexOfAuditLogId = CursorUtil.getColumnIndexOrThrow(cursor, "auditLogId");
+            final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+            final int _cursorIndexOfAuditAction = CursorUtil.getColumnIndexOrThrow(cursor, "auditAction");
+            final int _cursorIndexOfBeforeAction = CursorUtil.getColumnIndexOrThrow(cursor, "beforeAction");
+            final int _cursorIndexOfAfterAction = CursorUtil.getColumnIndexOrThrow(cursor, "afterAction");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             final List<AuditLog> _result = new ArrayList<AuditLog>(cursor.getCount());
             while (cursor.moveToNext()) {
               final AuditLog _item;

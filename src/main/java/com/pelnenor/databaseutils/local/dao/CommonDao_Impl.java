@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.room.RoomDatabase;
@@ -72,8 +72,8 @@ public final class CommonDao_Impl implements CommonDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfBooleanId = a.e(_cursor, "booleanId");
-      final int _cursorIndexOfValue = a.e(_cursor, "value");
+      final int _cursorIndexOfBooleanId = CursorUtil.getColumnIndexOrThrow(_cursor, "booleanId");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
       final BooleanTable _result;
       if (_cursor.moveToFirst()) {
         _result = new BooleanTable();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -253,12 +253,12 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
         Cursor query = b.b(this.db, acquire, false, null);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter here.
-            int columnIndexOrThrow = a.e(query, "deviceUpdateId");
-            int columnIndexOrThrow2 = a.e(query, "deviceUpdateKey");
-            int columnIndexOrThrow3 = a.e(query, "lastUpdate");
-            int columnIndexOrThrow4 = a.e(query, "lastUpdateId");
-            int columnIndexOrThrow5 = a.e(query, "createdAt");
-            int columnIndexOrThrow6 = a.e(query, "modifiedAt");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "deviceUpdateId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "deviceUpdateKey");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdate");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateId");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "createdAt");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "modifiedAt");
             // Only the first row is read. The query has no ORDER BY, so when several rows share
             // the key, which one comes back is not fixed. With no rows the method returns null.
             if (query.moveToFirst()) {

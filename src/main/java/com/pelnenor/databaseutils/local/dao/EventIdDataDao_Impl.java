@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -305,14 +305,14 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     try {
       // Column positions are looked up by name once, before the loop, so the column order of
       // SELECT * does not matter.
-      final int _cursorIndexOfDataId = a.e(_cursor, "dataId");
-      final int _cursorIndexOfEventLogId = a.e(_cursor, "eventLogId");
-      final int _cursorIndexOfPeripheralId = a.e(_cursor, "peripheralId");
-      final int _cursorIndexOfIdDataSubType = a.e(_cursor, "idDataSubType");
-      final int _cursorIndexOfRawData = a.e(_cursor, "rawData");
-      final int _cursorIndexOfTemplateData = a.e(_cursor, "templateData");
-      final int _cursorIndexOfComplianceValues = a.e(_cursor, "complianceValues");
-      final int _cursorIndexOfSyncStatus = a.e(_cursor, "syncStatus");
+      final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
+      final int _cursorIndexOfEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventLogId");
+      final int _cursorIndexOfPeripheralId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralId");
+      final int _cursorIndexOfIdDataSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "idDataSubType");
+      final int _cursorIndexOfRawData = CursorUtil.getColumnIndexOrThrow(_cursor, "rawData");
+      final int _cursorIndexOfTemplateData = CursorUtil.getColumnIndexOrThrow(_cursor, "templateData");
+      final int _cursorIndexOfComplianceValues = CursorUtil.getColumnIndexOrThrow(_cursor, "complianceValues");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
       // The list is sized from the row count up front. An empty result gives an empty list, never
       // null.
       final List<EventIdDataEntity> _result = new ArrayList<EventIdDataEntity>(_cursor.getCount());
@@ -379,14 +379,14 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDataId = a.e(_cursor, "dataId");
-      final int _cursorIndexOfEventLogId = a.e(_cursor, "eventLogId");
-      final int _cursorIndexOfPeripheralId = a.e(_cursor, "peripheralId");
-      final int _cursorIndexOfIdDataSubType = a.e(_cursor, "idDataSubType");
-      final int _cursorIndexOfRawData = a.e(_cursor, "rawData");
-      final int _cursorIndexOfTemplateData = a.e(_cursor, "templateData");
-      final int _cursorIndexOfComplianceValues = a.e(_cursor, "complianceValues");
-      final int _cursorIndexOfSyncStatus = a.e(_cursor, "syncStatus");
+      final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
+      final int _cursorIndexOfEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventLogId");
+      final int _cursorIndexOfPeripheralId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralId");
+      final int _cursorIndexOfIdDataSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "idDataSubType");
+      final int _cursorIndexOfRawData = CursorUtil.getColumnIndexOrThrow(_cursor, "rawData");
+      final int _cursorIndexOfTemplateData = CursorUtil.getColumnIndexOrThrow(_cursor, "templateData");
+      final int _cursorIndexOfComplianceValues = CursorUtil.getColumnIndexOrThrow(_cursor, "complianceValues");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
       final List<EventIdDataEntity> _result = new ArrayList<EventIdDataEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EventIdDataEntity _item;
@@ -513,14 +513,14 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDataId = a.e(_cursor, "dataId");
-      final int _cursorIndexOfEventLogId = a.e(_cursor, "eventLogId");
-      final int _cursorIndexOfPeripheralId = a.e(_cursor, "peripheralId");
-      final int _cursorIndexOfIdDataSubType = a.e(_cursor, "idDataSubType");
-      final int _cursorIndexOfRawData = a.e(_cursor, "rawData");
-      final int _cursorIndexOfTemplateData = a.e(_cursor, "templateData");
-      final int _cursorIndexOfComplianceValues = a.e(_cursor, "complianceValues");
-      final int _cursorIndexOfSyncStatus = a.e(_cursor, "syncStatus");
+      final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
+      final int _cursorIndexOfEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventLogId");
+      final int _cursorIndexOfPeripheralId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralId");
+      final int _cursorIndexOfIdDataSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "idDataSubType");
+      final int _cursorIndexOfRawData = CursorUtil.getColumnIndexOrThrow(_cursor, "rawData");
+      final int _cursorIndexOfTemplateData = CursorUtil.getColumnIndexOrThrow(_cursor, "templateData");
+      final int _cursorIndexOfComplianceValues = CursorUtil.getColumnIndexOrThrow(_cursor, "complianceValues");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
       final List<EventIdDataEntity> _result = new ArrayList<EventIdDataEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EventIdDataEntity _item;

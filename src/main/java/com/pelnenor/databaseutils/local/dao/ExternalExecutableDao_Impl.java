@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -360,16 +360,16 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = b.b(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfExternalExecutableId = a.e(_cursor, "externalExecutableId");
-            int _cursorIndexOfName = a.e(_cursor, "name");
-            int _cursorIndexOfPath = a.e(_cursor, "path");
-            int _cursorIndexOfTriggerOn = a.e(_cursor, "triggerOn");
-            int _cursorIndexOfParameters = a.e(_cursor, "parameters");
-            int _cursorIndexOfTriggerOnEvents = a.e(_cursor, "triggeron_events");
-            int _cursorIndexOfBlocked = a.e(_cursor, "blocked");
-            int _cursorIndexOfPeripheralConfigurationId = a.e(_cursor, "peripheralConfigurationId");
-            int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfTriggerOn = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerOn");
+            int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
+            int _cursorIndexOfTriggerOnEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "triggeron_events");
+            int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
+            int _cursorIndexOfPeripheralConfigurationId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralConfigurationId");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             // Only the first matching row is read. If no row matches, null is returned rather than
             // an empty object.
             if (_cursor.moveToFirst()) {
@@ -409,16 +409,16 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = b.b(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfExternalExecutableId = a.e(_cursor, "externalExecutableId");
-            int _cursorIndexOfName = a.e(_cursor, "name");
-            int _cursorIndexOfPath = a.e(_cursor, "path");
-            int _cursorIndexOfTriggerOn = a.e(_cursor, "triggerOn");
-            int _cursorIndexOfParameters = a.e(_cursor, "parameters");
-            int _cursorIndexOfTriggerOnEvents = a.e(_cursor, "triggeron_events");
-            int _cursorIndexOfBlocked = a.e(_cursor, "blocked");
-            int _cursorIndexOfPeripheralConfigurationId = a.e(_cursor, "peripheralConfigurationId");
-            int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfTriggerOn = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerOn");
+            int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
+            int _cursorIndexOfTriggerOnEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "triggeron_events");
+            int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
+            int _cursorIndexOfPeripheralConfigurationId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralConfigurationId");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             int _cursorCount = _cursor.getCount();
             // The list is pre-sized to the row count, so filling it never needs to grow the
             // backing array.
@@ -457,16 +457,16 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = b.b(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfExternalExecutableId = a.e(_cursor, "externalExecutableId");
-            int _cursorIndexOfName = a.e(_cursor, "name");
-            int _cursorIndexOfPath = a.e(_cursor, "path");
-            int _cursorIndexOfTriggerOn = a.e(_cursor, "triggerOn");
-            int _cursorIndexOfParameters = a.e(_cursor, "parameters");
-            int _cursorIndexOfTriggerOnEvents = a.e(_cursor, "triggeron_events");
-            int _cursorIndexOfBlocked = a.e(_cursor, "blocked");
-            int _cursorIndexOfPeripheralConfigurationId = a.e(_cursor, "peripheralConfigurationId");
-            int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            int _cursorIndexOfTriggerOn = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerOn");
+            int _cursorIndexOfParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "parameters");
+            int _cursorIndexOfTriggerOnEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "triggeron_events");
+            int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
+            int _cursorIndexOfPeripheralConfigurationId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralConfigurationId");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             int _cursorCount = _cursor.getCount();
             List<ExternalExecutable> _result = new ArrayList<>(_cursorCount);
             while (_cursor.moveToNext()) {

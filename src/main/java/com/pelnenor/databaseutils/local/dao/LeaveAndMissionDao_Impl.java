@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -334,13 +334,13 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLeaveId = a.e(_cursor, "leaveId");
-      final int _cursorIndexOfPersonId = a.e(_cursor, "personId");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = a.e(_cursor, "endDate");
-      final int _cursorIndexOfLeavePolicy = a.e(_cursor, "leavePolicy");
-      final int _cursorIndexOfApprovalStatus = a.e(_cursor, "approvalStatus");
-      final int _cursorIndexOfIsDeleted = a.e(_cursor, "isDeleted");
+      final int _cursorIndexOfLeaveId = CursorUtil.getColumnIndexOrThrow(_cursor, "leaveId");
+      final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfLeavePolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "leavePolicy");
+      final int _cursorIndexOfApprovalStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "approvalStatus");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
       // Sizing the list from the row count avoids regrowth. The list is empty, never null, when no
       // row matches.
       final List<LeaveAndMission> _result = new ArrayList<LeaveAndMission>(_cursor.getCount());

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -231,9 +231,9 @@ public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSettingId = a.e(_cursor, "settingId");
-      final int _cursorIndexOfSettingKey = a.e(_cursor, "settingKey");
-      final int _cursorIndexOfSettingsValue = a.e(_cursor, "settingsValue");
+      final int _cursorIndexOfSettingId = CursorUtil.getColumnIndexOrThrow(_cursor, "settingId");
+      final int _cursorIndexOfSettingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "settingKey");
+      final int _cursorIndexOfSettingsValue = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsValue");
       final OfflineSettings _result;
       if (_cursor.moveToFirst()) {
         _result = new OfflineSettings();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -343,14 +343,14 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         Cursor cursor = b.b(this.database, query, false, null);
         try {
             // Column positions are looked up by name once, before any row is read.
-            int passAssignmentIdIndex = a.e(cursor, "passAssignmentId");
-            int systemIdIndex = a.e(cursor, "systemId");
-            int assignedPassIdIndex = a.e(cursor, "assignedPassId");
-            int assignedPersonIdIndex = a.e(cursor, "assignedPersonId");
-            int validFromIndex = a.e(cursor, "validFrom");
-            int validToIndex = a.e(cursor, "validTo");
-            int createdAtIndex = a.e(cursor, "createdAt");
-            int modifiedAtIndex = a.e(cursor, "modifiedAt");
+            int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int assignedPassIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPassId");
+            int assignedPersonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPersonId");
+            int validFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validFrom");
+            int validToIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validTo");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             if (cursor.moveToFirst()) {
                 PassAssignment found = new PassAssignment();
                 // isNull is checked first, so a NULL column gives a null Long instead of a number.
@@ -384,14 +384,14 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = b.b(this.database, query, false, null);
         try {
-            int passAssignmentIdIndex = a.e(cursor, "passAssignmentId");
-            int systemIdIndex = a.e(cursor, "systemId");
-            int assignedPassIdIndex = a.e(cursor, "assignedPassId");
-            int assignedPersonIdIndex = a.e(cursor, "assignedPersonId");
-            int validFromIndex = a.e(cursor, "validFrom");
-            int validToIndex = a.e(cursor, "validTo");
-            int createdAtIndex = a.e(cursor, "createdAt");
-            int modifiedAtIndex = a.e(cursor, "modifiedAt");
+            int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int assignedPassIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPassId");
+            int assignedPersonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPersonId");
+            int validFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validFrom");
+            int validToIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validTo");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             // Presized to the row count, so adding rows does not grow the list.
             ArrayList<PassAssignment> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -462,19 +462,19 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
             // SELECT * over three joined tables returns several columns named systemId, createdAt
             // and modifiedAt. Each name is looked up more than once below, so the entity keeps
             // whatever the last lookup points to.
-            int passAssignmentIdIndex = a.e(cursor, "passAssignmentId");
-            int systemIdIndex = a.e(cursor, "systemId");
-            int assignedPassIdIndex = a.e(cursor, "assignedPassId");
-            int assignedPersonIdIndex = a.e(cursor, "assignedPersonId");
-            int validFromIndex = a.e(cursor, "validFrom");
-            int validToIndex = a.e(cursor, "validTo");
-            int createdAtIndex = a.e(cursor, "createdAt");
-            int modifiedAtIndex = a.e(cursor, "modifiedAt");
-            int systemIdIndex2 = a.e(cursor, "systemId");
-            int createdAtIndex2 = a.e(cursor, "createdAt");
-            int modifiedAtIndex2 = a.e(cursor, "modifiedAt");
-            int createdAtIndex3 = a.e(cursor, "createdAt");
-            int modifiedAtIndex3 = a.e(cursor, "modifiedAt");
+            int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int assignedPassIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPassId");
+            int assignedPersonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPersonId");
+            int validFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validFrom");
+            int validToIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validTo");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
+            int systemIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int createdAtIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
+            int createdAtIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             // Only person_pass_assignment fields are mapped. Pass and pass-id columns from the
             // join are not kept in the result.
             ArrayList<PassAssignment> arrayList = new ArrayList<>(cursor.getCount());
@@ -512,14 +512,14 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = b.b(this.database, query, false, null);
         try {
-            int passAssignmentIdIndex = a.e(cursor, "passAssignmentId");
-            int systemIdIndex = a.e(cursor, "systemId");
-            int assignedPassIdIndex = a.e(cursor, "assignedPassId");
-            int assignedPersonIdIndex = a.e(cursor, "assignedPersonId");
-            int validFromIndex = a.e(cursor, "validFrom");
-            int validToIndex = a.e(cursor, "validTo");
-            int createdAtIndex = a.e(cursor, "createdAt");
-            int modifiedAtIndex = a.e(cursor, "modifiedAt");
+            int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int assignedPassIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPassId");
+            int assignedPersonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "assignedPersonId");
+            int validFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validFrom");
+            int validToIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validTo");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int modifiedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedAt");
             ArrayList<PassAssignment> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 PassAssignment passAssignment = new PassAssignment();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -275,11 +275,11 @@ public final class PassDao_Impl implements PassDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.e(_cursor, "id");
-      final int _cursorIndexOfSystemId = a.e(_cursor, "systemId");
-      final int _cursorIndexOfPassCode = a.e(_cursor, "passCode");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSystemId = CursorUtil.getColumnIndexOrThrow(_cursor, "systemId");
+      final int _cursorIndexOfPassCode = CursorUtil.getColumnIndexOrThrow(_cursor, "passCode");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final Pass _result;
       if (_cursor.moveToFirst()) {
         _result = new Pass();
@@ -328,11 +328,11 @@ public final class PassDao_Impl implements PassDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.e(_cursor, "id");
-      final int _cursorIndexOfSystemId = a.e(_cursor, "systemId");
-      final int _cursorIndexOfPassCode = a.e(_cursor, "passCode");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSystemId = CursorUtil.getColumnIndexOrThrow(_cursor, "systemId");
+      final int _cursorIndexOfPassCode = CursorUtil.getColumnIndexOrThrow(_cursor, "passCode");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final Pass _result;
       if (_cursor.moveToFirst()) {
         _result = new Pass();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -233,12 +233,12 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.e(_cursor, "id");
-      final int _cursorIndexOfPassCode = a.e(_cursor, "passCode");
-      final int _cursorIndexOfPassIdType = a.e(_cursor, "passIdType");
-      final int _cursorIndexOfPassId = a.e(_cursor, "passId");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPassCode = CursorUtil.getColumnIndexOrThrow(_cursor, "passCode");
+      final int _cursorIndexOfPassIdType = CursorUtil.getColumnIndexOrThrow(_cursor, "passIdType");
+      final int _cursorIndexOfPassId = CursorUtil.getColumnIndexOrThrow(_cursor, "passId");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final List<PassIdData> _result = new ArrayList<PassIdData>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PassIdData _item;

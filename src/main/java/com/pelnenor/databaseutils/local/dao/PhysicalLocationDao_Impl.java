@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -285,14 +285,14 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
       // Each index is taken from the column name, not from a fixed position in the result.
-      final int _cursorIndexOfId = a.e(_cursor, "id");
-      final int _cursorIndexOfLocationCode = a.e(_cursor, "locationCode");
-      final int _cursorIndexOfName = a.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLocationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "locationCode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final PhysicalLocation _result;
       if (_cursor.moveToFirst()) {
         _result = new PhysicalLocation();
@@ -369,14 +369,14 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.e(_cursor, "id");
-      final int _cursorIndexOfLocationCode = a.e(_cursor, "locationCode");
-      final int _cursorIndexOfName = a.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLocationCode = CursorUtil.getColumnIndexOrThrow(_cursor, "locationCode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final PhysicalLocation _result;
       if (_cursor.moveToFirst()) {
         _result = new PhysicalLocation();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -247,15 +247,15 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocationId = a.e(_cursor, "locationId");
-      final int _cursorIndexOfName = a.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-      final int _cursorIndexOfAddress = a.e(_cursor, "address");
-      final int _cursorIndexOfRadius = a.e(_cursor, "radius");
-      final int _cursorIndexOfAllowBypass = a.e(_cursor, "allowBypass");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "locationId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "radius");
+      final int _cursorIndexOfAllowBypass = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBypass");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
       // The list is presized to the cursor's row count, so it does not grow while it fills.
       final List<RestrictedLocation> _result = new ArrayList<RestrictedLocation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -318,15 +318,15 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocationId = a.e(_cursor, "locationId");
-      final int _cursorIndexOfName = a.e(_cursor, "name");
-      final int _cursorIndexOfDescription = a.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-      final int _cursorIndexOfAddress = a.e(_cursor, "address");
-      final int _cursorIndexOfRadius = a.e(_cursor, "radius");
-      final int _cursorIndexOfAllowBypass = a.e(_cursor, "allowBypass");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
+      final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "locationId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "radius");
+      final int _cursorIndexOfAllowBypass = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBypass");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
       final List<RestrictedLocation> _result = new ArrayList<RestrictedLocation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RestrictedLocation _item;

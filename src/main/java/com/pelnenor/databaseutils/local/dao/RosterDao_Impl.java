@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -419,18 +419,18 @@ public final class RosterDao_Impl implements RosterDao {
     // paths.
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterName = a.e(_cursor, "rosterName");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = a.e(_cursor, "endDate");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfDeletedDate = a.e(_cursor, "deletedDate");
-      final int _cursorIndexOfRosterCreator = a.e(_cursor, "rosterCreator");
-      final int _cursorIndexOfSystemId = a.e(_cursor, "systemId");
-      final int _cursorIndexOfSyncStatus = a.e(_cursor, "syncStatus");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterName = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterName");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfDeletedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deletedDate");
+      final int _cursorIndexOfRosterCreator = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterCreator");
+      final int _cursorIndexOfSystemId = CursorUtil.getColumnIndexOrThrow(_cursor, "systemId");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final Roster _result;
       // Only the first row is read. The Roster is built only when the cursor has one.
       if (_cursor.moveToFirst()) {
@@ -489,18 +489,18 @@ public final class RosterDao_Impl implements RosterDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterName = a.e(_cursor, "rosterName");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = a.e(_cursor, "endDate");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfDeletedDate = a.e(_cursor, "deletedDate");
-      final int _cursorIndexOfRosterCreator = a.e(_cursor, "rosterCreator");
-      final int _cursorIndexOfSystemId = a.e(_cursor, "systemId");
-      final int _cursorIndexOfSyncStatus = a.e(_cursor, "syncStatus");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterName = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterName");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfDeletedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "deletedDate");
+      final int _cursorIndexOfRosterCreator = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterCreator");
+      final int _cursorIndexOfSystemId = CursorUtil.getColumnIndexOrThrow(_cursor, "systemId");
+      final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final Roster _result;
       if (_cursor.moveToFirst()) {
         _result = new Roster();

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -377,10 +377,10 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterItemPersonGroupId = a.e(_cursor, "rosterItemPersonGroupId");
-      final int _cursorIndexOfRosterItemId = a.e(_cursor, "rosterItemId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
+      final int _cursorIndexOfRosterItemPersonGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemPersonGroupId");
+      final int _cursorIndexOfRosterItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
       // Sized from the cursor's row count, so the list does not regrow while filling.
       final List<RosterItemPersonGroup> _result = new ArrayList<RosterItemPersonGroup>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -442,10 +442,10 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterItemPersonGroupId = a.e(_cursor, "rosterItemPersonGroupId");
-      final int _cursorIndexOfRosterItemId = a.e(_cursor, "rosterItemId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
+      final int _cursorIndexOfRosterItemPersonGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemPersonGroupId");
+      final int _cursorIndexOfRosterItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
       final List<RosterItemPersonGroup> _result = new ArrayList<RosterItemPersonGroup>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RosterItemPersonGroup _item;
@@ -510,15 +510,15 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfTaskId = a.e(_cursor, "taskId");
-      final int _cursorIndexOfDayNumber = a.e(_cursor, "dayNumber");
-      final int _cursorIndexOfJobLocationId = a.e(_cursor, "jobLocationId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "dayNumber");
+      final int _cursorIndexOfJobLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobLocationId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
       // The result is never null; no matches give an empty list.
       final List<RosterWithRosterItem> _result = new ArrayList<RosterWithRosterItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -617,15 +617,15 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfTaskId = a.e(_cursor, "taskId");
-      final int _cursorIndexOfDayNumber = a.e(_cursor, "dayNumber");
-      final int _cursorIndexOfJobLocationId = a.e(_cursor, "jobLocationId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "dayNumber");
+      final int _cursorIndexOfJobLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobLocationId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
       final List<RosterWithRosterItem> _result = new ArrayList<RosterWithRosterItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RosterWithRosterItem _item;
@@ -717,15 +717,15 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfTaskId = a.e(_cursor, "taskId");
-      final int _cursorIndexOfDayNumber = a.e(_cursor, "dayNumber");
-      final int _cursorIndexOfJobLocationId = a.e(_cursor, "jobLocationId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "dayNumber");
+      final int _cursorIndexOfJobLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobLocationId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
       final List<RosterWithRosterItem> _result = new ArrayList<RosterWithRosterItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RosterWithRosterItem _item;
@@ -818,15 +818,15 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRosterId = a.e(_cursor, "rosterId");
-      final int _cursorIndexOfRosterType = a.e(_cursor, "rosterType");
-      final int _cursorIndexOfRepetition = a.e(_cursor, "repetition");
-      final int _cursorIndexOfStartDate = a.e(_cursor, "startDate");
-      final int _cursorIndexOfTaskId = a.e(_cursor, "taskId");
-      final int _cursorIndexOfDayNumber = a.e(_cursor, "dayNumber");
-      final int _cursorIndexOfJobLocationId = a.e(_cursor, "jobLocationId");
-      final int _cursorIndexOfAssignedUserId = a.e(_cursor, "assignedUserId");
-      final int _cursorIndexOfAssignedGroupId = a.e(_cursor, "assignedGroupId");
+      final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
+      final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
+      final int _cursorIndexOfRepetition = CursorUtil.getColumnIndexOrThrow(_cursor, "repetition");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDayNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "dayNumber");
+      final int _cursorIndexOfJobLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "jobLocationId");
+      final int _cursorIndexOfAssignedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedUserId");
+      final int _cursorIndexOfAssignedGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "assignedGroupId");
       final List<RosterWithRosterItem> _result = new ArrayList<RosterWithRosterItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RosterWithRosterItem _item;

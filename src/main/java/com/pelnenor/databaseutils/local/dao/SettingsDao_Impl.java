@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -293,11 +293,11 @@ public final class SettingsDao_Impl implements SettingsDao {
         try {
             // Columns are looked up by name because of SELECT *, so the table's physical column
             // order does not matter.
-            final int _cursorIndexOfDeviceSettingsId = a.e(_cursor, "deviceSettingsId");
-            final int _cursorIndexOfSettingKey = a.e(_cursor, "settingKey");
-            final int _cursorIndexOfSettingValue = a.e(_cursor, "settingValue");
-            final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            final int _cursorIndexOfDeviceSettingsId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceSettingsId");
+            final int _cursorIndexOfSettingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "settingKey");
+            final int _cursorIndexOfSettingValue = CursorUtil.getColumnIndexOrThrow(_cursor, "settingValue");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             final DeviceSetting _result;
             if (_cursor.moveToFirst()) {
                 _result = new DeviceSetting();

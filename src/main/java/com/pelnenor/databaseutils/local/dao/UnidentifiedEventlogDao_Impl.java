@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -408,20 +408,20 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
         try {
             // Column positions are looked up by name once, before the loop. The order in which
             // SELECT * returns columns therefore does not matter.
-            final int _cursorIndexOfEventId = a.e(_cursor, "eventId");
-            final int _cursorIndexOfPersonId = a.e(_cursor, "personId");
-            final int _cursorIndexOfServerTime = a.e(_cursor, "serverTime");
-            final int _cursorIndexOfTimeZone = a.e(_cursor, "timeZone");
-            final int _cursorIndexOfTimeLocal = a.e(_cursor, "timeLocal");
-            final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-            final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-            final int _cursorIndexOfAddress = a.e(_cursor, "address");
-            final int _cursorIndexOfErrorEventType = a.e(_cursor, "errorEventType");
-            final int _cursorIndexOfIsDeleted = a.e(_cursor, "isDeleted");
-            final int _cursorIndexOfNonCompliance = a.e(_cursor, "nonCompliance");
-            final int _cursorIndexOfCompliance = a.e(_cursor, "compliance");
-            final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+            final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
+            final int _cursorIndexOfServerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "serverTime");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfTimeLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "timeLocal");
+            final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+            final int _cursorIndexOfErrorEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "errorEventType");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfNonCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "nonCompliance");
+            final int _cursorIndexOfCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "compliance");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             // Sized from the row count so the list does not grow while it is being filled.
             final List<UnIdentifiedEventLog> _result = new ArrayList<UnIdentifiedEventLog>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -516,20 +516,20 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = b.b(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEventId = a.e(_cursor, "eventId");
-            final int _cursorIndexOfPersonId = a.e(_cursor, "personId");
-            final int _cursorIndexOfServerTime = a.e(_cursor, "serverTime");
-            final int _cursorIndexOfTimeZone = a.e(_cursor, "timeZone");
-            final int _cursorIndexOfTimeLocal = a.e(_cursor, "timeLocal");
-            final int _cursorIndexOfLatitude = a.e(_cursor, "latitude");
-            final int _cursorIndexOfLongitude = a.e(_cursor, "longitude");
-            final int _cursorIndexOfAddress = a.e(_cursor, "address");
-            final int _cursorIndexOfErrorEventType = a.e(_cursor, "errorEventType");
-            final int _cursorIndexOfIsDeleted = a.e(_cursor, "isDeleted");
-            final int _cursorIndexOfNonCompliance = a.e(_cursor, "nonCompliance");
-            final int _cursorIndexOfCompliance = a.e(_cursor, "compliance");
-            final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-            final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+            final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+            final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
+            final int _cursorIndexOfServerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "serverTime");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+            final int _cursorIndexOfTimeLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "timeLocal");
+            final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+            final int _cursorIndexOfErrorEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "errorEventType");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfNonCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "nonCompliance");
+            final int _cursorIndexOfCompliance = CursorUtil.getColumnIndexOrThrow(_cursor, "compliance");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
             final UnIdentifiedEventLog _result;
             if(_cursor.moveToFirst()) {
                 _result = new UnIdentifiedEventLog();

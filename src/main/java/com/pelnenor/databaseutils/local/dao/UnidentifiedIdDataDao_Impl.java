@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -290,13 +290,13 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
     try {
       // Columns are looked up by name, so the column order of SELECT * does not affect the mapping
       // below.
-      final int _cursorIndexOfDataId = a.e(_cursor, "dataId");
-      final int _cursorIndexOfPeripheralId = a.e(_cursor, "peripheralId");
-      final int _cursorIndexOfIdDataSubType = a.e(_cursor, "idDataSubType");
-      final int _cursorIndexOfUnIdentifiedEventLogId = a.e(_cursor, "unIdentifiedEventLogId");
-      final int _cursorIndexOfComplianceValues = a.e(_cursor, "complianceValues");
-      final int _cursorIndexOfRawData = a.e(_cursor, "rawData");
-      final int _cursorIndexOfTemplateData = a.e(_cursor, "templateData");
+      final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
+      final int _cursorIndexOfPeripheralId = CursorUtil.getColumnIndexOrThrow(_cursor, "peripheralId");
+      final int _cursorIndexOfIdDataSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "idDataSubType");
+      final int _cursorIndexOfUnIdentifiedEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "unIdentifiedEventLogId");
+      final int _cursorIndexOfComplianceValues = CursorUtil.getColumnIndexOrThrow(_cursor, "complianceValues");
+      final int _cursorIndexOfRawData = CursorUtil.getColumnIndexOrThrow(_cursor, "rawData");
+      final int _cursorIndexOfTemplateData = CursorUtil.getColumnIndexOrThrow(_cursor, "templateData");
       // When nothing matches, the loop never runs and an empty list is returned, not null.
       final List<UnIdentifiedIdData> _result = new ArrayList<UnIdentifiedIdData>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.c4.a;
+import androidx.room.util.CursorUtil;
 import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
@@ -283,11 +283,11 @@ public final class UserGroupDao_Impl implements UserGroupDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = b.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = a.e(_cursor, "groupId");
-      final int _cursorIndexOfDescription = a.e(_cursor, "description");
-      final int _cursorIndexOfGroupCode = a.e(_cursor, "groupCode");
-      final int _cursorIndexOfCreatedAt = a.e(_cursor, "createdAt");
-      final int _cursorIndexOfModifiedAt = a.e(_cursor, "modifiedAt");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedAt");
       final UserGroup _result;
       // Only the first row is mapped. An empty result gives null.
       if (_cursor.moveToFirst()) {
