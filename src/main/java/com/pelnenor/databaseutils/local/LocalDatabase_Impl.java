@@ -3,6 +3,7 @@ package com.pelnenor.databaseutils.local;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.microsoft.clarity.z3.s;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao;
@@ -332,7 +333,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase db) {
-        com.microsoft.clarity.c4.b.a(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Nothing needs to run after a migration; the hook is left empty on purpose so the base

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.room.RoomDatabase;
 import com.microsoft.clarity.z3.t;
@@ -23,7 +23,7 @@ public final class CommonDao_Impl implements CommonDao {
   @Override
   public int checkpoint(SupportSQLiteQuery supportSQLiteQuery) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, supportSQLiteQuery, false, null);
+    final Cursor _cursor = DBUtil.query(__db, supportSQLiteQuery, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -45,7 +45,7 @@ public final class CommonDao_Impl implements CommonDao {
     final String _sql = "SELECT MAX(cloudDate) FROM cloud_date";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Date _result;
       if (_cursor.moveToFirst()) {
@@ -70,7 +70,7 @@ public final class CommonDao_Impl implements CommonDao {
     final int _tmp = value ? 1 : 0;
     _statement.S(_argIndex, _tmp);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfBooleanId = CursorUtil.getColumnIndexOrThrow(_cursor, "booleanId");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -250,7 +250,7 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
         DeviceUpdate deviceUpdate = null;
         // Never assigned; it only supplies null when the id column is null.
         Long valueOf = null;
-        Cursor query = b.b(this.db, acquire, false, null);
+        Cursor query = DBUtil.query(this.db, acquire, false, null);
         try {
             // Columns are located by name, so the column order of SELECT * does not matter here.
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "deviceUpdateId");

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -301,7 +301,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
       _statement.S(_argIndex, eventLogId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the column order of
       // SELECT * does not matter.
@@ -377,7 +377,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
       _statement.S(_argIndex, eventLogId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
       final int _cursorIndexOfEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventLogId");
@@ -511,7 +511,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     final String _sql = "SELECT EID.* FROM event_id_data EID INNER JOIN eventlog E ON EID.eventLogId = E.eventId WHERE  E.syncStatus = 'SUCCESS' AND EID.syncStatus='PENDING'";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfDataId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataId");
       final int _cursorIndexOfEventLogId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventLogId");

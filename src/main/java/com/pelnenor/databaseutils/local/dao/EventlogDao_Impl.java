@@ -8,7 +8,6 @@ import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.microsoft.clarity.c4.b;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -750,7 +749,7 @@ public final class EventlogDao_Impl implements EventlogDao {
     // Here the arguments are bound before this check, unlike in the deletes. Binding touches only
     // the local statement.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     // The cursor and the statement are both owned by this method and freed in the finally block,
     // even when mapping a column throws.
     try {
@@ -966,7 +965,7 @@ public final class EventlogDao_Impl implements EventlogDao {
       _statement.S(_argIndex, nextEventId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
       final int _cursorIndexOfEventOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "eventOrigin");
@@ -1687,7 +1686,7 @@ public final class EventlogDao_Impl implements EventlogDao {
       _statement.N(1, _olderThanTimestamp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each name here must equal an alias in the SELECT above, so renaming one side alone breaks
       // the pairing. The indexes are found once, before the loop, and reused for every row.
@@ -1906,7 +1905,7 @@ public final class EventlogDao_Impl implements EventlogDao {
       _statement.N(1, _olderThanTimestamp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These names must match the aliases in the SELECT above. The order of the lookups here
       // differs from getCheckinOnly, for example personSystemId comes before employeeCode, but

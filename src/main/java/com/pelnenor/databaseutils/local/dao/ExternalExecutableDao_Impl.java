@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -358,7 +358,7 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         t _statement = t.w("SELECT * FROM externalexecutable WHERE externalExecutableId=?", 1);
         _statement.S(1, externalEventId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
             int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -407,7 +407,7 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         t _statement = t.w("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
         _statement.S(1, peripheralConfigurationId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
             int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -455,7 +455,7 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         t _statement = t.w("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
         _statement.S(1, peripheralConfigurationId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = b.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _cursorIndexOfExternalExecutableId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalExecutableId");
             int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -332,7 +332,7 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
       _statement.N(_argIndex, _tmp_1);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfLeaveId = CursorUtil.getColumnIndexOrThrow(_cursor, "leaveId");
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");

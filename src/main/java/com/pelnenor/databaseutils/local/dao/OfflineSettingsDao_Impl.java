@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -229,7 +229,7 @@ public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
       _statement.N(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfSettingId = CursorUtil.getColumnIndexOrThrow(_cursor, "settingId");
       final int _cursorIndexOfSettingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "settingKey");

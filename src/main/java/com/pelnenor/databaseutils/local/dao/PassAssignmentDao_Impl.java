@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -340,7 +340,7 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         }
         this.database.assertNotSuspendingTransaction();
         // The cursor and the query are both freed in finally, whatever path the method takes.
-        Cursor cursor = b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column positions are looked up by name once, before any row is read.
             int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
@@ -382,7 +382,7 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         t query = t.w("SELECT * FROM person_pass_assignment WHERE assignedPersonId = ?", 1);
         query.S(1, assignedPersonId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
             int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
@@ -457,7 +457,7 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
             query.N(6, timestampArg6);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // SELECT * over three joined tables returns several columns named systemId, createdAt
             // and modifiedAt. Each name is looked up more than once below, so the entity keeps
@@ -510,7 +510,7 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         t query = t.w("SELECT * FROM person_pass_assignment WHERE assignedPassId = ?", 1);
         query.S(1, assignedPassId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = b.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             int passAssignmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "passAssignmentId");
             int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");

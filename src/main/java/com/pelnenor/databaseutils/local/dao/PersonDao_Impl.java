@@ -7,6 +7,7 @@ import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.ActivePerson;
@@ -665,7 +666,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(1, systemId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indexes are resolved by column name once per query, not once per row. This makes the
       // mapping independent of the column order SELECT * returns.
@@ -764,7 +765,7 @@ public final class PersonDao_Impl implements PersonDao {
     final String _sql = "SELECT * FROM person";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -863,7 +864,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(1, barCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -956,7 +957,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(1, rfid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1055,7 +1056,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(2, lastName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1148,7 +1149,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(1, employeeCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1250,7 +1251,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(2, searchString);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1344,7 +1345,7 @@ public final class PersonDao_Impl implements PersonDao {
     int _argIndex = 1;
     _statement.S(_argIndex, personId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1431,7 +1432,7 @@ public final class PersonDao_Impl implements PersonDao {
     final String _sql = "SELECT COUNT(*) FROM person WHERE NOT deleted";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       // COUNT(*) always yields exactly one row; the 0 fallback is kept only for a cursor that
@@ -1456,7 +1457,7 @@ public final class PersonDao_Impl implements PersonDao {
     final String _sql = "SELECT COUNT(*) FROM person WHERE syncStatus='PENDING'";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1478,7 +1479,7 @@ public final class PersonDao_Impl implements PersonDao {
     final String _sql = "SELECT * FROM person WHERE syncStatus='PENDING'";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
       final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
@@ -1569,7 +1570,7 @@ public final class PersonDao_Impl implements PersonDao {
     final String _sql = "SELECT personId FROM person";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1639,7 +1640,7 @@ public final class PersonDao_Impl implements PersonDao {
       _statement.N(1, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = com.microsoft.clarity.c4.b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Only these aliases are looked up. `lastname` and `primarytelephone` are selected in the
       // SQL but never read, so this method does not fill the returned ActivePerson's last name or

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -417,7 +417,7 @@ public final class RosterDao_Impl implements RosterDao {
     __db.assertNotSuspendingTransaction();
     // The cursor is closed and _statement released in finally, on both the found and not-found
     // paths.
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterName = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterName");
@@ -487,7 +487,7 @@ public final class RosterDao_Impl implements RosterDao {
       _statement.N(1, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterName = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterName");

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -375,7 +375,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.S(_argIndex, rosterItemId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterItemPersonGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemPersonGroupId");
       final int _cursorIndexOfRosterItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemId");
@@ -440,7 +440,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.S(_argIndex, personId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterItemPersonGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemPersonGroupId");
       final int _cursorIndexOfRosterItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterItemId");
@@ -508,7 +508,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.N(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
@@ -615,7 +615,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.S(_argIndex, groupId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
@@ -715,7 +715,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.S(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");
@@ -816,7 +816,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       _statement.S(_argIndex, jobLocationId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfRosterId = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterId");
       final int _cursorIndexOfRosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterType");

@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -404,7 +404,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
         final String _sql = "SELECT * FROM unidentified_eventlog";
         final t _statement = t.w(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop. The order in which
             // SELECT * returns columns therefore does not matter.
@@ -514,7 +514,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
             _statement.S(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
             final int _cursorIndexOfPersonId = CursorUtil.getColumnIndexOrThrow(_cursor, "personId");
@@ -611,7 +611,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
         final String _sql = "SELECT COUNT(E.eventId) FROM  unidentified_eventlog E";
         final t _statement = t.w(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final Long _result;
             // A COUNT without GROUP BY always yields exactly one row, so an empty table gives 0,

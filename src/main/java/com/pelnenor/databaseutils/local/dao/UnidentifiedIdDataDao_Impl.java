@@ -3,7 +3,7 @@ package com.pelnenor.databaseutils.local.dao;
 import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.c4.b;
+import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
@@ -286,7 +286,7 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
     int _argIndex = 1;
     _statement.S(_argIndex, Id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not affect the mapping
       // below.
@@ -353,7 +353,7 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
     final String _sql = "SELECT SUM(LENGTH(rawData))  / 1024.0 / 1024.0 as total_size FROM unidentified_id_data;";
     final t _statement = t.w(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Double _result;
       // SUM skips NULL blobs and returns NULL when there are no rows to add up. In that case the
