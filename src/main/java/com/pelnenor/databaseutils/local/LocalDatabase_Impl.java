@@ -4,6 +4,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.microsoft.clarity.z3.s;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao;
@@ -351,37 +352,37 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       public s.c onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity argument equals the column count (11 for authenticationdata) and is only a
         // sizing hint; a wrong number does not change the comparison.
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsAuthenticationdata = new HashMap<String, com.microsoft.clarity.c4.e.a>(11);
+        final HashMap<String, TableInfo.Column> _columnsAuthenticationdata = new HashMap<String, TableInfo.Column>(11);
         // The third argument is true exactly for columns declared NOT NULL in the CREATE TABLE
         // text, and the fourth is 1 only for the primary-key column. Flipping a column's
         // nullability or type in the SQL without mirroring it in these arguments makes validation
         // fail on existing files.
-        _columnsAuthenticationdata.put("dataId", new com.microsoft.clarity.c4.e.a("dataId", "INTEGER", true, 1, null, 1));
-        _columnsAuthenticationdata.put("personId", new com.microsoft.clarity.c4.e.a("personId", "INTEGER", true, 0, null, 1));
-        _columnsAuthenticationdata.put("modality", new com.microsoft.clarity.c4.e.a("modality", "TEXT", true, 0, null, 1));
-        _columnsAuthenticationdata.put("strData", new com.microsoft.clarity.c4.e.a("strData", "TEXT", false, 0, null, 1));
-        _columnsAuthenticationdata.put("rawData", new com.microsoft.clarity.c4.e.a("rawData", "BLOB", false, 0, null, 1));
-        _columnsAuthenticationdata.put("templateData", new com.microsoft.clarity.c4.e.a("templateData", "BLOB", false, 0, null, 1));
-        _columnsAuthenticationdata.put("deleted", new com.microsoft.clarity.c4.e.a("deleted", "INTEGER", true, 0, null, 1));
-        _columnsAuthenticationdata.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsAuthenticationdata.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsAuthenticationdata.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsAuthenticationdata.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
+        _columnsAuthenticationdata.put("dataId", new TableInfo.Column("dataId", "INTEGER", true, 1, null, 1));
+        _columnsAuthenticationdata.put("personId", new TableInfo.Column("personId", "INTEGER", true, 0, null, 1));
+        _columnsAuthenticationdata.put("modality", new TableInfo.Column("modality", "TEXT", true, 0, null, 1));
+        _columnsAuthenticationdata.put("strData", new TableInfo.Column("strData", "TEXT", false, 0, null, 1));
+        _columnsAuthenticationdata.put("rawData", new TableInfo.Column("rawData", "BLOB", false, 0, null, 1));
+        _columnsAuthenticationdata.put("templateData", new TableInfo.Column("templateData", "BLOB", false, 0, null, 1));
+        _columnsAuthenticationdata.put("deleted", new TableInfo.Column("deleted", "INTEGER", true, 0, null, 1));
+        _columnsAuthenticationdata.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsAuthenticationdata.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsAuthenticationdata.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsAuthenticationdata.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
         // Each foreign-key entry lists the parent table, then the ON DELETE action, then the ON
         // UPDATE action, then child columns, then parent columns. The eventlog self-reference
         // below shows the order: "SET NULL" matches its ON DELETE SET NULL.
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysAuthenticationdata = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysAuthenticationdata.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAuthenticationdata = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysAuthenticationdata.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
         // Index entries carry the index name, false for a non-unique index (every CREATE INDEX
         // here lacks UNIQUE), and the indexed columns. Names must match the CREATE INDEX names
         // exactly.
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesAuthenticationdata = new HashSet<com.microsoft.clarity.c4.e.e_2>(2);
-        _indicesAuthenticationdata.add(new com.microsoft.clarity.c4.e.e_2("index_authenticationdata_personId", false, Arrays.asList("personId")));
-        _indicesAuthenticationdata.add(new com.microsoft.clarity.c4.e.e_2("index_authenticationdata_systemId", false, Arrays.asList("systemId")));
-        final com.microsoft.clarity.c4.e _infoAuthenticationdata = new com.microsoft.clarity.c4.e("authenticationdata", _columnsAuthenticationdata, _foreignKeysAuthenticationdata, _indicesAuthenticationdata);
+        final HashSet<TableInfo.Index> _indicesAuthenticationdata = new HashSet<TableInfo.Index>(2);
+        _indicesAuthenticationdata.add(new TableInfo.Index("index_authenticationdata_personId", false, Arrays.asList("personId")));
+        _indicesAuthenticationdata.add(new TableInfo.Index("index_authenticationdata_systemId", false, Arrays.asList("systemId")));
+        final TableInfo _infoAuthenticationdata = new TableInfo("authenticationdata", _columnsAuthenticationdata, _foreignKeysAuthenticationdata, _indicesAuthenticationdata);
         // Reads the table as it actually exists in the opened file. The equality below is the
         // whole check for this table.
-        final com.microsoft.clarity.c4.e _existingAuthenticationdata = com.microsoft.clarity.c4.e.a(db, "authenticationdata");
+        final TableInfo _existingAuthenticationdata = TableInfo.read(db, "authenticationdata");
         if (!_infoAuthenticationdata.equals(_existingAuthenticationdata)) {
           // The message carries both descriptions in full so a mismatch can be read off directly.
           // The entity class name in it is text only and not resolved here.
@@ -390,561 +391,561 @@ public final class LocalDatabase_Impl extends LocalDatabase {
                   + " Found:\n" + _existingAuthenticationdata);
         }
         // 30 columns, matching the eventlog CREATE statement one for one.
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsEventlog = new HashMap<String, com.microsoft.clarity.c4.e.a>(30);
-        _columnsEventlog.put("eventId", new com.microsoft.clarity.c4.e.a("eventId", "INTEGER", true, 1, null, 1));
-        _columnsEventlog.put("eventOrigin", new com.microsoft.clarity.c4.e.a("eventOrigin", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("personId", new com.microsoft.clarity.c4.e.a("personId", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("taskId", new com.microsoft.clarity.c4.e.a("taskId", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("eventTimeLocal", new com.microsoft.clarity.c4.e.a("eventTimeLocal", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("eventTime", new com.microsoft.clarity.c4.e.a("eventTime", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("eventTimeZone", new com.microsoft.clarity.c4.e.a("eventTimeZone", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("serverTime", new com.microsoft.clarity.c4.e.a("serverTime", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("eventType", new com.microsoft.clarity.c4.e.a("eventType", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("shiftStart", new com.microsoft.clarity.c4.e.a("shiftStart", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("shiftSpanSeconds", new com.microsoft.clarity.c4.e.a("shiftSpanSeconds", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("workHours", new com.microsoft.clarity.c4.e.a("workHours", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("isOtEnabled", new com.microsoft.clarity.c4.e.a("isOtEnabled", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("otStart", new com.microsoft.clarity.c4.e.a("otStart", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("otSpanSeconds", new com.microsoft.clarity.c4.e.a("otSpanSeconds", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("isLimitOT", new com.microsoft.clarity.c4.e.a("isLimitOT", "INTEGER", true, 0, null, 1));
-        _columnsEventlog.put("maxOT", new com.microsoft.clarity.c4.e.a("maxOT", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("latitude", new com.microsoft.clarity.c4.e.a("latitude", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("longitude", new com.microsoft.clarity.c4.e.a("longitude", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("address", new com.microsoft.clarity.c4.e.a("address", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("thumbnail", new com.microsoft.clarity.c4.e.a("thumbnail", "BLOB", false, 0, null, 1));
-        _columnsEventlog.put("nextEventId", new com.microsoft.clarity.c4.e.a("nextEventId", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("sensorData", new com.microsoft.clarity.c4.e.a("sensorData", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("jobCode", new com.microsoft.clarity.c4.e.a("jobCode", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("nonCompliance", new com.microsoft.clarity.c4.e.a("nonCompliance", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("compliance", new com.microsoft.clarity.c4.e.a("compliance", "INTEGER", false, 0, null, 1));
-        _columnsEventlog.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsEventlog.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsEventlog.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysEventlog = new HashSet<com.microsoft.clarity.c4.e.c>(3);
-        _foreignKeysEventlog.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
-        _foreignKeysEventlog.add(new com.microsoft.clarity.c4.e.c("task", "CASCADE", "NO ACTION", Arrays.asList("taskId"), Arrays.asList("taskId")));
+        final HashMap<String, TableInfo.Column> _columnsEventlog = new HashMap<String, TableInfo.Column>(30);
+        _columnsEventlog.put("eventId", new TableInfo.Column("eventId", "INTEGER", true, 1, null, 1));
+        _columnsEventlog.put("eventOrigin", new TableInfo.Column("eventOrigin", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("personId", new TableInfo.Column("personId", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("taskId", new TableInfo.Column("taskId", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("eventTimeLocal", new TableInfo.Column("eventTimeLocal", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("eventTime", new TableInfo.Column("eventTime", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("eventTimeZone", new TableInfo.Column("eventTimeZone", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("serverTime", new TableInfo.Column("serverTime", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("eventType", new TableInfo.Column("eventType", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("shiftStart", new TableInfo.Column("shiftStart", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("shiftSpanSeconds", new TableInfo.Column("shiftSpanSeconds", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("workHours", new TableInfo.Column("workHours", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("isOtEnabled", new TableInfo.Column("isOtEnabled", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("otStart", new TableInfo.Column("otStart", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("otSpanSeconds", new TableInfo.Column("otSpanSeconds", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("isLimitOT", new TableInfo.Column("isLimitOT", "INTEGER", true, 0, null, 1));
+        _columnsEventlog.put("maxOT", new TableInfo.Column("maxOT", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("latitude", new TableInfo.Column("latitude", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("longitude", new TableInfo.Column("longitude", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("thumbnail", new TableInfo.Column("thumbnail", "BLOB", false, 0, null, 1));
+        _columnsEventlog.put("nextEventId", new TableInfo.Column("nextEventId", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("sensorData", new TableInfo.Column("sensorData", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("jobCode", new TableInfo.Column("jobCode", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("nonCompliance", new TableInfo.Column("nonCompliance", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("compliance", new TableInfo.Column("compliance", "INTEGER", false, 0, null, 1));
+        _columnsEventlog.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsEventlog.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsEventlog.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEventlog = new HashSet<TableInfo.ForeignKey>(3);
+        _foreignKeysEventlog.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
+        _foreignKeysEventlog.add(new TableInfo.ForeignKey("task", "CASCADE", "NO ACTION", Arrays.asList("taskId"), Arrays.asList("taskId")));
         // The only SET NULL rule in the schema. Changing it to CASCADE here without the SQL, or
         // the reverse, fails validation.
-        _foreignKeysEventlog.add(new com.microsoft.clarity.c4.e.c("eventlog", "SET NULL", "NO ACTION", Arrays.asList("nextEventId"), Arrays.asList("eventId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesEventlog = new HashSet<com.microsoft.clarity.c4.e.e_2>(3);
-        _indicesEventlog.add(new com.microsoft.clarity.c4.e.e_2("index_eventlog_personId", false, Arrays.asList("personId")));
-        _indicesEventlog.add(new com.microsoft.clarity.c4.e.e_2("index_eventlog_taskId", false, Arrays.asList("taskId")));
-        _indicesEventlog.add(new com.microsoft.clarity.c4.e.e_2("index_eventlog_nextEventId", false, Arrays.asList("nextEventId")));
-        final com.microsoft.clarity.c4.e _infoEventlog = new com.microsoft.clarity.c4.e("eventlog", _columnsEventlog, _foreignKeysEventlog, _indicesEventlog);
-        final com.microsoft.clarity.c4.e _existingEventlog = com.microsoft.clarity.c4.e.a(db, "eventlog");
+        _foreignKeysEventlog.add(new TableInfo.ForeignKey("eventlog", "SET NULL", "NO ACTION", Arrays.asList("nextEventId"), Arrays.asList("eventId")));
+        final HashSet<TableInfo.Index> _indicesEventlog = new HashSet<TableInfo.Index>(3);
+        _indicesEventlog.add(new TableInfo.Index("index_eventlog_personId", false, Arrays.asList("personId")));
+        _indicesEventlog.add(new TableInfo.Index("index_eventlog_taskId", false, Arrays.asList("taskId")));
+        _indicesEventlog.add(new TableInfo.Index("index_eventlog_nextEventId", false, Arrays.asList("nextEventId")));
+        final TableInfo _infoEventlog = new TableInfo("eventlog", _columnsEventlog, _foreignKeysEventlog, _indicesEventlog);
+        final TableInfo _existingEventlog = TableInfo.read(db, "eventlog");
         if (!_infoEventlog.equals(_existingEventlog)) {
           return new s.c(false, "eventlog(com.pelnenor.commonutils.bo.Eventlog).\n"
                   + " Expected:\n" + _infoEventlog + "\n"
                   + " Found:\n" + _existingEventlog);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsEventIdData = new HashMap<String, com.microsoft.clarity.c4.e.a>(8);
-        _columnsEventIdData.put("dataId", new com.microsoft.clarity.c4.e.a("dataId", "INTEGER", true, 1, null, 1));
-        _columnsEventIdData.put("eventLogId", new com.microsoft.clarity.c4.e.a("eventLogId", "INTEGER", true, 0, null, 1));
-        _columnsEventIdData.put("peripheralId", new com.microsoft.clarity.c4.e.a("peripheralId", "INTEGER", true, 0, null, 1));
-        _columnsEventIdData.put("idDataSubType", new com.microsoft.clarity.c4.e.a("idDataSubType", "TEXT", true, 0, null, 1));
-        _columnsEventIdData.put("rawData", new com.microsoft.clarity.c4.e.a("rawData", "BLOB", false, 0, null, 1));
-        _columnsEventIdData.put("templateData", new com.microsoft.clarity.c4.e.a("templateData", "BLOB", false, 0, null, 1));
-        _columnsEventIdData.put("complianceValues", new com.microsoft.clarity.c4.e.a("complianceValues", "TEXT", false, 0, null, 1));
-        _columnsEventIdData.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysEventIdData = new HashSet<com.microsoft.clarity.c4.e.c>(2);
-        _foreignKeysEventIdData.add(new com.microsoft.clarity.c4.e.c("eventlog", "CASCADE", "NO ACTION", Arrays.asList("eventLogId"), Arrays.asList("eventId")));
-        _foreignKeysEventIdData.add(new com.microsoft.clarity.c4.e.c("peripheral", "CASCADE", "NO ACTION", Arrays.asList("peripheralId"), Arrays.asList("peripheralId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesEventIdData = new HashSet<com.microsoft.clarity.c4.e.e_2>(2);
-        _indicesEventIdData.add(new com.microsoft.clarity.c4.e.e_2("index_event_id_data_eventLogId", false, Arrays.asList("eventLogId")));
-        _indicesEventIdData.add(new com.microsoft.clarity.c4.e.e_2("index_event_id_data_peripheralId", false, Arrays.asList("peripheralId")));
-        final com.microsoft.clarity.c4.e _infoEventIdData = new com.microsoft.clarity.c4.e("event_id_data", _columnsEventIdData, _foreignKeysEventIdData, _indicesEventIdData);
-        final com.microsoft.clarity.c4.e _existingEventIdData = com.microsoft.clarity.c4.e.a(db, "event_id_data");
+        final HashMap<String, TableInfo.Column> _columnsEventIdData = new HashMap<String, TableInfo.Column>(8);
+        _columnsEventIdData.put("dataId", new TableInfo.Column("dataId", "INTEGER", true, 1, null, 1));
+        _columnsEventIdData.put("eventLogId", new TableInfo.Column("eventLogId", "INTEGER", true, 0, null, 1));
+        _columnsEventIdData.put("peripheralId", new TableInfo.Column("peripheralId", "INTEGER", true, 0, null, 1));
+        _columnsEventIdData.put("idDataSubType", new TableInfo.Column("idDataSubType", "TEXT", true, 0, null, 1));
+        _columnsEventIdData.put("rawData", new TableInfo.Column("rawData", "BLOB", false, 0, null, 1));
+        _columnsEventIdData.put("templateData", new TableInfo.Column("templateData", "BLOB", false, 0, null, 1));
+        _columnsEventIdData.put("complianceValues", new TableInfo.Column("complianceValues", "TEXT", false, 0, null, 1));
+        _columnsEventIdData.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEventIdData = new HashSet<TableInfo.ForeignKey>(2);
+        _foreignKeysEventIdData.add(new TableInfo.ForeignKey("eventlog", "CASCADE", "NO ACTION", Arrays.asList("eventLogId"), Arrays.asList("eventId")));
+        _foreignKeysEventIdData.add(new TableInfo.ForeignKey("peripheral", "CASCADE", "NO ACTION", Arrays.asList("peripheralId"), Arrays.asList("peripheralId")));
+        final HashSet<TableInfo.Index> _indicesEventIdData = new HashSet<TableInfo.Index>(2);
+        _indicesEventIdData.add(new TableInfo.Index("index_event_id_data_eventLogId", false, Arrays.asList("eventLogId")));
+        _indicesEventIdData.add(new TableInfo.Index("index_event_id_data_peripheralId", false, Arrays.asList("peripheralId")));
+        final TableInfo _infoEventIdData = new TableInfo("event_id_data", _columnsEventIdData, _foreignKeysEventIdData, _indicesEventIdData);
+        final TableInfo _existingEventIdData = TableInfo.read(db, "event_id_data");
         if (!_infoEventIdData.equals(_existingEventIdData)) {
           return new s.c(false, "event_id_data(com.pelnenor.databaseutils.local.entity.EventIdDataEntity).\n"
                   + " Expected:\n" + _infoEventIdData + "\n"
                   + " Found:\n" + _existingEventIdData);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsExternalexecutable = new HashMap<String, com.microsoft.clarity.c4.e.a>(10);
-        _columnsExternalexecutable.put("externalExecutableId", new com.microsoft.clarity.c4.e.a("externalExecutableId", "INTEGER", true, 1, null, 1));
-        _columnsExternalexecutable.put("name", new com.microsoft.clarity.c4.e.a("name", "TEXT", false, 0, null, 1));
-        _columnsExternalexecutable.put("path", new com.microsoft.clarity.c4.e.a("path", "TEXT", false, 0, null, 1));
-        _columnsExternalexecutable.put("triggerOn", new com.microsoft.clarity.c4.e.a("triggerOn", "TEXT", true, 0, null, 1));
-        _columnsExternalexecutable.put("parameters", new com.microsoft.clarity.c4.e.a("parameters", "TEXT", false, 0, null, 1));
-        _columnsExternalexecutable.put("triggeron_events", new com.microsoft.clarity.c4.e.a("triggeron_events", "INTEGER", true, 0, null, 1));
-        _columnsExternalexecutable.put("blocked", new com.microsoft.clarity.c4.e.a("blocked", "INTEGER", true, 0, null, 1));
-        _columnsExternalexecutable.put("peripheralConfigurationId", new com.microsoft.clarity.c4.e.a("peripheralConfigurationId", "INTEGER", true, 0, null, 1));
-        _columnsExternalexecutable.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsExternalexecutable.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysExternalexecutable = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysExternalexecutable.add(new com.microsoft.clarity.c4.e.c("peripheral_configuration", "CASCADE", "NO ACTION", Arrays.asList("peripheralConfigurationId"), Arrays.asList("peripheralConfigurationId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesExternalexecutable = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesExternalexecutable.add(new com.microsoft.clarity.c4.e.e_2("index_externalexecutable_peripheralConfigurationId", false, Arrays.asList("peripheralConfigurationId")));
-        final com.microsoft.clarity.c4.e _infoExternalexecutable = new com.microsoft.clarity.c4.e("externalexecutable", _columnsExternalexecutable, _foreignKeysExternalexecutable, _indicesExternalexecutable);
-        final com.microsoft.clarity.c4.e _existingExternalexecutable = com.microsoft.clarity.c4.e.a(db, "externalexecutable");
+        final HashMap<String, TableInfo.Column> _columnsExternalexecutable = new HashMap<String, TableInfo.Column>(10);
+        _columnsExternalexecutable.put("externalExecutableId", new TableInfo.Column("externalExecutableId", "INTEGER", true, 1, null, 1));
+        _columnsExternalexecutable.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsExternalexecutable.put("path", new TableInfo.Column("path", "TEXT", false, 0, null, 1));
+        _columnsExternalexecutable.put("triggerOn", new TableInfo.Column("triggerOn", "TEXT", true, 0, null, 1));
+        _columnsExternalexecutable.put("parameters", new TableInfo.Column("parameters", "TEXT", false, 0, null, 1));
+        _columnsExternalexecutable.put("triggeron_events", new TableInfo.Column("triggeron_events", "INTEGER", true, 0, null, 1));
+        _columnsExternalexecutable.put("blocked", new TableInfo.Column("blocked", "INTEGER", true, 0, null, 1));
+        _columnsExternalexecutable.put("peripheralConfigurationId", new TableInfo.Column("peripheralConfigurationId", "INTEGER", true, 0, null, 1));
+        _columnsExternalexecutable.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsExternalexecutable.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysExternalexecutable = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysExternalexecutable.add(new TableInfo.ForeignKey("peripheral_configuration", "CASCADE", "NO ACTION", Arrays.asList("peripheralConfigurationId"), Arrays.asList("peripheralConfigurationId")));
+        final HashSet<TableInfo.Index> _indicesExternalexecutable = new HashSet<TableInfo.Index>(1);
+        _indicesExternalexecutable.add(new TableInfo.Index("index_externalexecutable_peripheralConfigurationId", false, Arrays.asList("peripheralConfigurationId")));
+        final TableInfo _infoExternalexecutable = new TableInfo("externalexecutable", _columnsExternalexecutable, _foreignKeysExternalexecutable, _indicesExternalexecutable);
+        final TableInfo _existingExternalexecutable = TableInfo.read(db, "externalexecutable");
         if (!_infoExternalexecutable.equals(_existingExternalexecutable)) {
           return new s.c(false, "externalexecutable(com.pelnenor.commonutils.bo.ExternalExecutable).\n"
                   + " Expected:\n" + _infoExternalexecutable + "\n"
                   + " Found:\n" + _existingExternalexecutable);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPeripheralConfiguration = new HashMap<String, com.microsoft.clarity.c4.e.a>(10);
-        _columnsPeripheralConfiguration.put("peripheralConfigurationId", new com.microsoft.clarity.c4.e.a("peripheralConfigurationId", "INTEGER", true, 1, null, 1));
-        _columnsPeripheralConfiguration.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsPeripheralConfiguration.put("authenticationMode", new com.microsoft.clarity.c4.e.a("authenticationMode", "TEXT", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("events", new com.microsoft.clarity.c4.e.a("events", "TEXT", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("allowedEvents", new com.microsoft.clarity.c4.e.a("allowedEvents", "INTEGER", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("captureIdFirst", new com.microsoft.clarity.c4.e.a("captureIdFirst", "INTEGER", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("verifyOnDuplicate", new com.microsoft.clarity.c4.e.a("verifyOnDuplicate", "INTEGER", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("defaultConfig", new com.microsoft.clarity.c4.e.a("defaultConfig", "INTEGER", true, 0, null, 1));
-        _columnsPeripheralConfiguration.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPeripheralConfiguration.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsPeripheralConfiguration = new HashMap<String, TableInfo.Column>(10);
+        _columnsPeripheralConfiguration.put("peripheralConfigurationId", new TableInfo.Column("peripheralConfigurationId", "INTEGER", true, 1, null, 1));
+        _columnsPeripheralConfiguration.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsPeripheralConfiguration.put("authenticationMode", new TableInfo.Column("authenticationMode", "TEXT", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("events", new TableInfo.Column("events", "TEXT", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("allowedEvents", new TableInfo.Column("allowedEvents", "INTEGER", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("captureIdFirst", new TableInfo.Column("captureIdFirst", "INTEGER", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("verifyOnDuplicate", new TableInfo.Column("verifyOnDuplicate", "INTEGER", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("defaultConfig", new TableInfo.Column("defaultConfig", "INTEGER", true, 0, null, 1));
+        _columnsPeripheralConfiguration.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPeripheralConfiguration.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
         // Empty foreign-key and index sets state that this table has none. Adding one in the SQL
         // alone makes the comparison fail.
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPeripheralConfiguration = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPeripheralConfiguration = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoPeripheralConfiguration = new com.microsoft.clarity.c4.e("peripheral_configuration", _columnsPeripheralConfiguration, _foreignKeysPeripheralConfiguration, _indicesPeripheralConfiguration);
-        final com.microsoft.clarity.c4.e _existingPeripheralConfiguration = com.microsoft.clarity.c4.e.a(db, "peripheral_configuration");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPeripheralConfiguration = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPeripheralConfiguration = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPeripheralConfiguration = new TableInfo("peripheral_configuration", _columnsPeripheralConfiguration, _foreignKeysPeripheralConfiguration, _indicesPeripheralConfiguration);
+        final TableInfo _existingPeripheralConfiguration = TableInfo.read(db, "peripheral_configuration");
         if (!_infoPeripheralConfiguration.equals(_existingPeripheralConfiguration)) {
           return new s.c(false, "peripheral_configuration(com.pelnenor.commonutils.bo.PeripheralConfiguration).\n"
                   + " Expected:\n" + _infoPeripheralConfiguration + "\n"
                   + " Found:\n" + _existingPeripheralConfiguration);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPeripheral = new HashMap<String, com.microsoft.clarity.c4.e.a>(8);
-        _columnsPeripheral.put("peripheralId", new com.microsoft.clarity.c4.e.a("peripheralId", "INTEGER", true, 1, null, 1));
-        _columnsPeripheral.put("peripheralCode", new com.microsoft.clarity.c4.e.a("peripheralCode", "TEXT", true, 0, null, 1));
-        _columnsPeripheral.put("peripheralName", new com.microsoft.clarity.c4.e.a("peripheralName", "TEXT", false, 0, null, 1));
-        _columnsPeripheral.put("peripheralType", new com.microsoft.clarity.c4.e.a("peripheralType", "TEXT", true, 0, null, 1));
-        _columnsPeripheral.put("blocked", new com.microsoft.clarity.c4.e.a("blocked", "INTEGER", true, 0, null, 1));
-        _columnsPeripheral.put("connected", new com.microsoft.clarity.c4.e.a("connected", "INTEGER", true, 0, null, 1));
-        _columnsPeripheral.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPeripheral.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPeripheral = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPeripheral = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoPeripheral = new com.microsoft.clarity.c4.e("peripheral", _columnsPeripheral, _foreignKeysPeripheral, _indicesPeripheral);
-        final com.microsoft.clarity.c4.e _existingPeripheral = com.microsoft.clarity.c4.e.a(db, "peripheral");
+        final HashMap<String, TableInfo.Column> _columnsPeripheral = new HashMap<String, TableInfo.Column>(8);
+        _columnsPeripheral.put("peripheralId", new TableInfo.Column("peripheralId", "INTEGER", true, 1, null, 1));
+        _columnsPeripheral.put("peripheralCode", new TableInfo.Column("peripheralCode", "TEXT", true, 0, null, 1));
+        _columnsPeripheral.put("peripheralName", new TableInfo.Column("peripheralName", "TEXT", false, 0, null, 1));
+        _columnsPeripheral.put("peripheralType", new TableInfo.Column("peripheralType", "TEXT", true, 0, null, 1));
+        _columnsPeripheral.put("blocked", new TableInfo.Column("blocked", "INTEGER", true, 0, null, 1));
+        _columnsPeripheral.put("connected", new TableInfo.Column("connected", "INTEGER", true, 0, null, 1));
+        _columnsPeripheral.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPeripheral.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPeripheral = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPeripheral = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPeripheral = new TableInfo("peripheral", _columnsPeripheral, _foreignKeysPeripheral, _indicesPeripheral);
+        final TableInfo _existingPeripheral = TableInfo.read(db, "peripheral");
         if (!_infoPeripheral.equals(_existingPeripheral)) {
           return new s.c(false, "peripheral(com.pelnenor.commonutils.bo.Peripheral).\n"
                   + " Expected:\n" + _infoPeripheral + "\n"
                   + " Found:\n" + _existingPeripheral);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPerson = new HashMap<String, com.microsoft.clarity.c4.e.a>(24);
-        _columnsPerson.put("personId", new com.microsoft.clarity.c4.e.a("personId", "INTEGER", true, 1, null, 1));
-        _columnsPerson.put("email", new com.microsoft.clarity.c4.e.a("email", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("password", new com.microsoft.clarity.c4.e.a("password", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("usePassword", new com.microsoft.clarity.c4.e.a("usePassword", "INTEGER", false, 0, null, 1));
-        _columnsPerson.put("employeeCode", new com.microsoft.clarity.c4.e.a("employeeCode", "TEXT", true, 0, null, 1));
-        _columnsPerson.put("barCode", new com.microsoft.clarity.c4.e.a("barCode", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("rfid", new com.microsoft.clarity.c4.e.a("rfid", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("cardNumber", new com.microsoft.clarity.c4.e.a("cardNumber", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("firstName", new com.microsoft.clarity.c4.e.a("firstName", "TEXT", true, 0, null, 1));
-        _columnsPerson.put("lastName", new com.microsoft.clarity.c4.e.a("lastName", "TEXT", true, 0, null, 1));
-        _columnsPerson.put("primaryTelephone", new com.microsoft.clarity.c4.e.a("primaryTelephone", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("address1", new com.microsoft.clarity.c4.e.a("address1", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("address2", new com.microsoft.clarity.c4.e.a("address2", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("city", new com.microsoft.clarity.c4.e.a("city", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("country", new com.microsoft.clarity.c4.e.a("country", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("stateProvinceRegion", new com.microsoft.clarity.c4.e.a("stateProvinceRegion", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("zipOrPostalCode", new com.microsoft.clarity.c4.e.a("zipOrPostalCode", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("thumbnail", new com.microsoft.clarity.c4.e.a("thumbnail", "BLOB", false, 0, null, 1));
-        _columnsPerson.put("deleted", new com.microsoft.clarity.c4.e.a("deleted", "INTEGER", true, 0, null, 1));
-        _columnsPerson.put("blocked", new com.microsoft.clarity.c4.e.a("blocked", "INTEGER", true, 0, null, 1));
-        _columnsPerson.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsPerson.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPerson.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPerson = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPerson = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesPerson.add(new com.microsoft.clarity.c4.e.e_2("index_person_systemId", false, Arrays.asList("systemId")));
-        final com.microsoft.clarity.c4.e _infoPerson = new com.microsoft.clarity.c4.e("person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
-        final com.microsoft.clarity.c4.e _existingPerson = com.microsoft.clarity.c4.e.a(db, "person");
+        final HashMap<String, TableInfo.Column> _columnsPerson = new HashMap<String, TableInfo.Column>(24);
+        _columnsPerson.put("personId", new TableInfo.Column("personId", "INTEGER", true, 1, null, 1));
+        _columnsPerson.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("password", new TableInfo.Column("password", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("usePassword", new TableInfo.Column("usePassword", "INTEGER", false, 0, null, 1));
+        _columnsPerson.put("employeeCode", new TableInfo.Column("employeeCode", "TEXT", true, 0, null, 1));
+        _columnsPerson.put("barCode", new TableInfo.Column("barCode", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("rfid", new TableInfo.Column("rfid", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("cardNumber", new TableInfo.Column("cardNumber", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("firstName", new TableInfo.Column("firstName", "TEXT", true, 0, null, 1));
+        _columnsPerson.put("lastName", new TableInfo.Column("lastName", "TEXT", true, 0, null, 1));
+        _columnsPerson.put("primaryTelephone", new TableInfo.Column("primaryTelephone", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("address1", new TableInfo.Column("address1", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("address2", new TableInfo.Column("address2", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("city", new TableInfo.Column("city", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("country", new TableInfo.Column("country", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("stateProvinceRegion", new TableInfo.Column("stateProvinceRegion", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("zipOrPostalCode", new TableInfo.Column("zipOrPostalCode", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("thumbnail", new TableInfo.Column("thumbnail", "BLOB", false, 0, null, 1));
+        _columnsPerson.put("deleted", new TableInfo.Column("deleted", "INTEGER", true, 0, null, 1));
+        _columnsPerson.put("blocked", new TableInfo.Column("blocked", "INTEGER", true, 0, null, 1));
+        _columnsPerson.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsPerson.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPerson.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPerson = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPerson = new HashSet<TableInfo.Index>(1);
+        _indicesPerson.add(new TableInfo.Index("index_person_systemId", false, Arrays.asList("systemId")));
+        final TableInfo _infoPerson = new TableInfo("person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
+        final TableInfo _existingPerson = TableInfo.read(db, "person");
         if (!_infoPerson.equals(_existingPerson)) {
           return new s.c(false, "person(com.pelnenor.commonutils.bo.Person).\n"
                   + " Expected:\n" + _infoPerson + "\n"
                   + " Found:\n" + _existingPerson);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsRoster = new HashMap<String, com.microsoft.clarity.c4.e.a>(12);
-        _columnsRoster.put("rosterId", new com.microsoft.clarity.c4.e.a("rosterId", "INTEGER", true, 1, null, 1));
-        _columnsRoster.put("rosterName", new com.microsoft.clarity.c4.e.a("rosterName", "TEXT", true, 0, null, 1));
-        _columnsRoster.put("startDate", new com.microsoft.clarity.c4.e.a("startDate", "TEXT", true, 0, null, 1));
-        _columnsRoster.put("endDate", new com.microsoft.clarity.c4.e.a("endDate", "TEXT", false, 0, null, 1));
-        _columnsRoster.put("rosterType", new com.microsoft.clarity.c4.e.a("rosterType", "TEXT", true, 0, null, 1));
-        _columnsRoster.put("repetition", new com.microsoft.clarity.c4.e.a("repetition", "INTEGER", true, 0, null, 1));
-        _columnsRoster.put("deletedDate", new com.microsoft.clarity.c4.e.a("deletedDate", "TEXT", false, 0, null, 1));
-        _columnsRoster.put("rosterCreator", new com.microsoft.clarity.c4.e.a("rosterCreator", "TEXT", false, 0, null, 1));
-        _columnsRoster.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsRoster.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsRoster.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsRoster.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysRoster = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesRoster = new HashSet<com.microsoft.clarity.c4.e.e_2>(2);
+        final HashMap<String, TableInfo.Column> _columnsRoster = new HashMap<String, TableInfo.Column>(12);
+        _columnsRoster.put("rosterId", new TableInfo.Column("rosterId", "INTEGER", true, 1, null, 1));
+        _columnsRoster.put("rosterName", new TableInfo.Column("rosterName", "TEXT", true, 0, null, 1));
+        _columnsRoster.put("startDate", new TableInfo.Column("startDate", "TEXT", true, 0, null, 1));
+        _columnsRoster.put("endDate", new TableInfo.Column("endDate", "TEXT", false, 0, null, 1));
+        _columnsRoster.put("rosterType", new TableInfo.Column("rosterType", "TEXT", true, 0, null, 1));
+        _columnsRoster.put("repetition", new TableInfo.Column("repetition", "INTEGER", true, 0, null, 1));
+        _columnsRoster.put("deletedDate", new TableInfo.Column("deletedDate", "TEXT", false, 0, null, 1));
+        _columnsRoster.put("rosterCreator", new TableInfo.Column("rosterCreator", "TEXT", false, 0, null, 1));
+        _columnsRoster.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsRoster.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsRoster.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsRoster.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRoster = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRoster = new HashSet<TableInfo.Index>(2);
         // This index is on the primary-key column. It must still be listed because the CREATE
         // INDEX for it exists, and the check compares index sets by name.
-        _indicesRoster.add(new com.microsoft.clarity.c4.e.e_2("index_roster_rosterId", false, Arrays.asList("rosterId")));
-        _indicesRoster.add(new com.microsoft.clarity.c4.e.e_2("index_roster_systemId", false, Arrays.asList("systemId")));
-        final com.microsoft.clarity.c4.e _infoRoster = new com.microsoft.clarity.c4.e("roster", _columnsRoster, _foreignKeysRoster, _indicesRoster);
-        final com.microsoft.clarity.c4.e _existingRoster = com.microsoft.clarity.c4.e.a(db, "roster");
+        _indicesRoster.add(new TableInfo.Index("index_roster_rosterId", false, Arrays.asList("rosterId")));
+        _indicesRoster.add(new TableInfo.Index("index_roster_systemId", false, Arrays.asList("systemId")));
+        final TableInfo _infoRoster = new TableInfo("roster", _columnsRoster, _foreignKeysRoster, _indicesRoster);
+        final TableInfo _existingRoster = TableInfo.read(db, "roster");
         if (!_infoRoster.equals(_existingRoster)) {
           return new s.c(false, "roster(com.pelnenor.commonutils.bo.Roster).\n"
                   + " Expected:\n" + _infoRoster + "\n"
                   + " Found:\n" + _existingRoster);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsRosterItem = new HashMap<String, com.microsoft.clarity.c4.e.a>(12);
-        _columnsRosterItem.put("rosterItemId", new com.microsoft.clarity.c4.e.a("rosterItemId", "INTEGER", true, 1, null, 1));
-        _columnsRosterItem.put("rosterId", new com.microsoft.clarity.c4.e.a("rosterId", "INTEGER", true, 0, null, 1));
-        _columnsRosterItem.put("taskId", new com.microsoft.clarity.c4.e.a("taskId", "INTEGER", true, 0, null, 1));
-        _columnsRosterItem.put("jobLocationId", new com.microsoft.clarity.c4.e.a("jobLocationId", "INTEGER", false, 0, null, 1));
-        _columnsRosterItem.put("startDate", new com.microsoft.clarity.c4.e.a("startDate", "TEXT", false, 0, null, 1));
-        _columnsRosterItem.put("endDate", new com.microsoft.clarity.c4.e.a("endDate", "TEXT", false, 0, null, 1));
-        _columnsRosterItem.put("dayNumber", new com.microsoft.clarity.c4.e.a("dayNumber", "INTEGER", true, 0, null, 1));
-        _columnsRosterItem.put("deletedDate", new com.microsoft.clarity.c4.e.a("deletedDate", "TEXT", false, 0, null, 1));
-        _columnsRosterItem.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsRosterItem.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsRosterItem.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsRosterItem.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysRosterItem = new HashSet<com.microsoft.clarity.c4.e.c>(3);
-        _foreignKeysRosterItem.add(new com.microsoft.clarity.c4.e.c("roster", "CASCADE", "NO ACTION", Arrays.asList("rosterId"), Arrays.asList("rosterId")));
-        _foreignKeysRosterItem.add(new com.microsoft.clarity.c4.e.c("task", "CASCADE", "NO ACTION", Arrays.asList("taskId"), Arrays.asList("taskId")));
-        _foreignKeysRosterItem.add(new com.microsoft.clarity.c4.e.c("physical_location", "CASCADE", "NO ACTION", Arrays.asList("jobLocationId"), Arrays.asList("id")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesRosterItem = new HashSet<com.microsoft.clarity.c4.e.e_2>(3);
-        _indicesRosterItem.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_rosterId", false, Arrays.asList("rosterId")));
-        _indicesRosterItem.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_taskId", false, Arrays.asList("taskId")));
-        _indicesRosterItem.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_systemId", false, Arrays.asList("systemId")));
-        final com.microsoft.clarity.c4.e _infoRosterItem = new com.microsoft.clarity.c4.e("roster_item", _columnsRosterItem, _foreignKeysRosterItem, _indicesRosterItem);
-        final com.microsoft.clarity.c4.e _existingRosterItem = com.microsoft.clarity.c4.e.a(db, "roster_item");
+        final HashMap<String, TableInfo.Column> _columnsRosterItem = new HashMap<String, TableInfo.Column>(12);
+        _columnsRosterItem.put("rosterItemId", new TableInfo.Column("rosterItemId", "INTEGER", true, 1, null, 1));
+        _columnsRosterItem.put("rosterId", new TableInfo.Column("rosterId", "INTEGER", true, 0, null, 1));
+        _columnsRosterItem.put("taskId", new TableInfo.Column("taskId", "INTEGER", true, 0, null, 1));
+        _columnsRosterItem.put("jobLocationId", new TableInfo.Column("jobLocationId", "INTEGER", false, 0, null, 1));
+        _columnsRosterItem.put("startDate", new TableInfo.Column("startDate", "TEXT", false, 0, null, 1));
+        _columnsRosterItem.put("endDate", new TableInfo.Column("endDate", "TEXT", false, 0, null, 1));
+        _columnsRosterItem.put("dayNumber", new TableInfo.Column("dayNumber", "INTEGER", true, 0, null, 1));
+        _columnsRosterItem.put("deletedDate", new TableInfo.Column("deletedDate", "TEXT", false, 0, null, 1));
+        _columnsRosterItem.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsRosterItem.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsRosterItem.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsRosterItem.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRosterItem = new HashSet<TableInfo.ForeignKey>(3);
+        _foreignKeysRosterItem.add(new TableInfo.ForeignKey("roster", "CASCADE", "NO ACTION", Arrays.asList("rosterId"), Arrays.asList("rosterId")));
+        _foreignKeysRosterItem.add(new TableInfo.ForeignKey("task", "CASCADE", "NO ACTION", Arrays.asList("taskId"), Arrays.asList("taskId")));
+        _foreignKeysRosterItem.add(new TableInfo.ForeignKey("physical_location", "CASCADE", "NO ACTION", Arrays.asList("jobLocationId"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesRosterItem = new HashSet<TableInfo.Index>(3);
+        _indicesRosterItem.add(new TableInfo.Index("index_roster_item_rosterId", false, Arrays.asList("rosterId")));
+        _indicesRosterItem.add(new TableInfo.Index("index_roster_item_taskId", false, Arrays.asList("taskId")));
+        _indicesRosterItem.add(new TableInfo.Index("index_roster_item_systemId", false, Arrays.asList("systemId")));
+        final TableInfo _infoRosterItem = new TableInfo("roster_item", _columnsRosterItem, _foreignKeysRosterItem, _indicesRosterItem);
+        final TableInfo _existingRosterItem = TableInfo.read(db, "roster_item");
         if (!_infoRosterItem.equals(_existingRosterItem)) {
           return new s.c(false, "roster_item(com.pelnenor.commonutils.bo.RosterItem).\n"
                   + " Expected:\n" + _infoRosterItem + "\n"
                   + " Found:\n" + _existingRosterItem);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsSettings = new HashMap<String, com.microsoft.clarity.c4.e.a>(5);
-        _columnsSettings.put("deviceSettingsId", new com.microsoft.clarity.c4.e.a("deviceSettingsId", "INTEGER", true, 1, null, 1));
-        _columnsSettings.put("settingKey", new com.microsoft.clarity.c4.e.a("settingKey", "TEXT", true, 0, null, 1));
-        _columnsSettings.put("settingValue", new com.microsoft.clarity.c4.e.a("settingValue", "TEXT", true, 0, null, 1));
-        _columnsSettings.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsSettings.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysSettings = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesSettings = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoSettings = new com.microsoft.clarity.c4.e("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
-        final com.microsoft.clarity.c4.e _existingSettings = com.microsoft.clarity.c4.e.a(db, "settings");
+        final HashMap<String, TableInfo.Column> _columnsSettings = new HashMap<String, TableInfo.Column>(5);
+        _columnsSettings.put("deviceSettingsId", new TableInfo.Column("deviceSettingsId", "INTEGER", true, 1, null, 1));
+        _columnsSettings.put("settingKey", new TableInfo.Column("settingKey", "TEXT", true, 0, null, 1));
+        _columnsSettings.put("settingValue", new TableInfo.Column("settingValue", "TEXT", true, 0, null, 1));
+        _columnsSettings.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsSettings.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSettings = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSettings = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSettings = new TableInfo("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
+        final TableInfo _existingSettings = TableInfo.read(db, "settings");
         if (!_infoSettings.equals(_existingSettings)) {
           return new s.c(false, "settings(com.pelnenor.commonutils.bo.DeviceSetting).\n"
                   + " Expected:\n" + _infoSettings + "\n"
                   + " Found:\n" + _existingSettings);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsDeviceUpdate = new HashMap<String, com.microsoft.clarity.c4.e.a>(6);
-        _columnsDeviceUpdate.put("deviceUpdateId", new com.microsoft.clarity.c4.e.a("deviceUpdateId", "INTEGER", true, 1, null, 1));
-        _columnsDeviceUpdate.put("deviceUpdateKey", new com.microsoft.clarity.c4.e.a("deviceUpdateKey", "TEXT", true, 0, null, 1));
-        _columnsDeviceUpdate.put("lastUpdate", new com.microsoft.clarity.c4.e.a("lastUpdate", "TEXT", false, 0, null, 1));
-        _columnsDeviceUpdate.put("lastUpdateId", new com.microsoft.clarity.c4.e.a("lastUpdateId", "INTEGER", true, 0, null, 1));
-        _columnsDeviceUpdate.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsDeviceUpdate.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysDeviceUpdate = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesDeviceUpdate = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesDeviceUpdate.add(new com.microsoft.clarity.c4.e.e_2("index_device_update_deviceUpdateKey", false, Arrays.asList("deviceUpdateKey")));
-        final com.microsoft.clarity.c4.e _infoDeviceUpdate = new com.microsoft.clarity.c4.e("device_update", _columnsDeviceUpdate, _foreignKeysDeviceUpdate, _indicesDeviceUpdate);
-        final com.microsoft.clarity.c4.e _existingDeviceUpdate = com.microsoft.clarity.c4.e.a(db, "device_update");
+        final HashMap<String, TableInfo.Column> _columnsDeviceUpdate = new HashMap<String, TableInfo.Column>(6);
+        _columnsDeviceUpdate.put("deviceUpdateId", new TableInfo.Column("deviceUpdateId", "INTEGER", true, 1, null, 1));
+        _columnsDeviceUpdate.put("deviceUpdateKey", new TableInfo.Column("deviceUpdateKey", "TEXT", true, 0, null, 1));
+        _columnsDeviceUpdate.put("lastUpdate", new TableInfo.Column("lastUpdate", "TEXT", false, 0, null, 1));
+        _columnsDeviceUpdate.put("lastUpdateId", new TableInfo.Column("lastUpdateId", "INTEGER", true, 0, null, 1));
+        _columnsDeviceUpdate.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsDeviceUpdate.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDeviceUpdate = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDeviceUpdate = new HashSet<TableInfo.Index>(1);
+        _indicesDeviceUpdate.add(new TableInfo.Index("index_device_update_deviceUpdateKey", false, Arrays.asList("deviceUpdateKey")));
+        final TableInfo _infoDeviceUpdate = new TableInfo("device_update", _columnsDeviceUpdate, _foreignKeysDeviceUpdate, _indicesDeviceUpdate);
+        final TableInfo _existingDeviceUpdate = TableInfo.read(db, "device_update");
         if (!_infoDeviceUpdate.equals(_existingDeviceUpdate)) {
           return new s.c(false, "device_update(com.pelnenor.commonutils.bo.DeviceUpdate).\n"
                   + " Expected:\n" + _infoDeviceUpdate + "\n"
                   + " Found:\n" + _existingDeviceUpdate);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsTask = new HashMap<String, com.microsoft.clarity.c4.e.a>(24);
-        _columnsTask.put("taskId", new com.microsoft.clarity.c4.e.a("taskId", "INTEGER", true, 1, null, 1));
-        _columnsTask.put("name", new com.microsoft.clarity.c4.e.a("name", "TEXT", true, 0, null, 1));
-        _columnsTask.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsTask.put("startTimeSeconds", new com.microsoft.clarity.c4.e.a("startTimeSeconds", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("restrictCheckin", new com.microsoft.clarity.c4.e.a("restrictCheckin", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("checkinStart", new com.microsoft.clarity.c4.e.a("checkinStart", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("checkinEnd", new com.microsoft.clarity.c4.e.a("checkinEnd", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("endTimeSeconds", new com.microsoft.clarity.c4.e.a("endTimeSeconds", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("restrictCheckout", new com.microsoft.clarity.c4.e.a("restrictCheckout", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("checkoutStart", new com.microsoft.clarity.c4.e.a("checkoutStart", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("checkoutEnd", new com.microsoft.clarity.c4.e.a("checkoutEnd", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("workHours", new com.microsoft.clarity.c4.e.a("workHours", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("restrictOT", new com.microsoft.clarity.c4.e.a("restrictOT", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("otStart", new com.microsoft.clarity.c4.e.a("otStart", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("otEnd", new com.microsoft.clarity.c4.e.a("otEnd", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("limitOT", new com.microsoft.clarity.c4.e.a("limitOT", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("maxOT", new com.microsoft.clarity.c4.e.a("maxOT", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("isDeleted", new com.microsoft.clarity.c4.e.a("isDeleted", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("redlineEnabled", new com.microsoft.clarity.c4.e.a("redlineEnabled", "INTEGER", true, 0, null, 1));
-        _columnsTask.put("redLine", new com.microsoft.clarity.c4.e.a("redLine", "INTEGER", false, 0, null, 1));
-        _columnsTask.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsTask.put("syncStatus", new com.microsoft.clarity.c4.e.a("syncStatus", "TEXT", true, 0, null, 1));
-        _columnsTask.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsTask.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysTask = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesTask = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesTask.add(new com.microsoft.clarity.c4.e.e_2("index_task_systemId", false, Arrays.asList("systemId")));
-        final com.microsoft.clarity.c4.e _infoTask = new com.microsoft.clarity.c4.e("task", _columnsTask, _foreignKeysTask, _indicesTask);
-        final com.microsoft.clarity.c4.e _existingTask = com.microsoft.clarity.c4.e.a(db, "task");
+        final HashMap<String, TableInfo.Column> _columnsTask = new HashMap<String, TableInfo.Column>(24);
+        _columnsTask.put("taskId", new TableInfo.Column("taskId", "INTEGER", true, 1, null, 1));
+        _columnsTask.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsTask.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsTask.put("startTimeSeconds", new TableInfo.Column("startTimeSeconds", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("restrictCheckin", new TableInfo.Column("restrictCheckin", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("checkinStart", new TableInfo.Column("checkinStart", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("checkinEnd", new TableInfo.Column("checkinEnd", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("endTimeSeconds", new TableInfo.Column("endTimeSeconds", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("restrictCheckout", new TableInfo.Column("restrictCheckout", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("checkoutStart", new TableInfo.Column("checkoutStart", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("checkoutEnd", new TableInfo.Column("checkoutEnd", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("workHours", new TableInfo.Column("workHours", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("restrictOT", new TableInfo.Column("restrictOT", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("otStart", new TableInfo.Column("otStart", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("otEnd", new TableInfo.Column("otEnd", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("limitOT", new TableInfo.Column("limitOT", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("maxOT", new TableInfo.Column("maxOT", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("isDeleted", new TableInfo.Column("isDeleted", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("redlineEnabled", new TableInfo.Column("redlineEnabled", "INTEGER", true, 0, null, 1));
+        _columnsTask.put("redLine", new TableInfo.Column("redLine", "INTEGER", false, 0, null, 1));
+        _columnsTask.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsTask.put("syncStatus", new TableInfo.Column("syncStatus", "TEXT", true, 0, null, 1));
+        _columnsTask.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsTask.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTask = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTask = new HashSet<TableInfo.Index>(1);
+        _indicesTask.add(new TableInfo.Index("index_task_systemId", false, Arrays.asList("systemId")));
+        final TableInfo _infoTask = new TableInfo("task", _columnsTask, _foreignKeysTask, _indicesTask);
+        final TableInfo _existingTask = TableInfo.read(db, "task");
         if (!_infoTask.equals(_existingTask)) {
           return new s.c(false, "task(com.pelnenor.commonutils.bo.Task).\n"
                   + " Expected:\n" + _infoTask + "\n"
                   + " Found:\n" + _existingTask);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsRestrictedLocation = new HashMap<String, com.microsoft.clarity.c4.e.a>(9);
-        _columnsRestrictedLocation.put("locationId", new com.microsoft.clarity.c4.e.a("locationId", "INTEGER", true, 1, null, 1));
-        _columnsRestrictedLocation.put("name", new com.microsoft.clarity.c4.e.a("name", "TEXT", true, 0, null, 1));
-        _columnsRestrictedLocation.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsRestrictedLocation.put("latitude", new com.microsoft.clarity.c4.e.a("latitude", "REAL", true, 0, null, 1));
-        _columnsRestrictedLocation.put("longitude", new com.microsoft.clarity.c4.e.a("longitude", "REAL", true, 0, null, 1));
-        _columnsRestrictedLocation.put("address", new com.microsoft.clarity.c4.e.a("address", "TEXT", false, 0, null, 1));
-        _columnsRestrictedLocation.put("radius", new com.microsoft.clarity.c4.e.a("radius", "INTEGER", true, 0, null, 1));
-        _columnsRestrictedLocation.put("allowBypass", new com.microsoft.clarity.c4.e.a("allowBypass", "INTEGER", true, 0, null, 1));
-        _columnsRestrictedLocation.put("assignedUserId", new com.microsoft.clarity.c4.e.a("assignedUserId", "INTEGER", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysRestrictedLocation = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysRestrictedLocation.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("assignedUserId"), Arrays.asList("personId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesRestrictedLocation = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesRestrictedLocation.add(new com.microsoft.clarity.c4.e.e_2("index_restricted_location_assignedUserId", false, Arrays.asList("assignedUserId")));
-        final com.microsoft.clarity.c4.e _infoRestrictedLocation = new com.microsoft.clarity.c4.e("restricted_location", _columnsRestrictedLocation, _foreignKeysRestrictedLocation, _indicesRestrictedLocation);
-        final com.microsoft.clarity.c4.e _existingRestrictedLocation = com.microsoft.clarity.c4.e.a(db, "restricted_location");
+        final HashMap<String, TableInfo.Column> _columnsRestrictedLocation = new HashMap<String, TableInfo.Column>(9);
+        _columnsRestrictedLocation.put("locationId", new TableInfo.Column("locationId", "INTEGER", true, 1, null, 1));
+        _columnsRestrictedLocation.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsRestrictedLocation.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsRestrictedLocation.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+        _columnsRestrictedLocation.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+        _columnsRestrictedLocation.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+        _columnsRestrictedLocation.put("radius", new TableInfo.Column("radius", "INTEGER", true, 0, null, 1));
+        _columnsRestrictedLocation.put("allowBypass", new TableInfo.Column("allowBypass", "INTEGER", true, 0, null, 1));
+        _columnsRestrictedLocation.put("assignedUserId", new TableInfo.Column("assignedUserId", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRestrictedLocation = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysRestrictedLocation.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("assignedUserId"), Arrays.asList("personId")));
+        final HashSet<TableInfo.Index> _indicesRestrictedLocation = new HashSet<TableInfo.Index>(1);
+        _indicesRestrictedLocation.add(new TableInfo.Index("index_restricted_location_assignedUserId", false, Arrays.asList("assignedUserId")));
+        final TableInfo _infoRestrictedLocation = new TableInfo("restricted_location", _columnsRestrictedLocation, _foreignKeysRestrictedLocation, _indicesRestrictedLocation);
+        final TableInfo _existingRestrictedLocation = TableInfo.read(db, "restricted_location");
         if (!_infoRestrictedLocation.equals(_existingRestrictedLocation)) {
           return new s.c(false, "restricted_location(com.pelnenor.commonutils.bo.RestrictedLocation).\n"
                   + " Expected:\n" + _infoRestrictedLocation + "\n"
                   + " Found:\n" + _existingRestrictedLocation);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsCloudDate = new HashMap<String, com.microsoft.clarity.c4.e.a>(2);
-        _columnsCloudDate.put("cloudDateId", new com.microsoft.clarity.c4.e.a("cloudDateId", "INTEGER", true, 1, null, 1));
-        _columnsCloudDate.put("cloudDate", new com.microsoft.clarity.c4.e.a("cloudDate", "TEXT", true, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysCloudDate = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesCloudDate = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoCloudDate = new com.microsoft.clarity.c4.e("cloud_date", _columnsCloudDate, _foreignKeysCloudDate, _indicesCloudDate);
-        final com.microsoft.clarity.c4.e _existingCloudDate = com.microsoft.clarity.c4.e.a(db, "cloud_date");
+        final HashMap<String, TableInfo.Column> _columnsCloudDate = new HashMap<String, TableInfo.Column>(2);
+        _columnsCloudDate.put("cloudDateId", new TableInfo.Column("cloudDateId", "INTEGER", true, 1, null, 1));
+        _columnsCloudDate.put("cloudDate", new TableInfo.Column("cloudDate", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCloudDate = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCloudDate = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCloudDate = new TableInfo("cloud_date", _columnsCloudDate, _foreignKeysCloudDate, _indicesCloudDate);
+        final TableInfo _existingCloudDate = TableInfo.read(db, "cloud_date");
         if (!_infoCloudDate.equals(_existingCloudDate)) {
           return new s.c(false, "cloud_date(com.pelnenor.commonutils.bo.CloudDateTable).\n"
                   + " Expected:\n" + _infoCloudDate + "\n"
                   + " Found:\n" + _existingCloudDate);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsUnidentifiedEventlog = new HashMap<String, com.microsoft.clarity.c4.e.a>(14);
-        _columnsUnidentifiedEventlog.put("eventId", new com.microsoft.clarity.c4.e.a("eventId", "INTEGER", true, 1, null, 1));
-        _columnsUnidentifiedEventlog.put("personId", new com.microsoft.clarity.c4.e.a("personId", "INTEGER", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("serverTime", new com.microsoft.clarity.c4.e.a("serverTime", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("timeZone", new com.microsoft.clarity.c4.e.a("timeZone", "INTEGER", true, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("timeLocal", new com.microsoft.clarity.c4.e.a("timeLocal", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("latitude", new com.microsoft.clarity.c4.e.a("latitude", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("longitude", new com.microsoft.clarity.c4.e.a("longitude", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("address", new com.microsoft.clarity.c4.e.a("address", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("errorEventType", new com.microsoft.clarity.c4.e.a("errorEventType", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("isDeleted", new com.microsoft.clarity.c4.e.a("isDeleted", "INTEGER", true, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("nonCompliance", new com.microsoft.clarity.c4.e.a("nonCompliance", "INTEGER", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("compliance", new com.microsoft.clarity.c4.e.a("compliance", "INTEGER", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedEventlog.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysUnidentifiedEventlog = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysUnidentifiedEventlog.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesUnidentifiedEventlog = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesUnidentifiedEventlog.add(new com.microsoft.clarity.c4.e.e_2("index_unidentified_eventlog_personId", false, Arrays.asList("personId")));
-        final com.microsoft.clarity.c4.e _infoUnidentifiedEventlog = new com.microsoft.clarity.c4.e("unidentified_eventlog", _columnsUnidentifiedEventlog, _foreignKeysUnidentifiedEventlog, _indicesUnidentifiedEventlog);
-        final com.microsoft.clarity.c4.e _existingUnidentifiedEventlog = com.microsoft.clarity.c4.e.a(db, "unidentified_eventlog");
+        final HashMap<String, TableInfo.Column> _columnsUnidentifiedEventlog = new HashMap<String, TableInfo.Column>(14);
+        _columnsUnidentifiedEventlog.put("eventId", new TableInfo.Column("eventId", "INTEGER", true, 1, null, 1));
+        _columnsUnidentifiedEventlog.put("personId", new TableInfo.Column("personId", "INTEGER", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("serverTime", new TableInfo.Column("serverTime", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("timeZone", new TableInfo.Column("timeZone", "INTEGER", true, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("timeLocal", new TableInfo.Column("timeLocal", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("latitude", new TableInfo.Column("latitude", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("longitude", new TableInfo.Column("longitude", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("errorEventType", new TableInfo.Column("errorEventType", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("isDeleted", new TableInfo.Column("isDeleted", "INTEGER", true, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("nonCompliance", new TableInfo.Column("nonCompliance", "INTEGER", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("compliance", new TableInfo.Column("compliance", "INTEGER", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedEventlog.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUnidentifiedEventlog = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysUnidentifiedEventlog.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
+        final HashSet<TableInfo.Index> _indicesUnidentifiedEventlog = new HashSet<TableInfo.Index>(1);
+        _indicesUnidentifiedEventlog.add(new TableInfo.Index("index_unidentified_eventlog_personId", false, Arrays.asList("personId")));
+        final TableInfo _infoUnidentifiedEventlog = new TableInfo("unidentified_eventlog", _columnsUnidentifiedEventlog, _foreignKeysUnidentifiedEventlog, _indicesUnidentifiedEventlog);
+        final TableInfo _existingUnidentifiedEventlog = TableInfo.read(db, "unidentified_eventlog");
         if (!_infoUnidentifiedEventlog.equals(_existingUnidentifiedEventlog)) {
           return new s.c(false, "unidentified_eventlog(com.pelnenor.commonutils.bo.UnIdentifiedEventLog).\n"
                   + " Expected:\n" + _infoUnidentifiedEventlog + "\n"
                   + " Found:\n" + _existingUnidentifiedEventlog);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsUnidentifiedIdData = new HashMap<String, com.microsoft.clarity.c4.e.a>(7);
-        _columnsUnidentifiedIdData.put("dataId", new com.microsoft.clarity.c4.e.a("dataId", "INTEGER", true, 1, null, 1));
-        _columnsUnidentifiedIdData.put("peripheralId", new com.microsoft.clarity.c4.e.a("peripheralId", "INTEGER", true, 0, null, 1));
-        _columnsUnidentifiedIdData.put("idDataSubType", new com.microsoft.clarity.c4.e.a("idDataSubType", "TEXT", true, 0, null, 1));
-        _columnsUnidentifiedIdData.put("unIdentifiedEventLogId", new com.microsoft.clarity.c4.e.a("unIdentifiedEventLogId", "INTEGER", true, 0, null, 1));
-        _columnsUnidentifiedIdData.put("complianceValues", new com.microsoft.clarity.c4.e.a("complianceValues", "TEXT", false, 0, null, 1));
-        _columnsUnidentifiedIdData.put("rawData", new com.microsoft.clarity.c4.e.a("rawData", "BLOB", false, 0, null, 1));
-        _columnsUnidentifiedIdData.put("templateData", new com.microsoft.clarity.c4.e.a("templateData", "BLOB", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysUnidentifiedIdData = new HashSet<com.microsoft.clarity.c4.e.c>(2);
-        _foreignKeysUnidentifiedIdData.add(new com.microsoft.clarity.c4.e.c("unidentified_eventlog", "CASCADE", "NO ACTION", Arrays.asList("unIdentifiedEventLogId"), Arrays.asList("eventId")));
-        _foreignKeysUnidentifiedIdData.add(new com.microsoft.clarity.c4.e.c("peripheral", "CASCADE", "NO ACTION", Arrays.asList("peripheralId"), Arrays.asList("peripheralId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesUnidentifiedIdData = new HashSet<com.microsoft.clarity.c4.e.e_2>(2);
-        _indicesUnidentifiedIdData.add(new com.microsoft.clarity.c4.e.e_2("index_unidentified_id_data_unIdentifiedEventLogId", false, Arrays.asList("unIdentifiedEventLogId")));
-        _indicesUnidentifiedIdData.add(new com.microsoft.clarity.c4.e.e_2("index_unidentified_id_data_peripheralId", false, Arrays.asList("peripheralId")));
-        final com.microsoft.clarity.c4.e _infoUnidentifiedIdData = new com.microsoft.clarity.c4.e("unidentified_id_data", _columnsUnidentifiedIdData, _foreignKeysUnidentifiedIdData, _indicesUnidentifiedIdData);
-        final com.microsoft.clarity.c4.e _existingUnidentifiedIdData = com.microsoft.clarity.c4.e.a(db, "unidentified_id_data");
+        final HashMap<String, TableInfo.Column> _columnsUnidentifiedIdData = new HashMap<String, TableInfo.Column>(7);
+        _columnsUnidentifiedIdData.put("dataId", new TableInfo.Column("dataId", "INTEGER", true, 1, null, 1));
+        _columnsUnidentifiedIdData.put("peripheralId", new TableInfo.Column("peripheralId", "INTEGER", true, 0, null, 1));
+        _columnsUnidentifiedIdData.put("idDataSubType", new TableInfo.Column("idDataSubType", "TEXT", true, 0, null, 1));
+        _columnsUnidentifiedIdData.put("unIdentifiedEventLogId", new TableInfo.Column("unIdentifiedEventLogId", "INTEGER", true, 0, null, 1));
+        _columnsUnidentifiedIdData.put("complianceValues", new TableInfo.Column("complianceValues", "TEXT", false, 0, null, 1));
+        _columnsUnidentifiedIdData.put("rawData", new TableInfo.Column("rawData", "BLOB", false, 0, null, 1));
+        _columnsUnidentifiedIdData.put("templateData", new TableInfo.Column("templateData", "BLOB", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUnidentifiedIdData = new HashSet<TableInfo.ForeignKey>(2);
+        _foreignKeysUnidentifiedIdData.add(new TableInfo.ForeignKey("unidentified_eventlog", "CASCADE", "NO ACTION", Arrays.asList("unIdentifiedEventLogId"), Arrays.asList("eventId")));
+        _foreignKeysUnidentifiedIdData.add(new TableInfo.ForeignKey("peripheral", "CASCADE", "NO ACTION", Arrays.asList("peripheralId"), Arrays.asList("peripheralId")));
+        final HashSet<TableInfo.Index> _indicesUnidentifiedIdData = new HashSet<TableInfo.Index>(2);
+        _indicesUnidentifiedIdData.add(new TableInfo.Index("index_unidentified_id_data_unIdentifiedEventLogId", false, Arrays.asList("unIdentifiedEventLogId")));
+        _indicesUnidentifiedIdData.add(new TableInfo.Index("index_unidentified_id_data_peripheralId", false, Arrays.asList("peripheralId")));
+        final TableInfo _infoUnidentifiedIdData = new TableInfo("unidentified_id_data", _columnsUnidentifiedIdData, _foreignKeysUnidentifiedIdData, _indicesUnidentifiedIdData);
+        final TableInfo _existingUnidentifiedIdData = TableInfo.read(db, "unidentified_id_data");
         if (!_infoUnidentifiedIdData.equals(_existingUnidentifiedIdData)) {
           return new s.c(false, "unidentified_id_data(com.pelnenor.commonutils.bo.UnIdentifiedIdData).\n"
                   + " Expected:\n" + _infoUnidentifiedIdData + "\n"
                   + " Found:\n" + _existingUnidentifiedIdData);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsAuditLog = new HashMap<String, com.microsoft.clarity.c4.e.a>(8);
-        _columnsAuditLog.put("auditLogId", new com.microsoft.clarity.c4.e.a("auditLogId", "INTEGER", true, 1, null, 1));
-        _columnsAuditLog.put("username", new com.microsoft.clarity.c4.e.a("username", "TEXT", true, 0, null, 1));
-        _columnsAuditLog.put("auditAction", new com.microsoft.clarity.c4.e.a("auditAction", "TEXT", true, 0, null, 1));
-        _columnsAuditLog.put("beforeAction", new com.microsoft.clarity.c4.e.a("beforeAction", "TEXT", false, 0, null, 1));
-        _columnsAuditLog.put("afterAction", new com.microsoft.clarity.c4.e.a("afterAction", "TEXT", false, 0, null, 1));
-        _columnsAuditLog.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsAuditLog.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsAuditLog.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysAuditLog = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesAuditLog = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoAuditLog = new com.microsoft.clarity.c4.e("audit_log", _columnsAuditLog, _foreignKeysAuditLog, _indicesAuditLog);
-        final com.microsoft.clarity.c4.e _existingAuditLog = com.microsoft.clarity.c4.e.a(db, "audit_log");
+        final HashMap<String, TableInfo.Column> _columnsAuditLog = new HashMap<String, TableInfo.Column>(8);
+        _columnsAuditLog.put("auditLogId", new TableInfo.Column("auditLogId", "INTEGER", true, 1, null, 1));
+        _columnsAuditLog.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
+        _columnsAuditLog.put("auditAction", new TableInfo.Column("auditAction", "TEXT", true, 0, null, 1));
+        _columnsAuditLog.put("beforeAction", new TableInfo.Column("beforeAction", "TEXT", false, 0, null, 1));
+        _columnsAuditLog.put("afterAction", new TableInfo.Column("afterAction", "TEXT", false, 0, null, 1));
+        _columnsAuditLog.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsAuditLog.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsAuditLog.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAuditLog = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesAuditLog = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoAuditLog = new TableInfo("audit_log", _columnsAuditLog, _foreignKeysAuditLog, _indicesAuditLog);
+        final TableInfo _existingAuditLog = TableInfo.read(db, "audit_log");
         if (!_infoAuditLog.equals(_existingAuditLog)) {
           return new s.c(false, "audit_log(com.pelnenor.commonutils.bo.AuditLog).\n"
                   + " Expected:\n" + _infoAuditLog + "\n"
                   + " Found:\n" + _existingAuditLog);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsLeaveAndMission = new HashMap<String, com.microsoft.clarity.c4.e.a>(7);
-        _columnsLeaveAndMission.put("leaveId", new com.microsoft.clarity.c4.e.a("leaveId", "INTEGER", true, 1, null, 1));
-        _columnsLeaveAndMission.put("personId", new com.microsoft.clarity.c4.e.a("personId", "INTEGER", true, 0, null, 1));
-        _columnsLeaveAndMission.put("startDate", new com.microsoft.clarity.c4.e.a("startDate", "TEXT", true, 0, null, 1));
-        _columnsLeaveAndMission.put("endDate", new com.microsoft.clarity.c4.e.a("endDate", "TEXT", true, 0, null, 1));
-        _columnsLeaveAndMission.put("leavePolicy", new com.microsoft.clarity.c4.e.a("leavePolicy", "TEXT", false, 0, null, 1));
-        _columnsLeaveAndMission.put("approvalStatus", new com.microsoft.clarity.c4.e.a("approvalStatus", "TEXT", false, 0, null, 1));
-        _columnsLeaveAndMission.put("isDeleted", new com.microsoft.clarity.c4.e.a("isDeleted", "INTEGER", true, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysLeaveAndMission = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysLeaveAndMission.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesLeaveAndMission = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesLeaveAndMission.add(new com.microsoft.clarity.c4.e.e_2("index_leave_and_mission_personId", false, Arrays.asList("personId")));
-        final com.microsoft.clarity.c4.e _infoLeaveAndMission = new com.microsoft.clarity.c4.e("leave_and_mission", _columnsLeaveAndMission, _foreignKeysLeaveAndMission, _indicesLeaveAndMission);
-        final com.microsoft.clarity.c4.e _existingLeaveAndMission = com.microsoft.clarity.c4.e.a(db, "leave_and_mission");
+        final HashMap<String, TableInfo.Column> _columnsLeaveAndMission = new HashMap<String, TableInfo.Column>(7);
+        _columnsLeaveAndMission.put("leaveId", new TableInfo.Column("leaveId", "INTEGER", true, 1, null, 1));
+        _columnsLeaveAndMission.put("personId", new TableInfo.Column("personId", "INTEGER", true, 0, null, 1));
+        _columnsLeaveAndMission.put("startDate", new TableInfo.Column("startDate", "TEXT", true, 0, null, 1));
+        _columnsLeaveAndMission.put("endDate", new TableInfo.Column("endDate", "TEXT", true, 0, null, 1));
+        _columnsLeaveAndMission.put("leavePolicy", new TableInfo.Column("leavePolicy", "TEXT", false, 0, null, 1));
+        _columnsLeaveAndMission.put("approvalStatus", new TableInfo.Column("approvalStatus", "TEXT", false, 0, null, 1));
+        _columnsLeaveAndMission.put("isDeleted", new TableInfo.Column("isDeleted", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLeaveAndMission = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysLeaveAndMission.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("personId"), Arrays.asList("personId")));
+        final HashSet<TableInfo.Index> _indicesLeaveAndMission = new HashSet<TableInfo.Index>(1);
+        _indicesLeaveAndMission.add(new TableInfo.Index("index_leave_and_mission_personId", false, Arrays.asList("personId")));
+        final TableInfo _infoLeaveAndMission = new TableInfo("leave_and_mission", _columnsLeaveAndMission, _foreignKeysLeaveAndMission, _indicesLeaveAndMission);
+        final TableInfo _existingLeaveAndMission = TableInfo.read(db, "leave_and_mission");
         if (!_infoLeaveAndMission.equals(_existingLeaveAndMission)) {
           return new s.c(false, "leave_and_mission(com.pelnenor.commonutils.bo.LeaveAndMission).\n"
                   + " Expected:\n" + _infoLeaveAndMission + "\n"
                   + " Found:\n" + _existingLeaveAndMission);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsBooleanTable = new HashMap<String, com.microsoft.clarity.c4.e.a>(2);
-        _columnsBooleanTable.put("booleanId", new com.microsoft.clarity.c4.e.a("booleanId", "INTEGER", true, 1, null, 1));
-        _columnsBooleanTable.put("value", new com.microsoft.clarity.c4.e.a("value", "INTEGER", true, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysBooleanTable = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesBooleanTable = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoBooleanTable = new com.microsoft.clarity.c4.e("boolean_table", _columnsBooleanTable, _foreignKeysBooleanTable, _indicesBooleanTable);
-        final com.microsoft.clarity.c4.e _existingBooleanTable = com.microsoft.clarity.c4.e.a(db, "boolean_table");
+        final HashMap<String, TableInfo.Column> _columnsBooleanTable = new HashMap<String, TableInfo.Column>(2);
+        _columnsBooleanTable.put("booleanId", new TableInfo.Column("booleanId", "INTEGER", true, 1, null, 1));
+        _columnsBooleanTable.put("value", new TableInfo.Column("value", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBooleanTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBooleanTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBooleanTable = new TableInfo("boolean_table", _columnsBooleanTable, _foreignKeysBooleanTable, _indicesBooleanTable);
+        final TableInfo _existingBooleanTable = TableInfo.read(db, "boolean_table");
         if (!_infoBooleanTable.equals(_existingBooleanTable)) {
           return new s.c(false, "boolean_table(com.pelnenor.commonutils.bo.BooleanTable).\n"
                   + " Expected:\n" + _infoBooleanTable + "\n"
                   + " Found:\n" + _existingBooleanTable);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsUsergroup = new HashMap<String, com.microsoft.clarity.c4.e.a>(5);
-        _columnsUsergroup.put("groupId", new com.microsoft.clarity.c4.e.a("groupId", "INTEGER", true, 1, null, 1));
-        _columnsUsergroup.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsUsergroup.put("groupCode", new com.microsoft.clarity.c4.e.a("groupCode", "TEXT", false, 0, null, 1));
-        _columnsUsergroup.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsUsergroup.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysUsergroup = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesUsergroup = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoUsergroup = new com.microsoft.clarity.c4.e("usergroup", _columnsUsergroup, _foreignKeysUsergroup, _indicesUsergroup);
-        final com.microsoft.clarity.c4.e _existingUsergroup = com.microsoft.clarity.c4.e.a(db, "usergroup");
+        final HashMap<String, TableInfo.Column> _columnsUsergroup = new HashMap<String, TableInfo.Column>(5);
+        _columnsUsergroup.put("groupId", new TableInfo.Column("groupId", "INTEGER", true, 1, null, 1));
+        _columnsUsergroup.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsUsergroup.put("groupCode", new TableInfo.Column("groupCode", "TEXT", false, 0, null, 1));
+        _columnsUsergroup.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsUsergroup.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUsergroup = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUsergroup = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUsergroup = new TableInfo("usergroup", _columnsUsergroup, _foreignKeysUsergroup, _indicesUsergroup);
+        final TableInfo _existingUsergroup = TableInfo.read(db, "usergroup");
         if (!_infoUsergroup.equals(_existingUsergroup)) {
           return new s.c(false, "usergroup(com.pelnenor.commonutils.bo.UserGroup).\n"
                   + " Expected:\n" + _infoUsergroup + "\n"
                   + " Found:\n" + _existingUsergroup);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsUserGroupMembership = new HashMap<String, com.microsoft.clarity.c4.e.a>(7);
-        _columnsUserGroupMembership.put("userGroupMembershipId", new com.microsoft.clarity.c4.e.a("userGroupMembershipId", "INTEGER", true, 1, null, 1));
-        _columnsUserGroupMembership.put("assignedGroupId", new com.microsoft.clarity.c4.e.a("assignedGroupId", "INTEGER", false, 0, null, 1));
-        _columnsUserGroupMembership.put("member", new com.microsoft.clarity.c4.e.a("member", "INTEGER", false, 0, null, 1));
-        _columnsUserGroupMembership.put("startDate", new com.microsoft.clarity.c4.e.a("startDate", "TEXT", false, 0, null, 1));
-        _columnsUserGroupMembership.put("endDate", new com.microsoft.clarity.c4.e.a("endDate", "TEXT", false, 0, null, 1));
-        _columnsUserGroupMembership.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsUserGroupMembership.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysUserGroupMembership = new HashSet<com.microsoft.clarity.c4.e.c>(2);
-        _foreignKeysUserGroupMembership.add(new com.microsoft.clarity.c4.e.c("usergroup", "CASCADE", "NO ACTION", Arrays.asList("assignedGroupId"), Arrays.asList("groupId")));
-        _foreignKeysUserGroupMembership.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("member"), Arrays.asList("personId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesUserGroupMembership = new HashSet<com.microsoft.clarity.c4.e.e_2>(2);
-        _indicesUserGroupMembership.add(new com.microsoft.clarity.c4.e.e_2("index_user_group_membership_member", false, Arrays.asList("member")));
-        _indicesUserGroupMembership.add(new com.microsoft.clarity.c4.e.e_2("index_user_group_membership_assignedGroupId", false, Arrays.asList("assignedGroupId")));
-        final com.microsoft.clarity.c4.e _infoUserGroupMembership = new com.microsoft.clarity.c4.e("user_group_membership", _columnsUserGroupMembership, _foreignKeysUserGroupMembership, _indicesUserGroupMembership);
-        final com.microsoft.clarity.c4.e _existingUserGroupMembership = com.microsoft.clarity.c4.e.a(db, "user_group_membership");
+        final HashMap<String, TableInfo.Column> _columnsUserGroupMembership = new HashMap<String, TableInfo.Column>(7);
+        _columnsUserGroupMembership.put("userGroupMembershipId", new TableInfo.Column("userGroupMembershipId", "INTEGER", true, 1, null, 1));
+        _columnsUserGroupMembership.put("assignedGroupId", new TableInfo.Column("assignedGroupId", "INTEGER", false, 0, null, 1));
+        _columnsUserGroupMembership.put("member", new TableInfo.Column("member", "INTEGER", false, 0, null, 1));
+        _columnsUserGroupMembership.put("startDate", new TableInfo.Column("startDate", "TEXT", false, 0, null, 1));
+        _columnsUserGroupMembership.put("endDate", new TableInfo.Column("endDate", "TEXT", false, 0, null, 1));
+        _columnsUserGroupMembership.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsUserGroupMembership.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserGroupMembership = new HashSet<TableInfo.ForeignKey>(2);
+        _foreignKeysUserGroupMembership.add(new TableInfo.ForeignKey("usergroup", "CASCADE", "NO ACTION", Arrays.asList("assignedGroupId"), Arrays.asList("groupId")));
+        _foreignKeysUserGroupMembership.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("member"), Arrays.asList("personId")));
+        final HashSet<TableInfo.Index> _indicesUserGroupMembership = new HashSet<TableInfo.Index>(2);
+        _indicesUserGroupMembership.add(new TableInfo.Index("index_user_group_membership_member", false, Arrays.asList("member")));
+        _indicesUserGroupMembership.add(new TableInfo.Index("index_user_group_membership_assignedGroupId", false, Arrays.asList("assignedGroupId")));
+        final TableInfo _infoUserGroupMembership = new TableInfo("user_group_membership", _columnsUserGroupMembership, _foreignKeysUserGroupMembership, _indicesUserGroupMembership);
+        final TableInfo _existingUserGroupMembership = TableInfo.read(db, "user_group_membership");
         if (!_infoUserGroupMembership.equals(_existingUserGroupMembership)) {
           return new s.c(false, "user_group_membership(com.pelnenor.commonutils.bo.UserGroupMembership).\n"
                   + " Expected:\n" + _infoUserGroupMembership + "\n"
                   + " Found:\n" + _existingUserGroupMembership);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsOfflinesettings = new HashMap<String, com.microsoft.clarity.c4.e.a>(3);
-        _columnsOfflinesettings.put("settingId", new com.microsoft.clarity.c4.e.a("settingId", "INTEGER", true, 1, null, 1));
-        _columnsOfflinesettings.put("settingKey", new com.microsoft.clarity.c4.e.a("settingKey", "TEXT", true, 0, null, 1));
-        _columnsOfflinesettings.put("settingsValue", new com.microsoft.clarity.c4.e.a("settingsValue", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysOfflinesettings = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesOfflinesettings = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesOfflinesettings.add(new com.microsoft.clarity.c4.e.e_2("index_offlinesettings_settingId", false, Arrays.asList("settingId")));
-        final com.microsoft.clarity.c4.e _infoOfflinesettings = new com.microsoft.clarity.c4.e("offlinesettings", _columnsOfflinesettings, _foreignKeysOfflinesettings, _indicesOfflinesettings);
-        final com.microsoft.clarity.c4.e _existingOfflinesettings = com.microsoft.clarity.c4.e.a(db, "offlinesettings");
+        final HashMap<String, TableInfo.Column> _columnsOfflinesettings = new HashMap<String, TableInfo.Column>(3);
+        _columnsOfflinesettings.put("settingId", new TableInfo.Column("settingId", "INTEGER", true, 1, null, 1));
+        _columnsOfflinesettings.put("settingKey", new TableInfo.Column("settingKey", "TEXT", true, 0, null, 1));
+        _columnsOfflinesettings.put("settingsValue", new TableInfo.Column("settingsValue", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysOfflinesettings = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesOfflinesettings = new HashSet<TableInfo.Index>(1);
+        _indicesOfflinesettings.add(new TableInfo.Index("index_offlinesettings_settingId", false, Arrays.asList("settingId")));
+        final TableInfo _infoOfflinesettings = new TableInfo("offlinesettings", _columnsOfflinesettings, _foreignKeysOfflinesettings, _indicesOfflinesettings);
+        final TableInfo _existingOfflinesettings = TableInfo.read(db, "offlinesettings");
         if (!_infoOfflinesettings.equals(_existingOfflinesettings)) {
           return new s.c(false, "offlinesettings(com.pelnenor.commonutils.bo.OfflineSettings).\n"
                   + " Expected:\n" + _infoOfflinesettings + "\n"
                   + " Found:\n" + _existingOfflinesettings);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsRosterItemPersonGroup = new HashMap<String, com.microsoft.clarity.c4.e.a>(4);
+        final HashMap<String, TableInfo.Column> _columnsRosterItemPersonGroup = new HashMap<String, TableInfo.Column>(4);
         // false and 1 mirror the primary key declared without NOT NULL in the CREATE statement.
-        _columnsRosterItemPersonGroup.put("rosterItemPersonGroupId", new com.microsoft.clarity.c4.e.a("rosterItemPersonGroupId", "INTEGER", false, 1, null, 1));
-        _columnsRosterItemPersonGroup.put("rosterItemId", new com.microsoft.clarity.c4.e.a("rosterItemId", "INTEGER", true, 0, null, 1));
-        _columnsRosterItemPersonGroup.put("assignedGroupId", new com.microsoft.clarity.c4.e.a("assignedGroupId", "INTEGER", false, 0, null, 1));
-        _columnsRosterItemPersonGroup.put("assignedUserId", new com.microsoft.clarity.c4.e.a("assignedUserId", "INTEGER", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysRosterItemPersonGroup = new HashSet<com.microsoft.clarity.c4.e.c>(3);
-        _foreignKeysRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.c("roster_item", "CASCADE", "NO ACTION", Arrays.asList("rosterItemId"), Arrays.asList("rosterItemId")));
-        _foreignKeysRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("assignedUserId"), Arrays.asList("personId")));
-        _foreignKeysRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.c("usergroup", "CASCADE", "NO ACTION", Arrays.asList("assignedGroupId"), Arrays.asList("groupId")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesRosterItemPersonGroup = new HashSet<com.microsoft.clarity.c4.e.e_2>(3);
-        _indicesRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_person_group_rosterItemId", false, Arrays.asList("rosterItemId")));
-        _indicesRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_person_group_assignedUserId", false, Arrays.asList("assignedUserId")));
-        _indicesRosterItemPersonGroup.add(new com.microsoft.clarity.c4.e.e_2("index_roster_item_person_group_assignedGroupId", false, Arrays.asList("assignedGroupId")));
-        final com.microsoft.clarity.c4.e _infoRosterItemPersonGroup = new com.microsoft.clarity.c4.e("roster_item_person_group", _columnsRosterItemPersonGroup, _foreignKeysRosterItemPersonGroup, _indicesRosterItemPersonGroup);
-        final com.microsoft.clarity.c4.e _existingRosterItemPersonGroup = com.microsoft.clarity.c4.e.a(db, "roster_item_person_group");
+        _columnsRosterItemPersonGroup.put("rosterItemPersonGroupId", new TableInfo.Column("rosterItemPersonGroupId", "INTEGER", false, 1, null, 1));
+        _columnsRosterItemPersonGroup.put("rosterItemId", new TableInfo.Column("rosterItemId", "INTEGER", true, 0, null, 1));
+        _columnsRosterItemPersonGroup.put("assignedGroupId", new TableInfo.Column("assignedGroupId", "INTEGER", false, 0, null, 1));
+        _columnsRosterItemPersonGroup.put("assignedUserId", new TableInfo.Column("assignedUserId", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRosterItemPersonGroup = new HashSet<TableInfo.ForeignKey>(3);
+        _foreignKeysRosterItemPersonGroup.add(new TableInfo.ForeignKey("roster_item", "CASCADE", "NO ACTION", Arrays.asList("rosterItemId"), Arrays.asList("rosterItemId")));
+        _foreignKeysRosterItemPersonGroup.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("assignedUserId"), Arrays.asList("personId")));
+        _foreignKeysRosterItemPersonGroup.add(new TableInfo.ForeignKey("usergroup", "CASCADE", "NO ACTION", Arrays.asList("assignedGroupId"), Arrays.asList("groupId")));
+        final HashSet<TableInfo.Index> _indicesRosterItemPersonGroup = new HashSet<TableInfo.Index>(3);
+        _indicesRosterItemPersonGroup.add(new TableInfo.Index("index_roster_item_person_group_rosterItemId", false, Arrays.asList("rosterItemId")));
+        _indicesRosterItemPersonGroup.add(new TableInfo.Index("index_roster_item_person_group_assignedUserId", false, Arrays.asList("assignedUserId")));
+        _indicesRosterItemPersonGroup.add(new TableInfo.Index("index_roster_item_person_group_assignedGroupId", false, Arrays.asList("assignedGroupId")));
+        final TableInfo _infoRosterItemPersonGroup = new TableInfo("roster_item_person_group", _columnsRosterItemPersonGroup, _foreignKeysRosterItemPersonGroup, _indicesRosterItemPersonGroup);
+        final TableInfo _existingRosterItemPersonGroup = TableInfo.read(db, "roster_item_person_group");
         if (!_infoRosterItemPersonGroup.equals(_existingRosterItemPersonGroup)) {
           return new s.c(false, "roster_item_person_group(com.pelnenor.commonutils.bo.RosterItemPersonGroup).\n"
                   + " Expected:\n" + _infoRosterItemPersonGroup + "\n"
                   + " Found:\n" + _existingRosterItemPersonGroup);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPersonPassAssignment = new HashMap<String, com.microsoft.clarity.c4.e.a>(8);
-        _columnsPersonPassAssignment.put("passAssignmentId", new com.microsoft.clarity.c4.e.a("passAssignmentId", "INTEGER", true, 1, null, 1));
-        _columnsPersonPassAssignment.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsPersonPassAssignment.put("assignedPassId", new com.microsoft.clarity.c4.e.a("assignedPassId", "INTEGER", true, 0, null, 1));
-        _columnsPersonPassAssignment.put("assignedPersonId", new com.microsoft.clarity.c4.e.a("assignedPersonId", "INTEGER", true, 0, null, 1));
-        _columnsPersonPassAssignment.put("validFrom", new com.microsoft.clarity.c4.e.a("validFrom", "TEXT", false, 0, null, 1));
-        _columnsPersonPassAssignment.put("validTo", new com.microsoft.clarity.c4.e.a("validTo", "TEXT", false, 0, null, 1));
-        _columnsPersonPassAssignment.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPersonPassAssignment.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPersonPassAssignment = new HashSet<com.microsoft.clarity.c4.e.c>(2);
-        _foreignKeysPersonPassAssignment.add(new com.microsoft.clarity.c4.e.c("person_pass", "CASCADE", "NO ACTION", Arrays.asList("assignedPassId"), Arrays.asList("id")));
-        _foreignKeysPersonPassAssignment.add(new com.microsoft.clarity.c4.e.c("person", "CASCADE", "NO ACTION", Arrays.asList("assignedPersonId"), Arrays.asList("personId")));
+        final HashMap<String, TableInfo.Column> _columnsPersonPassAssignment = new HashMap<String, TableInfo.Column>(8);
+        _columnsPersonPassAssignment.put("passAssignmentId", new TableInfo.Column("passAssignmentId", "INTEGER", true, 1, null, 1));
+        _columnsPersonPassAssignment.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsPersonPassAssignment.put("assignedPassId", new TableInfo.Column("assignedPassId", "INTEGER", true, 0, null, 1));
+        _columnsPersonPassAssignment.put("assignedPersonId", new TableInfo.Column("assignedPersonId", "INTEGER", true, 0, null, 1));
+        _columnsPersonPassAssignment.put("validFrom", new TableInfo.Column("validFrom", "TEXT", false, 0, null, 1));
+        _columnsPersonPassAssignment.put("validTo", new TableInfo.Column("validTo", "TEXT", false, 0, null, 1));
+        _columnsPersonPassAssignment.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPersonPassAssignment.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPersonPassAssignment = new HashSet<TableInfo.ForeignKey>(2);
+        _foreignKeysPersonPassAssignment.add(new TableInfo.ForeignKey("person_pass", "CASCADE", "NO ACTION", Arrays.asList("assignedPassId"), Arrays.asList("id")));
+        _foreignKeysPersonPassAssignment.add(new TableInfo.ForeignKey("person", "CASCADE", "NO ACTION", Arrays.asList("assignedPersonId"), Arrays.asList("personId")));
         // No indexes expected, matching the absence of CREATE INDEX for person_pass_assignment.
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPersonPassAssignment = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoPersonPassAssignment = new com.microsoft.clarity.c4.e("person_pass_assignment", _columnsPersonPassAssignment, _foreignKeysPersonPassAssignment, _indicesPersonPassAssignment);
-        final com.microsoft.clarity.c4.e _existingPersonPassAssignment = com.microsoft.clarity.c4.e.a(db, "person_pass_assignment");
+        final HashSet<TableInfo.Index> _indicesPersonPassAssignment = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPersonPassAssignment = new TableInfo("person_pass_assignment", _columnsPersonPassAssignment, _foreignKeysPersonPassAssignment, _indicesPersonPassAssignment);
+        final TableInfo _existingPersonPassAssignment = TableInfo.read(db, "person_pass_assignment");
         if (!_infoPersonPassAssignment.equals(_existingPersonPassAssignment)) {
           return new s.c(false, "person_pass_assignment(com.pelnenor.commonutils.bo.PassAssignment).\n"
                   + " Expected:\n" + _infoPersonPassAssignment + "\n"
                   + " Found:\n" + _existingPersonPassAssignment);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPersonPass = new HashMap<String, com.microsoft.clarity.c4.e.a>(5);
-        _columnsPersonPass.put("id", new com.microsoft.clarity.c4.e.a("id", "INTEGER", true, 1, null, 1));
-        _columnsPersonPass.put("systemId", new com.microsoft.clarity.c4.e.a("systemId", "TEXT", false, 0, null, 1));
-        _columnsPersonPass.put("passCode", new com.microsoft.clarity.c4.e.a("passCode", "TEXT", true, 0, null, 1));
-        _columnsPersonPass.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPersonPass.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPersonPass = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPersonPass = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoPersonPass = new com.microsoft.clarity.c4.e("person_pass", _columnsPersonPass, _foreignKeysPersonPass, _indicesPersonPass);
-        final com.microsoft.clarity.c4.e _existingPersonPass = com.microsoft.clarity.c4.e.a(db, "person_pass");
+        final HashMap<String, TableInfo.Column> _columnsPersonPass = new HashMap<String, TableInfo.Column>(5);
+        _columnsPersonPass.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPersonPass.put("systemId", new TableInfo.Column("systemId", "TEXT", false, 0, null, 1));
+        _columnsPersonPass.put("passCode", new TableInfo.Column("passCode", "TEXT", true, 0, null, 1));
+        _columnsPersonPass.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPersonPass.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPersonPass = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPersonPass = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPersonPass = new TableInfo("person_pass", _columnsPersonPass, _foreignKeysPersonPass, _indicesPersonPass);
+        final TableInfo _existingPersonPass = TableInfo.read(db, "person_pass");
         if (!_infoPersonPass.equals(_existingPersonPass)) {
           return new s.c(false, "person_pass(com.pelnenor.commonutils.bo.Pass).\n"
                   + " Expected:\n" + _infoPersonPass + "\n"
                   + " Found:\n" + _existingPersonPass);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPersonPassId = new HashMap<String, com.microsoft.clarity.c4.e.a>(6);
-        _columnsPersonPassId.put("id", new com.microsoft.clarity.c4.e.a("id", "INTEGER", true, 1, null, 1));
-        _columnsPersonPassId.put("passCode", new com.microsoft.clarity.c4.e.a("passCode", "TEXT", true, 0, null, 1));
-        _columnsPersonPassId.put("passIdType", new com.microsoft.clarity.c4.e.a("passIdType", "TEXT", true, 0, null, 1));
-        _columnsPersonPassId.put("passId", new com.microsoft.clarity.c4.e.a("passId", "INTEGER", true, 0, null, 1));
-        _columnsPersonPassId.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPersonPassId.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPersonPassId = new HashSet<com.microsoft.clarity.c4.e.c>(1);
-        _foreignKeysPersonPassId.add(new com.microsoft.clarity.c4.e.c("person_pass", "CASCADE", "NO ACTION", Arrays.asList("passId"), Arrays.asList("id")));
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPersonPassId = new HashSet<com.microsoft.clarity.c4.e.e_2>(0);
-        final com.microsoft.clarity.c4.e _infoPersonPassId = new com.microsoft.clarity.c4.e("person_pass_id", _columnsPersonPassId, _foreignKeysPersonPassId, _indicesPersonPassId);
-        final com.microsoft.clarity.c4.e _existingPersonPassId = com.microsoft.clarity.c4.e.a(db, "person_pass_id");
+        final HashMap<String, TableInfo.Column> _columnsPersonPassId = new HashMap<String, TableInfo.Column>(6);
+        _columnsPersonPassId.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPersonPassId.put("passCode", new TableInfo.Column("passCode", "TEXT", true, 0, null, 1));
+        _columnsPersonPassId.put("passIdType", new TableInfo.Column("passIdType", "TEXT", true, 0, null, 1));
+        _columnsPersonPassId.put("passId", new TableInfo.Column("passId", "INTEGER", true, 0, null, 1));
+        _columnsPersonPassId.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPersonPassId.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPersonPassId = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysPersonPassId.add(new TableInfo.ForeignKey("person_pass", "CASCADE", "NO ACTION", Arrays.asList("passId"), Arrays.asList("id")));
+        final HashSet<TableInfo.Index> _indicesPersonPassId = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPersonPassId = new TableInfo("person_pass_id", _columnsPersonPassId, _foreignKeysPersonPassId, _indicesPersonPassId);
+        final TableInfo _existingPersonPassId = TableInfo.read(db, "person_pass_id");
         if (!_infoPersonPassId.equals(_existingPersonPassId)) {
           return new s.c(false, "person_pass_id(com.pelnenor.commonutils.bo.PassIdData).\n"
                   + " Expected:\n" + _infoPersonPassId + "\n"
                   + " Found:\n" + _existingPersonPassId);
         }
-        final HashMap<String, com.microsoft.clarity.c4.e.a> _columnsPhysicalLocation = new HashMap<String, com.microsoft.clarity.c4.e.a>(8);
-        _columnsPhysicalLocation.put("id", new com.microsoft.clarity.c4.e.a("id", "INTEGER", true, 1, null, 1));
-        _columnsPhysicalLocation.put("locationCode", new com.microsoft.clarity.c4.e.a("locationCode", "TEXT", true, 0, null, 1));
-        _columnsPhysicalLocation.put("name", new com.microsoft.clarity.c4.e.a("name", "TEXT", false, 0, null, 1));
-        _columnsPhysicalLocation.put("description", new com.microsoft.clarity.c4.e.a("description", "TEXT", false, 0, null, 1));
-        _columnsPhysicalLocation.put("latitude", new com.microsoft.clarity.c4.e.a("latitude", "REAL", false, 0, null, 1));
-        _columnsPhysicalLocation.put("longitude", new com.microsoft.clarity.c4.e.a("longitude", "REAL", false, 0, null, 1));
-        _columnsPhysicalLocation.put("createdAt", new com.microsoft.clarity.c4.e.a("createdAt", "TEXT", false, 0, null, 1));
-        _columnsPhysicalLocation.put("modifiedAt", new com.microsoft.clarity.c4.e.a("modifiedAt", "TEXT", false, 0, null, 1));
-        final HashSet<com.microsoft.clarity.c4.e.c> _foreignKeysPhysicalLocation = new HashSet<com.microsoft.clarity.c4.e.c>(0);
-        final HashSet<com.microsoft.clarity.c4.e.e_2> _indicesPhysicalLocation = new HashSet<com.microsoft.clarity.c4.e.e_2>(1);
-        _indicesPhysicalLocation.add(new com.microsoft.clarity.c4.e.e_2("index_physical_location_id", false, Arrays.asList("id")));
-        final com.microsoft.clarity.c4.e _infoPhysicalLocation = new com.microsoft.clarity.c4.e("physical_location", _columnsPhysicalLocation, _foreignKeysPhysicalLocation, _indicesPhysicalLocation);
-        final com.microsoft.clarity.c4.e _existingPhysicalLocation = com.microsoft.clarity.c4.e.a(db, "physical_location");
+        final HashMap<String, TableInfo.Column> _columnsPhysicalLocation = new HashMap<String, TableInfo.Column>(8);
+        _columnsPhysicalLocation.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPhysicalLocation.put("locationCode", new TableInfo.Column("locationCode", "TEXT", true, 0, null, 1));
+        _columnsPhysicalLocation.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsPhysicalLocation.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsPhysicalLocation.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
+        _columnsPhysicalLocation.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
+        _columnsPhysicalLocation.put("createdAt", new TableInfo.Column("createdAt", "TEXT", false, 0, null, 1));
+        _columnsPhysicalLocation.put("modifiedAt", new TableInfo.Column("modifiedAt", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPhysicalLocation = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPhysicalLocation = new HashSet<TableInfo.Index>(1);
+        _indicesPhysicalLocation.add(new TableInfo.Index("index_physical_location_id", false, Arrays.asList("id")));
+        final TableInfo _infoPhysicalLocation = new TableInfo("physical_location", _columnsPhysicalLocation, _foreignKeysPhysicalLocation, _indicesPhysicalLocation);
+        final TableInfo _existingPhysicalLocation = TableInfo.read(db, "physical_location");
         if (!_infoPhysicalLocation.equals(_existingPhysicalLocation)) {
           return new s.c(false, "physical_location(com.pelnenor.commonutils.bo.PhysicalLocation).\n"
                   + " Expected:\n" + _infoPhysicalLocation + "\n"
