@@ -6,7 +6,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import com.microsoft.clarity.z3.s;
+import androidx.room.RoomOpenHelper;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao;
 import com.pelnenor.databaseutils.local.dao.AuditlogDao_Impl;
 import com.pelnenor.databaseutils.local.dao.AuthenticationdataDao;
@@ -141,7 +141,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
     // The hook overrides create, drop, open, pre/post-migrate and validate. Every SQL statement
     // the schema depends on is written inline here, so the CREATE text and the expected-schema
     // descriptions in onValidateSchema have to be edited as a pair.
-    final s _openCallback = new s(configuration, new s.b(23) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(23) {
       // Every statement uses IF NOT EXISTS, so running this against a file that already has some
       // of these tables or indexes leaves those untouched instead of failing. It also means an
       // existing table with an older column list is kept as is; only onValidateSchema would notice
@@ -349,7 +349,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // versus found description. Tables after the first mismatch are not examined, so a report
       // names one table even when several differ. Success is returned only when all 27 match.
       @Override
-      public s.c onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity argument equals the column count (11 for authenticationdata) and is only a
         // sizing hint; a wrong number does not change the comparison.
         final HashMap<String, TableInfo.Column> _columnsAuthenticationdata = new HashMap<String, TableInfo.Column>(11);
@@ -386,7 +386,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         if (!_infoAuthenticationdata.equals(_existingAuthenticationdata)) {
           // The message carries both descriptions in full so a mismatch can be read off directly.
           // The entity class name in it is text only and not resolved here.
-          return new s.c(false, "authenticationdata(com.pelnenor.commonutils.bo.AuthenticationData).\n"
+          return new RoomOpenHelper.ValidationResult(false, "authenticationdata(com.pelnenor.commonutils.bo.AuthenticationData).\n"
                   + " Expected:\n" + _infoAuthenticationdata + "\n"
                   + " Found:\n" + _existingAuthenticationdata);
         }
@@ -435,7 +435,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoEventlog = new TableInfo("eventlog", _columnsEventlog, _foreignKeysEventlog, _indicesEventlog);
         final TableInfo _existingEventlog = TableInfo.read(db, "eventlog");
         if (!_infoEventlog.equals(_existingEventlog)) {
-          return new s.c(false, "eventlog(com.pelnenor.commonutils.bo.Eventlog).\n"
+          return new RoomOpenHelper.ValidationResult(false, "eventlog(com.pelnenor.commonutils.bo.Eventlog).\n"
                   + " Expected:\n" + _infoEventlog + "\n"
                   + " Found:\n" + _existingEventlog);
         }
@@ -457,7 +457,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoEventIdData = new TableInfo("event_id_data", _columnsEventIdData, _foreignKeysEventIdData, _indicesEventIdData);
         final TableInfo _existingEventIdData = TableInfo.read(db, "event_id_data");
         if (!_infoEventIdData.equals(_existingEventIdData)) {
-          return new s.c(false, "event_id_data(com.pelnenor.databaseutils.local.entity.EventIdDataEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "event_id_data(com.pelnenor.databaseutils.local.entity.EventIdDataEntity).\n"
                   + " Expected:\n" + _infoEventIdData + "\n"
                   + " Found:\n" + _existingEventIdData);
         }
@@ -479,7 +479,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoExternalexecutable = new TableInfo("externalexecutable", _columnsExternalexecutable, _foreignKeysExternalexecutable, _indicesExternalexecutable);
         final TableInfo _existingExternalexecutable = TableInfo.read(db, "externalexecutable");
         if (!_infoExternalexecutable.equals(_existingExternalexecutable)) {
-          return new s.c(false, "externalexecutable(com.pelnenor.commonutils.bo.ExternalExecutable).\n"
+          return new RoomOpenHelper.ValidationResult(false, "externalexecutable(com.pelnenor.commonutils.bo.ExternalExecutable).\n"
                   + " Expected:\n" + _infoExternalexecutable + "\n"
                   + " Found:\n" + _existingExternalexecutable);
         }
@@ -501,7 +501,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPeripheralConfiguration = new TableInfo("peripheral_configuration", _columnsPeripheralConfiguration, _foreignKeysPeripheralConfiguration, _indicesPeripheralConfiguration);
         final TableInfo _existingPeripheralConfiguration = TableInfo.read(db, "peripheral_configuration");
         if (!_infoPeripheralConfiguration.equals(_existingPeripheralConfiguration)) {
-          return new s.c(false, "peripheral_configuration(com.pelnenor.commonutils.bo.PeripheralConfiguration).\n"
+          return new RoomOpenHelper.ValidationResult(false, "peripheral_configuration(com.pelnenor.commonutils.bo.PeripheralConfiguration).\n"
                   + " Expected:\n" + _infoPeripheralConfiguration + "\n"
                   + " Found:\n" + _existingPeripheralConfiguration);
         }
@@ -519,7 +519,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPeripheral = new TableInfo("peripheral", _columnsPeripheral, _foreignKeysPeripheral, _indicesPeripheral);
         final TableInfo _existingPeripheral = TableInfo.read(db, "peripheral");
         if (!_infoPeripheral.equals(_existingPeripheral)) {
-          return new s.c(false, "peripheral(com.pelnenor.commonutils.bo.Peripheral).\n"
+          return new RoomOpenHelper.ValidationResult(false, "peripheral(com.pelnenor.commonutils.bo.Peripheral).\n"
                   + " Expected:\n" + _infoPeripheral + "\n"
                   + " Found:\n" + _existingPeripheral);
         }
@@ -554,7 +554,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPerson = new TableInfo("person", _columnsPerson, _foreignKeysPerson, _indicesPerson);
         final TableInfo _existingPerson = TableInfo.read(db, "person");
         if (!_infoPerson.equals(_existingPerson)) {
-          return new s.c(false, "person(com.pelnenor.commonutils.bo.Person).\n"
+          return new RoomOpenHelper.ValidationResult(false, "person(com.pelnenor.commonutils.bo.Person).\n"
                   + " Expected:\n" + _infoPerson + "\n"
                   + " Found:\n" + _existingPerson);
         }
@@ -580,7 +580,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoRoster = new TableInfo("roster", _columnsRoster, _foreignKeysRoster, _indicesRoster);
         final TableInfo _existingRoster = TableInfo.read(db, "roster");
         if (!_infoRoster.equals(_existingRoster)) {
-          return new s.c(false, "roster(com.pelnenor.commonutils.bo.Roster).\n"
+          return new RoomOpenHelper.ValidationResult(false, "roster(com.pelnenor.commonutils.bo.Roster).\n"
                   + " Expected:\n" + _infoRoster + "\n"
                   + " Found:\n" + _existingRoster);
         }
@@ -608,7 +608,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoRosterItem = new TableInfo("roster_item", _columnsRosterItem, _foreignKeysRosterItem, _indicesRosterItem);
         final TableInfo _existingRosterItem = TableInfo.read(db, "roster_item");
         if (!_infoRosterItem.equals(_existingRosterItem)) {
-          return new s.c(false, "roster_item(com.pelnenor.commonutils.bo.RosterItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "roster_item(com.pelnenor.commonutils.bo.RosterItem).\n"
                   + " Expected:\n" + _infoRosterItem + "\n"
                   + " Found:\n" + _existingRosterItem);
         }
@@ -623,7 +623,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoSettings = new TableInfo("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
         final TableInfo _existingSettings = TableInfo.read(db, "settings");
         if (!_infoSettings.equals(_existingSettings)) {
-          return new s.c(false, "settings(com.pelnenor.commonutils.bo.DeviceSetting).\n"
+          return new RoomOpenHelper.ValidationResult(false, "settings(com.pelnenor.commonutils.bo.DeviceSetting).\n"
                   + " Expected:\n" + _infoSettings + "\n"
                   + " Found:\n" + _existingSettings);
         }
@@ -640,7 +640,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoDeviceUpdate = new TableInfo("device_update", _columnsDeviceUpdate, _foreignKeysDeviceUpdate, _indicesDeviceUpdate);
         final TableInfo _existingDeviceUpdate = TableInfo.read(db, "device_update");
         if (!_infoDeviceUpdate.equals(_existingDeviceUpdate)) {
-          return new s.c(false, "device_update(com.pelnenor.commonutils.bo.DeviceUpdate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "device_update(com.pelnenor.commonutils.bo.DeviceUpdate).\n"
                   + " Expected:\n" + _infoDeviceUpdate + "\n"
                   + " Found:\n" + _existingDeviceUpdate);
         }
@@ -675,7 +675,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoTask = new TableInfo("task", _columnsTask, _foreignKeysTask, _indicesTask);
         final TableInfo _existingTask = TableInfo.read(db, "task");
         if (!_infoTask.equals(_existingTask)) {
-          return new s.c(false, "task(com.pelnenor.commonutils.bo.Task).\n"
+          return new RoomOpenHelper.ValidationResult(false, "task(com.pelnenor.commonutils.bo.Task).\n"
                   + " Expected:\n" + _infoTask + "\n"
                   + " Found:\n" + _existingTask);
         }
@@ -696,7 +696,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoRestrictedLocation = new TableInfo("restricted_location", _columnsRestrictedLocation, _foreignKeysRestrictedLocation, _indicesRestrictedLocation);
         final TableInfo _existingRestrictedLocation = TableInfo.read(db, "restricted_location");
         if (!_infoRestrictedLocation.equals(_existingRestrictedLocation)) {
-          return new s.c(false, "restricted_location(com.pelnenor.commonutils.bo.RestrictedLocation).\n"
+          return new RoomOpenHelper.ValidationResult(false, "restricted_location(com.pelnenor.commonutils.bo.RestrictedLocation).\n"
                   + " Expected:\n" + _infoRestrictedLocation + "\n"
                   + " Found:\n" + _existingRestrictedLocation);
         }
@@ -708,7 +708,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoCloudDate = new TableInfo("cloud_date", _columnsCloudDate, _foreignKeysCloudDate, _indicesCloudDate);
         final TableInfo _existingCloudDate = TableInfo.read(db, "cloud_date");
         if (!_infoCloudDate.equals(_existingCloudDate)) {
-          return new s.c(false, "cloud_date(com.pelnenor.commonutils.bo.CloudDateTable).\n"
+          return new RoomOpenHelper.ValidationResult(false, "cloud_date(com.pelnenor.commonutils.bo.CloudDateTable).\n"
                   + " Expected:\n" + _infoCloudDate + "\n"
                   + " Found:\n" + _existingCloudDate);
         }
@@ -734,7 +734,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoUnidentifiedEventlog = new TableInfo("unidentified_eventlog", _columnsUnidentifiedEventlog, _foreignKeysUnidentifiedEventlog, _indicesUnidentifiedEventlog);
         final TableInfo _existingUnidentifiedEventlog = TableInfo.read(db, "unidentified_eventlog");
         if (!_infoUnidentifiedEventlog.equals(_existingUnidentifiedEventlog)) {
-          return new s.c(false, "unidentified_eventlog(com.pelnenor.commonutils.bo.UnIdentifiedEventLog).\n"
+          return new RoomOpenHelper.ValidationResult(false, "unidentified_eventlog(com.pelnenor.commonutils.bo.UnIdentifiedEventLog).\n"
                   + " Expected:\n" + _infoUnidentifiedEventlog + "\n"
                   + " Found:\n" + _existingUnidentifiedEventlog);
         }
@@ -755,7 +755,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoUnidentifiedIdData = new TableInfo("unidentified_id_data", _columnsUnidentifiedIdData, _foreignKeysUnidentifiedIdData, _indicesUnidentifiedIdData);
         final TableInfo _existingUnidentifiedIdData = TableInfo.read(db, "unidentified_id_data");
         if (!_infoUnidentifiedIdData.equals(_existingUnidentifiedIdData)) {
-          return new s.c(false, "unidentified_id_data(com.pelnenor.commonutils.bo.UnIdentifiedIdData).\n"
+          return new RoomOpenHelper.ValidationResult(false, "unidentified_id_data(com.pelnenor.commonutils.bo.UnIdentifiedIdData).\n"
                   + " Expected:\n" + _infoUnidentifiedIdData + "\n"
                   + " Found:\n" + _existingUnidentifiedIdData);
         }
@@ -773,7 +773,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoAuditLog = new TableInfo("audit_log", _columnsAuditLog, _foreignKeysAuditLog, _indicesAuditLog);
         final TableInfo _existingAuditLog = TableInfo.read(db, "audit_log");
         if (!_infoAuditLog.equals(_existingAuditLog)) {
-          return new s.c(false, "audit_log(com.pelnenor.commonutils.bo.AuditLog).\n"
+          return new RoomOpenHelper.ValidationResult(false, "audit_log(com.pelnenor.commonutils.bo.AuditLog).\n"
                   + " Expected:\n" + _infoAuditLog + "\n"
                   + " Found:\n" + _existingAuditLog);
         }
@@ -792,7 +792,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoLeaveAndMission = new TableInfo("leave_and_mission", _columnsLeaveAndMission, _foreignKeysLeaveAndMission, _indicesLeaveAndMission);
         final TableInfo _existingLeaveAndMission = TableInfo.read(db, "leave_and_mission");
         if (!_infoLeaveAndMission.equals(_existingLeaveAndMission)) {
-          return new s.c(false, "leave_and_mission(com.pelnenor.commonutils.bo.LeaveAndMission).\n"
+          return new RoomOpenHelper.ValidationResult(false, "leave_and_mission(com.pelnenor.commonutils.bo.LeaveAndMission).\n"
                   + " Expected:\n" + _infoLeaveAndMission + "\n"
                   + " Found:\n" + _existingLeaveAndMission);
         }
@@ -804,7 +804,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoBooleanTable = new TableInfo("boolean_table", _columnsBooleanTable, _foreignKeysBooleanTable, _indicesBooleanTable);
         final TableInfo _existingBooleanTable = TableInfo.read(db, "boolean_table");
         if (!_infoBooleanTable.equals(_existingBooleanTable)) {
-          return new s.c(false, "boolean_table(com.pelnenor.commonutils.bo.BooleanTable).\n"
+          return new RoomOpenHelper.ValidationResult(false, "boolean_table(com.pelnenor.commonutils.bo.BooleanTable).\n"
                   + " Expected:\n" + _infoBooleanTable + "\n"
                   + " Found:\n" + _existingBooleanTable);
         }
@@ -819,7 +819,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoUsergroup = new TableInfo("usergroup", _columnsUsergroup, _foreignKeysUsergroup, _indicesUsergroup);
         final TableInfo _existingUsergroup = TableInfo.read(db, "usergroup");
         if (!_infoUsergroup.equals(_existingUsergroup)) {
-          return new s.c(false, "usergroup(com.pelnenor.commonutils.bo.UserGroup).\n"
+          return new RoomOpenHelper.ValidationResult(false, "usergroup(com.pelnenor.commonutils.bo.UserGroup).\n"
                   + " Expected:\n" + _infoUsergroup + "\n"
                   + " Found:\n" + _existingUsergroup);
         }
@@ -840,7 +840,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoUserGroupMembership = new TableInfo("user_group_membership", _columnsUserGroupMembership, _foreignKeysUserGroupMembership, _indicesUserGroupMembership);
         final TableInfo _existingUserGroupMembership = TableInfo.read(db, "user_group_membership");
         if (!_infoUserGroupMembership.equals(_existingUserGroupMembership)) {
-          return new s.c(false, "user_group_membership(com.pelnenor.commonutils.bo.UserGroupMembership).\n"
+          return new RoomOpenHelper.ValidationResult(false, "user_group_membership(com.pelnenor.commonutils.bo.UserGroupMembership).\n"
                   + " Expected:\n" + _infoUserGroupMembership + "\n"
                   + " Found:\n" + _existingUserGroupMembership);
         }
@@ -854,7 +854,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoOfflinesettings = new TableInfo("offlinesettings", _columnsOfflinesettings, _foreignKeysOfflinesettings, _indicesOfflinesettings);
         final TableInfo _existingOfflinesettings = TableInfo.read(db, "offlinesettings");
         if (!_infoOfflinesettings.equals(_existingOfflinesettings)) {
-          return new s.c(false, "offlinesettings(com.pelnenor.commonutils.bo.OfflineSettings).\n"
+          return new RoomOpenHelper.ValidationResult(false, "offlinesettings(com.pelnenor.commonutils.bo.OfflineSettings).\n"
                   + " Expected:\n" + _infoOfflinesettings + "\n"
                   + " Found:\n" + _existingOfflinesettings);
         }
@@ -875,7 +875,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoRosterItemPersonGroup = new TableInfo("roster_item_person_group", _columnsRosterItemPersonGroup, _foreignKeysRosterItemPersonGroup, _indicesRosterItemPersonGroup);
         final TableInfo _existingRosterItemPersonGroup = TableInfo.read(db, "roster_item_person_group");
         if (!_infoRosterItemPersonGroup.equals(_existingRosterItemPersonGroup)) {
-          return new s.c(false, "roster_item_person_group(com.pelnenor.commonutils.bo.RosterItemPersonGroup).\n"
+          return new RoomOpenHelper.ValidationResult(false, "roster_item_person_group(com.pelnenor.commonutils.bo.RosterItemPersonGroup).\n"
                   + " Expected:\n" + _infoRosterItemPersonGroup + "\n"
                   + " Found:\n" + _existingRosterItemPersonGroup);
         }
@@ -896,7 +896,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPersonPassAssignment = new TableInfo("person_pass_assignment", _columnsPersonPassAssignment, _foreignKeysPersonPassAssignment, _indicesPersonPassAssignment);
         final TableInfo _existingPersonPassAssignment = TableInfo.read(db, "person_pass_assignment");
         if (!_infoPersonPassAssignment.equals(_existingPersonPassAssignment)) {
-          return new s.c(false, "person_pass_assignment(com.pelnenor.commonutils.bo.PassAssignment).\n"
+          return new RoomOpenHelper.ValidationResult(false, "person_pass_assignment(com.pelnenor.commonutils.bo.PassAssignment).\n"
                   + " Expected:\n" + _infoPersonPassAssignment + "\n"
                   + " Found:\n" + _existingPersonPassAssignment);
         }
@@ -911,7 +911,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPersonPass = new TableInfo("person_pass", _columnsPersonPass, _foreignKeysPersonPass, _indicesPersonPass);
         final TableInfo _existingPersonPass = TableInfo.read(db, "person_pass");
         if (!_infoPersonPass.equals(_existingPersonPass)) {
-          return new s.c(false, "person_pass(com.pelnenor.commonutils.bo.Pass).\n"
+          return new RoomOpenHelper.ValidationResult(false, "person_pass(com.pelnenor.commonutils.bo.Pass).\n"
                   + " Expected:\n" + _infoPersonPass + "\n"
                   + " Found:\n" + _existingPersonPass);
         }
@@ -928,7 +928,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPersonPassId = new TableInfo("person_pass_id", _columnsPersonPassId, _foreignKeysPersonPassId, _indicesPersonPassId);
         final TableInfo _existingPersonPassId = TableInfo.read(db, "person_pass_id");
         if (!_infoPersonPassId.equals(_existingPersonPassId)) {
-          return new s.c(false, "person_pass_id(com.pelnenor.commonutils.bo.PassIdData).\n"
+          return new RoomOpenHelper.ValidationResult(false, "person_pass_id(com.pelnenor.commonutils.bo.PassIdData).\n"
                   + " Expected:\n" + _infoPersonPassId + "\n"
                   + " Found:\n" + _existingPersonPassId);
         }
@@ -947,12 +947,12 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final TableInfo _infoPhysicalLocation = new TableInfo("physical_location", _columnsPhysicalLocation, _foreignKeysPhysicalLocation, _indicesPhysicalLocation);
         final TableInfo _existingPhysicalLocation = TableInfo.read(db, "physical_location");
         if (!_infoPhysicalLocation.equals(_existingPhysicalLocation)) {
-          return new s.c(false, "physical_location(com.pelnenor.commonutils.bo.PhysicalLocation).\n"
+          return new RoomOpenHelper.ValidationResult(false, "physical_location(com.pelnenor.commonutils.bo.PhysicalLocation).\n"
                   + " Expected:\n" + _infoPhysicalLocation + "\n"
                   + " Found:\n" + _existingPhysicalLocation);
         }
         // Reached only when every table compared equal.
-        return new s.c(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "66881de297b9f7e61f62f4e045d5e1d9", "ea595ce35d55696e2882ebd5513b9926");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
