@@ -7,7 +7,7 @@ import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -240,7 +240,7 @@ public final class AuditlogDao_Impl implements AuditlogDao {
     final String _sql = "SELECT * FROM audit_log ORDER BY createdAt DESC";
     // The statement is built once per call and shared by every paging source that create()
     // returns. Each page therefore runs the same SQL.
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new androidx.paging.DataSource.Factory() {
       @Override
       public androidx.room.paging.LimitOffsetDataSource create() {
@@ -315,20 +315,20 @@ public final class AuditlogDao_Impl implements AuditlogDao {
     // BETWEEN includes both ends. If either date converts to null, the comparison is NULL and no
     // row is returned.
     final String _sql = "SELECT * FROM audit_log A  WHERE (A.createdAt BETWEEN ? AND ?) AND (A.auditAction = ? OR ? is 'ALL' ) ORDER BY A.createdAt DESC";
-    final t _statement = t.w(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(startDate);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     final String _tmp_1 = DateConverter.dateToTimestamp(endDate);
     if (_tmp_1 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_1);
+      _statement.bindString(_argIndex, _tmp_1);
     }
     // the action is bound twice: once for the match and once for the 'ALL' wildcard
     _argIndex = 3;
@@ -336,16 +336,16 @@ public final class AuditlogDao_Impl implements AuditlogDao {
     // a null action returns no rows rather than all rows.
     final String _tmp_2 = EnumTypeConverter.fromAuditActionToString(auditAction);
     if (_tmp_2 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_2);
+      _statement.bindString(_argIndex, _tmp_2);
     }
     _argIndex = 4;
     final String _tmp_3 = EnumTypeConverter.fromAuditActionToString(auditAction);
     if (_tmp_3 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_3);
+      _statement.bindString(_argIndex, _tmp_3);
     }
     return new androidx.paging.DataSource.Factory() {
       @Override

@@ -6,7 +6,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.BooleanTable;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 
@@ -43,7 +43,7 @@ public final class CommonDao_Impl implements CommonDao {
     // MAX over the stored strings. On an empty table MAX still yields one row holding NULL, so the
     // first branch runs with a null string.
     final String _sql = "SELECT MAX(cloudDate) FROM cloud_date";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -65,10 +65,10 @@ public final class CommonDao_Impl implements CommonDao {
   @Override
   public BooleanTable findByValue(boolean value) {
     final String _sql = "SELECT * FROM boolean_table WHERE value=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = value ? 1 : 0;
-    _statement.S(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

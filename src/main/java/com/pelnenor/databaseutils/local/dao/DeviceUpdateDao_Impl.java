@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.DeviceUpdate;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -239,12 +239,12 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
     @Override
     public DeviceUpdate getDeviceUpdate(DeviceUpdate.DeviceUpdateKey deviceUpdateKey) {
         // There is one placeholder, filled with the key string from the converter.
-        t acquire = t.w("SELECT * FROM device_update WHERE deviceUpdateKey=?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM device_update WHERE deviceUpdateKey=?", 1);
         String fromDeviceUpdateKeyToString = EnumTypeConverter.fromDeviceUpdateKeyToString(deviceUpdateKey);
         if (fromDeviceUpdateKeyToString == null) {
-            acquire.b0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.N(1, fromDeviceUpdateKeyToString);
+            acquire.bindString(1, fromDeviceUpdateKeyToString);
         }
         this.db.assertNotSuspendingTransaction();
         DeviceUpdate deviceUpdate = null;

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.databaseutils.local.entity.EventIdDataEntity;
 import com.pelnenor.databaseutils.local.typeconverters.DataTypeConverter;
@@ -293,12 +293,12 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
   @Override
   public List<EventIdDataEntity> getEventIdData(final Long eventLogId) {
     final String _sql = "SELECT * FROM event_id_data WHERE eventLogId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventLogId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, eventLogId);
+      _statement.bindLong(_argIndex, eventLogId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -369,12 +369,12 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     // Unlike the no-argument getPendingEventIdData, this ignores the parent eventlog's own sync
     // status.
     final String _sql = "SELECT * FROM event_id_data WHERE eventLogId=? AND syncStatus='PENDING'";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventLogId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, eventLogId);
+      _statement.bindLong(_argIndex, eventLogId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -509,7 +509,7 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
     // Id data of an event not yet synced is held back until the event itself is. Rows without a
     // matching eventlog are dropped by the inner join.
     final String _sql = "SELECT EID.* FROM event_id_data EID INNER JOIN eventlog E ON EID.eventLogId = E.eventId WHERE  E.syncStatus = 'SUCCESS' AND EID.syncStatus='PENDING'";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -11,7 +11,6 @@ import androidx.room.util.DBUtil;
 import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.t;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.BooleanTable;
 import com.pelnenor.commonutils.bo.CloudDateTable;
@@ -739,12 +738,12 @@ public final class EventlogDao_Impl implements EventlogDao {
   @Override
   public Eventlog findById(final Long eventId) {
     final String _sql = "SELECT * FROM eventlog WHERE eventId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (eventId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, eventId);
+      _statement.bindLong(_argIndex, eventId);
     }
     // Here the arguments are bound before this check, unlike in the deletes. Binding touches only
     // the local statement.
@@ -957,12 +956,12 @@ public final class EventlogDao_Impl implements EventlogDao {
   @Override
   public Eventlog findByNextEventId(final Long nextEventId) {
     final String _sql = "SELECT * FROM eventlog WHERE nextEventId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (nextEventId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, nextEventId);
+      _statement.bindLong(_argIndex, nextEventId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1675,15 +1674,15 @@ public final class EventlogDao_Impl implements EventlogDao {
     // null. Every checkout column is a literal NULL, so only the checkin half of each row carries
     // data.
     final String _sql = "SELECT E.eventId AS checkinId, E.eventTime AS checkinTime, E.eventTimeZone AS checkinTimezone, E.thumbnail AS checkinThumbnail, E.latitude AS checkinLatitude, E.longitude AS checkinLongitude, E.address AS checkinAddress, E.description AS checkinDescription, E.sensorData AS checkinSensorData, NULL AS checkoutId, NULL AS checkoutTime,NULL AS checkoutTimezone,NULL AS checkoutThumbnail,NULL AS checkoutLatitude,NULL AS checkoutLongitude,NULL AS checkoutAddress,NULL AS checkoutDescription,NULL AS checkoutFaceMaskConfidence,NULL AS checkoutSensorData,E.shiftStart, E.shiftSpanSeconds, E.workHours, E.isOtEnabled, E.otStart, E.otSpanSeconds, E.isLimitOT, E.maxOT, P.employeeCode, P.systemId AS personSystemId, T.name AS taskName, T.systemId AS taskSystemId FROM (SELECT CIN.eventId, CIN.personId, CIN.taskId FROM eventlog CIN WHERE CIN.eventType = 'CHECKIN' AND CIN.nextEventId IS NULL AND CIN.syncStatus = 'PENDING' AND CIN.eventTime <?) AS BASE INNER JOIN eventlog E ON BASE.eventId = E.eventId INNER JOIN person P ON BASE.personId = P.personId LEFT JOIN task T ON BASE.taskId = T.taskId";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The cutoff is turned into the same string form the time columns are read from. eventTime < ?
     // therefore compares strings, and it filters by time only as long as that form sorts in
     // chronological order.
     final String _olderThanTimestamp = DateConverter.dateToTimestamp(olderThan);
     if (_olderThanTimestamp == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, _olderThanTimestamp);
+      _statement.bindString(1, _olderThanTimestamp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1895,14 +1894,14 @@ public final class EventlogDao_Impl implements EventlogDao {
     // carries data. The person INNER JOIN and task LEFT JOIN drop or keep rows exactly as in
     // getCheckinOnly.
     final String _sql = "SELECT     NULL AS checkinId, NULL AS checkinTime,NULL AS checkinTimezone,NULL AS checkinThumbnail,NULL AS checkinLatitude,NULL AS checkinLongitude,NULL AS checkinAddress,NULL AS checkinDescription,NULL AS checkinFaceMaskConfidence,NULL AS sensorData,           E.eventId AS checkoutId,           E.eventTime AS checkoutTime,           E.eventTimeZone AS checkoutTimezone,           E.thumbnail AS checkoutThumbnail,           E.latitude AS checkoutLatitude,           E.longitude AS checkoutLongitude,           E.address AS checkoutAddress,           E.description AS checkoutDescription,           E.sensorData AS checkoutSensorData,           E.shiftStart,           E.shiftSpanSeconds,           E.workHours,           E.isOtEnabled,           E.otStart,           E.otSpanSeconds,           E.isLimitOT,           E.maxOT,           P.systemId AS personSystemId,           P.employeeCode AS employeeCode,           T.systemId AS taskSystemId,           T.name AS taskName  FROM (SELECT COUT.eventId, COUT.personId, COUT.taskId FROM eventlog COUT LEFT JOIN eventlog CIN ON COUT.eventId = CIN.nextEventId WHERE CIN.eventId IS NULL AND COUT.eventType = 'CHECKOUT'  AND COUT.syncStatus = 'PENDING' AND COUT.eventTime < ?) AS BASE  INNER JOIN eventlog E  ON BASE.eventId = E.eventId INNER JOIN person P ON BASE.personId = P.personId  LEFT JOIN task T ON BASE.taskId = T.taskId";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The cutoff uses the same string form as the stored eventTime, so the comparison in the
     // subquery stays consistent with the values read back below.
     final String _olderThanTimestamp = DateConverter.dateToTimestamp(olderThan);
     if (_olderThanTimestamp == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, _olderThanTimestamp);
+      _statement.bindString(1, _olderThanTimestamp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

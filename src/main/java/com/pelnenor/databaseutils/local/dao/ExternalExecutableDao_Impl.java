@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -355,8 +355,8 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         ExternalExecutable _result;
         // Despite the parameter name externalEventId, the value is compared against
         // externalExecutableId.
-        t _statement = t.w("SELECT * FROM externalexecutable WHERE externalExecutableId=?", 1);
-        _statement.S(1, externalEventId);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM externalexecutable WHERE externalExecutableId=?", 1);
+        _statement.bindLong(1, externalEventId);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
@@ -404,8 +404,8 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         Long valueOf;
         // Returns all rows for the configuration. With no match the result is an empty list, never
         // null.
-        t _statement = t.w("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
-        _statement.S(1, peripheralConfigurationId);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
+        _statement.bindLong(1, peripheralConfigurationId);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
@@ -452,8 +452,8 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
     @Override
     public List<ExternalExecutable> getListBO(long peripheralConfigurationId) {
         // Runs the same query and mapping as getList, and returns the same result for the same id.
-        t _statement = t.w("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
-        _statement.S(1, peripheralConfigurationId);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM externalexecutable WHERE peripheralConfigurationId=?", 1);
+        _statement.bindLong(1, peripheralConfigurationId);
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.LeaveAndMission;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -314,22 +314,22 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
   public List<LeaveAndMission> getLeavesForPersonOn(final long personId, final Date dateFrom,
       final Date dateTo) {
     final String _sql = "SELECT * FROM leave_and_mission WHERE personId=? AND startDate<=? AND endDate >=? AND isDeleted = 0";
-    final t _statement = t.w(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.S(_argIndex, personId);
+    _statement.bindLong(_argIndex, personId);
     _argIndex = 2;
     final String _tmp = DateConverter.dateToTimestamp(dateFrom);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 3;
     final String _tmp_1 = DateConverter.dateToTimestamp(dateTo);
     if (_tmp_1 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_1);
+      _statement.bindString(_argIndex, _tmp_1);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

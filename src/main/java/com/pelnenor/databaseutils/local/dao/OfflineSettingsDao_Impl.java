@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.OfflineSettings;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
 
@@ -218,15 +218,15 @@ public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
   @Override
   public OfflineSettings getByKey(final OfflineSettings.OfflineSettingKey offlineSettingKey) {
     final String _sql = "SELECT * FROM offlinesettings WHERE settingKey=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The key is converted the same way the insert adapters store it, so the lookup compares like
     // with like.
     final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(offlineSettingKey);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.PassAssignment;
@@ -332,11 +332,11 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
     @Override
     public PassAssignment getPassAssignmentBySystemId(String systemId) {
         PassAssignment passAssignment;
-        t query = t.w("SELECT * FROM person_pass_assignment WHERE systemId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM person_pass_assignment WHERE systemId = ?", 1);
         if (systemId == null) {
-            query.b0(1);
+            query.bindNull(1);
         } else {
-            query.N(1, systemId);
+            query.bindString(1, systemId);
         }
         this.database.assertNotSuspendingTransaction();
         // The cursor and the query are both freed in finally, whatever path the method takes.
@@ -379,8 +379,8 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
      */
     @Override
     public List<PassAssignment> getPassAssignments(long assignedPersonId) {
-        t query = t.w("SELECT * FROM person_pass_assignment WHERE assignedPersonId = ?", 1);
-        query.S(1, assignedPersonId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM person_pass_assignment WHERE assignedPersonId = ?", 1);
+        query.bindLong(1, assignedPersonId);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
@@ -418,43 +418,43 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         // Returns assignments whose pass has a pass id with this code and type, and whose validity
         // window contains currentTime. A missing bound counts as open, and both bounds are
         // inclusive, so an assignment is still valid at the exact validFrom or validTo instant.
-        t query = t.w("SELECT * FROM person_pass_assignment INNER JOIN person_pass ON person_pass.id = person_pass_assignment.assignedPassId JOIN person_pass_id ON person_pass_id.passId = person_pass.id WHERE person_pass_id.passCode = ? AND person_pass_id.passIdType =? AND ((person_pass_assignment.validFrom IS NULL AND person_pass_assignment.validTo IS NULL) OR (person_pass_assignment.validFrom IS NULL AND person_pass_assignment.validTo IS NOT NULL AND person_pass_assignment.validTo >= ?) OR (person_pass_assignment.validFrom IS NOT NULL AND person_pass_assignment.validFrom <=? AND person_pass_assignment.validTo IS NULL) OR (person_pass_assignment.validFrom IS NOT NULL AND person_pass_assignment.validFrom <=? AND person_pass_assignment.validTo IS NOT NULL AND person_pass_assignment.validTo >= ?))", 6);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM person_pass_assignment INNER JOIN person_pass ON person_pass.id = person_pass_assignment.assignedPassId JOIN person_pass_id ON person_pass_id.passId = person_pass.id WHERE person_pass_id.passCode = ? AND person_pass_id.passIdType =? AND ((person_pass_assignment.validFrom IS NULL AND person_pass_assignment.validTo IS NULL) OR (person_pass_assignment.validFrom IS NULL AND person_pass_assignment.validTo IS NOT NULL AND person_pass_assignment.validTo >= ?) OR (person_pass_assignment.validFrom IS NOT NULL AND person_pass_assignment.validFrom <=? AND person_pass_assignment.validTo IS NULL) OR (person_pass_assignment.validFrom IS NOT NULL AND person_pass_assignment.validFrom <=? AND person_pass_assignment.validTo IS NOT NULL AND person_pass_assignment.validTo >= ?))", 6);
         if (passCode == null) {
-            query.b0(1);
+            query.bindNull(1);
         } else {
-            query.N(1, passCode);
+            query.bindString(1, passCode);
         }
         String passIdType = EnumTypeConverter.fromIdDataSubTypeToString(idDataSubtype);
         if (passIdType == null) {
-            query.b0(2);
+            query.bindNull(2);
         } else {
-            query.N(2, passIdType);
+            query.bindString(2, passIdType);
         }
         // The same currentTime is converted once for each of the four time placeholders (3 to 6),
         // so all of them get an identical value.
         String timestampArg3 = DateConverter.dateToTimestamp(currentTime);
         if (timestampArg3 == null) {
-            query.b0(3);
+            query.bindNull(3);
         } else {
-            query.N(3, timestampArg3);
+            query.bindString(3, timestampArg3);
         }
         String timestampArg4 = DateConverter.dateToTimestamp(currentTime);
         if (timestampArg4 == null) {
-            query.b0(4);
+            query.bindNull(4);
         } else {
-            query.N(4, timestampArg4);
+            query.bindString(4, timestampArg4);
         }
         String timestampArg5 = DateConverter.dateToTimestamp(currentTime);
         if (timestampArg5 == null) {
-            query.b0(5);
+            query.bindNull(5);
         } else {
-            query.N(5, timestampArg5);
+            query.bindString(5, timestampArg5);
         }
         String timestampArg6 = DateConverter.dateToTimestamp(currentTime);
         if (timestampArg6 == null) {
-            query.b0(6);
+            query.bindNull(6);
         } else {
-            query.N(6, timestampArg6);
+            query.bindString(6, timestampArg6);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
@@ -507,8 +507,8 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
     public List<PassAssignment> getPassAssignmentsByPassId(long assignedPassId) {
         // Same mapping as getPassAssignments, filtered by assignedPassId. An empty list means no
         // matches.
-        t query = t.w("SELECT * FROM person_pass_assignment WHERE assignedPassId = ?", 1);
-        query.S(1, assignedPassId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM person_pass_assignment WHERE assignedPassId = ?", 1);
+        query.bindLong(1, assignedPassId);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {

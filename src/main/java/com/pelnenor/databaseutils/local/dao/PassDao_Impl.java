@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.Pass;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -269,9 +269,9 @@ public final class PassDao_Impl implements PassDao {
   @Override
   public Pass getPass(final long id) {
     final String _sql = "SELECT * FROM person_pass WHERE id = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -318,12 +318,12 @@ public final class PassDao_Impl implements PassDao {
   @Override
   public Pass getPassBySystemId(final String systemId) {
     final String _sql = "SELECT * FROM person_pass WHERE systemId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (systemId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, systemId);
+      _statement.bindString(_argIndex, systemId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.PassIdData;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -227,9 +227,9 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
   @Override
   public List<PassIdData> getPassIdData(final long passId) {
     final String _sql = "SELECT * FROM person_pass_id where passId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, passId);
+    _statement.bindLong(_argIndex, passId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -8,7 +8,7 @@ import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.ActivePerson;
 import com.pelnenor.commonutils.bo.Person;
@@ -659,11 +659,11 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public Person findBySystemId_2(final String systemId) {
     final String _sql = "SELECT * FROM person WHERE  systemId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (systemId == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, systemId);
+      _statement.bindString(1, systemId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -763,7 +763,7 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public List<Person> getAll() {
     final String _sql = "SELECT * FROM person";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -857,11 +857,11 @@ public final class PersonDao_Impl implements PersonDao {
     // `(NOT deleted)` hides soft-deleted rows, so a barcode still held by a deleted person is not
     // found. If several live rows share a barcode, only the first returned is used.
     final String _sql = "SELECT * FROM person WHERE  (NOT deleted)  AND barCode = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (barCode == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, barCode);
+      _statement.bindString(1, barCode);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -950,11 +950,11 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public Person findExistingPersonByRFID(final String rfid) {
     final String _sql = "SELECT * FROM person WHERE  (NOT deleted)  AND rfid = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (rfid == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, rfid);
+      _statement.bindString(1, rfid);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1044,16 +1044,16 @@ public final class PersonDao_Impl implements PersonDao {
     // filter, whatever the method name says. Both names must match; a null for either one never
     // equals a stored value under SQL NULL rules.
     final String _sql = "SELECT * FROM person WHERE  (NOT deleted)  AND firstName = ? AND lastName=?";
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (firstName == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, firstName);
+      _statement.bindString(1, firstName);
     }
     if (lastName == null) {
-      _statement.b0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.N(2, lastName);
+      _statement.bindString(2, lastName);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1142,11 +1142,11 @@ public final class PersonDao_Impl implements PersonDao {
     // Live rows only. If several non-deleted persons share an employeeCode, only the first row the
     // query returns is used.
     final String _sql = "SELECT * FROM person WHERE  (NOT deleted)  AND employeeCode = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (employeeCode == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, employeeCode);
+      _statement.bindString(1, employeeCode);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1237,18 +1237,18 @@ public final class PersonDao_Impl implements PersonDao {
     // or last name starts with "an". Without wildcards the match is whole-value. Sorting ignores
     // case, and lastName only breaks ties on firstName.
     final String _sql = "SELECT * FROM person WHERE (NOT deleted) AND (firstName LIKE? OR lastName LIKE?) ORDER BY firstName COLLATE NOCASE ASC, lastName COLLATE NOCASE ASC";
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // The same value is bound twice because the SQL has two placeholders, one per name column. A
     // null search string matches nothing, since LIKE against NULL is never true.
     if (searchString == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, searchString);
+      _statement.bindString(1, searchString);
     }
     if (searchString == null) {
-      _statement.b0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.N(2, searchString);
+      _statement.bindString(2, searchString);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1341,9 +1341,9 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public Person findExistingPersonById(final long personId) {
     final String _sql = "SELECT * FROM person WHERE (NOT deleted)  AND personId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, personId);
+    _statement.bindLong(_argIndex, personId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1430,7 +1430,7 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public long getExistingPersonCount() {
     final String _sql = "SELECT COUNT(*) FROM person WHERE NOT deleted";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1455,7 +1455,7 @@ public final class PersonDao_Impl implements PersonDao {
     // literal counts a row only if that converter produces exactly 'PENDING' for the pending
     // state, so renaming the enum value changes what is counted. Soft-deleted rows are included.
     final String _sql = "SELECT COUNT(*) FROM person WHERE syncStatus='PENDING'";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1477,7 +1477,7 @@ public final class PersonDao_Impl implements PersonDao {
     // Uses the same 'PENDING' literal as getUnSyncedPersonCount, so the count and this list agree.
     // Deleted rows are returned too, so a soft delete that is still pending can be synced.
     final String _sql = "SELECT * FROM person WHERE syncStatus='PENDING'";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1568,7 +1568,7 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public List<Long> getAllPersonId() {
     final String _sql = "SELECT personId FROM person";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1628,16 +1628,16 @@ public final class PersonDao_Impl implements PersonDao {
             + "                    ) AS MAX_EVENT LEFT JOIN eventlog E ON MAX_EVENT.eventTime = E.eventTime AND  \n"
             + "                    MAX_EVENT.personId = E.personId \n"
             + "            ) AS E ON P.personId = E.personId ";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // fDate goes through the same DateConverter used when dates are written, so `eventTime > ?`
     // compares values in one stored form. The comparison follows the column's SQL ordering of
     // those values. When the converter gives null, the null branch is taken, and a SQL comparison
     // with NULL is never true, so the list comes back empty.
     String _tmp = DateConverter.dateToTimestamp(fDate);
     if (_tmp == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, _tmp);
+      _statement.bindString(1, _tmp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1721,16 +1721,16 @@ public final class PersonDao_Impl implements PersonDao {
     // Same SQL and bindings as getExistingPersonsList. Keep the two in step if the filter or the
     // sort order changes.
     final String _sql = "SELECT * FROM person WHERE (NOT deleted) AND (firstName LIKE? OR lastName LIKE?) ORDER BY firstName COLLATE NOCASE ASC, lastName COLLATE NOCASE ASC";
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (searchString == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, searchString);
+      _statement.bindString(1, searchString);
     }
     if (searchString == null) {
-      _statement.b0(2);
+      _statement.bindNull(2);
     } else {
-      _statement.N(2, searchString);
+      _statement.bindString(2, searchString);
     }
     // The statement is bound once, before the factory is returned. Every source this factory
     // creates reuses the same search arguments; a new search needs a new call to this method.

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.PhysicalLocation;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -278,9 +278,9 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
   @Override
   public PhysicalLocation findById(final long id) {
     final String _sql = "SELECT * FROM physical_location WHERE id = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -359,12 +359,12 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
   @Override
   public PhysicalLocation findByLocationCode(final String locationCode) {
     final String _sql = "SELECT * FROM physical_location WHERE locationCode = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (locationCode == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, locationCode);
+      _statement.bindString(_argIndex, locationCode);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.RestrictedLocation;
 
@@ -243,7 +243,7 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
   @Override
   public List<RestrictedLocation> getByGroup() {
     final String _sql = "SELECT * FROM restricted_location WHERE assignedUserId is NULL";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -312,9 +312,9 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
   public List<RestrictedLocation> getByPerson(final long userId) {
     // Only person rows are returned; with = ? a group row matches no userId.
     final String _sql = "SELECT * FROM restricted_location WHERE assignedUserId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

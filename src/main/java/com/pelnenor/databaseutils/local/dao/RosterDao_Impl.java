@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.Roster;
 import com.pelnenor.commonutils.bo.SyncEntity;
@@ -408,11 +408,11 @@ public final class RosterDao_Impl implements RosterDao {
   public Roster findById(final Long id) {
     // An id with no matching row yields an empty cursor, and the method returns null.
     final String _sql = "SELECT * FROM roster WHERE  rosterId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.S(1, id);
+      _statement.bindLong(1, id);
     }
     __db.assertNotSuspendingTransaction();
     // The cursor is closed and _statement released in finally, on both the found and not-found
@@ -480,11 +480,11 @@ public final class RosterDao_Impl implements RosterDao {
   public Roster findBySystemId_2(final String id) {
     // If several rows share this systemId, only the first one the cursor returns is used.
     final String _sql = "SELECT * FROM roster WHERE  systemId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.b0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.N(1, id);
+      _statement.bindString(1, id);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.RosterItemPersonGroup;
 import com.pelnenor.commonutils.view.RosterWithRosterItem;
@@ -367,12 +367,12 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
   public List<RosterItemPersonGroup> getByRosterItem(final Long rosterItemId) {
     // rosterItemId=? uses `=`, so rows whose rosterItemId is NULL are never returned.
     final String _sql = "SELECT * FROM roster_item_person_group WHERE  rosterItemId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (rosterItemId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, rosterItemId);
+      _statement.bindLong(_argIndex, rosterItemId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -432,12 +432,12 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
   @Override
   public List<RosterItemPersonGroup> getByPersonId(final Long personId) {
     final String _sql = "SELECT * FROM roster_item_person_group WHERE  assignedUserId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (personId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, personId);
+      _statement.bindLong(_argIndex, personId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -497,15 +497,15 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     // with roster, so a row appears only when it matches a roster_item and that item's roster. A
     // roster with NULL endDate always passes the date filter.
     final String _sql = "SELECT R.rosterId, R.rosterType, R.repetition, R.startDate, RI.taskId, RI.dayNumber,RI.jobLocationId, RIPG.assignedUserId,  RIPG.assignedGroupId  FROM  roster_item_person_group RIPG LEFT JOIN  roster_item RI INNER JOIN roster R ON RIPG.rosterItemId = RI.rosterItemId AND RI.rosterId = R.rosterId  WHERE (R.endDate IS NULL OR R.endDate > ?) AND (RIPG.assignedGroupId IS NULL AND RIPG.assignedUserId IS NULL)";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // dateToTimestamp yields a String, bound with N, so endDate > ? compares against the same text
     // form DateConverter writes. When it yields null, the b0 branch is taken.
     final String _tmp = DateConverter.dateToTimestamp(date);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -599,20 +599,20 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     final String _sql = "SELECT R.rosterId, R.rosterType, R.repetition, R.startDate, RI.taskId, RI.dayNumber, RI.jobLocationId, RIPG.assignedUserId,  RIPG.assignedGroupId FROM  roster_item_person_group RIPG LEFT JOIN  roster_item RI INNER JOIN roster R ON RIPG.rosterItemId = RI.rosterItemId AND RI.rosterId = R.rosterId  WHERE (R.endDate IS NULL OR R.endDate>?) AND (RIPG.assignedGroupId =?)";
     // Two placeholders: slot 1 is the date and slot 2 is groupId, the reverse of the parameter
     // order.
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(date);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     // assignedGroupId =? uses `=`, so rows with a NULL assignedGroupId never match here.
     if (groupId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, groupId);
+      _statement.bindLong(_argIndex, groupId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -700,19 +700,19 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       final Date date) {
     final String _sql = "SELECT R.rosterId,  R.rosterType, R.repetition, R.startDate, RI.taskId, RI.dayNumber, RI.jobLocationId, RIPG.assignedUserId, RIPG.assignedGroupId FROM  roster_item_person_group RIPG LEFT JOIN  roster_item RI INNER JOIN roster R ON RIPG.rosterItemId = RI.rosterItemId AND RI.rosterId = R.rosterId  WHERE (R.endDate IS NULL OR R.endDate>?) AND (RIPG.assignedUserId =? )";
     // Slot 1 is the date and slot 2 is userId, the reverse of the parameter order.
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(date);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, userId);
+      _statement.bindLong(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -801,19 +801,19 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
       final Date date) {
     final String _sql = "SELECT R.rosterId, R.rosterType, R.repetition, R.startDate, RI.taskId, RI.dayNumber, RI.jobLocationId, RIPG.assignedUserId,  RIPG.assignedGroupId FROM  roster_item_person_group RIPG LEFT JOIN  roster_item RI INNER JOIN roster R ON RIPG.rosterItemId = RI.rosterItemId AND RI.rosterId = R.rosterId  WHERE (R.endDate IS NULL OR R.endDate>?) AND (RI.jobLocationId =?)";
     // Slot 1 is the date and slot 2 is jobLocationId, the reverse of the parameter order.
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(date);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (jobLocationId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, jobLocationId);
+      _statement.bindLong(_argIndex, jobLocationId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

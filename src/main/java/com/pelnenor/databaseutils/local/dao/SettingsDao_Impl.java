@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.DeviceSetting;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -278,15 +278,15 @@ public final class SettingsDao_Impl implements SettingsDao {
         // settingKey is not constrained to one row by this query. Only the first row is read, and
         // without ORDER BY, which duplicate comes first is unspecified. No match returns null.
         final String _sql = "SELECT * FROM settings WHERE settingKey=?";
-        final t _statement = t.w(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The same converter as the insert path is used, so the bound string matches the stored
         // form.
         final String _tmp = EnumTypeConverter.fromSettingsKeyToString(key);
         if (_tmp == null) {
-            _statement.b0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.N(_argIndex, _tmp);
+            _statement.bindString(_argIndex, _tmp);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

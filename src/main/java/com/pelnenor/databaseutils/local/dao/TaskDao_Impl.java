@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.SyncEntity;
 import com.pelnenor.commonutils.bo.Task;
@@ -561,12 +561,12 @@ public final class TaskDao_Impl implements TaskDao {
   @Override
   public Task findBySystemId_2(final String systemId) {
     final String _sql = "SELECT * FROM task WHERE  systemId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (systemId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, systemId);
+      _statement.bindString(_argIndex, systemId);
     }
     __db.assertNotSuspendingTransaction();
     // The cursor is closed and the statement released in finally, even when reading a column
@@ -655,12 +655,12 @@ public final class TaskDao_Impl implements TaskDao {
   @Override
   public Task findByTaskId(final Long taskId) {
     final String _sql = "SELECT * FROM task WHERE taskId=?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -743,7 +743,7 @@ public final class TaskDao_Impl implements TaskDao {
   @Override
   public List<Task> getAllTasks() {
     final String _sql = "SELECT * FROM task";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -830,28 +830,28 @@ public final class TaskDao_Impl implements TaskDao {
     // ORDER BY plus LIMIT 1 picks the single row with the earliest eventTime, using shiftStart to
     // break ties. BETWEEN includes both endpoints.
     final String _sql = "SELECT  E.shiftStart, E.shiftSpanSeconds, E.workHours, E.isOtEnabled, E.otStart, E.otSpanSeconds, E.isLimitOT, E.maxOT FROM Eventlog AS E WHERE E.taskId = ? AND E.shiftStart BETWEEN ? AND ? ORDER BY E.eventTime ASC , E.shiftStart ASC LIMIT 1";
-    final t _statement = t.w(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.S(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
     _argIndex = 2;
     // Dates are bound as the strings from DateConverter. BETWEEN therefore compares them as text,
     // in the order of whatever format dateToTimestamp produces. A null date takes the null branch.
     final String _tmp = DateConverter.dateToTimestamp(startDate);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 3;
     final String _tmp_1 = DateConverter.dateToTimestamp(endDate);
     if (_tmp_1 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_1);
+      _statement.bindString(_argIndex, _tmp_1);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -927,20 +927,20 @@ public final class TaskDao_Impl implements TaskDao {
     // Person column is selected. "taskId is null" selects events with no task; "= NULL" would
     // match none.
     final String _sql = "SELECT  E.shiftStart, E.shiftSpanSeconds, E.workHours, E.isOtEnabled, E.otStart, E.otSpanSeconds, E.isLimitOT, E.maxOT FROM Eventlog AS E INNER JOIN Person AS P ON E.personId = P.personId  WHERE E.taskId is null AND E.shiftStart BETWEEN ? AND ? ORDER BY E.eventTime ASC , E.shiftStart ASC LIMIT 1";
-    final t _statement = t.w(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(startDate);
     if (_tmp == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     final String _tmp_1 = DateConverter.dateToTimestamp(endDate);
     if (_tmp_1 == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, _tmp_1);
+      _statement.bindString(_argIndex, _tmp_1);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

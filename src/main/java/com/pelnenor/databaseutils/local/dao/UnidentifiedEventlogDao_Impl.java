@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.UnIdentifiedEventLog;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -402,7 +402,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
         // Returns every row, including those with isDeleted set. An empty table gives an empty
         // list, never null.
         final String _sql = "SELECT * FROM unidentified_eventlog";
-        final t _statement = t.w(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -506,12 +506,12 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
     @Override
     public UnIdentifiedEventLog findById(final Long id) {
         final String _sql = "SELECT * FROM unidentified_eventlog WHERE  eventId = ?";
-        final t _statement = t.w(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.b0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.S(_argIndex, id);
+            _statement.bindLong(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -609,7 +609,7 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
     @Override
     public Long getPendingUnidentifiedEventlogCount() {
         final String _sql = "SELECT COUNT(E.eventId) FROM  unidentified_eventlog E";
-        final t _statement = t.w(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {

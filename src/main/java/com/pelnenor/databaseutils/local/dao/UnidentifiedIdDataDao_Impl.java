@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.UnIdentifiedIdData;
 import com.pelnenor.databaseutils.local.typeconverters.DataTypeConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -282,9 +282,9 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
     // Returns every row linked to one event log id, in no defined order since there is no ORDER
     // BY.
     final String _sql = "SELECT * FROM unidentified_id_data WHERE  unIdentifiedEventLogId = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.S(_argIndex, Id);
+    _statement.bindLong(_argIndex, Id);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -351,7 +351,7 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
     // Only rawData is counted, not templateData. Dividing by 1024.0 twice gives MiB as a real
     // number: 1,572,864 bytes gives 1.5. Integer divisors would truncate that to 1.
     final String _sql = "SELECT SUM(LENGTH(rawData))  / 1024.0 / 1024.0 as total_size FROM unidentified_id_data;";
-    final t _statement = t.w(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -8,7 +8,7 @@ import com.microsoft.clarity.e4.k;
 import com.microsoft.clarity.z3.h;
 import com.microsoft.clarity.z3.i;
 import androidx.room.RoomDatabase;
-import com.microsoft.clarity.z3.t;
+import androidx.room.RoomSQLiteQuery;
 import com.microsoft.clarity.z3.w;
 import com.pelnenor.commonutils.bo.UserGroup;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -273,12 +273,12 @@ public final class UserGroupDao_Impl implements UserGroupDao {
     // There is no ORDER BY. If several rows share a groupCode, the one returned is whichever
     // SQLite yields first.
     final String _sql = "SELECT * FROM usergroup WHERE groupCode = ?";
-    final t _statement = t.w(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupCode == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, groupCode);
+      _statement.bindString(_argIndex, groupCode);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
