@@ -2,9 +2,9 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
@@ -24,13 +24,13 @@ import java.util.List;
 public final class AuditlogDao_Impl implements AuditlogDao {
   private final RoomDatabase __db;
 
-  private final i<AuditLog> __insertionAdapterOfAuditLog;
+  private final EntityInsertionAdapter<AuditLog> __insertionAdapterOfAuditLog;
 
-  private final i<AuditLog> __insertionAdapterOfAuditLog_1;
+  private final EntityInsertionAdapter<AuditLog> __insertionAdapterOfAuditLog_1;
 
-  private final h<AuditLog> __deletionAdapterOfAuditLog;
+  private final EntityDeletionOrUpdateAdapter<AuditLog> __deletionAdapterOfAuditLog;
 
-  private final h<AuditLog> __updateAdapterOfAuditLog;
+  private final EntityDeletionOrUpdateAdapter<AuditLog> __updateAdapterOfAuditLog;
 
   /**
    * All four adapters bind the same eight columns in the same order. A column added to one SQL
@@ -40,195 +40,195 @@ public final class AuditlogDao_Impl implements AuditlogDao {
     this.__db = __db;
     // The plain insert uses OR ABORT, so a conflicting row makes the statement fail instead of
     // being skipped.
-    this.__insertionAdapterOfAuditLog = new i<AuditLog>(__db) {
+    this.__insertionAdapterOfAuditLog = new EntityInsertionAdapter<AuditLog>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `audit_log` (`auditLogId`,`username`,`auditAction`,`beforeAction`,`afterAction`,`description`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, AuditLog entity) {
+      public void bind(SupportSQLiteStatement statement, AuditLog entity) {
         if (entity.getAuditLogId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getAuditLogId());
+          statement.bindLong(1, entity.getAuditLogId());
         }
         if (entity.getUsername() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getUsername());
+          statement.bindString(2, entity.getUsername());
         }
         // The action is stored as the string from EnumTypeConverter. The filtered query compares
         // against this same string form, so changing the converter changes which stored rows
         // match.
         final String _tmp = EnumTypeConverter.fromAuditActionToString(entity.getAuditAction());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getBeforeAction() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getBeforeAction());
+          statement.bindString(4, entity.getBeforeAction());
         }
         if (entity.getAfterAction() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getAfterAction());
+          statement.bindString(5, entity.getAfterAction());
         }
         if (entity.getDescription() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
         // Dates are stored as DateConverter strings. BETWEEN and ORDER BY on `createdAt` compare
         // these strings, not Date values.
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
       }
     };
     // This differs from the adapter above only in OR IGNORE. A conflicting row is skipped without
     // an error, so keep both bind methods identical.
-    this.__insertionAdapterOfAuditLog_1 = new i<AuditLog>(__db) {
+    this.__insertionAdapterOfAuditLog_1 = new EntityInsertionAdapter<AuditLog>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `audit_log` (`auditLogId`,`username`,`auditAction`,`beforeAction`,`afterAction`,`description`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, AuditLog entity) {
+      public void bind(SupportSQLiteStatement statement, AuditLog entity) {
         if (entity.getAuditLogId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getAuditLogId());
+          statement.bindLong(1, entity.getAuditLogId());
         }
         if (entity.getUsername() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getUsername());
+          statement.bindString(2, entity.getUsername());
         }
         final String _tmp = EnumTypeConverter.fromAuditActionToString(entity.getAuditAction());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getBeforeAction() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getBeforeAction());
+          statement.bindString(4, entity.getBeforeAction());
         }
         if (entity.getAfterAction() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getAfterAction());
+          statement.bindString(5, entity.getAfterAction());
         }
         if (entity.getDescription() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
       }
     };
     // Rows are deleted by `auditLogId` alone, and the other fields of the entity are ignored. With
     // a null id, `= ?` compares against NULL, which is never true, so nothing is deleted.
-    this.__deletionAdapterOfAuditLog = new h<AuditLog>(__db) {
+    this.__deletionAdapterOfAuditLog = new EntityDeletionOrUpdateAdapter<AuditLog>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `audit_log` WHERE `auditLogId` = ?";
       }
 
       @Override
-      public void bind(k statement, AuditLog entity) {
+      public void bind(SupportSQLiteStatement statement, AuditLog entity) {
         if (entity.getAuditLogId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getAuditLogId());
+          statement.bindLong(1, entity.getAuditLogId());
         }
       }
     };
     // SET rewrites every column, including `auditLogId` itself, with the same value used in WHERE.
     // A null id therefore matches and updates no row.
-    this.__updateAdapterOfAuditLog = new h<AuditLog>(__db) {
+    this.__updateAdapterOfAuditLog = new EntityDeletionOrUpdateAdapter<AuditLog>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `audit_log` SET `auditLogId` = ?,`username` = ?,`auditAction` = ?,`beforeAction` = ?,`afterAction` = ?,`description` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `auditLogId` = ?";
       }
 
       @Override
-      public void bind(k statement, AuditLog entity) {
+      public void bind(SupportSQLiteStatement statement, AuditLog entity) {
         if (entity.getAuditLogId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getAuditLogId());
+          statement.bindLong(1, entity.getAuditLogId());
         }
         if (entity.getUsername() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getUsername());
+          statement.bindString(2, entity.getUsername());
         }
         final String _tmp = EnumTypeConverter.fromAuditActionToString(entity.getAuditAction());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getBeforeAction() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getBeforeAction());
+          statement.bindString(4, entity.getBeforeAction());
         }
         if (entity.getAfterAction() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getAfterAction());
+          statement.bindString(5, entity.getAfterAction());
         }
         if (entity.getDescription() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         // Parameter 9 is the WHERE key. It must stay the same id as parameter 1, or the update
         // would move the row to a different id.
         if (entity.getAuditLogId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getAuditLogId());
+          statement.bindLong(9, entity.getAuditLogId());
         }
       }
     };

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.DeviceUpdate;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -25,21 +25,21 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
     /**
      * Used by insert; its SQL aborts on a conflicting row.
      */
-    private final i __insertionAdapterOfDeviceUpdate;
+    private final EntityInsertionAdapter __insertionAdapterOfDeviceUpdate;
     /**
      * Used by insertOrIgnore. Its binding is identical to the adapter above and only the conflict
      * clause differs, so any column change must be made in both.
      */
-    private final i __insertionAdapterOfDeviceUpdate_1;
-    private final h __deletionAdapterOfDeviceUpdate;
-    private final h __updateAdapterOfDeviceUpdate;
-    private final w deleteDeviceUpdateStatement;
+    private final EntityInsertionAdapter __insertionAdapterOfDeviceUpdate_1;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceUpdate;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceUpdate;
+    private final SharedSQLiteStatement deleteDeviceUpdateStatement;
 
     public DeviceUpdateDao_Impl(RoomDatabase roomDatabase) {
         this.db = roomDatabase;
-        this.__insertionAdapterOfDeviceUpdate = new i(roomDatabase) {
+        this.__insertionAdapterOfDeviceUpdate = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void bind(k sqliteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
                 bind(sqliteStatement, (DeviceUpdate) entity);
             }
 
@@ -50,45 +50,45 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
                 return "INSERT OR ABORT INTO `device_update` (`deviceUpdateId`,`deviceUpdateKey`,`lastUpdate`,`lastUpdateId`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?)";
             }
 
-            public void bind(k sqliteStatement, DeviceUpdate deviceUpdate) {
+            public void bind(SupportSQLiteStatement sqliteStatement, DeviceUpdate deviceUpdate) {
                 if (deviceUpdate.getDeviceUpdateId() == null) {
-                    sqliteStatement.b0(1);
+                    sqliteStatement.bindNull(1);
                 } else {
-                    sqliteStatement.S(1, deviceUpdate.getDeviceUpdateId());
+                    sqliteStatement.bindLong(1, deviceUpdate.getDeviceUpdateId());
                 }
                 // The enum and the dates are stored as strings from the converters, and a null
                 // converter result takes its own branch.
                 String fromDeviceUpdateKeyToString = EnumTypeConverter.fromDeviceUpdateKeyToString(deviceUpdate.getDeviceUpdateKey());
                 if (fromDeviceUpdateKeyToString == null) {
-                    sqliteStatement.b0(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.N(2, fromDeviceUpdateKeyToString);
+                    sqliteStatement.bindString(2, fromDeviceUpdateKeyToString);
                 }
                 String dateToTimestamp = DateConverter.dateToTimestamp(deviceUpdate.getLastUpdate());
                 if (dateToTimestamp == null) {
-                    sqliteStatement.b0(3);
+                    sqliteStatement.bindNull(3);
                 } else {
-                    sqliteStatement.N(3, dateToTimestamp);
+                    sqliteStatement.bindString(3, dateToTimestamp);
                 }
                 // This is the only column bound with no null branch.
-                sqliteStatement.S(4, deviceUpdate.getLastUpdateId());
+                sqliteStatement.bindLong(4, deviceUpdate.getLastUpdateId());
                 String dateToTimestamp2 = DateConverter.dateToTimestamp(deviceUpdate.getCreatedAt());
                 if (dateToTimestamp2 == null) {
-                    sqliteStatement.b0(5);
+                    sqliteStatement.bindNull(5);
                 } else {
-                    sqliteStatement.N(5, dateToTimestamp2);
+                    sqliteStatement.bindString(5, dateToTimestamp2);
                 }
                 String dateToTimestamp3 = DateConverter.dateToTimestamp(deviceUpdate.getModifiedAt());
                 if (dateToTimestamp3 == null) {
-                    sqliteStatement.b0(6);
+                    sqliteStatement.bindNull(6);
                 } else {
-                    sqliteStatement.N(6, dateToTimestamp3);
+                    sqliteStatement.bindString(6, dateToTimestamp3);
                 }
             }
         };
-        this.__insertionAdapterOfDeviceUpdate_1 = new i(roomDatabase) {
+        this.__insertionAdapterOfDeviceUpdate_1 = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void bind(k sqliteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
                 bind(sqliteStatement, (DeviceUpdate) entity);
             }
 
@@ -97,42 +97,42 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
                 return "INSERT OR IGNORE INTO `device_update` (`deviceUpdateId`,`deviceUpdateKey`,`lastUpdate`,`lastUpdateId`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?)";
             }
 
-            public void bind(k sqliteStatement, DeviceUpdate deviceUpdate) {
+            public void bind(SupportSQLiteStatement sqliteStatement, DeviceUpdate deviceUpdate) {
                 if (deviceUpdate.getDeviceUpdateId() == null) {
-                    sqliteStatement.b0(1);
+                    sqliteStatement.bindNull(1);
                 } else {
-                    sqliteStatement.S(1, deviceUpdate.getDeviceUpdateId());
+                    sqliteStatement.bindLong(1, deviceUpdate.getDeviceUpdateId());
                 }
                 String fromDeviceUpdateKeyToString = EnumTypeConverter.fromDeviceUpdateKeyToString(deviceUpdate.getDeviceUpdateKey());
                 if (fromDeviceUpdateKeyToString == null) {
-                    sqliteStatement.b0(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.N(2, fromDeviceUpdateKeyToString);
+                    sqliteStatement.bindString(2, fromDeviceUpdateKeyToString);
                 }
                 String dateToTimestamp = DateConverter.dateToTimestamp(deviceUpdate.getLastUpdate());
                 if (dateToTimestamp == null) {
-                    sqliteStatement.b0(3);
+                    sqliteStatement.bindNull(3);
                 } else {
-                    sqliteStatement.N(3, dateToTimestamp);
+                    sqliteStatement.bindString(3, dateToTimestamp);
                 }
-                sqliteStatement.S(4, deviceUpdate.getLastUpdateId());
+                sqliteStatement.bindLong(4, deviceUpdate.getLastUpdateId());
                 String dateToTimestamp2 = DateConverter.dateToTimestamp(deviceUpdate.getCreatedAt());
                 if (dateToTimestamp2 == null) {
-                    sqliteStatement.b0(5);
+                    sqliteStatement.bindNull(5);
                 } else {
-                    sqliteStatement.N(5, dateToTimestamp2);
+                    sqliteStatement.bindString(5, dateToTimestamp2);
                 }
                 String dateToTimestamp3 = DateConverter.dateToTimestamp(deviceUpdate.getModifiedAt());
                 if (dateToTimestamp3 == null) {
-                    sqliteStatement.b0(6);
+                    sqliteStatement.bindNull(6);
                 } else {
-                    sqliteStatement.N(6, dateToTimestamp3);
+                    sqliteStatement.bindString(6, dateToTimestamp3);
                 }
             }
         };
-        this.__deletionAdapterOfDeviceUpdate = new h(roomDatabase) {
+        this.__deletionAdapterOfDeviceUpdate = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void bind(k sqliteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
                 bind(sqliteStatement, (DeviceUpdate) entity);
             }
 
@@ -143,17 +143,17 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
                 return "DELETE FROM `device_update` WHERE `deviceUpdateId` = ?";
             }
 
-            public void bind(k sqliteStatement, DeviceUpdate deviceUpdate) {
+            public void bind(SupportSQLiteStatement sqliteStatement, DeviceUpdate deviceUpdate) {
                 if (deviceUpdate.getDeviceUpdateId() == null) {
-                    sqliteStatement.b0(1);
+                    sqliteStatement.bindNull(1);
                 } else {
-                    sqliteStatement.S(1, deviceUpdate.getDeviceUpdateId());
+                    sqliteStatement.bindLong(1, deviceUpdate.getDeviceUpdateId());
                 }
             }
         };
-        this.__updateAdapterOfDeviceUpdate = new h(roomDatabase) {
+        this.__updateAdapterOfDeviceUpdate = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void bind(k sqliteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
                 bind(sqliteStatement, (DeviceUpdate) entity);
             }
 
@@ -163,47 +163,47 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
                 return "UPDATE OR ABORT `device_update` SET `deviceUpdateId` = ?,`deviceUpdateKey` = ?,`lastUpdate` = ?,`lastUpdateId` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `deviceUpdateId` = ?";
             }
 
-            public void bind(k sqliteStatement, DeviceUpdate deviceUpdate) {
+            public void bind(SupportSQLiteStatement sqliteStatement, DeviceUpdate deviceUpdate) {
                 if (deviceUpdate.getDeviceUpdateId() == null) {
-                    sqliteStatement.b0(1);
+                    sqliteStatement.bindNull(1);
                 } else {
-                    sqliteStatement.S(1, deviceUpdate.getDeviceUpdateId());
+                    sqliteStatement.bindLong(1, deviceUpdate.getDeviceUpdateId());
                 }
                 String fromDeviceUpdateKeyToString = EnumTypeConverter.fromDeviceUpdateKeyToString(deviceUpdate.getDeviceUpdateKey());
                 if (fromDeviceUpdateKeyToString == null) {
-                    sqliteStatement.b0(2);
+                    sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.N(2, fromDeviceUpdateKeyToString);
+                    sqliteStatement.bindString(2, fromDeviceUpdateKeyToString);
                 }
                 String dateToTimestamp = DateConverter.dateToTimestamp(deviceUpdate.getLastUpdate());
                 if (dateToTimestamp == null) {
-                    sqliteStatement.b0(3);
+                    sqliteStatement.bindNull(3);
                 } else {
-                    sqliteStatement.N(3, dateToTimestamp);
+                    sqliteStatement.bindString(3, dateToTimestamp);
                 }
-                sqliteStatement.S(4, deviceUpdate.getLastUpdateId());
+                sqliteStatement.bindLong(4, deviceUpdate.getLastUpdateId());
                 String dateToTimestamp2 = DateConverter.dateToTimestamp(deviceUpdate.getCreatedAt());
                 if (dateToTimestamp2 == null) {
-                    sqliteStatement.b0(5);
+                    sqliteStatement.bindNull(5);
                 } else {
-                    sqliteStatement.N(5, dateToTimestamp2);
+                    sqliteStatement.bindString(5, dateToTimestamp2);
                 }
                 String dateToTimestamp3 = DateConverter.dateToTimestamp(deviceUpdate.getModifiedAt());
                 if (dateToTimestamp3 == null) {
-                    sqliteStatement.b0(6);
+                    sqliteStatement.bindNull(6);
                 } else {
-                    sqliteStatement.N(6, dateToTimestamp3);
+                    sqliteStatement.bindString(6, dateToTimestamp3);
                 }
                 // Bound from the same id as parameter 1, so this update never changes a row's id
                 // and only rewrites the other columns of the row it matches.
                 if (deviceUpdate.getDeviceUpdateId() == null) {
-                    sqliteStatement.b0(7);
+                    sqliteStatement.bindNull(7);
                 } else {
-                    sqliteStatement.S(7, deviceUpdate.getDeviceUpdateId());
+                    sqliteStatement.bindLong(7, deviceUpdate.getDeviceUpdateId());
                 }
             }
         };
-        this.deleteDeviceUpdateStatement = new w(roomDatabase) {
+        this.deleteDeviceUpdateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 // Removes every row carrying the given key, not just one.
@@ -215,12 +215,12 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
     @Override
     public void deleteDeviceUpdate(DeviceUpdate.DeviceUpdateKey deviceUpdateKey) {
         this.db.assertNotSuspendingTransaction();
-        k acquire = this.deleteDeviceUpdateStatement.acquire();
+        SupportSQLiteStatement acquire = this.deleteDeviceUpdateStatement.acquire();
         String fromDeviceUpdateKeyToString = EnumTypeConverter.fromDeviceUpdateKeyToString(deviceUpdateKey);
         if (fromDeviceUpdateKeyToString == null) {
-            acquire.b0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.N(1, fromDeviceUpdateKeyToString);
+            acquire.bindString(1, fromDeviceUpdateKeyToString);
         }
         // The statement is bound before the transaction opens. The finally block ends the
         // transaction and then hands the statement back, even if execution throws.
@@ -228,7 +228,7 @@ public final class DeviceUpdateDao_Impl implements DeviceUpdateDao {
         try {
             // If this throws, setTransactionSuccessful is skipped and the transaction ends without
             // being marked successful.
-            acquire.j();
+            acquire.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.databaseutils.local.entity.EventIdDataEntity;
 import com.pelnenor.databaseutils.local.typeconverters.DataTypeConverter;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -32,21 +32,21 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
 
   private final RoomDatabase __db;
 
-  private final i __insertAdapterOfEventIdDataEntity;
+  private final EntityInsertionAdapter __insertAdapterOfEventIdDataEntity;
 
-  private final i __insertOrIgnoreAdapterOfEventIdDataEntity;
+  private final EntityInsertionAdapter __insertOrIgnoreAdapterOfEventIdDataEntity;
 
-  private final h __deleteAdapterOfEventIdDataEntity;
+  private final EntityDeletionOrUpdateAdapter __deleteAdapterOfEventIdDataEntity;
 
-  private final h __updateAdapterOfEventIdDataEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfEventIdDataEntity;
 
-  private final w __deleteEventImagesStatement;
+  private final SharedSQLiteStatement __deleteEventImagesStatement;
 
   public EventIdDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Plain insert: with OR ABORT, a row whose dataId already exists fails the statement instead
     // of replacing it.
-    this.__insertAdapterOfEventIdDataEntity = new i(__db) {
+    this.__insertAdapterOfEventIdDataEntity = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `event_id_data` (`dataId`,`eventLogId`,`peripheralId`,`idDataSubType`,`rawData`,`templateData`,`complianceValues`,`syncStatus`) VALUES (?,?,?,?,?,?,?,?)";
@@ -54,121 +54,121 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
 
       // Any entity that is not an EventIdDataEntity fails on this cast with a ClassCastException.
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (EventIdDataEntity) entity);
       }
 
-      public void bind(k statement, EventIdDataEntity entity) {
+      public void bind(SupportSQLiteStatement statement, EventIdDataEntity entity) {
         // Each nullable value gets its own branch, so a null is never handed to S, N or U. The
         // same pattern repeats for all eight columns.
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getEventLogId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getEventLogId());
+          statement.bindLong(2, entity.getEventLogId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPeripheralId());
+          statement.bindLong(3, entity.getPeripheralId());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         if (entity.getRawData() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.U(5, entity.getRawData());
+          statement.bindBlob(5, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getTemplateData());
+          statement.bindBlob(6, entity.getTemplateData());
         }
         final String _tmp_1 = dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         // Sync status is stored as the text EnumTypeConverter produces. The 'SUCCESS' and
         // 'PENDING' literals in the queries below only match rows if the converter writes exactly
         // those strings.
         final String _tmp_2 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
       }
     };
     // Same bindings as the plain insert, but OR IGNORE skips a row that would break a constraint,
     // such as a duplicate dataId, instead of throwing.
-    this.__insertOrIgnoreAdapterOfEventIdDataEntity = new i(__db) {
+    this.__insertOrIgnoreAdapterOfEventIdDataEntity = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `event_id_data` (`dataId`,`eventLogId`,`peripheralId`,`idDataSubType`,`rawData`,`templateData`,`complianceValues`,`syncStatus`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (EventIdDataEntity) entity);
       }
 
-      public void bind(k statement, EventIdDataEntity entity) {
+      public void bind(SupportSQLiteStatement statement, EventIdDataEntity entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getEventLogId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getEventLogId());
+          statement.bindLong(2, entity.getEventLogId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPeripheralId());
+          statement.bindLong(3, entity.getPeripheralId());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         if (entity.getRawData() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.U(5, entity.getRawData());
+          statement.bindBlob(5, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getTemplateData());
+          statement.bindBlob(6, entity.getTemplateData());
         }
         final String _tmp_1 = dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
       }
     };
-    this.__deleteAdapterOfEventIdDataEntity = new h(__db) {
+    this.__deleteAdapterOfEventIdDataEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // Only dataId is read from the entity. Its other fields play no part in which row is
@@ -177,19 +177,19 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
       }
 
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (EventIdDataEntity) entity);
       }
 
-      public void bind(k statement, EventIdDataEntity entity) {
+      public void bind(SupportSQLiteStatement statement, EventIdDataEntity entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
       }
     };
-    this.__updateAdapterOfEventIdDataEntity = new h(__db) {
+    this.__updateAdapterOfEventIdDataEntity = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // dataId appears twice. Positions 1 to 8 carry the new values and position 9 is the WHERE
@@ -198,64 +198,64 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
       }
 
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (EventIdDataEntity) entity);
       }
 
-      public void bind(k statement, EventIdDataEntity entity) {
+      public void bind(SupportSQLiteStatement statement, EventIdDataEntity entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getEventLogId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getEventLogId());
+          statement.bindLong(2, entity.getEventLogId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPeripheralId());
+          statement.bindLong(3, entity.getPeripheralId());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         if (entity.getRawData() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.U(5, entity.getRawData());
+          statement.bindBlob(5, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getTemplateData());
+          statement.bindBlob(6, entity.getTemplateData());
         }
         final String _tmp_1 = dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_2 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         // The ninth placeholder repeats dataId for the WHERE clause. It must stay last to line up
         // with the SQL.
         if (entity.getDataId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getDataId());
+          statement.bindLong(9, entity.getDataId());
         }
       }
     };
-    this.__deleteEventImagesStatement = new w(__db) {
+    this.__deleteEventImagesStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes id data only for events older than clearDate, and only rows already marked
@@ -270,19 +270,19 @@ public final class EventIdDataDao_Impl implements EventIdDataDao {
   @Override
   public void deleteEventImages(final Date clearDate) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __deleteEventImagesStatement.acquire();
+    final SupportSQLiteStatement _stmt = __deleteEventImagesStatement.acquire();
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(clearDate);
     if (_tmp == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     // The statement is bound before the transaction starts and released in finally after
     // endTransaction, so it is returned even when execution throws.
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -8,10 +8,10 @@ import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
-import com.microsoft.clarity.z3.w;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.BooleanTable;
 import com.pelnenor.commonutils.bo.CloudDateTable;
 import com.pelnenor.commonutils.bo.EventType;
@@ -50,26 +50,26 @@ public final class EventlogDao_Impl implements EventlogDao {
   /**
    * Eventlog insert that aborts the statement when a constraint rejects the row.
    */
-  private final i __insertionAdapterOfEventlog;
+  private final EntityInsertionAdapter __insertionAdapterOfEventlog;
 
   /**
    * Same 30 columns and binding as __insertionAdapterOfEventlog, but with INSERT OR IGNORE. A row
    * that conflicts with an existing one is skipped without error, and the stored row stays as it
    * was.
    */
-  private final i __insertionAdapterOfEventlog_1;
+  private final EntityInsertionAdapter __insertionAdapterOfEventlog_1;
 
-  private final i __insertionAdapterOfCloudDateTable;
+  private final EntityInsertionAdapter __insertionAdapterOfCloudDateTable;
 
-  private final i __insertionAdapterOfBooleanTable;
+  private final EntityInsertionAdapter __insertionAdapterOfBooleanTable;
 
-  private final h __deletionAdapterOfEventlog;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEventlog;
 
-  private final h __updateAdapterOfEventlog;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfEventlog;
 
-  private final w __preparedStmtOfDeleteByEventId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByEventId;
 
-  private final w __preparedStmtOfDeleteOldEventlogs;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOldEventlogs;
 
   /**
    * Every statement is built once here against the given database and reused. None of them runs
@@ -77,7 +77,7 @@ public final class EventlogDao_Impl implements EventlogDao {
    */
   public EventlogDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    __insertionAdapterOfEventlog = new i<Eventlog>(__db) {
+    __insertionAdapterOfEventlog = new EntityInsertionAdapter<Eventlog>(__db) {
       @Override
       public String createQuery() {
         // 30 columns and 30 placeholders. Position n in bind below is the nth column listed here.
@@ -85,344 +85,344 @@ public final class EventlogDao_Impl implements EventlogDao {
       }
 
       @Override
-      public void bind(k statement, Eventlog entity) {
+      public void bind(SupportSQLiteStatement statement, Eventlog entity) {
         if (entity.getEventId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getEventId());
+          statement.bindLong(1, entity.getEventId());
         }
         final String _tmp = EnumTypeConverter.fromEventOriginToString(entity.getEventOrigin());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getPersonId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPersonId());
+          statement.bindLong(3, entity.getPersonId());
         }
         if (entity.getTaskId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getTaskId());
+          statement.bindLong(4, entity.getTaskId());
         }
         // Dates are written as the strings DateConverter produces. Any value compared against a
         // date column in SQL must use that same form.
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEventTimeLocal());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getEventTime());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
         if (entity.getEventTimeZone() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.S(7, entity.getEventTimeZone());
+          statement.bindLong(7, entity.getEventTimeZone());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getServerTime());
         if (_tmp_3 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_3);
+          statement.bindString(8, _tmp_3);
         }
         final String _tmp_4 = EnumTypeConverter.fromEventTypeToString(entity.getEventType());
         if (_tmp_4 == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, _tmp_4);
+          statement.bindString(9, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getShiftStart());
         if (_tmp_5 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_5);
+          statement.bindString(10, _tmp_5);
         }
         if (entity.getShiftSpanSeconds() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.S(11, entity.getShiftSpanSeconds());
+          statement.bindLong(11, entity.getShiftSpanSeconds());
         }
         if (entity.getWorkHours() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.S(12, entity.getWorkHours());
+          statement.bindLong(12, entity.getWorkHours());
         }
         // isOtEnabled and isLimitOT are primitive booleans, so columns 13 and 16 always get 1 or 0
         // and are never left empty, unlike the nullable fields around them.
         final int _tmp_6 = entity.isOtEnabled() ? 1 : 0;
-        statement.S(13, _tmp_6);
+        statement.bindLong(13, _tmp_6);
         final String _tmp_7 = DateConverter.dateToTimestamp(entity.getOtStart());
         if (_tmp_7 == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, _tmp_7);
+          statement.bindString(14, _tmp_7);
         }
         if (entity.getOtSpanSeconds() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.S(15, entity.getOtSpanSeconds());
+          statement.bindLong(15, entity.getOtSpanSeconds());
         }
         final int _tmp_8 = entity.isLimitOT() ? 1 : 0;
-        statement.S(16, _tmp_8);
+        statement.bindLong(16, _tmp_8);
         if (entity.getMaxOT() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.S(17, entity.getMaxOT());
+          statement.bindLong(17, entity.getMaxOT());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.N(18, entity.getLatitude());
+          statement.bindString(18, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(19);
+          statement.bindNull(19);
         } else {
-          statement.N(19, entity.getLongitude());
+          statement.bindString(19, entity.getLongitude());
         }
         if (entity.getAddress() == null) {
-          statement.b0(20);
+          statement.bindNull(20);
         } else {
-          statement.N(20, entity.getAddress());
+          statement.bindString(20, entity.getAddress());
         }
         if (entity.getDescription() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getDescription());
+          statement.bindString(21, entity.getDescription());
         }
         if (entity.getThumbnail() == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.U(22, entity.getThumbnail());
+          statement.bindBlob(22, entity.getThumbnail());
         }
         if (entity.getNextEventId() == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.S(23, entity.getNextEventId());
+          statement.bindLong(23, entity.getNextEventId());
         }
         if (entity.getSensorData() == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, entity.getSensorData());
+          statement.bindString(24, entity.getSensorData());
         }
         if (entity.getJobCode() == null) {
-          statement.b0(25);
+          statement.bindNull(25);
         } else {
-          statement.N(25, entity.getJobCode());
+          statement.bindString(25, entity.getJobCode());
         }
         // nonCompliance and compliance share one integer mapping from complianceValueTypeToInt.
         // Changing that mapping leaves rows already written with the old numbers.
         final Integer _tmp_9 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getNonCompliance());
         if (_tmp_9 == null) {
-          statement.b0(26);
+          statement.bindNull(26);
         } else {
-          statement.S(26, _tmp_9);
+          statement.bindLong(26, _tmp_9);
         }
         final Integer _tmp_10 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getCompliance());
         if (_tmp_10 == null) {
-          statement.b0(27);
+          statement.bindNull(27);
         } else {
-          statement.S(27, _tmp_10);
+          statement.bindLong(27, _tmp_10);
         }
         final String _tmp_11 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_11 == null) {
-          statement.b0(28);
+          statement.bindNull(28);
         } else {
-          statement.N(28, _tmp_11);
+          statement.bindString(28, _tmp_11);
         }
         final String _tmp_12 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_12 == null) {
-          statement.b0(29);
+          statement.bindNull(29);
         } else {
-          statement.N(29, _tmp_12);
+          statement.bindString(29, _tmp_12);
         }
         final String _tmp_13 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_13 == null) {
-          statement.b0(30);
+          statement.bindNull(30);
         } else {
-          statement.N(30, _tmp_13);
+          statement.bindString(30, _tmp_13);
         }
       }
     };
-    this.__insertionAdapterOfEventlog_1 = new i<Eventlog>(__db) {
+    this.__insertionAdapterOfEventlog_1 = new EntityInsertionAdapter<Eventlog>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `eventlog` (`eventId`,`eventOrigin`,`personId`,`taskId`,`eventTimeLocal`,`eventTime`,`eventTimeZone`,`serverTime`,`eventType`,`shiftStart`,`shiftSpanSeconds`,`workHours`,`isOtEnabled`,`otStart`,`otSpanSeconds`,`isLimitOT`,`maxOT`,`latitude`,`longitude`,`address`,`description`,`thumbnail`,`nextEventId`,`sensorData`,`jobCode`,`nonCompliance`,`compliance`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Eventlog entity) {
+      public void bind(SupportSQLiteStatement statement, Eventlog entity) {
         // Binding is identical to the OR ABORT adapter. A column change must be made in both
         // insert bind methods and in the update below.
         if (entity.getEventId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getEventId());
+          statement.bindLong(1, entity.getEventId());
         }
         final String _tmp = EnumTypeConverter.fromEventOriginToString(entity.getEventOrigin());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getPersonId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPersonId());
+          statement.bindLong(3, entity.getPersonId());
         }
         if (entity.getTaskId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getTaskId());
+          statement.bindLong(4, entity.getTaskId());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEventTimeLocal());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getEventTime());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
         if (entity.getEventTimeZone() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.S(7, entity.getEventTimeZone());
+          statement.bindLong(7, entity.getEventTimeZone());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getServerTime());
         if (_tmp_3 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_3);
+          statement.bindString(8, _tmp_3);
         }
         final String _tmp_4 = EnumTypeConverter.fromEventTypeToString(entity.getEventType());
         if (_tmp_4 == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, _tmp_4);
+          statement.bindString(9, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getShiftStart());
         if (_tmp_5 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_5);
+          statement.bindString(10, _tmp_5);
         }
         if (entity.getShiftSpanSeconds() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.S(11, entity.getShiftSpanSeconds());
+          statement.bindLong(11, entity.getShiftSpanSeconds());
         }
         if (entity.getWorkHours() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.S(12, entity.getWorkHours());
+          statement.bindLong(12, entity.getWorkHours());
         }
         final int _tmp_6 = entity.isOtEnabled() ? 1 : 0;
-        statement.S(13, _tmp_6);
+        statement.bindLong(13, _tmp_6);
         final String _tmp_7 = DateConverter.dateToTimestamp(entity.getOtStart());
         if (_tmp_7 == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, _tmp_7);
+          statement.bindString(14, _tmp_7);
         }
         if (entity.getOtSpanSeconds() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.S(15, entity.getOtSpanSeconds());
+          statement.bindLong(15, entity.getOtSpanSeconds());
         }
         final int _tmp_8 = entity.isLimitOT() ? 1 : 0;
-        statement.S(16, _tmp_8);
+        statement.bindLong(16, _tmp_8);
         if (entity.getMaxOT() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.S(17, entity.getMaxOT());
+          statement.bindLong(17, entity.getMaxOT());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.N(18, entity.getLatitude());
+          statement.bindString(18, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(19);
+          statement.bindNull(19);
         } else {
-          statement.N(19, entity.getLongitude());
+          statement.bindString(19, entity.getLongitude());
         }
         if (entity.getAddress() == null) {
-          statement.b0(20);
+          statement.bindNull(20);
         } else {
-          statement.N(20, entity.getAddress());
+          statement.bindString(20, entity.getAddress());
         }
         if (entity.getDescription() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getDescription());
+          statement.bindString(21, entity.getDescription());
         }
         if (entity.getThumbnail() == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.U(22, entity.getThumbnail());
+          statement.bindBlob(22, entity.getThumbnail());
         }
         if (entity.getNextEventId() == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.S(23, entity.getNextEventId());
+          statement.bindLong(23, entity.getNextEventId());
         }
         if (entity.getSensorData() == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, entity.getSensorData());
+          statement.bindString(24, entity.getSensorData());
         }
         if (entity.getJobCode() == null) {
-          statement.b0(25);
+          statement.bindNull(25);
         } else {
-          statement.N(25, entity.getJobCode());
+          statement.bindString(25, entity.getJobCode());
         }
         final Integer _tmp_9 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getNonCompliance());
         if (_tmp_9 == null) {
-          statement.b0(26);
+          statement.bindNull(26);
         } else {
-          statement.S(26, _tmp_9);
+          statement.bindLong(26, _tmp_9);
         }
         final Integer _tmp_10 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getCompliance());
         if (_tmp_10 == null) {
-          statement.b0(27);
+          statement.bindNull(27);
         } else {
-          statement.S(27, _tmp_10);
+          statement.bindLong(27, _tmp_10);
         }
         final String _tmp_11 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_11 == null) {
-          statement.b0(28);
+          statement.bindNull(28);
         } else {
-          statement.N(28, _tmp_11);
+          statement.bindString(28, _tmp_11);
         }
         final String _tmp_12 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_12 == null) {
-          statement.b0(29);
+          statement.bindNull(29);
         } else {
-          statement.N(29, _tmp_12);
+          statement.bindString(29, _tmp_12);
         }
         final String _tmp_13 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_13 == null) {
-          statement.b0(30);
+          statement.bindNull(30);
         } else {
-          statement.N(30, _tmp_13);
+          statement.bindString(30, _tmp_13);
         }
       }
     };
-    this.__insertionAdapterOfCloudDateTable = new i<CloudDateTable>(__db) {
+    this.__insertionAdapterOfCloudDateTable = new EntityInsertionAdapter<CloudDateTable>(__db) {
       @Override
       public String createQuery() {
         // If a constraint on cloud_date rejects the row, OR ABORT fails the statement rather than
@@ -431,39 +431,39 @@ public final class EventlogDao_Impl implements EventlogDao {
       }
 
       @Override
-      public void bind(k statement, CloudDateTable entity) {
+      public void bind(SupportSQLiteStatement statement, CloudDateTable entity) {
         if (entity.getCloudDateId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getCloudDateId());
+          statement.bindLong(1, entity.getCloudDateId());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCloudDate());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
       }
     };
-    this.__insertionAdapterOfBooleanTable = new i<BooleanTable>(__db) {
+    this.__insertionAdapterOfBooleanTable = new EntityInsertionAdapter<BooleanTable>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `boolean_table` (`booleanId`,`value`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(k statement, BooleanTable entity) {
+      public void bind(SupportSQLiteStatement statement, BooleanTable entity) {
         if (entity.getBooleanId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getBooleanId());
+          statement.bindLong(1, entity.getBooleanId());
         }
         // value is a primitive boolean, so column 2 always receives 1 or 0.
         final int _tmp = entity.isValue() ? 1 : 0;
-        statement.S(2, _tmp);
+        statement.bindLong(2, _tmp);
       }
     };
-    this.__deletionAdapterOfEventlog = new h<Eventlog>(__db) {
+    this.__deletionAdapterOfEventlog = new EntityDeletionOrUpdateAdapter<Eventlog>(__db) {
       @Override
       public String createQuery() {
         // Matches on eventId only. Every other field of the passed entity is ignored.
@@ -471,15 +471,15 @@ public final class EventlogDao_Impl implements EventlogDao {
       }
 
       @Override
-      public void bind(k statement, Eventlog entity) {
+      public void bind(SupportSQLiteStatement statement, Eventlog entity) {
         if (entity.getEventId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getEventId());
+          statement.bindLong(1, entity.getEventId());
         }
       }
     };
-    this.__updateAdapterOfEventlog = new h<Eventlog>(__db) {
+    this.__updateAdapterOfEventlog = new EntityDeletionOrUpdateAdapter<Eventlog>(__db) {
       @Override
       public String createQuery() {
         // 31 placeholders: 30 for SET in the same order as the insert column list, plus one for
@@ -488,176 +488,176 @@ public final class EventlogDao_Impl implements EventlogDao {
       }
 
       @Override
-      public void bind(k statement, Eventlog entity) {
+      public void bind(SupportSQLiteStatement statement, Eventlog entity) {
         if (entity.getEventId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getEventId());
+          statement.bindLong(1, entity.getEventId());
         }
         final String _tmp = EnumTypeConverter.fromEventOriginToString(entity.getEventOrigin());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getPersonId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getPersonId());
+          statement.bindLong(3, entity.getPersonId());
         }
         if (entity.getTaskId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getTaskId());
+          statement.bindLong(4, entity.getTaskId());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEventTimeLocal());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getEventTime());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
         if (entity.getEventTimeZone() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.S(7, entity.getEventTimeZone());
+          statement.bindLong(7, entity.getEventTimeZone());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getServerTime());
         if (_tmp_3 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_3);
+          statement.bindString(8, _tmp_3);
         }
         final String _tmp_4 = EnumTypeConverter.fromEventTypeToString(entity.getEventType());
         if (_tmp_4 == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, _tmp_4);
+          statement.bindString(9, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getShiftStart());
         if (_tmp_5 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_5);
+          statement.bindString(10, _tmp_5);
         }
         if (entity.getShiftSpanSeconds() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.S(11, entity.getShiftSpanSeconds());
+          statement.bindLong(11, entity.getShiftSpanSeconds());
         }
         if (entity.getWorkHours() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.S(12, entity.getWorkHours());
+          statement.bindLong(12, entity.getWorkHours());
         }
         final int _tmp_6 = entity.isOtEnabled() ? 1 : 0;
-        statement.S(13, _tmp_6);
+        statement.bindLong(13, _tmp_6);
         final String _tmp_7 = DateConverter.dateToTimestamp(entity.getOtStart());
         if (_tmp_7 == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, _tmp_7);
+          statement.bindString(14, _tmp_7);
         }
         if (entity.getOtSpanSeconds() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.S(15, entity.getOtSpanSeconds());
+          statement.bindLong(15, entity.getOtSpanSeconds());
         }
         final int _tmp_8 = entity.isLimitOT() ? 1 : 0;
-        statement.S(16, _tmp_8);
+        statement.bindLong(16, _tmp_8);
         if (entity.getMaxOT() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.S(17, entity.getMaxOT());
+          statement.bindLong(17, entity.getMaxOT());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.N(18, entity.getLatitude());
+          statement.bindString(18, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(19);
+          statement.bindNull(19);
         } else {
-          statement.N(19, entity.getLongitude());
+          statement.bindString(19, entity.getLongitude());
         }
         if (entity.getAddress() == null) {
-          statement.b0(20);
+          statement.bindNull(20);
         } else {
-          statement.N(20, entity.getAddress());
+          statement.bindString(20, entity.getAddress());
         }
         if (entity.getDescription() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getDescription());
+          statement.bindString(21, entity.getDescription());
         }
         if (entity.getThumbnail() == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.U(22, entity.getThumbnail());
+          statement.bindBlob(22, entity.getThumbnail());
         }
         if (entity.getNextEventId() == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.S(23, entity.getNextEventId());
+          statement.bindLong(23, entity.getNextEventId());
         }
         if (entity.getSensorData() == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, entity.getSensorData());
+          statement.bindString(24, entity.getSensorData());
         }
         if (entity.getJobCode() == null) {
-          statement.b0(25);
+          statement.bindNull(25);
         } else {
-          statement.N(25, entity.getJobCode());
+          statement.bindString(25, entity.getJobCode());
         }
         final Integer _tmp_9 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getNonCompliance());
         if (_tmp_9 == null) {
-          statement.b0(26);
+          statement.bindNull(26);
         } else {
-          statement.S(26, _tmp_9);
+          statement.bindLong(26, _tmp_9);
         }
         final Integer _tmp_10 = EventlogDao_Impl.accessEnumTypeConverter(EventlogDao_Impl.this)
             .complianceValueTypeToInt(entity.getCompliance());
         if (_tmp_10 == null) {
-          statement.b0(27);
+          statement.bindNull(27);
         } else {
-          statement.S(27, _tmp_10);
+          statement.bindLong(27, _tmp_10);
         }
         final String _tmp_11 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_11 == null) {
-          statement.b0(28);
+          statement.bindNull(28);
         } else {
-          statement.N(28, _tmp_11);
+          statement.bindString(28, _tmp_11);
         }
         final String _tmp_12 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_12 == null) {
-          statement.b0(29);
+          statement.bindNull(29);
         } else {
-          statement.N(29, _tmp_12);
+          statement.bindString(29, _tmp_12);
         }
         final String _tmp_13 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_13 == null) {
-          statement.b0(30);
+          statement.bindNull(30);
         } else {
-          statement.N(30, _tmp_13);
+          statement.bindString(30, _tmp_13);
         }
         // Position 31 is the WHERE key and comes from the same getEventId() as position 1. The SET
         // therefore never changes eventId, and a row can only be updated under the id it already
         // has.
         if (entity.getEventId() == null) {
-          statement.b0(31);
+          statement.bindNull(31);
         } else {
-          statement.S(31, entity.getEventId());
+          statement.bindLong(31, entity.getEventId());
         }
       }
     };
-    this.__preparedStmtOfDeleteByEventId = new w(__db) {
+    this.__preparedStmtOfDeleteByEventId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletes by a bare id, so no Eventlog instance is needed.
@@ -665,7 +665,7 @@ public final class EventlogDao_Impl implements EventlogDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOldEventlogs = new w(__db) {
+    this.__preparedStmtOfDeleteOldEventlogs = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only rows older than the cutoff whose sync succeeded are removed; rows with any other
@@ -689,12 +689,12 @@ public final class EventlogDao_Impl implements EventlogDao {
     // This check comes before the statement is acquired, so if it fails there is nothing to
     // release.
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByEventId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByEventId.acquire();
     int _argIndex = 1;
     if (eventId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.S(_argIndex, eventId);
+      _stmt.bindLong(_argIndex, eventId);
     }
     // The arguments are set before the transaction opens, so the transaction wraps only the
     // execution.
@@ -702,7 +702,7 @@ public final class EventlogDao_Impl implements EventlogDao {
     try {
       // If this throws, setTransactionSuccessful is skipped, and endTransaction in the finally
       // block then closes a transaction that was never marked successful.
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       // endTransaction runs before release, so the statement is returned only after the
@@ -715,19 +715,19 @@ public final class EventlogDao_Impl implements EventlogDao {
   @Override
   public void deleteOldEventlogs(final Date createDate) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteOldEventlogs.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldEventlogs.acquire();
     int _argIndex = 1;
     final String _tmp = DateConverter.dateToTimestamp(createDate);
     // The null test is on the converted string, not on createDate, so the converter decides what a
     // null or any other date turns into.
     if (_tmp == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.ExternalExecutable;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -24,76 +24,76 @@ import java.util.List;
  */
 public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
     private final RoomDatabase __db;
-    private final i __insertionAdapterOfExternalExecutable;
-    private final i __insertionAdapterOfExternalExecutable_1;
-    private final h __updateAdapterOfExternalExecutable;
-    private final w __preparedStmtOfDeleteAll;
-    private final h __deletionAdapterOfExternalExecutable;
+    private final EntityInsertionAdapter __insertionAdapterOfExternalExecutable;
+    private final EntityInsertionAdapter __insertionAdapterOfExternalExecutable_1;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfExternalExecutable;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfExternalExecutable;
 
     public ExternalExecutableDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // Plain insert. With OR ABORT, a row that conflicts with an existing key fails the
         // statement, and insert() propagates the failure.
-        this.__insertionAdapterOfExternalExecutable = new i(roomDatabase) {
+        this.__insertionAdapterOfExternalExecutable = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void bind(k statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ExternalExecutable) value);
             }
 
             // Positions 1 to 10 must follow the column list in createQuery exactly. Reordering
             // either side without the other stores values in the wrong columns.
-            public void bind(k statement, ExternalExecutable value) {
+            public void bind(SupportSQLiteStatement statement, ExternalExecutable value) {
                 if (value.getExternalExecutableId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getExternalExecutableId().longValue());
+                    statement.bindLong(1, value.getExternalExecutableId().longValue());
                 }
                 if (value.getName() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, value.getName());
+                    statement.bindString(2, value.getName());
                 }
                 if (value.getPath() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getPath());
+                    statement.bindString(3, value.getPath());
                 }
                 // triggerOn is stored as the text produced by EnumTypeConverter. If the converter
                 // gives null, the column is stored as null.
                 String _tmp = EnumTypeConverter.fromTriggerOnToString(value.getTriggerOn());
                 if (_tmp == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp);
+                    statement.bindString(4, _tmp);
                 }
                 if (value.getParameters() == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, value.getParameters());
+                    statement.bindString(5, value.getParameters());
                 }
                 // triggeron_events and blocked are primitive, so they are always written with a
                 // value. blocked is stored as 1 for true and 0 for false.
-                statement.S(6, value.getTriggerOnEvents());
-                statement.S(7, value.isBlocked() ? 1L : 0L);
+                statement.bindLong(6, value.getTriggerOnEvents());
+                statement.bindLong(7, value.isBlocked() ? 1L : 0L);
                 if (value.getPeripheralConfigurationId() == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.S(8, value.getPeripheralConfigurationId().longValue());
+                    statement.bindLong(8, value.getPeripheralConfigurationId().longValue());
                 }
                 // Dates are written as the text from DateConverter, and findById/getList read them
                 // back through DateConverter.fromTimestamp. Both directions must keep the same
                 // format.
                 String _tmp2 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp2 == null) {
-                    statement.b0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.N(9, _tmp2);
+                    statement.bindString(9, _tmp2);
                 }
                 String _tmp3 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp3 == null) {
-                    statement.b0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.N(10, _tmp3);
+                    statement.bindString(10, _tmp3);
                 }
             }
 
@@ -104,57 +104,57 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         };
         // Same binding as the plain insert, but with OR IGNORE. A conflicting row leaves the
         // existing row unchanged instead of failing.
-        this.__insertionAdapterOfExternalExecutable_1 = new i(roomDatabase) {
+        this.__insertionAdapterOfExternalExecutable_1 = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void bind(k statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ExternalExecutable) value);
             }
 
-            public void bind(k statement, ExternalExecutable value) {
+            public void bind(SupportSQLiteStatement statement, ExternalExecutable value) {
                 if (value.getExternalExecutableId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getExternalExecutableId().longValue());
+                    statement.bindLong(1, value.getExternalExecutableId().longValue());
                 }
                 if (value.getName() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, value.getName());
+                    statement.bindString(2, value.getName());
                 }
                 if (value.getPath() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getPath());
+                    statement.bindString(3, value.getPath());
                 }
                 String _tmp = EnumTypeConverter.fromTriggerOnToString(value.getTriggerOn());
                 if (_tmp == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp);
+                    statement.bindString(4, _tmp);
                 }
                 if (value.getParameters() == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, value.getParameters());
+                    statement.bindString(5, value.getParameters());
                 }
-                statement.S(6, value.getTriggerOnEvents());
-                statement.S(7, value.isBlocked() ? 1L : 0L);
+                statement.bindLong(6, value.getTriggerOnEvents());
+                statement.bindLong(7, value.isBlocked() ? 1L : 0L);
                 if (value.getPeripheralConfigurationId() == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.S(8, value.getPeripheralConfigurationId().longValue());
+                    statement.bindLong(8, value.getPeripheralConfigurationId().longValue());
                 }
                 String _tmp2 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp2 == null) {
-                    statement.b0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.N(9, _tmp2);
+                    statement.bindString(9, _tmp2);
                 }
                 String _tmp3 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp3 == null) {
-                    statement.b0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.N(10, _tmp3);
+                    statement.bindString(10, _tmp3);
                 }
             }
 
@@ -165,17 +165,17 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         };
         // The key is the only bound value. A null id gives "externalExecutableId = NULL", which
         // matches no row in SQL, so nothing is deleted.
-        this.__deletionAdapterOfExternalExecutable = new h(roomDatabase) {
+        this.__deletionAdapterOfExternalExecutable = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void bind(k statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ExternalExecutable) value);
             }
 
-            public void bind(k statement, ExternalExecutable value) {
+            public void bind(SupportSQLiteStatement statement, ExternalExecutable value) {
                 if (value.getExternalExecutableId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getExternalExecutableId().longValue());
+                    statement.bindLong(1, value.getExternalExecutableId().longValue());
                 }
             }
 
@@ -186,64 +186,64 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
         };
         // The update writes every column, including the key itself, in the same order as the
         // insert adapters.
-        this.__updateAdapterOfExternalExecutable = new h(roomDatabase) {
+        this.__updateAdapterOfExternalExecutable = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void bind(k statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 bind(statement, (ExternalExecutable) value);
             }
 
-            public void bind(k statement, ExternalExecutable value) {
+            public void bind(SupportSQLiteStatement statement, ExternalExecutable value) {
                 if (value.getExternalExecutableId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getExternalExecutableId().longValue());
+                    statement.bindLong(1, value.getExternalExecutableId().longValue());
                 }
                 if (value.getName() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, value.getName());
+                    statement.bindString(2, value.getName());
                 }
                 if (value.getPath() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getPath());
+                    statement.bindString(3, value.getPath());
                 }
                 String _tmp = EnumTypeConverter.fromTriggerOnToString(value.getTriggerOn());
                 if (_tmp == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp);
+                    statement.bindString(4, _tmp);
                 }
                 if (value.getParameters() == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, value.getParameters());
+                    statement.bindString(5, value.getParameters());
                 }
-                statement.S(6, value.getTriggerOnEvents());
-                statement.S(7, value.isBlocked() ? 1L : 0L);
+                statement.bindLong(6, value.getTriggerOnEvents());
+                statement.bindLong(7, value.isBlocked() ? 1L : 0L);
                 if (value.getPeripheralConfigurationId() == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.S(8, value.getPeripheralConfigurationId().longValue());
+                    statement.bindLong(8, value.getPeripheralConfigurationId().longValue());
                 }
                 String _tmp2 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp2 == null) {
-                    statement.b0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.N(9, _tmp2);
+                    statement.bindString(9, _tmp2);
                 }
                 String _tmp3 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp3 == null) {
-                    statement.b0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.N(10, _tmp3);
+                    statement.bindString(10, _tmp3);
                 }
                 // Position 11 fills the WHERE clause from the same id as position 1. An update
                 // therefore never changes the key, and with a null id it matches no row.
                 if (value.getExternalExecutableId() == null) {
-                    statement.b0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.S(11, value.getExternalExecutableId().longValue());
+                    statement.bindLong(11, value.getExternalExecutableId().longValue());
                 }
             }
 
@@ -252,7 +252,7 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
                 return "UPDATE OR ABORT `externalexecutable` SET `externalExecutableId` = ?,`name` = ?,`path` = ?,`triggerOn` = ?,`parameters` = ?,`triggeron_events` = ?,`blocked` = ?,`peripheralConfigurationId` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `externalExecutableId` = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new w(roomDatabase) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 // Only rows with a non-negative id are removed. Rows whose externalExecutableId is
@@ -265,14 +265,14 @@ public final class ExternalExecutableDao_Impl implements ExternalExecutableDao {
     @Override
     public void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
-        k _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         // The statement is acquired before the transaction begins and released only after it ends,
         // so it is never handed back while still in use.
         this.__db.beginTransaction();
         try {
             // Marking success only after execution means an exception here leaves the transaction
             // unmarked, and endTransaction in finally does not keep the delete.
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.LeaveAndMission;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -25,21 +25,21 @@ import java.util.List;
 public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfLeaveAndMission;
+  private final EntityInsertionAdapter __insertionAdapterOfLeaveAndMission;
 
-  private final i __insertionAdapterOfLeaveAndMission_1;
+  private final EntityInsertionAdapter __insertionAdapterOfLeaveAndMission_1;
 
-  private final h __deletionAdapterOfLeaveAndMission;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLeaveAndMission;
 
-  private final h __updateAdapterOfLeaveAndMission;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfLeaveAndMission;
 
-  private final w __preparedStmtOfDeleteByPerson;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPerson;
 
   public LeaveAndMissionDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // Plain insert uses OR ABORT, so a constraint conflict such as a duplicate key fails the
     // statement instead of replacing the existing row.
-    this.__insertionAdapterOfLeaveAndMission = new i<LeaveAndMission>(__db) {
+    this.__insertionAdapterOfLeaveAndMission = new EntityInsertionAdapter<LeaveAndMission>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `leave_and_mission` (`leaveId`,`personId`,`startDate`,`endDate`,`leavePolicy`,`approvalStatus`,`isDeleted`) VALUES (?,?,?,?,?,?,?)";
@@ -49,167 +49,167 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
       // other writes values into the wrong columns. Dates and enums are stored as the strings the
       // converters produce.
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final LeaveAndMission entity) {
         if (entity.getLeaveId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getLeaveId());
+          statement.bindLong(1, entity.getLeaveId());
         }
         if (entity.getPersonId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPersonId());
+          statement.bindLong(2, entity.getPersonId());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
         if (_tmp_3 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_3);
+          statement.bindString(6, _tmp_3);
         }
         // isDeleted is stored as an integer flag: true becomes 1 and false becomes 0, which is
         // what the read query filters on.
-        statement.S(7, entity.isDeleted() ? 1L : 0L);
+        statement.bindLong(7, entity.isDeleted() ? 1L : 0L);
       }
     };
     // Same columns and binding as above, but with OR IGNORE a conflicting row is skipped without
     // an error. Only insertOrIgnore uses this adapter.
-    this.__insertionAdapterOfLeaveAndMission_1 = new i<LeaveAndMission>(__db) {
+    this.__insertionAdapterOfLeaveAndMission_1 = new EntityInsertionAdapter<LeaveAndMission>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `leave_and_mission` (`leaveId`,`personId`,`startDate`,`endDate`,`leavePolicy`,`approvalStatus`,`isDeleted`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final LeaveAndMission entity) {
         if (entity.getLeaveId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getLeaveId());
+          statement.bindLong(1, entity.getLeaveId());
         }
         if (entity.getPersonId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPersonId());
+          statement.bindLong(2, entity.getPersonId());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
         if (_tmp_3 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_3);
+          statement.bindString(6, _tmp_3);
         }
-        statement.S(7, entity.isDeleted() ? 1L : 0L);
+        statement.bindLong(7, entity.isDeleted() ? 1L : 0L);
       }
     };
     // Rows are matched by leaveId alone, so the other fields of the passed entity play no part.
-    this.__deletionAdapterOfLeaveAndMission = new h<LeaveAndMission>(__db) {
+    this.__deletionAdapterOfLeaveAndMission = new EntityDeletionOrUpdateAdapter<LeaveAndMission>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `leave_and_mission` WHERE `leaveId` = ?";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final LeaveAndMission entity) {
         if (entity.getLeaveId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getLeaveId());
+          statement.bindLong(1, entity.getLeaveId());
         }
       }
     };
     // The id is bound twice. Position 1 rewrites leaveId in SET and position 8 selects the row in
     // WHERE. Both come from the same getter, so the row keeps its key.
-    this.__updateAdapterOfLeaveAndMission = new h<LeaveAndMission>(__db) {
+    this.__updateAdapterOfLeaveAndMission = new EntityDeletionOrUpdateAdapter<LeaveAndMission>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `leave_and_mission` SET `leaveId` = ?,`personId` = ?,`startDate` = ?,`endDate` = ?,`leavePolicy` = ?,`approvalStatus` = ?,`isDeleted` = ? WHERE `leaveId` = ?";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final LeaveAndMission entity) {
         if (entity.getLeaveId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getLeaveId());
+          statement.bindLong(1, entity.getLeaveId());
         }
         if (entity.getPersonId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPersonId());
+          statement.bindLong(2, entity.getPersonId());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromLeavePolicyToString(entity.getLeavePolicy());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         final String _tmp_3 = EnumTypeConverter.fromApprovalStatusToString(entity.getApprovalStatus());
         if (_tmp_3 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_3);
+          statement.bindString(6, _tmp_3);
         }
-        statement.S(7, entity.isDeleted() ? 1L : 0L);
+        statement.bindLong(7, entity.isDeleted() ? 1L : 0L);
         if (entity.getLeaveId() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.S(8, entity.getLeaveId());
+          statement.bindLong(8, entity.getLeaveId());
         }
       }
     };
     // This statement is shared, so deleteByPerson must pair every acquire with a release.
-    this.__preparedStmtOfDeleteByPerson = new w(__db) {
+    this.__preparedStmtOfDeleteByPerson = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM leave_and_mission WHERE personId = ?";
@@ -292,12 +292,12 @@ public final class LeaveAndMissionDao_Impl implements LeaveAndMissionDao {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction opens. The finally block ends the transaction
     // first and releases the statement last, even when the delete fails.
-    final k _stmt = __preparedStmtOfDeleteByPerson.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPerson.acquire();
     int _argIndex = 1;
-    _stmt.S(_argIndex, personId);
+    _stmt.bindLong(_argIndex, personId);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

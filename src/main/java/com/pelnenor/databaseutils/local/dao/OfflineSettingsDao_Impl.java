@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.OfflineSettings;
@@ -21,19 +21,19 @@ import java.util.List;
 public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfOfflineSettings;
+  private final EntityInsertionAdapter __insertionAdapterOfOfflineSettings;
 
-  private final i __insertionAdapterOfOfflineSettings_1;
+  private final EntityInsertionAdapter __insertionAdapterOfOfflineSettings_1;
 
-  private final h __deletionAdapterOfOfflineSettings;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfOfflineSettings;
 
-  private final h __updateAdapterOfOfflineSettings;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfOfflineSettings;
 
   public OfflineSettingsDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // OR ABORT makes a constraint conflict fail the insert instead of overwriting the stored
     // setting.
-    this.__insertionAdapterOfOfflineSettings = new i<OfflineSettings>(__db) {
+    this.__insertionAdapterOfOfflineSettings = new EntityInsertionAdapter<OfflineSettings>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `offlinesettings` (`settingId`,`settingKey`,`settingsValue`) VALUES (?,?,?)";
@@ -42,103 +42,103 @@ public final class OfflineSettingsDao_Impl implements OfflineSettingsDao {
       // Positions 1 to 3 must follow the column order in createQuery. The key is stored as its
       // converter string, which is the same form getByKey searches with.
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final OfflineSettings entity) {
         if (entity.getSettingId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getSettingId());
+          statement.bindLong(1, entity.getSettingId());
         }
         final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getSettingsValue() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getSettingsValue());
+          statement.bindString(3, entity.getSettingsValue());
         }
       }
     };
     // OR IGNORE variant used by insertOrIgnore. A conflicting row is skipped without an error, and
     // the stored setting stays unchanged.
-    this.__insertionAdapterOfOfflineSettings_1 = new i<OfflineSettings>(__db) {
+    this.__insertionAdapterOfOfflineSettings_1 = new EntityInsertionAdapter<OfflineSettings>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `offlinesettings` (`settingId`,`settingKey`,`settingsValue`) VALUES (?,?,?)";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final OfflineSettings entity) {
         if (entity.getSettingId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getSettingId());
+          statement.bindLong(1, entity.getSettingId());
         }
         final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getSettingsValue() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getSettingsValue());
+          statement.bindString(3, entity.getSettingsValue());
         }
       }
     };
     // Deletion matches on settingId only, so the key and value of the passed object are ignored.
-    this.__deletionAdapterOfOfflineSettings = new h<OfflineSettings>(__db) {
+    this.__deletionAdapterOfOfflineSettings = new EntityDeletionOrUpdateAdapter<OfflineSettings>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `offlinesettings` WHERE `settingId` = ?";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final OfflineSettings entity) {
         if (entity.getSettingId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getSettingId());
+          statement.bindLong(1, entity.getSettingId());
         }
       }
     };
     // settingId is bound at position 1 for SET and again at position 4 for WHERE. The row keeps
     // its id while the key and value are rewritten.
-    this.__updateAdapterOfOfflineSettings = new h<OfflineSettings>(__db) {
+    this.__updateAdapterOfOfflineSettings = new EntityDeletionOrUpdateAdapter<OfflineSettings>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `offlinesettings` SET `settingId` = ?,`settingKey` = ?,`settingsValue` = ? WHERE `settingId` = ?";
       }
 
       @Override
-      public void bind(final k statement,
+      public void bind(final SupportSQLiteStatement statement,
           final OfflineSettings entity) {
         if (entity.getSettingId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getSettingId());
+          statement.bindLong(1, entity.getSettingId());
         }
         final String _tmp = EnumTypeConverter.fromOfflineSettingsKeyToString(entity.getSettingKey());
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getSettingsValue() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getSettingsValue());
+          statement.bindString(3, entity.getSettingsValue());
         }
         if (entity.getSettingId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getSettingId());
+          statement.bindLong(4, entity.getSettingId());
         }
       }
     };

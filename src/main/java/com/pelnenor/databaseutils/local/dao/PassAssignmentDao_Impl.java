@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.PassAssignment;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -21,16 +21,16 @@ import java.util.List;
 
 public final class PassAssignmentDao_Impl implements PassAssignmentDao {
     private final RoomDatabase database;
-    private final i<PassAssignment> insertionAdapterOfPassAssignment;
-    private final i<PassAssignment> insertionAdapterOfPassAssignmentIgnore;
-    private final h<PassAssignment> deletionAdapterOfPassAssignment;
-    private final h<PassAssignment> updateAdapterOfPassAssignment;
-    private final w preparedStmtOfDeleteByPerson;
-    private final w preparedStmtOfDeleteBySystemId;
+    private final EntityInsertionAdapter<PassAssignment> insertionAdapterOfPassAssignment;
+    private final EntityInsertionAdapter<PassAssignment> insertionAdapterOfPassAssignmentIgnore;
+    private final EntityDeletionOrUpdateAdapter<PassAssignment> deletionAdapterOfPassAssignment;
+    private final EntityDeletionOrUpdateAdapter<PassAssignment> updateAdapterOfPassAssignment;
+    private final SharedSQLiteStatement preparedStmtOfDeleteByPerson;
+    private final SharedSQLiteStatement preparedStmtOfDeleteBySystemId;
 
     public PassAssignmentDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapterOfPassAssignment = new i<PassAssignment>(database) {
+        this.insertionAdapterOfPassAssignment = new EntityInsertionAdapter<PassAssignment>(database) {
             @Override
             public String createQuery() {
                 // ABORT makes a constraint conflict throw. The caller's transaction then ends
@@ -39,58 +39,58 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
             }
 
             @Override
-            public void bind(k statement, PassAssignment passAssignment) {
+            public void bind(SupportSQLiteStatement statement, PassAssignment passAssignment) {
                 // Nullable Long fields are checked first, because calling longValue() on null
                 // would throw.
                 if (passAssignment.getPassAssignmentId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, passAssignment.getPassAssignmentId().longValue());
+                    statement.bindLong(1, passAssignment.getPassAssignmentId().longValue());
                 }
                 if (passAssignment.getSystemId() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, passAssignment.getSystemId());
+                    statement.bindString(2, passAssignment.getSystemId());
                 }
                 if (passAssignment.getAssignedPassId() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, passAssignment.getAssignedPassId().longValue());
+                    statement.bindLong(3, passAssignment.getAssignedPassId().longValue());
                 }
                 if (passAssignment.getAssignedPersonId() == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, passAssignment.getAssignedPersonId().longValue());
+                    statement.bindLong(4, passAssignment.getAssignedPersonId().longValue());
                 }
                 // Dates are stored as converted strings. A null result is handled separately so
                 // that absent dates stay absent.
                 String validFrom = DateConverter.dateToTimestamp(passAssignment.getValidFrom());
                 if (validFrom == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, validFrom);
+                    statement.bindString(5, validFrom);
                 }
                 String validTo = DateConverter.dateToTimestamp(passAssignment.getValidTo());
                 if (validTo == null) {
-                    statement.b0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N(6, validTo);
+                    statement.bindString(6, validTo);
                 }
                 String createdAt = DateConverter.dateToTimestamp(passAssignment.getCreatedAt());
                 if (createdAt == null) {
-                    statement.b0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.N(7, createdAt);
+                    statement.bindString(7, createdAt);
                 }
                 String modifiedAt = DateConverter.dateToTimestamp(passAssignment.getModifiedAt());
                 if (modifiedAt == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.N(8, modifiedAt);
+                    statement.bindString(8, modifiedAt);
                 }
             }
         };
-        this.insertionAdapterOfPassAssignmentIgnore = new i<PassAssignment>(database) {
+        this.insertionAdapterOfPassAssignmentIgnore = new EntityInsertionAdapter<PassAssignment>(database) {
             @Override
             public String createQuery() {
                 // IGNORE skips a conflicting row silently instead of throwing, so an existing
@@ -99,70 +99,70 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
             }
 
             @Override
-            public void bind(k statement, PassAssignment passAssignment) {
+            public void bind(SupportSQLiteStatement statement, PassAssignment passAssignment) {
                 if (passAssignment.getPassAssignmentId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, passAssignment.getPassAssignmentId().longValue());
+                    statement.bindLong(1, passAssignment.getPassAssignmentId().longValue());
                 }
                 if (passAssignment.getSystemId() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, passAssignment.getSystemId());
+                    statement.bindString(2, passAssignment.getSystemId());
                 }
                 if (passAssignment.getAssignedPassId() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, passAssignment.getAssignedPassId().longValue());
+                    statement.bindLong(3, passAssignment.getAssignedPassId().longValue());
                 }
                 if (passAssignment.getAssignedPersonId() == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, passAssignment.getAssignedPersonId().longValue());
+                    statement.bindLong(4, passAssignment.getAssignedPersonId().longValue());
                 }
                 String validFrom = DateConverter.dateToTimestamp(passAssignment.getValidFrom());
                 if (validFrom == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, validFrom);
+                    statement.bindString(5, validFrom);
                 }
                 String validTo = DateConverter.dateToTimestamp(passAssignment.getValidTo());
                 if (validTo == null) {
-                    statement.b0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N(6, validTo);
+                    statement.bindString(6, validTo);
                 }
                 String createdAt = DateConverter.dateToTimestamp(passAssignment.getCreatedAt());
                 if (createdAt == null) {
-                    statement.b0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.N(7, createdAt);
+                    statement.bindString(7, createdAt);
                 }
                 String modifiedAt = DateConverter.dateToTimestamp(passAssignment.getModifiedAt());
                 if (modifiedAt == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.N(8, modifiedAt);
+                    statement.bindString(8, modifiedAt);
                 }
             }
         };
         // Matches rows by primary key only. All other fields of the passed object are ignored.
-        this.deletionAdapterOfPassAssignment = new h<PassAssignment>(database) {
+        this.deletionAdapterOfPassAssignment = new EntityDeletionOrUpdateAdapter<PassAssignment>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `person_pass_assignment` WHERE `passAssignmentId` = ?";
             }
 
             @Override
-            public void bind(k statement, PassAssignment passAssignment) {
+            public void bind(SupportSQLiteStatement statement, PassAssignment passAssignment) {
                 if (passAssignment.getPassAssignmentId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, passAssignment.getPassAssignmentId().longValue());
+                    statement.bindLong(1, passAssignment.getPassAssignmentId().longValue());
                 }
             }
         };
-        this.updateAdapterOfPassAssignment = new h<PassAssignment>(database) {
+        this.updateAdapterOfPassAssignment = new EntityDeletionOrUpdateAdapter<PassAssignment>(database) {
             @Override
             public String createQuery() {
                 // The id is bound twice: as the new value at position 1 and as the WHERE key at
@@ -172,67 +172,67 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
             }
 
             @Override
-            public void bind(k statement, PassAssignment passAssignment) {
+            public void bind(SupportSQLiteStatement statement, PassAssignment passAssignment) {
                 if (passAssignment.getPassAssignmentId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, passAssignment.getPassAssignmentId().longValue());
+                    statement.bindLong(1, passAssignment.getPassAssignmentId().longValue());
                 }
                 if (passAssignment.getSystemId() == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, passAssignment.getSystemId());
+                    statement.bindString(2, passAssignment.getSystemId());
                 }
                 if (passAssignment.getAssignedPassId() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, passAssignment.getAssignedPassId().longValue());
+                    statement.bindLong(3, passAssignment.getAssignedPassId().longValue());
                 }
                 if (passAssignment.getAssignedPersonId() == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, passAssignment.getAssignedPersonId().longValue());
+                    statement.bindLong(4, passAssignment.getAssignedPersonId().longValue());
                 }
                 String validFrom = DateConverter.dateToTimestamp(passAssignment.getValidFrom());
                 if (validFrom == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, validFrom);
+                    statement.bindString(5, validFrom);
                 }
                 String validTo = DateConverter.dateToTimestamp(passAssignment.getValidTo());
                 if (validTo == null) {
-                    statement.b0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N(6, validTo);
+                    statement.bindString(6, validTo);
                 }
                 String createdAt = DateConverter.dateToTimestamp(passAssignment.getCreatedAt());
                 if (createdAt == null) {
-                    statement.b0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.N(7, createdAt);
+                    statement.bindString(7, createdAt);
                 }
                 String modifiedAt = DateConverter.dateToTimestamp(passAssignment.getModifiedAt());
                 if (modifiedAt == null) {
-                    statement.b0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.N(8, modifiedAt);
+                    statement.bindString(8, modifiedAt);
                 }
                 // Binds the WHERE key. This must stay the last parameter to match the ninth
                 // placeholder.
                 if (passAssignment.getPassAssignmentId() == null) {
-                    statement.b0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.S(9, passAssignment.getPassAssignmentId().longValue());
+                    statement.bindLong(9, passAssignment.getPassAssignmentId().longValue());
                 }
             }
         };
-        this.preparedStmtOfDeleteByPerson = new w(database) {
+        this.preparedStmtOfDeleteByPerson = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM person_pass_assignment WHERE assignedPersonId = ?";
             }
         };
-        this.preparedStmtOfDeleteBySystemId = new w(database) {
+        this.preparedStmtOfDeleteBySystemId = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM person_pass_assignment WHERE systemId = ?";
@@ -289,11 +289,11 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         this.database.assertNotSuspendingTransaction();
         // The statement is acquired and bound before the transaction starts. It is released in
         // finally after endTransaction, so it goes back even when execution fails.
-        k statement = this.preparedStmtOfDeleteByPerson.acquire();
-        statement.S(1, assignedPersonId);
+        SupportSQLiteStatement statement = this.preparedStmtOfDeleteByPerson.acquire();
+        statement.bindLong(1, assignedPersonId);
         this.database.beginTransaction();
         try {
-            statement.j();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -308,15 +308,15 @@ public final class PassAssignmentDao_Impl implements PassAssignmentDao {
         this.database.assertNotSuspendingTransaction();
         // Same acquire, bind, execute, release order as deleteByPerson. The null branch keeps a
         // missing systemId from reaching the non-null binding.
-        k statement = this.preparedStmtOfDeleteBySystemId.acquire();
+        SupportSQLiteStatement statement = this.preparedStmtOfDeleteBySystemId.acquire();
         if (systemId == null) {
-            statement.b0(1);
+            statement.bindNull(1);
         } else {
-            statement.N(1, systemId);
+            statement.bindString(1, systemId);
         }
         this.database.beginTransaction();
         try {
-            statement.j();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

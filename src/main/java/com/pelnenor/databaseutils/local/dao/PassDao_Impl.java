@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.Pass;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 
@@ -24,23 +24,23 @@ import java.util.List;
 public final class PassDao_Impl implements PassDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfPass;
+  private final EntityInsertionAdapter __insertionAdapterOfPass;
 
-  private final i __insertionAdapterOfPass_1;
+  private final EntityInsertionAdapter __insertionAdapterOfPass_1;
 
-  private final h __deletionAdapterOfPass;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPass;
 
-  private final h __updateAdapterOfPass;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPass;
 
-  private final w __preparedStmtOfDeleteByPersonId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPersonId;
 
-  private final w __preparedStmtOfDeleteByPassId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPassId;
 
-  private final w __preparedStmtOfDeleteBySystemId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySystemId;
 
   public PassDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPass = new i<Pass>(__db) {
+    this.__insertionAdapterOfPass = new EntityInsertionAdapter<Pass>(__db) {
       // OR ABORT makes a constraint conflict fail the statement with an error. This adapter backs
       // insert(Pass) and insert(List).
       @Override
@@ -49,41 +49,41 @@ public final class PassDao_Impl implements PassDao {
       }
 
       @Override
-      public void bind(k statement, Pass entity) {
+      public void bind(SupportSQLiteStatement statement, Pass entity) {
         // Positions 1 to 5 follow the INSERT column list, so keep them aligned if a column is
         // added or reordered. Every nullable field has its own branch for null.
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getSystemId());
+          statement.bindString(2, entity.getSystemId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassCode());
+          statement.bindString(3, entity.getPassCode());
         }
         // Dates are stored as the string DateConverter produces. A null conversion result is
         // stored as NULL.
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
       }
     };
-    this.__insertionAdapterOfPass_1 = new i<Pass>(__db) {
+    this.__insertionAdapterOfPass_1 = new EntityInsertionAdapter<Pass>(__db) {
       // OR IGNORE skips a row that would violate a constraint instead of failing. insertOrIgnore
       // therefore leaves an existing row with the same id untouched.
       @Override
@@ -92,37 +92,37 @@ public final class PassDao_Impl implements PassDao {
       }
 
       @Override
-      public void bind(k statement, Pass entity) {
+      public void bind(SupportSQLiteStatement statement, Pass entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getSystemId());
+          statement.bindString(2, entity.getSystemId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassCode());
+          statement.bindString(3, entity.getPassCode());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfPass = new h<Pass>(__db) {
+    this.__deletionAdapterOfPass = new EntityDeletionOrUpdateAdapter<Pass>(__db) {
       // A Pass with a null id deletes nothing, because id = NULL is never true in SQL.
       @Override
       public String createQuery() {
@@ -130,15 +130,15 @@ public final class PassDao_Impl implements PassDao {
       }
 
       @Override
-      public void bind(k statement, Pass entity) {
+      public void bind(SupportSQLiteStatement statement, Pass entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
       }
     };
-    this.__updateAdapterOfPass = new h<Pass>(__db) {
+    this.__updateAdapterOfPass = new EntityDeletionOrUpdateAdapter<Pass>(__db) {
       // The id is both a SET value and the WHERE key, so this only rewrites the row whose id stays
       // the same. A null id updates nothing.
       @Override
@@ -147,43 +147,43 @@ public final class PassDao_Impl implements PassDao {
       }
 
       @Override
-      public void bind(k statement, Pass entity) {
+      public void bind(SupportSQLiteStatement statement, Pass entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getSystemId());
+          statement.bindString(2, entity.getSystemId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassCode());
+          statement.bindString(3, entity.getPassCode());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         // Position 6 is the WHERE key and must carry the same id as position 1.
         if (entity.getId() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.S(6, entity.getId());
+          statement.bindLong(6, entity.getId());
         }
       }
     };
-    this.__preparedStmtOfDeleteByPersonId = new w(__db) {
+    this.__preparedStmtOfDeleteByPersonId = new SharedSQLiteStatement(__db) {
       // Deletes every pass assigned to the person. The join keeps only assignments whose pass
       // still exists, and this statement does not remove the assignment rows themselves. SQLite
       // matches the upper-case table names without regard to case.
@@ -193,14 +193,14 @@ public final class PassDao_Impl implements PassDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByPassId = new w(__db) {
+    this.__preparedStmtOfDeleteByPassId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM PERSON_PASS WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBySystemId = new w(__db) {
+    this.__preparedStmtOfDeleteBySystemId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM PERSON_PASS WHERE systemId = ?";
@@ -214,12 +214,12 @@ public final class PassDao_Impl implements PassDao {
   @Override
   public void deleteByPassId(final long id) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByPassId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPassId.acquire();
     int _argIndex = 1;
-    _stmt.S(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -231,12 +231,12 @@ public final class PassDao_Impl implements PassDao {
   @Override
   public void deleteByPersonId(final long id) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByPersonId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPersonId.acquire();
     int _argIndex = 1;
-    _stmt.S(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -248,16 +248,16 @@ public final class PassDao_Impl implements PassDao {
   @Override
   public void deleteBySystemId(final String systemId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteBySystemId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySystemId.acquire();
     int _argIndex = 1;
     if (systemId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, systemId);
+      _stmt.bindString(_argIndex, systemId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.PassIdData;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -25,19 +25,19 @@ import java.util.List;
 public final class PassIdDataDao_Impl implements PassIdDataDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfPassIdData;
+  private final EntityInsertionAdapter __insertionAdapterOfPassIdData;
 
-  private final i __insertionAdapterOfPassIdData_1;
+  private final EntityInsertionAdapter __insertionAdapterOfPassIdData_1;
 
-  private final h __deletionAdapterOfPassIdData;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPassIdData;
 
-  private final h __updateAdapterOfPassIdData;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPassIdData;
 
-  private final w __preparedStmtOfDeleteByPassId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPassId;
 
   public PassIdDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPassIdData = new i<PassIdData>(__db) {
+    this.__insertionAdapterOfPassIdData = new EntityInsertionAdapter<PassIdData>(__db) {
       // OR ABORT makes a constraint conflict fail the statement. This adapter backs
       // insert(PassIdData) and insert(List).
       @Override
@@ -46,48 +46,48 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
       }
 
       @Override
-      public void bind(k statement, PassIdData entity) {
+      public void bind(SupportSQLiteStatement statement, PassIdData entity) {
         // Positions 1 to 6 must match the order of the INSERT column list.
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getPassCode());
+          statement.bindString(2, entity.getPassCode());
         }
         // The enum is stored as the string EnumTypeConverter returns. A null result is stored as
         // NULL.
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         // passId is bound as a long, so it compares equal to the long argument of getPassIdData
         // and deleteByPassId.
         if (entity.getPassId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getPassId());
+          statement.bindLong(4, entity.getPassId());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
       }
     };
-    this.__insertionAdapterOfPassIdData_1 = new i<PassIdData>(__db) {
+    this.__insertionAdapterOfPassIdData_1 = new EntityInsertionAdapter<PassIdData>(__db) {
       // OR IGNORE skips a row that conflicts with an existing one and leaves that row unchanged.
       @Override
       public String createQuery() {
@@ -95,58 +95,58 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
       }
 
       @Override
-      public void bind(k statement, PassIdData entity) {
+      public void bind(SupportSQLiteStatement statement, PassIdData entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getPassCode());
+          statement.bindString(2, entity.getPassCode());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getPassId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getPassId());
+          statement.bindLong(4, entity.getPassId());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
       }
     };
-    this.__deletionAdapterOfPassIdData = new h<PassIdData>(__db) {
+    this.__deletionAdapterOfPassIdData = new EntityDeletionOrUpdateAdapter<PassIdData>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `person_pass_id` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(k statement, PassIdData entity) {
+      public void bind(SupportSQLiteStatement statement, PassIdData entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
       }
     };
-    this.__updateAdapterOfPassIdData = new h<PassIdData>(__db) {
+    this.__updateAdapterOfPassIdData = new EntityDeletionOrUpdateAdapter<PassIdData>(__db) {
       // The id appears both in SET and as the WHERE key, so a null id matches no row.
       @Override
       public String createQuery() {
@@ -154,50 +154,50 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
       }
 
       @Override
-      public void bind(k statement, PassIdData entity) {
+      public void bind(SupportSQLiteStatement statement, PassIdData entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getPassCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getPassCode());
+          statement.bindString(2, entity.getPassCode());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getPassIdType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getPassId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getPassId());
+          statement.bindLong(4, entity.getPassId());
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         final String _tmp_2 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_2 == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, _tmp_2);
+          statement.bindString(6, _tmp_2);
         }
         // Position 7 is the WHERE key and must equal the id bound at position 1.
         if (entity.getId() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.S(7, entity.getId());
+          statement.bindLong(7, entity.getId());
         }
       }
     };
     // Removes every entry of the pass at once. A pass with no entries deletes nothing.
-    this.__preparedStmtOfDeleteByPassId = new w(__db) {
+    this.__preparedStmtOfDeleteByPassId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM person_pass_id WHERE passId = ?";
@@ -209,12 +209,12 @@ public final class PassIdDataDao_Impl implements PassIdDataDao {
   @Override
   public void deleteByPassId(final long passId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByPassId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPassId.acquire();
     int _argIndex = 1;
-    _stmt.S(_argIndex, passId);
+    _stmt.bindLong(_argIndex, passId);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

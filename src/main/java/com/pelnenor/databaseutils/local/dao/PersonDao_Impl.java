@@ -2,14 +2,14 @@ package com.pelnenor.databaseutils.local.dao;
 
 import android.database.Cursor;
 
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.ActivePerson;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.SyncEntity;
@@ -32,28 +32,28 @@ public final class PersonDao_Impl implements PersonDao {
   private final RoomDatabase __db;
 
   // Holds the INSERT OR ABORT statement used by insert(Person) and insert(List).
-  private final i __insertionAdapterOfPerson;
+  private final EntityInsertionAdapter __insertionAdapterOfPerson;
 
   // Holds the INSERT OR IGNORE statement used only by insertOrIgnore.
-  private final i __insertionAdapterOfPerson_1;
+  private final EntityInsertionAdapter __insertionAdapterOfPerson_1;
 
-  private final h __deletionAdapterOfPerson;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPerson;
 
-  private final h __updateAdapterOfPerson;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPerson;
 
   // Holds the reusable DELETE by systemId statement; it is acquired and released on each call.
-  private final w __preparedStmtOfDeleteBySystemId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySystemId;
 
-  private final w __preparedStmtOfDeleteByEmployeeCode;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByEmployeeCode;
 
   // Each statement holder is created once, and its SQL text is fixed at construction. Changing the
   // table's columns means changing these strings and the read mappings together.
   public PersonDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPerson = new i(__db) {
+    this.__insertionAdapterOfPerson = new EntityInsertionAdapter(__db) {
       // The adapter is untyped; delegate to the Person binder.
       @Override
-      public void bind(final k statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (Person) entity);
       }
 
@@ -64,24 +64,24 @@ public final class PersonDao_Impl implements PersonDao {
         return "INSERT OR ABORT INTO `person` (`personId`,`email`,`password`,`usePassword`,`employeeCode`,`barCode`,`rfid`,`cardNumber`,`firstName`,`lastName`,`primaryTelephone`,`address1`,`address2`,`city`,`country`,`stateProvinceRegion`,`zipOrPostalCode`,`thumbnail`,`deleted`,`blocked`,`systemId`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      public void bind(final k statement, final Person entity) {
+      public void bind(final SupportSQLiteStatement statement, final Person entity) {
         // Positions 1 to 24 follow the column list in createQuery exactly. Adding, removing or
         // reordering a column means changing the SQL and every index below together, in all three
         // binders.
         if (entity.getPersonId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getPersonId());
+          statement.bindLong(1, entity.getPersonId());
         }
         if (entity.getEmail() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getEmail());
+          statement.bindString(2, entity.getEmail());
         }
         if (entity.getPassword() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassword());
+          statement.bindString(3, entity.getPassword());
         }
         // usePassword has three states. Null is kept as a null parameter, and true and false
         // become 1 and 0, so a later read can tell "unset" apart from false.
@@ -92,121 +92,121 @@ public final class PersonDao_Impl implements PersonDao {
           _tmp = entity.getUsePassword() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         if (entity.getEmployeeCode() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getEmployeeCode());
+          statement.bindString(5, entity.getEmployeeCode());
         }
         if (entity.getBarCode() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getBarCode());
+          statement.bindString(6, entity.getBarCode());
         }
         if (entity.getRfid() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, entity.getRfid());
+          statement.bindString(7, entity.getRfid());
         }
         if (entity.getCardNumber() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getCardNumber());
+          statement.bindString(8, entity.getCardNumber());
         }
         if (entity.getFirstName() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getFirstName());
+          statement.bindString(9, entity.getFirstName());
         }
         if (entity.getLastName() == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.getLastName());
+          statement.bindString(10, entity.getLastName());
         }
         if (entity.getPrimaryTelephone() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.getPrimaryTelephone());
+          statement.bindString(11, entity.getPrimaryTelephone());
         }
         if (entity.getAddress1() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, entity.getAddress1());
+          statement.bindString(12, entity.getAddress1());
         }
         if (entity.getAddress2() == null) {
-          statement.b0(13);
+          statement.bindNull(13);
         } else {
-          statement.N(13, entity.getAddress2());
+          statement.bindString(13, entity.getAddress2());
         }
         if (entity.getCity() == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, entity.getCity());
+          statement.bindString(14, entity.getCity());
         }
         if (entity.getCountry() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.N(15, entity.getCountry());
+          statement.bindString(15, entity.getCountry());
         }
         if (entity.getStateProvinceRegion() == null) {
-          statement.b0(16);
+          statement.bindNull(16);
         } else {
-          statement.N(16, entity.getStateProvinceRegion());
+          statement.bindString(16, entity.getStateProvinceRegion());
         }
         if (entity.getZipOrPostalCode() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.N(17, entity.getZipOrPostalCode());
+          statement.bindString(17, entity.getZipOrPostalCode());
         }
         // The thumbnail is bound as raw bytes at position 18, with no conversion.
         if (entity.getThumbnail() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.U(18, entity.getThumbnail());
+          statement.bindBlob(18, entity.getThumbnail());
         }
         // deleted and blocked are primitive booleans, so they always bind as 0 or 1 and never take
         // a null branch. The `NOT deleted` filters in the queries depend on this 0/1 encoding.
         final int _tmp_1;
         _tmp_1 = entity.isDeleted() ? 1 : 0;
-        statement.S(19, _tmp_1);
+        statement.bindLong(19, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.isBlocked() ? 1 : 0;
-        statement.S(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         if (entity.getSystemId() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getSystemId());
+          statement.bindString(21, entity.getSystemId());
         }
         // syncStatus is stored as text. If the converter returns null, for example for a null
         // status, the column gets the null branch.
         final String _tmp_3 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_3 == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.N(22, _tmp_3);
+          statement.bindString(22, _tmp_3);
         }
         // Dates are stored as strings produced by DateConverter. Any date comparison in SQL
         // therefore works on that string form, not on a numeric timestamp.
         final String _tmp_4 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_4 == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.N(23, _tmp_4);
+          statement.bindString(23, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_5 == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, _tmp_5);
+          statement.bindString(24, _tmp_5);
         }
       }
     };
-    this.__insertionAdapterOfPerson_1 = new i(__db) {
+    this.__insertionAdapterOfPerson_1 = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(final k statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         // Non-Person entities fail this cast with a ClassCastException before anything is bound.
         bind(statement, (Person) entity);
       }
@@ -218,21 +218,21 @@ public final class PersonDao_Impl implements PersonDao {
         return "INSERT OR IGNORE INTO `person` (`personId`,`email`,`password`,`usePassword`,`employeeCode`,`barCode`,`rfid`,`cardNumber`,`firstName`,`lastName`,`primaryTelephone`,`address1`,`address2`,`city`,`country`,`stateProvinceRegion`,`zipOrPostalCode`,`thumbnail`,`deleted`,`blocked`,`systemId`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      public void bind(final k statement, final Person entity) {
+      public void bind(final SupportSQLiteStatement statement, final Person entity) {
         if (entity.getPersonId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getPersonId());
+          statement.bindLong(1, entity.getPersonId());
         }
         if (entity.getEmail() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getEmail());
+          statement.bindString(2, entity.getEmail());
         }
         if (entity.getPassword() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassword());
+          statement.bindString(3, entity.getPassword());
         }
         final Integer _tmp;
         if (entity.getUsePassword() == null) {
@@ -241,114 +241,114 @@ public final class PersonDao_Impl implements PersonDao {
           _tmp = entity.getUsePassword() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         if (entity.getEmployeeCode() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getEmployeeCode());
+          statement.bindString(5, entity.getEmployeeCode());
         }
         if (entity.getBarCode() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getBarCode());
+          statement.bindString(6, entity.getBarCode());
         }
         if (entity.getRfid() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, entity.getRfid());
+          statement.bindString(7, entity.getRfid());
         }
         if (entity.getCardNumber() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getCardNumber());
+          statement.bindString(8, entity.getCardNumber());
         }
         if (entity.getFirstName() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getFirstName());
+          statement.bindString(9, entity.getFirstName());
         }
         if (entity.getLastName() == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.getLastName());
+          statement.bindString(10, entity.getLastName());
         }
         if (entity.getPrimaryTelephone() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.getPrimaryTelephone());
+          statement.bindString(11, entity.getPrimaryTelephone());
         }
         if (entity.getAddress1() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, entity.getAddress1());
+          statement.bindString(12, entity.getAddress1());
         }
         if (entity.getAddress2() == null) {
-          statement.b0(13);
+          statement.bindNull(13);
         } else {
-          statement.N(13, entity.getAddress2());
+          statement.bindString(13, entity.getAddress2());
         }
         if (entity.getCity() == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, entity.getCity());
+          statement.bindString(14, entity.getCity());
         }
         if (entity.getCountry() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.N(15, entity.getCountry());
+          statement.bindString(15, entity.getCountry());
         }
         if (entity.getStateProvinceRegion() == null) {
-          statement.b0(16);
+          statement.bindNull(16);
         } else {
-          statement.N(16, entity.getStateProvinceRegion());
+          statement.bindString(16, entity.getStateProvinceRegion());
         }
         if (entity.getZipOrPostalCode() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.N(17, entity.getZipOrPostalCode());
+          statement.bindString(17, entity.getZipOrPostalCode());
         }
         if (entity.getThumbnail() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.U(18, entity.getThumbnail());
+          statement.bindBlob(18, entity.getThumbnail());
         }
         final int _tmp_1;
         _tmp_1 = entity.isDeleted() ? 1 : 0;
-        statement.S(19, _tmp_1);
+        statement.bindLong(19, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.isBlocked() ? 1 : 0;
-        statement.S(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         if (entity.getSystemId() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getSystemId());
+          statement.bindString(21, entity.getSystemId());
         }
         final String _tmp_3 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_3 == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.N(22, _tmp_3);
+          statement.bindString(22, _tmp_3);
         }
         final String _tmp_4 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_4 == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.N(23, _tmp_4);
+          statement.bindString(23, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_5 == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, _tmp_5);
+          statement.bindString(24, _tmp_5);
         }
       }
     };
-    this.__deletionAdapterOfPerson = new h(__db) {
+    this.__deletionAdapterOfPerson = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(final k statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         // Same cast as the insert adapters. Only Person entities can be deleted through this
         // adapter.
         bind(statement, (Person) entity);
@@ -360,19 +360,19 @@ public final class PersonDao_Impl implements PersonDao {
         return "DELETE FROM `person` WHERE `personId` = ?";
       }
 
-      public void bind(final k statement, final Person entity) {
+      public void bind(final SupportSQLiteStatement statement, final Person entity) {
         // A Person without a personId takes the null branch and deletes nothing, because SQL
         // equality with NULL never holds.
         if (entity.getPersonId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getPersonId());
+          statement.bindLong(1, entity.getPersonId());
         }
       }
     };
-    this.__updateAdapterOfPerson = new h(__db) {
+    this.__updateAdapterOfPerson = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(final k statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         // Same cast; a non-Person argument throws before the UPDATE is prepared with values.
         bind(statement, (Person) entity);
       }
@@ -385,21 +385,21 @@ public final class PersonDao_Impl implements PersonDao {
         return "UPDATE OR ABORT `person` SET `personId` = ?,`email` = ?,`password` = ?,`usePassword` = ?,`employeeCode` = ?,`barCode` = ?,`rfid` = ?,`cardNumber` = ?,`firstName` = ?,`lastName` = ?,`primaryTelephone` = ?,`address1` = ?,`address2` = ?,`city` = ?,`country` = ?,`stateProvinceRegion` = ?,`zipOrPostalCode` = ?,`thumbnail` = ?,`deleted` = ?,`blocked` = ?,`systemId` = ?,`syncStatus` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `personId` = ?";
       }
 
-      public void bind(final k statement, final Person entity) {
+      public void bind(final SupportSQLiteStatement statement, final Person entity) {
         if (entity.getPersonId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getPersonId());
+          statement.bindLong(1, entity.getPersonId());
         }
         if (entity.getEmail() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getEmail());
+          statement.bindString(2, entity.getEmail());
         }
         if (entity.getPassword() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getPassword());
+          statement.bindString(3, entity.getPassword());
         }
         final Integer _tmp;
         if (entity.getUsePassword() == null) {
@@ -408,119 +408,119 @@ public final class PersonDao_Impl implements PersonDao {
           _tmp = entity.getUsePassword() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, _tmp);
+          statement.bindLong(4, _tmp);
         }
         if (entity.getEmployeeCode() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, entity.getEmployeeCode());
+          statement.bindString(5, entity.getEmployeeCode());
         }
         if (entity.getBarCode() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getBarCode());
+          statement.bindString(6, entity.getBarCode());
         }
         if (entity.getRfid() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, entity.getRfid());
+          statement.bindString(7, entity.getRfid());
         }
         if (entity.getCardNumber() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getCardNumber());
+          statement.bindString(8, entity.getCardNumber());
         }
         if (entity.getFirstName() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getFirstName());
+          statement.bindString(9, entity.getFirstName());
         }
         if (entity.getLastName() == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, entity.getLastName());
+          statement.bindString(10, entity.getLastName());
         }
         if (entity.getPrimaryTelephone() == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, entity.getPrimaryTelephone());
+          statement.bindString(11, entity.getPrimaryTelephone());
         }
         if (entity.getAddress1() == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, entity.getAddress1());
+          statement.bindString(12, entity.getAddress1());
         }
         if (entity.getAddress2() == null) {
-          statement.b0(13);
+          statement.bindNull(13);
         } else {
-          statement.N(13, entity.getAddress2());
+          statement.bindString(13, entity.getAddress2());
         }
         if (entity.getCity() == null) {
-          statement.b0(14);
+          statement.bindNull(14);
         } else {
-          statement.N(14, entity.getCity());
+          statement.bindString(14, entity.getCity());
         }
         if (entity.getCountry() == null) {
-          statement.b0(15);
+          statement.bindNull(15);
         } else {
-          statement.N(15, entity.getCountry());
+          statement.bindString(15, entity.getCountry());
         }
         if (entity.getStateProvinceRegion() == null) {
-          statement.b0(16);
+          statement.bindNull(16);
         } else {
-          statement.N(16, entity.getStateProvinceRegion());
+          statement.bindString(16, entity.getStateProvinceRegion());
         }
         if (entity.getZipOrPostalCode() == null) {
-          statement.b0(17);
+          statement.bindNull(17);
         } else {
-          statement.N(17, entity.getZipOrPostalCode());
+          statement.bindString(17, entity.getZipOrPostalCode());
         }
         if (entity.getThumbnail() == null) {
-          statement.b0(18);
+          statement.bindNull(18);
         } else {
-          statement.U(18, entity.getThumbnail());
+          statement.bindBlob(18, entity.getThumbnail());
         }
         final int _tmp_1;
         _tmp_1 = entity.isDeleted() ? 1 : 0;
-        statement.S(19, _tmp_1);
+        statement.bindLong(19, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.isBlocked() ? 1 : 0;
-        statement.S(20, _tmp_2);
+        statement.bindLong(20, _tmp_2);
         if (entity.getSystemId() == null) {
-          statement.b0(21);
+          statement.bindNull(21);
         } else {
-          statement.N(21, entity.getSystemId());
+          statement.bindString(21, entity.getSystemId());
         }
         final String _tmp_3 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_3 == null) {
-          statement.b0(22);
+          statement.bindNull(22);
         } else {
-          statement.N(22, _tmp_3);
+          statement.bindString(22, _tmp_3);
         }
         final String _tmp_4 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_4 == null) {
-          statement.b0(23);
+          statement.bindNull(23);
         } else {
-          statement.N(23, _tmp_4);
+          statement.bindString(23, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_5 == null) {
-          statement.b0(24);
+          statement.bindNull(24);
         } else {
-          statement.N(24, _tmp_5);
+          statement.bindString(24, _tmp_5);
         }
         // A Person whose personId is null takes the null branch here. `personId = NULL` is never
         // true in SQL, so no row is updated and no error is raised.
         if (entity.getPersonId() == null) {
-          statement.b0(25);
+          statement.bindNull(25);
         } else {
-          statement.S(25, entity.getPersonId());
+          statement.bindLong(25, entity.getPersonId());
         }
       }
     };
-    this.__preparedStmtOfDeleteBySystemId = new w(__db) {
+    this.__preparedStmtOfDeleteBySystemId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Hard delete: the row is removed outright whatever its deleted flag, and every row
@@ -529,7 +529,7 @@ public final class PersonDao_Impl implements PersonDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByEmployeeCode = new w(__db) {
+    this.__preparedStmtOfDeleteByEmployeeCode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // A null employeeCode removes nothing, because `employeeCode = NULL` never matches.
@@ -617,15 +617,15 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public void deleteBySystemId(final String systemId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteBySystemId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySystemId.acquire();
     if (systemId == null) {
-      _stmt.b0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, systemId);
+      _stmt.bindString(1, systemId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -638,15 +638,15 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public void deleteByEmployeeCode(final String employeeCode) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByEmployeeCode.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByEmployeeCode.acquire();
     if (employeeCode == null) {
-      _stmt.b0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, employeeCode);
+      _stmt.bindString(1, employeeCode);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

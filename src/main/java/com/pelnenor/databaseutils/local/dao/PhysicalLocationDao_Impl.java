@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.PhysicalLocation;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 
@@ -22,21 +22,21 @@ import java.util.List;
 public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfPhysicalLocation;
+  private final EntityInsertionAdapter __insertionAdapterOfPhysicalLocation;
 
-  private final i __insertionAdapterOfPhysicalLocation_1;
+  private final EntityInsertionAdapter __insertionAdapterOfPhysicalLocation_1;
 
-  private final h __deletionAdapterOfPhysicalLocation;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPhysicalLocation;
 
-  private final h __updateAdapterOfPhysicalLocation;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPhysicalLocation;
 
-  private final w __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   public PhysicalLocationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholders follow the column list: id 1, locationCode 2, name 3, description 4, latitude
     // 5, longitude 6, createdAt 7, modifiedAt 8. The bind body below must keep that order.
-    this.__insertionAdapterOfPhysicalLocation = new i(__db) {
+    this.__insertionAdapterOfPhysicalLocation = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // With OR ABORT, a row whose id already exists fails the statement instead of replacing
@@ -45,62 +45,62 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (PhysicalLocation) item);
       }
 
-      public void bind(k statement, PhysicalLocation entity) {
+      public void bind(SupportSQLiteStatement statement, PhysicalLocation entity) {
         // Every column is nullable here, so each getter is checked before binding and a null takes
         // the other branch.
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getLocationCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getLocationCode());
+          statement.bindString(2, entity.getLocationCode());
         }
         if (entity.getName() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getLatitude());
+          statement.bindDouble(5, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.k(6, entity.getLongitude());
+          statement.bindDouble(6, entity.getLongitude());
         }
         // Dates are turned into a String first, so the null check applies to the converted value,
         // not to the Date itself.
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
       }
     };
     // This has the same column list and binding as the insert above; only the conflict clause
     // differs, so the two bind bodies must change together.
-    this.__insertionAdapterOfPhysicalLocation_1 = new i(__db) {
+    this.__insertionAdapterOfPhysicalLocation_1 = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE skips a row that breaks a constraint instead of failing, which is what
@@ -109,56 +109,56 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (PhysicalLocation) item);
       }
 
-      public void bind(k statement, PhysicalLocation entity) {
+      public void bind(SupportSQLiteStatement statement, PhysicalLocation entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getLocationCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getLocationCode());
+          statement.bindString(2, entity.getLocationCode());
         }
         if (entity.getName() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getLatitude());
+          statement.bindDouble(5, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.k(6, entity.getLongitude());
+          statement.bindDouble(6, entity.getLongitude());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfPhysicalLocation = new h(__db) {
+    this.__deletionAdapterOfPhysicalLocation = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // Matches on id only; no other field of the passed entity is read.
@@ -166,19 +166,19 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (PhysicalLocation) item);
       }
 
-      public void bind(k statement, PhysicalLocation entity) {
+      public void bind(SupportSQLiteStatement statement, PhysicalLocation entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
       }
     };
-    this.__updateAdapterOfPhysicalLocation = new h(__db) {
+    this.__updateAdapterOfPhysicalLocation = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // There are nine placeholders: eight for SET and one for WHERE. With id 7 this runs SET id
@@ -187,63 +187,63 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (PhysicalLocation) item);
       }
 
-      public void bind(k statement, PhysicalLocation entity) {
+      public void bind(SupportSQLiteStatement statement, PhysicalLocation entity) {
         if (entity.getId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getLocationCode() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getLocationCode());
+          statement.bindString(2, entity.getLocationCode());
         }
         if (entity.getName() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
         if (entity.getLatitude() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getLatitude());
+          statement.bindDouble(5, entity.getLatitude());
         }
         if (entity.getLongitude() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.k(6, entity.getLongitude());
+          statement.bindDouble(6, entity.getLongitude());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp);
+          statement.bindString(7, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         // Position 9 is the WHERE id and takes the same getId() as position 1, so an update never
         // moves a row to another id.
         if (entity.getId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getId());
+          statement.bindLong(9, entity.getId());
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new w(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This takes a bare id, unlike the entity deletion adapter, so callers need not load the
@@ -259,12 +259,12 @@ public final class PhysicalLocationDao_Impl implements PhysicalLocationDao {
     __db.assertNotSuspendingTransaction();
     // The id is bound before the transaction begins. The statement is handed back in finally, even
     // if execution throws.
-    final k _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
-    _stmt.S(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.RestrictedLocation;
 
 import java.util.ArrayList;
@@ -22,126 +22,126 @@ import java.util.List;
 public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfRestrictedLocation;
+  private final EntityInsertionAdapter __insertionAdapterOfRestrictedLocation;
 
-  private final i __insertionAdapterOfRestrictedLocation_1;
+  private final EntityInsertionAdapter __insertionAdapterOfRestrictedLocation_1;
 
-  private final h __deletionAdapterOfRestrictedLocation;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfRestrictedLocation;
 
-  private final h __updateAdapterOfRestrictedLocation;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfRestrictedLocation;
 
-  private final w __preparedStmtOfDeleteByPerson;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPerson;
 
-  private final w __preparedStmtOfDeleteByGroup;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByGroup;
 
   public RestrictedLocationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholders follow the column list: locationId 1, name 2, description 3, latitude 4,
     // longitude 5, address 6, radius 7, allowBypass 8, assignedUserId 9.
-    this.__insertionAdapterOfRestrictedLocation = new i(__db) {
+    this.__insertionAdapterOfRestrictedLocation = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `restricted_location` (`locationId`,`name`,`description`,`latitude`,`longitude`,`address`,`radius`,`allowBypass`,`assignedUserId`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (RestrictedLocation) item);
       }
 
-      public void bind(k statement, RestrictedLocation entity) {
+      public void bind(SupportSQLiteStatement statement, RestrictedLocation entity) {
         // locationId, latitude, longitude and radius are bound with no null check, unlike the text
         // columns and assignedUserId.
-        statement.S(1, entity.getLocationId());
+        statement.bindLong(1, entity.getLocationId());
         if (entity.getName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
-        statement.k(4, entity.getLatitude());
-        statement.k(5, entity.getLongitude());
+        statement.bindDouble(4, entity.getLatitude());
+        statement.bindDouble(5, entity.getLongitude());
         if (entity.getAddress() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getAddress());
+          statement.bindString(6, entity.getAddress());
         }
-        statement.S(7, entity.getRadius());
+        statement.bindLong(7, entity.getRadius());
         // The flag is stored as an integer: true binds 1 and false binds 0.
         final int _tmp = entity.isAllowBypass() ? 1 : 0;
-        statement.S(8, _tmp);
+        statement.bindLong(8, _tmp);
         // assignedUserId is checked for null because group rows are selected by assignedUserId is
         // NULL.
         if (entity.getAssignedUserId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getAssignedUserId());
+          statement.bindLong(9, entity.getAssignedUserId());
         }
       }
     };
     // This has the same binding as the insert above, with OR IGNORE in place of OR ABORT. Both
     // bind bodies must keep the same order.
-    this.__insertionAdapterOfRestrictedLocation_1 = new i(__db) {
+    this.__insertionAdapterOfRestrictedLocation_1 = new EntityInsertionAdapter(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `restricted_location` (`locationId`,`name`,`description`,`latitude`,`longitude`,`address`,`radius`,`allowBypass`,`assignedUserId`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (RestrictedLocation) item);
       }
 
-      public void bind(k statement, RestrictedLocation entity) {
-        statement.S(1, entity.getLocationId());
+      public void bind(SupportSQLiteStatement statement, RestrictedLocation entity) {
+        statement.bindLong(1, entity.getLocationId());
         if (entity.getName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
-        statement.k(4, entity.getLatitude());
-        statement.k(5, entity.getLongitude());
+        statement.bindDouble(4, entity.getLatitude());
+        statement.bindDouble(5, entity.getLongitude());
         if (entity.getAddress() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getAddress());
+          statement.bindString(6, entity.getAddress());
         }
-        statement.S(7, entity.getRadius());
+        statement.bindLong(7, entity.getRadius());
         final int _tmp = entity.isAllowBypass() ? 1 : 0;
-        statement.S(8, _tmp);
+        statement.bindLong(8, _tmp);
         if (entity.getAssignedUserId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getAssignedUserId());
+          statement.bindLong(9, entity.getAssignedUserId());
         }
       }
     };
-    this.__deletionAdapterOfRestrictedLocation = new h(__db) {
+    this.__deletionAdapterOfRestrictedLocation = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `restricted_location` WHERE `locationId` = ?";
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (RestrictedLocation) item);
       }
 
-      public void bind(k statement, RestrictedLocation entity) {
+      public void bind(SupportSQLiteStatement statement, RestrictedLocation entity) {
         // Only locationId is read from the entity.
-        statement.S(1, entity.getLocationId());
+        statement.bindLong(1, entity.getLocationId());
       }
     };
-    this.__updateAdapterOfRestrictedLocation = new h(__db) {
+    this.__updateAdapterOfRestrictedLocation = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
       public String createQuery() {
         // There are ten placeholders: nine for SET and one for WHERE. With locationId 12 this runs
@@ -150,43 +150,43 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
       }
 
       @Override
-      public void bind(k statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (RestrictedLocation) item);
       }
 
-      public void bind(k statement, RestrictedLocation entity) {
-        statement.S(1, entity.getLocationId());
+      public void bind(SupportSQLiteStatement statement, RestrictedLocation entity) {
+        statement.bindLong(1, entity.getLocationId());
         if (entity.getName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getDescription() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
-        statement.k(4, entity.getLatitude());
-        statement.k(5, entity.getLongitude());
+        statement.bindDouble(4, entity.getLatitude());
+        statement.bindDouble(5, entity.getLongitude());
         if (entity.getAddress() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.N(6, entity.getAddress());
+          statement.bindString(6, entity.getAddress());
         }
-        statement.S(7, entity.getRadius());
+        statement.bindLong(7, entity.getRadius());
         final int _tmp = entity.isAllowBypass() ? 1 : 0;
-        statement.S(8, _tmp);
+        statement.bindLong(8, _tmp);
         if (entity.getAssignedUserId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.S(9, entity.getAssignedUserId());
+          statement.bindLong(9, entity.getAssignedUserId());
         }
         // Position 10 reuses getLocationId(), so the key written in SET always equals the key
         // being matched.
-        statement.S(10, entity.getLocationId());
+        statement.bindLong(10, entity.getLocationId());
       }
     };
-    this.__preparedStmtOfDeleteByPerson = new w(__db) {
+    this.__preparedStmtOfDeleteByPerson = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // In SQL, equality never matches NULL, so this statement leaves group rows alone.
@@ -194,7 +194,7 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByGroup = new w(__db) {
+    this.__preparedStmtOfDeleteByGroup = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // IS NULL is required here; writing = NULL would match no row.
@@ -208,10 +208,10 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
   public void deleteByGroup() {
     __db.assertNotSuspendingTransaction();
     // Nothing is bound because this query has no placeholder.
-    final k _stmt = __preparedStmtOfDeleteByGroup.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroup.acquire();
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -222,14 +222,14 @@ public final class RestrictedLocationDao_Impl implements RestrictedLocationDao {
   @Override
   public void deleteByPerson(final long userId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByPerson.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPerson.acquire();
     int _argIndex = 1;
     // userId is bound before the transaction begins. The statement is handed back in finally on
     // every path.
-    _stmt.S(_argIndex, userId);
+    _stmt.bindLong(_argIndex, userId);
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.Roster;
 import com.pelnenor.commonutils.bo.SyncEntity;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -26,286 +26,286 @@ import java.util.List;
 public final class RosterDao_Impl implements RosterDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfRoster;
+  private final EntityInsertionAdapter __insertionAdapterOfRoster;
 
-  private final i __insertionAdapterOfRoster_1;
+  private final EntityInsertionAdapter __insertionAdapterOfRoster_1;
 
-  private final h __deletionAdapterOfRoster;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfRoster;
 
-  private final h __updateAdapterOfRoster;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfRoster;
 
-  private final w __preparedStmtOfDeleteBySystemId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySystemId;
 
   public RosterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Plain insert. With OR ABORT, a constraint conflict fails the statement, so insert() throws
     // before setTransactionSuccessful is reached.
-    this.__insertionAdapterOfRoster = new i<Roster>(__db) {
+    this.__insertionAdapterOfRoster = new EntityInsertionAdapter<Roster>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `roster` (`rosterId`,`rosterName`,`startDate`,`endDate`,`rosterType`,`repetition`,`deletedDate`,`rosterCreator`,`systemId`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Roster entity) {
+      public void bind(SupportSQLiteStatement statement, Roster entity) {
         // Every position gets a call on both branches. A null field still fills its slot, so later
         // positions stay aligned.
         if (entity.getRosterId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterId());
+          statement.bindLong(1, entity.getRosterId());
         }
         if (entity.getRosterName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getRosterName());
+          statement.bindString(2, entity.getRosterName());
         }
         // Dates are bound as the string DateConverter returns. A null from the converter takes the
         // same branch as a null field.
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         // The null check is on the converter's result, not on the enum itself.
         final String _tmp_2 = EnumTypeConverter.fromRosterTypeToString(entity.getRosterType());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         if (entity.getRepetition() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.S(6, entity.getRepetition());
+          statement.bindLong(6, entity.getRepetition());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getDeletedDate());
         if (_tmp_3 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_3);
+          statement.bindString(7, _tmp_3);
         }
         if (entity.getRosterCreator() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getRosterCreator());
+          statement.bindString(8, entity.getRosterCreator());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getSystemId());
+          statement.bindString(9, entity.getSystemId());
         }
         final String _tmp_4 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_4 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_4);
+          statement.bindString(10, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_5 == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, _tmp_5);
+          statement.bindString(11, _tmp_5);
         }
         final String _tmp_6 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_6 == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, _tmp_6);
+          statement.bindString(12, _tmp_6);
         }
       }
     };
     // This uses the same columns and bind order as the plain insert. Only OR IGNORE differs, so a
     // conflicting row is skipped instead of raising an error.
-    this.__insertionAdapterOfRoster_1 = new i<Roster>(__db) {
+    this.__insertionAdapterOfRoster_1 = new EntityInsertionAdapter<Roster>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `roster` (`rosterId`,`rosterName`,`startDate`,`endDate`,`rosterType`,`repetition`,`deletedDate`,`rosterCreator`,`systemId`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(k statement, Roster entity) {
+      public void bind(SupportSQLiteStatement statement, Roster entity) {
         if (entity.getRosterId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterId());
+          statement.bindLong(1, entity.getRosterId());
         }
         if (entity.getRosterName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getRosterName());
+          statement.bindString(2, entity.getRosterName());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromRosterTypeToString(entity.getRosterType());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         if (entity.getRepetition() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.S(6, entity.getRepetition());
+          statement.bindLong(6, entity.getRepetition());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getDeletedDate());
         if (_tmp_3 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_3);
+          statement.bindString(7, _tmp_3);
         }
         if (entity.getRosterCreator() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getRosterCreator());
+          statement.bindString(8, entity.getRosterCreator());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getSystemId());
+          statement.bindString(9, entity.getSystemId());
         }
         final String _tmp_4 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_4 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_4);
+          statement.bindString(10, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_5 == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, _tmp_5);
+          statement.bindString(11, _tmp_5);
         }
         final String _tmp_6 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_6 == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, _tmp_6);
+          statement.bindString(12, _tmp_6);
         }
       }
     };
     // Only rosterId identifies the row to delete. All other fields of the passed Roster are
     // ignored.
-    this.__deletionAdapterOfRoster = new h<Roster>(__db) {
+    this.__deletionAdapterOfRoster = new EntityDeletionOrUpdateAdapter<Roster>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `roster` WHERE `rosterId` = ?";
       }
 
       @Override
-      public void bind(k statement, Roster entity) {
+      public void bind(SupportSQLiteStatement statement, Roster entity) {
         if (entity.getRosterId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterId());
+          statement.bindLong(1, entity.getRosterId());
         }
       }
     };
     // The row to change is chosen by the entity's rosterId, which is bound again at position 13
     // for the WHERE clause.
-    this.__updateAdapterOfRoster = new h<Roster>(__db) {
+    this.__updateAdapterOfRoster = new EntityDeletionOrUpdateAdapter<Roster>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `roster` SET `rosterId` = ?,`rosterName` = ?,`startDate` = ?,`endDate` = ?,`rosterType` = ?,`repetition` = ?,`deletedDate` = ?,`rosterCreator` = ?,`systemId` = ?,`syncStatus` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `rosterId` = ?";
       }
 
       @Override
-      public void bind(k statement, Roster entity) {
+      public void bind(SupportSQLiteStatement statement, Roster entity) {
         if (entity.getRosterId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterId());
+          statement.bindLong(1, entity.getRosterId());
         }
         if (entity.getRosterName() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getRosterName());
+          statement.bindString(2, entity.getRosterName());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getStartDate());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getEndDate());
         if (_tmp_1 == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = EnumTypeConverter.fromRosterTypeToString(entity.getRosterType());
         if (_tmp_2 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         if (entity.getRepetition() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.S(6, entity.getRepetition());
+          statement.bindLong(6, entity.getRepetition());
         }
         final String _tmp_3 = DateConverter.dateToTimestamp(entity.getDeletedDate());
         if (_tmp_3 == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.N(7, _tmp_3);
+          statement.bindString(7, _tmp_3);
         }
         if (entity.getRosterCreator() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.N(8, entity.getRosterCreator());
+          statement.bindString(8, entity.getRosterCreator());
         }
         if (entity.getSystemId() == null) {
-          statement.b0(9);
+          statement.bindNull(9);
         } else {
-          statement.N(9, entity.getSystemId());
+          statement.bindString(9, entity.getSystemId());
         }
         final String _tmp_4 = EnumTypeConverter.fromSyncStatusToString(entity.getSyncStatus());
         if (_tmp_4 == null) {
-          statement.b0(10);
+          statement.bindNull(10);
         } else {
-          statement.N(10, _tmp_4);
+          statement.bindString(10, _tmp_4);
         }
         final String _tmp_5 = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp_5 == null) {
-          statement.b0(11);
+          statement.bindNull(11);
         } else {
-          statement.N(11, _tmp_5);
+          statement.bindString(11, _tmp_5);
         }
         final String _tmp_6 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_6 == null) {
-          statement.b0(12);
+          statement.bindNull(12);
         } else {
-          statement.N(12, _tmp_6);
+          statement.bindString(12, _tmp_6);
         }
         // Positions 1 and 13 both come from getRosterId, so the SET can never move a row to a
         // different id.
         if (entity.getRosterId() == null) {
-          statement.b0(13);
+          statement.bindNull(13);
         } else {
-          statement.S(13, entity.getRosterId());
+          statement.bindLong(13, entity.getRosterId());
         }
       }
     };
     // Deletes every row whose systemId matches the bound value, not just one.
-    this.__preparedStmtOfDeleteBySystemId = new w(__db) {
+    this.__preparedStmtOfDeleteBySystemId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM roster WHERE systemId = ?";
@@ -388,15 +388,15 @@ public final class RosterDao_Impl implements RosterDao {
     __db.assertNotSuspendingTransaction();
     // The value is bound before beginTransaction. The statement is handed back in finally, after
     // endTransaction, even if execution throws.
-    final k _stmt = __preparedStmtOfDeleteBySystemId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySystemId.acquire();
     if (systemId == null) {
-      _stmt.b0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, systemId);
+      _stmt.bindString(1, systemId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.RosterItemPersonGroup;
 import com.pelnenor.commonutils.view.RosterWithRosterItem;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
@@ -26,17 +26,17 @@ import java.util.List;
 public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGroupDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfRosterItemPersonGroup;
+  private final EntityInsertionAdapter __insertionAdapterOfRosterItemPersonGroup;
 
-  private final i __insertionAdapterOfRosterItemPersonGroup_1;
+  private final EntityInsertionAdapter __insertionAdapterOfRosterItemPersonGroup_1;
 
-  private final h __deletionAdapterOfRosterItemPersonGroup;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfRosterItemPersonGroup;
 
-  private final h __updateAdapterOfRosterItemPersonGroup;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfRosterItemPersonGroup;
 
-  private final w __preparedStmtOfDeleteByGroupItemsByRosterItem;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupItemsByRosterItem;
 
-  private final w __preparedStmtOfDeleteGroupItemsByPersonId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteGroupItemsByPersonId;
 
   /**
    * All six statement holders are built once here and tied to the same __db, so each method reuses
@@ -46,9 +46,9 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
     this.__db = __db;
     // OR ABORT insert: a row that breaks a constraint, such as an existing
     // rosterItemPersonGroupId, fails the statement instead of being skipped.
-    this.__insertionAdapterOfRosterItemPersonGroup = new i(__db) {
+    this.__insertionAdapterOfRosterItemPersonGroup = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         // The untyped overload casts, so handing it any other entity type throws
         // ClassCastException.
         bind(statement, (RosterItemPersonGroup) entity);
@@ -61,36 +61,36 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
         return "INSERT OR ABORT INTO `roster_item_person_group` (`rosterItemPersonGroupId`,`rosterItemId`,`assignedGroupId`,`assignedUserId`) VALUES (?,?,?,?)";
       }
 
-      public void bind(k statement, RosterItemPersonGroup entity) {
+      public void bind(SupportSQLiteStatement statement, RosterItemPersonGroup entity) {
         // Each field picks b0 or S on its own, so a partly filled entity still fills all four
         // slots.
         if (entity.getRosterItemPersonGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterItemPersonGroupId());
+          statement.bindLong(1, entity.getRosterItemPersonGroupId());
         }
         if (entity.getRosterItemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getRosterItemId());
+          statement.bindLong(2, entity.getRosterItemId());
         }
         if (entity.getAssignedGroupId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getAssignedGroupId());
+          statement.bindLong(3, entity.getAssignedGroupId());
         }
         if (entity.getAssignedUserId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getAssignedUserId());
+          statement.bindLong(4, entity.getAssignedUserId());
         }
       }
     };
     // Same columns and binds as the adapter above, but with OR IGNORE: on a conflict the existing
     // row stays and the new one is dropped without an error.
-    this.__insertionAdapterOfRosterItemPersonGroup_1 = new i(__db) {
+    this.__insertionAdapterOfRosterItemPersonGroup_1 = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (RosterItemPersonGroup) entity);
       }
 
@@ -99,33 +99,33 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
         return "INSERT OR IGNORE INTO `roster_item_person_group` (`rosterItemPersonGroupId`,`rosterItemId`,`assignedGroupId`,`assignedUserId`) VALUES (?,?,?,?)";
       }
 
-      public void bind(k statement, RosterItemPersonGroup entity) {
+      public void bind(SupportSQLiteStatement statement, RosterItemPersonGroup entity) {
         if (entity.getRosterItemPersonGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterItemPersonGroupId());
+          statement.bindLong(1, entity.getRosterItemPersonGroupId());
         }
         if (entity.getRosterItemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getRosterItemId());
+          statement.bindLong(2, entity.getRosterItemId());
         }
         if (entity.getAssignedGroupId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getAssignedGroupId());
+          statement.bindLong(3, entity.getAssignedGroupId());
         }
         if (entity.getAssignedUserId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getAssignedUserId());
+          statement.bindLong(4, entity.getAssignedUserId());
         }
       }
     };
     // Matches by primary key alone; the other fields of the passed entity play no part.
-    this.__deletionAdapterOfRosterItemPersonGroup = new h(__db) {
+    this.__deletionAdapterOfRosterItemPersonGroup = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (RosterItemPersonGroup) entity);
       }
 
@@ -135,17 +135,17 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
         return "DELETE FROM `roster_item_person_group` WHERE `rosterItemPersonGroupId` = ?";
       }
 
-      public void bind(k statement, RosterItemPersonGroup entity) {
+      public void bind(SupportSQLiteStatement statement, RosterItemPersonGroup entity) {
         if (entity.getRosterItemPersonGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterItemPersonGroupId());
+          statement.bindLong(1, entity.getRosterItemPersonGroupId());
         }
       }
     };
-    this.__updateAdapterOfRosterItemPersonGroup = new h(__db) {
+    this.__updateAdapterOfRosterItemPersonGroup = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(k statement, Object entity) {
+      public void bind(SupportSQLiteStatement statement, Object entity) {
         bind(statement, (RosterItemPersonGroup) entity);
       }
 
@@ -157,36 +157,36 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
         return "UPDATE OR ABORT `roster_item_person_group` SET `rosterItemPersonGroupId` = ?,`rosterItemId` = ?,`assignedGroupId` = ?,`assignedUserId` = ? WHERE `rosterItemPersonGroupId` = ?";
       }
 
-      public void bind(k statement, RosterItemPersonGroup entity) {
+      public void bind(SupportSQLiteStatement statement, RosterItemPersonGroup entity) {
         if (entity.getRosterItemPersonGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getRosterItemPersonGroupId());
+          statement.bindLong(1, entity.getRosterItemPersonGroupId());
         }
         if (entity.getRosterItemId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getRosterItemId());
+          statement.bindLong(2, entity.getRosterItemId());
         }
         if (entity.getAssignedGroupId() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.S(3, entity.getAssignedGroupId());
+          statement.bindLong(3, entity.getAssignedGroupId());
         }
         if (entity.getAssignedUserId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getAssignedUserId());
+          statement.bindLong(4, entity.getAssignedUserId());
         }
         // Slot 5 feeds the WHERE clause and carries the same id as slot 1.
         if (entity.getRosterItemPersonGroupId() == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.S(5, entity.getRosterItemPersonGroupId());
+          statement.bindLong(5, entity.getRosterItemPersonGroupId());
         }
       }
     };
-    this.__preparedStmtOfDeleteByGroupItemsByRosterItem = new w(__db) {
+    this.__preparedStmtOfDeleteByGroupItemsByRosterItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes only the group-level rows of a roster item. Rows that have an assignedUserId are
@@ -195,7 +195,7 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteGroupItemsByPersonId = new w(__db) {
+    this.__preparedStmtOfDeleteGroupItemsByPersonId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Shared by deleteByPersonId and deleteGroupItemsByPersonId, which run the same SQL and so
@@ -294,16 +294,16 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
   @Override
   public void deleteByGroupItemsByRosterItem(final Long rosterItemId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteByGroupItemsByRosterItem.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupItemsByRosterItem.acquire();
     int _argIndex = 1;
     if (rosterItemId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.S(_argIndex, rosterItemId);
+      _stmt.bindLong(_argIndex, rosterItemId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -318,16 +318,16 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
   @Override
   public void deleteByPersonId(final Long personId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteGroupItemsByPersonId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteGroupItemsByPersonId.acquire();
     int _argIndex = 1;
     if (personId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.S(_argIndex, personId);
+      _stmt.bindLong(_argIndex, personId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -342,16 +342,16 @@ public final class RosterItemPersonGroupDao_Impl implements RosterItemPersonGrou
   @Override
   public void deleteGroupItemsByPersonId(final Long personId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteGroupItemsByPersonId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteGroupItemsByPersonId.acquire();
     int _argIndex = 1;
     if (personId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.S(_argIndex, personId);
+      _stmt.bindLong(_argIndex, personId);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

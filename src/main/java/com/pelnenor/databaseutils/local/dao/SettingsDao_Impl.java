@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.DeviceSetting;
@@ -27,17 +27,17 @@ public final class SettingsDao_Impl implements SettingsDao {
 
     private final RoomDatabase __db;
 
-    private final h __deletionAdapterOfDeviceSetting;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceSetting;
 
-    private final i __insertionAdapterOfDeviceSetting;
+    private final EntityInsertionAdapter __insertionAdapterOfDeviceSetting;
 
-    private final i __insertionAdapterOfDeviceSetting_1;
+    private final EntityInsertionAdapter __insertionAdapterOfDeviceSetting_1;
 
-    private final h __updateAdapterOfDeviceSetting;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceSetting;
 
     public SettingsDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDeviceSetting = new i(__db) {
+        this.__insertionAdapterOfDeviceSetting = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT makes a conflicting row throw. The callers below then skip
@@ -47,47 +47,47 @@ public final class SettingsDao_Impl implements SettingsDao {
             }
 
             @Override
-            public void bind(final k statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bind(statement, (DeviceSetting) value);
             }
 
             // Slots 1 to 5 must follow the column order in createQuery. The key and both dates are
             // converted to strings first, and a null conversion result takes the same branch as a
             // null field.
-            public void bind(final k statement, final DeviceSetting value) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceSetting value) {
                 if (value.getDeviceSettingsId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getDeviceSettingsId());
+                    statement.bindLong(1, value.getDeviceSettingsId());
                 }
                 final String _tmp = EnumTypeConverter.fromSettingsKeyToString(value.getSettingKey());
                 if (_tmp == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (value.getSettingValue() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getSettingValue());
+                    statement.bindString(3, value.getSettingValue());
                 }
                 // Dates are stored as the strings DateConverter produces, so findByKey must read
                 // them back through DateConverter.fromTimestamp.
                 final String _tmp_1 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_1 == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp_1);
+                    statement.bindString(4, _tmp_1);
                 }
                 final String _tmp_2 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_2 == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, _tmp_2);
+                    statement.bindString(5, _tmp_2);
                 }
             }
         };
-        this.__insertionAdapterOfDeviceSetting_1 = new i(__db) {
+        this.__insertionAdapterOfDeviceSetting_1 = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips a conflicting row instead of throwing. The only difference from
@@ -96,42 +96,42 @@ public final class SettingsDao_Impl implements SettingsDao {
             }
 
             @Override
-            public void bind(final k statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bind(statement, (DeviceSetting) value);
             }
 
-            public void bind(final k statement, final DeviceSetting value) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceSetting value) {
                 if (value.getDeviceSettingsId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getDeviceSettingsId());
+                    statement.bindLong(1, value.getDeviceSettingsId());
                 }
                 final String _tmp = EnumTypeConverter.fromSettingsKeyToString(value.getSettingKey());
                 if (_tmp == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (value.getSettingValue() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getSettingValue());
+                    statement.bindString(3, value.getSettingValue());
                 }
                 final String _tmp_1 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_1 == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp_1);
+                    statement.bindString(4, _tmp_1);
                 }
                 final String _tmp_2 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_2 == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, _tmp_2);
+                    statement.bindString(5, _tmp_2);
                 }
             }
         };
-        this.__deletionAdapterOfDeviceSetting = new h(__db) {
+        this.__deletionAdapterOfDeviceSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched on deviceSettingsId alone, so the other fields of the passed
@@ -140,19 +140,19 @@ public final class SettingsDao_Impl implements SettingsDao {
             }
 
             @Override
-            public void bind(final k statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bind(statement, (DeviceSetting) value);
             }
 
-            public void bind(final k statement, final DeviceSetting value) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceSetting value) {
                 if (value.getDeviceSettingsId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getDeviceSettingsId());
+                    statement.bindLong(1, value.getDeviceSettingsId());
                 }
             }
         };
-        this.__updateAdapterOfDeviceSetting = new h(__db) {
+        this.__updateAdapterOfDeviceSetting = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 // Slots 1 and 6 both come from getDeviceSettingsId, so the SET writes back the
@@ -161,44 +161,44 @@ public final class SettingsDao_Impl implements SettingsDao {
             }
 
             @Override
-            public void bind(final k statement, final Object value) {
+            public void bind(final SupportSQLiteStatement statement, final Object value) {
                 bind(statement, (DeviceSetting) value);
             }
 
-            public void bind(final k statement, final DeviceSetting value) {
+            public void bind(final SupportSQLiteStatement statement, final DeviceSetting value) {
                 if (value.getDeviceSettingsId() == null) {
-                    statement.b0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, value.getDeviceSettingsId());
+                    statement.bindLong(1, value.getDeviceSettingsId());
                 }
                 final String _tmp = EnumTypeConverter.fromSettingsKeyToString(value.getSettingKey());
                 if (_tmp == null) {
-                    statement.b0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.N(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (value.getSettingValue() == null) {
-                    statement.b0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.N(3, value.getSettingValue());
+                    statement.bindString(3, value.getSettingValue());
                 }
                 final String _tmp_1 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_1 == null) {
-                    statement.b0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.N(4, _tmp_1);
+                    statement.bindString(4, _tmp_1);
                 }
                 final String _tmp_2 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_2 == null) {
-                    statement.b0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N(5, _tmp_2);
+                    statement.bindString(5, _tmp_2);
                 }
                 // WHERE clause key
                 if (value.getDeviceSettingsId() == null) {
-                    statement.b0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.S(6, value.getDeviceSettingsId());
+                    statement.bindLong(6, value.getDeviceSettingsId());
                 }
             }
         };

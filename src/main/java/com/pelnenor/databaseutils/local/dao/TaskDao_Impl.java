@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.SyncEntity;
 import com.pelnenor.commonutils.bo.Task;
 import com.pelnenor.commonutils.bo.view.sync.ShiftEventView;
@@ -29,24 +29,24 @@ public final class TaskDao_Impl implements TaskDao {
   private final RoomDatabase __db;
 
   // Used by insert(); the adapter below differs only in its conflict clause.
-  private final i __insertionAdapterOfTask;
+  private final EntityInsertionAdapter __insertionAdapterOfTask;
 
   // Used by insertOrIgnore(), so conflicting rows are skipped instead of raising an error.
-  private final i __insertionAdapterOfTask_1;
+  private final EntityInsertionAdapter __insertionAdapterOfTask_1;
 
-  private final h __deletionAdapterOfTask;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfTask;
 
-  private final h __updateAdapterOfTask;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfTask;
 
-  private final w __preparedStmtOfDeleteBySystemId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySystemId;
 
   // The adapters are built once and reused for every call on this instance, all against the same
   // database.
   public TaskDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTask = new i(__db) {
+    this.__insertionAdapterOfTask = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(k stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (Task) value);
       }
 
@@ -60,122 +60,122 @@ public final class TaskDao_Impl implements TaskDao {
 
       // Placeholder positions 1 to 24 follow the column order of the query above. Reordering
       // either one without the other writes values into the wrong columns.
-      public void bind(k stmt, Task value) {
+      public void bind(SupportSQLiteStatement stmt, Task value) {
         if (value.getTaskId() == null) {
-          stmt.b0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.S(1, value.getTaskId());
+          stmt.bindLong(1, value.getTaskId());
         }
         if (value.getName() == null) {
-          stmt.b0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.b0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.getDescription());
+          stmt.bindString(3, value.getDescription());
         }
         if (value.getStartTimeSeconds() == null) {
-          stmt.b0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.S(4, value.getStartTimeSeconds());
+          stmt.bindLong(4, value.getStartTimeSeconds());
         }
         // Booleans are stored as 1 for true and 0 for false, matching the "!= 0" reads.
         final int _tmp = value.isRestrictCheckin() ? 1 : 0;
-        stmt.S(5, _tmp);
+        stmt.bindLong(5, _tmp);
         if (value.getCheckinStart() == null) {
-          stmt.b0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.S(6, value.getCheckinStart());
+          stmt.bindLong(6, value.getCheckinStart());
         }
         if (value.getCheckinEnd() == null) {
-          stmt.b0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.S(7, value.getCheckinEnd());
+          stmt.bindLong(7, value.getCheckinEnd());
         }
         if (value.getEndTimeSeconds() == null) {
-          stmt.b0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.S(8, value.getEndTimeSeconds());
+          stmt.bindLong(8, value.getEndTimeSeconds());
         }
         final int _tmp_1 = value.isRestrictCheckout() ? 1 : 0;
-        stmt.S(9, _tmp_1);
+        stmt.bindLong(9, _tmp_1);
         if (value.getCheckoutStart() == null) {
-          stmt.b0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.S(10, value.getCheckoutStart());
+          stmt.bindLong(10, value.getCheckoutStart());
         }
         if (value.getCheckoutEnd() == null) {
-          stmt.b0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.S(11, value.getCheckoutEnd());
+          stmt.bindLong(11, value.getCheckoutEnd());
         }
         if (value.getWorkHours() == null) {
-          stmt.b0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.S(12, value.getWorkHours());
+          stmt.bindLong(12, value.getWorkHours());
         }
         final int _tmp_2 = value.isRestrictOT() ? 1 : 0;
-        stmt.S(13, _tmp_2);
+        stmt.bindLong(13, _tmp_2);
         if (value.getOtStart() == null) {
-          stmt.b0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.S(14, value.getOtStart());
+          stmt.bindLong(14, value.getOtStart());
         }
         if (value.getOtEnd() == null) {
-          stmt.b0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.S(15, value.getOtEnd());
+          stmt.bindLong(15, value.getOtEnd());
         }
         final int _tmp_3 = value.isLimitOT() ? 1 : 0;
-        stmt.S(16, _tmp_3);
+        stmt.bindLong(16, _tmp_3);
         if (value.getMaxOT() == null) {
-          stmt.b0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.S(17, value.getMaxOT());
+          stmt.bindLong(17, value.getMaxOT());
         }
         final int _tmp_4 = value.isDeleted() ? 1 : 0;
-        stmt.S(18, _tmp_4);
+        stmt.bindLong(18, _tmp_4);
         final int _tmp_5 = value.isRedlineEnabled() ? 1 : 0;
-        stmt.S(19, _tmp_5);
+        stmt.bindLong(19, _tmp_5);
         if (value.getRedLine() == null) {
-          stmt.b0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.S(20, value.getRedLine());
+          stmt.bindLong(20, value.getRedLine());
         }
         if (value.getSystemId() == null) {
-          stmt.b0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.N(21, value.getSystemId());
+          stmt.bindString(21, value.getSystemId());
         }
         // The sync status goes through the enum converter. A null result takes the null branch
         // instead of being stored as text.
         final String _tmp_6 = EnumTypeConverter.fromSyncStatusToString(value.getSyncStatus());
         if (_tmp_6 == null) {
-          stmt.b0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.N(22, _tmp_6);
+          stmt.bindString(22, _tmp_6);
         }
         // Dates are stored as the converter's string form, and read back with
         // DateConverter.fromTimestamp. Both sides must use the same format.
         final String _tmp_7 = DateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp_7 == null) {
-          stmt.b0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.N(23, _tmp_7);
+          stmt.bindString(23, _tmp_7);
         }
         final String _tmp_8 = DateConverter.dateToTimestamp(value.getModifiedAt());
         if (_tmp_8 == null) {
-          stmt.b0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.N(24, _tmp_8);
+          stmt.bindString(24, _tmp_8);
         }
       }
     };
-    this.__insertionAdapterOfTask_1 = new i(__db) {
+    this.__insertionAdapterOfTask_1 = new EntityInsertionAdapter(__db) {
       @Override
-      public void bind(k stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (Task) value);
       }
 
@@ -186,117 +186,117 @@ public final class TaskDao_Impl implements TaskDao {
         return "INSERT OR IGNORE INTO `task` (`taskId`,`name`,`description`,`startTimeSeconds`,`restrictCheckin`,`checkinStart`,`checkinEnd`,`endTimeSeconds`,`restrictCheckout`,`checkoutStart`,`checkoutEnd`,`workHours`,`restrictOT`,`otStart`,`otEnd`,`limitOT`,`maxOT`,`isDeleted`,`redlineEnabled`,`redLine`,`systemId`,`syncStatus`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      public void bind(k stmt, Task value) {
+      public void bind(SupportSQLiteStatement stmt, Task value) {
         if (value.getTaskId() == null) {
-          stmt.b0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.S(1, value.getTaskId());
+          stmt.bindLong(1, value.getTaskId());
         }
         if (value.getName() == null) {
-          stmt.b0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.b0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.getDescription());
+          stmt.bindString(3, value.getDescription());
         }
         if (value.getStartTimeSeconds() == null) {
-          stmt.b0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.S(4, value.getStartTimeSeconds());
+          stmt.bindLong(4, value.getStartTimeSeconds());
         }
         final int _tmp = value.isRestrictCheckin() ? 1 : 0;
-        stmt.S(5, _tmp);
+        stmt.bindLong(5, _tmp);
         if (value.getCheckinStart() == null) {
-          stmt.b0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.S(6, value.getCheckinStart());
+          stmt.bindLong(6, value.getCheckinStart());
         }
         if (value.getCheckinEnd() == null) {
-          stmt.b0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.S(7, value.getCheckinEnd());
+          stmt.bindLong(7, value.getCheckinEnd());
         }
         if (value.getEndTimeSeconds() == null) {
-          stmt.b0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.S(8, value.getEndTimeSeconds());
+          stmt.bindLong(8, value.getEndTimeSeconds());
         }
         final int _tmp_1 = value.isRestrictCheckout() ? 1 : 0;
-        stmt.S(9, _tmp_1);
+        stmt.bindLong(9, _tmp_1);
         if (value.getCheckoutStart() == null) {
-          stmt.b0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.S(10, value.getCheckoutStart());
+          stmt.bindLong(10, value.getCheckoutStart());
         }
         if (value.getCheckoutEnd() == null) {
-          stmt.b0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.S(11, value.getCheckoutEnd());
+          stmt.bindLong(11, value.getCheckoutEnd());
         }
         if (value.getWorkHours() == null) {
-          stmt.b0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.S(12, value.getWorkHours());
+          stmt.bindLong(12, value.getWorkHours());
         }
         final int _tmp_2 = value.isRestrictOT() ? 1 : 0;
-        stmt.S(13, _tmp_2);
+        stmt.bindLong(13, _tmp_2);
         if (value.getOtStart() == null) {
-          stmt.b0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.S(14, value.getOtStart());
+          stmt.bindLong(14, value.getOtStart());
         }
         if (value.getOtEnd() == null) {
-          stmt.b0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.S(15, value.getOtEnd());
+          stmt.bindLong(15, value.getOtEnd());
         }
         final int _tmp_3 = value.isLimitOT() ? 1 : 0;
-        stmt.S(16, _tmp_3);
+        stmt.bindLong(16, _tmp_3);
         if (value.getMaxOT() == null) {
-          stmt.b0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.S(17, value.getMaxOT());
+          stmt.bindLong(17, value.getMaxOT());
         }
         final int _tmp_4 = value.isDeleted() ? 1 : 0;
-        stmt.S(18, _tmp_4);
+        stmt.bindLong(18, _tmp_4);
         final int _tmp_5 = value.isRedlineEnabled() ? 1 : 0;
-        stmt.S(19, _tmp_5);
+        stmt.bindLong(19, _tmp_5);
         if (value.getRedLine() == null) {
-          stmt.b0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.S(20, value.getRedLine());
+          stmt.bindLong(20, value.getRedLine());
         }
         if (value.getSystemId() == null) {
-          stmt.b0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.N(21, value.getSystemId());
+          stmt.bindString(21, value.getSystemId());
         }
         final String _tmp_6 = EnumTypeConverter.fromSyncStatusToString(value.getSyncStatus());
         if (_tmp_6 == null) {
-          stmt.b0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.N(22, _tmp_6);
+          stmt.bindString(22, _tmp_6);
         }
         final String _tmp_7 = DateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp_7 == null) {
-          stmt.b0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.N(23, _tmp_7);
+          stmt.bindString(23, _tmp_7);
         }
         final String _tmp_8 = DateConverter.dateToTimestamp(value.getModifiedAt());
         if (_tmp_8 == null) {
-          stmt.b0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.N(24, _tmp_8);
+          stmt.bindString(24, _tmp_8);
         }
       }
     };
-    this.__deletionAdapterOfTask = new h(__db) {
+    this.__deletionAdapterOfTask = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(k stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (Task) value);
       }
 
@@ -307,17 +307,17 @@ public final class TaskDao_Impl implements TaskDao {
 
       // Only the key is bound. The other fields of the passed Task play no part in which row is
       // deleted.
-      public void bind(k stmt, Task value) {
+      public void bind(SupportSQLiteStatement stmt, Task value) {
         if (value.getTaskId() == null) {
-          stmt.b0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.S(1, value.getTaskId());
+          stmt.bindLong(1, value.getTaskId());
         }
       }
     };
-    this.__updateAdapterOfTask = new h(__db) {
+    this.__updateAdapterOfTask = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public void bind(k stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (Task) value);
       }
 
@@ -329,124 +329,124 @@ public final class TaskDao_Impl implements TaskDao {
         return "UPDATE OR ABORT `task` SET `taskId` = ?,`name` = ?,`description` = ?,`startTimeSeconds` = ?,`restrictCheckin` = ?,`checkinStart` = ?,`checkinEnd` = ?,`endTimeSeconds` = ?,`restrictCheckout` = ?,`checkoutStart` = ?,`checkoutEnd` = ?,`workHours` = ?,`restrictOT` = ?,`otStart` = ?,`otEnd` = ?,`limitOT` = ?,`maxOT` = ?,`isDeleted` = ?,`redlineEnabled` = ?,`redLine` = ?,`systemId` = ?,`syncStatus` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `taskId` = ?";
       }
 
-      public void bind(k stmt, Task value) {
+      public void bind(SupportSQLiteStatement stmt, Task value) {
         if (value.getTaskId() == null) {
-          stmt.b0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.S(1, value.getTaskId());
+          stmt.bindLong(1, value.getTaskId());
         }
         if (value.getName() == null) {
-          stmt.b0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.b0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N(3, value.getDescription());
+          stmt.bindString(3, value.getDescription());
         }
         if (value.getStartTimeSeconds() == null) {
-          stmt.b0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.S(4, value.getStartTimeSeconds());
+          stmt.bindLong(4, value.getStartTimeSeconds());
         }
         final int _tmp = value.isRestrictCheckin() ? 1 : 0;
-        stmt.S(5, _tmp);
+        stmt.bindLong(5, _tmp);
         if (value.getCheckinStart() == null) {
-          stmt.b0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.S(6, value.getCheckinStart());
+          stmt.bindLong(6, value.getCheckinStart());
         }
         if (value.getCheckinEnd() == null) {
-          stmt.b0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.S(7, value.getCheckinEnd());
+          stmt.bindLong(7, value.getCheckinEnd());
         }
         if (value.getEndTimeSeconds() == null) {
-          stmt.b0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.S(8, value.getEndTimeSeconds());
+          stmt.bindLong(8, value.getEndTimeSeconds());
         }
         final int _tmp_1 = value.isRestrictCheckout() ? 1 : 0;
-        stmt.S(9, _tmp_1);
+        stmt.bindLong(9, _tmp_1);
         if (value.getCheckoutStart() == null) {
-          stmt.b0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.S(10, value.getCheckoutStart());
+          stmt.bindLong(10, value.getCheckoutStart());
         }
         if (value.getCheckoutEnd() == null) {
-          stmt.b0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.S(11, value.getCheckoutEnd());
+          stmt.bindLong(11, value.getCheckoutEnd());
         }
         if (value.getWorkHours() == null) {
-          stmt.b0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.S(12, value.getWorkHours());
+          stmt.bindLong(12, value.getWorkHours());
         }
         final int _tmp_2 = value.isRestrictOT() ? 1 : 0;
-        stmt.S(13, _tmp_2);
+        stmt.bindLong(13, _tmp_2);
         if (value.getOtStart() == null) {
-          stmt.b0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.S(14, value.getOtStart());
+          stmt.bindLong(14, value.getOtStart());
         }
         if (value.getOtEnd() == null) {
-          stmt.b0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.S(15, value.getOtEnd());
+          stmt.bindLong(15, value.getOtEnd());
         }
         final int _tmp_3 = value.isLimitOT() ? 1 : 0;
-        stmt.S(16, _tmp_3);
+        stmt.bindLong(16, _tmp_3);
         if (value.getMaxOT() == null) {
-          stmt.b0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.S(17, value.getMaxOT());
+          stmt.bindLong(17, value.getMaxOT());
         }
         final int _tmp_4 = value.isDeleted() ? 1 : 0;
-        stmt.S(18, _tmp_4);
+        stmt.bindLong(18, _tmp_4);
         final int _tmp_5 = value.isRedlineEnabled() ? 1 : 0;
-        stmt.S(19, _tmp_5);
+        stmt.bindLong(19, _tmp_5);
         if (value.getRedLine() == null) {
-          stmt.b0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.S(20, value.getRedLine());
+          stmt.bindLong(20, value.getRedLine());
         }
         if (value.getSystemId() == null) {
-          stmt.b0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.N(21, value.getSystemId());
+          stmt.bindString(21, value.getSystemId());
         }
         final String _tmp_6 = EnumTypeConverter.fromSyncStatusToString(value.getSyncStatus());
         if (_tmp_6 == null) {
-          stmt.b0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.N(22, _tmp_6);
+          stmt.bindString(22, _tmp_6);
         }
         final String _tmp_7 = DateConverter.dateToTimestamp(value.getCreatedAt());
         if (_tmp_7 == null) {
-          stmt.b0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.N(23, _tmp_7);
+          stmt.bindString(23, _tmp_7);
         }
         final String _tmp_8 = DateConverter.dateToTimestamp(value.getModifiedAt());
         if (_tmp_8 == null) {
-          stmt.b0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.N(24, _tmp_8);
+          stmt.bindString(24, _tmp_8);
         }
         // The 25th placeholder is the WHERE key, not a column. It takes the same taskId as
         // placeholder 1, so the row keeps its key and every other column is overwritten from this
         // object.
         if (value.getTaskId() == null) {
-          stmt.b0(25);
+          stmt.bindNull(25);
         } else {
-          stmt.S(25, value.getTaskId());
+          stmt.bindLong(25, value.getTaskId());
         }
       }
     };
     // One reusable statement, acquired and released for each call of deleteBySystemId.
-    this.__preparedStmtOfDeleteBySystemId = new w(__db) {
+    this.__preparedStmtOfDeleteBySystemId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM task WHERE systemId = ?";
@@ -532,16 +532,16 @@ public final class TaskDao_Impl implements TaskDao {
   @Override
   public void deleteBySystemId(final String systemId) {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteBySystemId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySystemId.acquire();
     if (systemId == null) {
-      _stmt.b0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.N(1, systemId);
+      _stmt.bindString(1, systemId);
     }
     // The statement is bound before the transaction opens and runs inside it.
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

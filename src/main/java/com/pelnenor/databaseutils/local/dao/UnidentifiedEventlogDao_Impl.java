@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.UnIdentifiedEventLog;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 import com.pelnenor.databaseutils.local.typeconverters.EnumTypeConverter;
@@ -25,22 +25,22 @@ import java.util.List;
 public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogDao {
 
     private final RoomDatabase __db;
-    private final i __insertionAdapterOfUnIdentifiedEventLog;
+    private final EntityInsertionAdapter __insertionAdapterOfUnIdentifiedEventLog;
     /**
      * Compliance values go through this instance in both directions. Dates and error event types
      * use static converters instead.
      */
     private final EnumTypeConverter __enumTypeConverter = new EnumTypeConverter();
-    private final i __insertionAdapterOfUnIdentifiedEventLog_1;
-    private final h __deletionAdapterOfUnIdentifiedEventLog;
-    private final h __updateAdapterOfUnIdentifiedEventLog;
-    private final w __preparedStmtOfDeleteOldLogs;
+    private final EntityInsertionAdapter __insertionAdapterOfUnIdentifiedEventLog_1;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUnIdentifiedEventLog;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfUnIdentifiedEventLog;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteOldLogs;
 
     public UnidentifiedEventlogDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         // Used by insert. With OR ABORT, a constraint conflict fails the statement and throws
         // instead of replacing the existing row.
-        this.__insertionAdapterOfUnIdentifiedEventLog = new i(__db) {
+        this.__insertionAdapterOfUnIdentifiedEventLog = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 // The column order here fixes the placeholder numbers used in bind: position n in
@@ -51,22 +51,22 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
 
             // Casts without a check, so passing any other type throws ClassCastException.
             @Override
-            public void bind(k stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UnIdentifiedEventLog) value);
             }
 
             // Each nullable field goes through one of two calls, chosen by a null check. timeZone
             // and isDeleted have no null check and are always filled directly.
-            public void bind(k stmt, UnIdentifiedEventLog value) {
+            public void bind(SupportSQLiteStatement stmt, UnIdentifiedEventLog value) {
                 if (value.getEventId() == null) {
-                    stmt.b0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.S(1, value.getEventId());
+                    stmt.bindLong(1, value.getEventId());
                 }
                 if (value.getPersonId() == null) {
-                    stmt.b0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.S(2, value.getPersonId());
+                    stmt.bindLong(2, value.getPersonId());
                 }
                 final String _tmp;
                 // Dates are stored as the string that DateConverter.dateToTimestamp produces, and
@@ -74,297 +74,297 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
                 // breaks the round trip for serverTime, timeLocal, createdAt and modifiedAt.
                 _tmp = DateConverter.dateToTimestamp(value.getServerTime());
                 if (_tmp == null) {
-                    stmt.b0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
                 // Read back with getInt, so only values in int range survive a round trip.
-                stmt.S(4, value.getTimeZone());
+                stmt.bindLong(4, value.getTimeZone());
                 final String _tmp_1;
                 _tmp_1 = DateConverter.dateToTimestamp(value.getTimeLocal());
                 if (_tmp_1 == null) {
-                    stmt.b0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.N(5, _tmp_1);
+                    stmt.bindString(5, _tmp_1);
                 }
                 // Latitude, longitude and address are written and read back as strings, so no
                 // numeric rounding happens in this class.
                 if (value.getLatitude() == null) {
-                    stmt.b0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.N(6, value.getLatitude());
+                    stmt.bindString(6, value.getLatitude());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.b0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.N(7, value.getLongitude());
+                    stmt.bindString(7, value.getLongitude());
                 }
                 if (value.getAddress() == null) {
-                    stmt.b0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.N(8, value.getAddress());
+                    stmt.bindString(8, value.getAddress());
                 }
                 final String _tmp_2;
                 _tmp_2 = EnumTypeConverter.fromErrorEventTypeToString(value.getErrorEventType());
                 if (_tmp_2 == null) {
-                    stmt.b0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.N(9, _tmp_2);
+                    stmt.bindString(9, _tmp_2);
                 }
                 final int _tmp_3;
                 // Booleans are stored as 1 or 0. Reading treats any non-zero value as true.
                 _tmp_3 = value.isDeleted() ? 1 : 0;
-                stmt.S(10, _tmp_3);
+                stmt.bindLong(10, _tmp_3);
                 final Integer _tmp_4;
                 _tmp_4 = __enumTypeConverter.complianceValueTypeToInt(value.getNonCompliance());
                 if (_tmp_4 == null) {
-                    stmt.b0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.S(11, _tmp_4);
+                    stmt.bindLong(11, _tmp_4);
                 }
                 final Integer _tmp_5;
                 _tmp_5 = __enumTypeConverter.complianceValueTypeToInt(value.getCompliance());
                 if (_tmp_5 == null) {
-                    stmt.b0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.S(12, _tmp_5);
+                    stmt.bindLong(12, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_6 == null) {
-                    stmt.b0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.N(13, _tmp_6);
+                    stmt.bindString(13, _tmp_6);
                 }
                 final String _tmp_7;
                 _tmp_7 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_7 == null) {
-                    stmt.b0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.N(14, _tmp_7);
+                    stmt.bindString(14, _tmp_7);
                 }
             }
         };
         // Used by insertOrIgnore. The bindings match the OR ABORT adapter exactly, but a row that
         // hits a constraint conflict is skipped without an error. Keep both bind methods in step
         // whenever a column changes.
-        this.__insertionAdapterOfUnIdentifiedEventLog_1 = new i(__db) {
+        this.__insertionAdapterOfUnIdentifiedEventLog_1 = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `unidentified_eventlog` (`eventId`,`personId`,`serverTime`,`timeZone`,`timeLocal`,`latitude`,`longitude`,`address`,`errorEventType`,`isDeleted`,`nonCompliance`,`compliance`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(k stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UnIdentifiedEventLog) value);
             }
 
-            public void bind(k stmt, UnIdentifiedEventLog value) {
+            public void bind(SupportSQLiteStatement stmt, UnIdentifiedEventLog value) {
                 if (value.getEventId() == null) {
-                    stmt.b0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.S(1, value.getEventId());
+                    stmt.bindLong(1, value.getEventId());
                 }
                 if (value.getPersonId() == null) {
-                    stmt.b0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.S(2, value.getPersonId());
+                    stmt.bindLong(2, value.getPersonId());
                 }
                 final String _tmp;
                 _tmp = DateConverter.dateToTimestamp(value.getServerTime());
                 if (_tmp == null) {
-                    stmt.b0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
-                stmt.S(4, value.getTimeZone());
+                stmt.bindLong(4, value.getTimeZone());
                 final String _tmp_1;
                 _tmp_1 = DateConverter.dateToTimestamp(value.getTimeLocal());
                 if (_tmp_1 == null) {
-                    stmt.b0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.N(5, _tmp_1);
+                    stmt.bindString(5, _tmp_1);
                 }
                 if (value.getLatitude() == null) {
-                    stmt.b0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.N(6, value.getLatitude());
+                    stmt.bindString(6, value.getLatitude());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.b0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.N(7, value.getLongitude());
+                    stmt.bindString(7, value.getLongitude());
                 }
                 if (value.getAddress() == null) {
-                    stmt.b0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.N(8, value.getAddress());
+                    stmt.bindString(8, value.getAddress());
                 }
                 final String _tmp_2;
                 _tmp_2 = EnumTypeConverter.fromErrorEventTypeToString(value.getErrorEventType());
                 if (_tmp_2 == null) {
-                    stmt.b0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.N(9, _tmp_2);
+                    stmt.bindString(9, _tmp_2);
                 }
                 final int _tmp_3;
                 _tmp_3 = value.isDeleted() ? 1 : 0;
-                stmt.S(10, _tmp_3);
+                stmt.bindLong(10, _tmp_3);
                 final Integer _tmp_4;
                 _tmp_4 = __enumTypeConverter.complianceValueTypeToInt(value.getNonCompliance());
                 if (_tmp_4 == null) {
-                    stmt.b0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.S(11, _tmp_4);
+                    stmt.bindLong(11, _tmp_4);
                 }
                 final Integer _tmp_5;
                 _tmp_5 = __enumTypeConverter.complianceValueTypeToInt(value.getCompliance());
                 if (_tmp_5 == null) {
-                    stmt.b0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.S(12, _tmp_5);
+                    stmt.bindLong(12, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_6 == null) {
-                    stmt.b0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.N(13, _tmp_6);
+                    stmt.bindString(13, _tmp_6);
                 }
                 final String _tmp_7;
                 _tmp_7 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_7 == null) {
-                    stmt.b0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.N(14, _tmp_7);
+                    stmt.bindString(14, _tmp_7);
                 }
             }
         };
         // Only eventId is bound, so the other fields of the passed object need not match the
         // stored row.
-        this.__deletionAdapterOfUnIdentifiedEventLog = new h(__db) {
+        this.__deletionAdapterOfUnIdentifiedEventLog = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `unidentified_eventlog` WHERE `eventId` = ?";
             }
 
             @Override
-            public void bind(k stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UnIdentifiedEventLog) value);
             }
 
-            public void bind(k stmt, UnIdentifiedEventLog value) {
+            public void bind(SupportSQLiteStatement stmt, UnIdentifiedEventLog value) {
                 if (value.getEventId() == null) {
-                    stmt.b0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.S(1, value.getEventId());
+                    stmt.bindLong(1, value.getEventId());
                 }
             }
         };
         // Writes all fourteen columns and selects the row by the same eventId it writes back. The
         // key therefore never changes through update, and OR ABORT makes a constraint conflict
         // throw.
-        this.__updateAdapterOfUnIdentifiedEventLog = new h(__db) {
+        this.__updateAdapterOfUnIdentifiedEventLog = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `unidentified_eventlog` SET `eventId` = ?,`personId` = ?,`serverTime` = ?,`timeZone` = ?,`timeLocal` = ?,`latitude` = ?,`longitude` = ?,`address` = ?,`errorEventType` = ?,`isDeleted` = ?,`nonCompliance` = ?,`compliance` = ?,`createdAt` = ?,`modifiedAt` = ? WHERE `eventId` = ?";
             }
 
             @Override
-            public void bind(k stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (UnIdentifiedEventLog) value);
             }
 
-            public void bind(k stmt, UnIdentifiedEventLog value) {
+            public void bind(SupportSQLiteStatement stmt, UnIdentifiedEventLog value) {
                 if (value.getEventId() == null) {
-                    stmt.b0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.S(1, value.getEventId());
+                    stmt.bindLong(1, value.getEventId());
                 }
                 if (value.getPersonId() == null) {
-                    stmt.b0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.S(2, value.getPersonId());
+                    stmt.bindLong(2, value.getPersonId());
                 }
                 final String _tmp;
                 _tmp = DateConverter.dateToTimestamp(value.getServerTime());
                 if (_tmp == null) {
-                    stmt.b0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
-                stmt.S(4, value.getTimeZone());
+                stmt.bindLong(4, value.getTimeZone());
                 final String _tmp_1;
                 _tmp_1 = DateConverter.dateToTimestamp(value.getTimeLocal());
                 if (_tmp_1 == null) {
-                    stmt.b0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.N(5, _tmp_1);
+                    stmt.bindString(5, _tmp_1);
                 }
                 if (value.getLatitude() == null) {
-                    stmt.b0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.N(6, value.getLatitude());
+                    stmt.bindString(6, value.getLatitude());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.b0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.N(7, value.getLongitude());
+                    stmt.bindString(7, value.getLongitude());
                 }
                 if (value.getAddress() == null) {
-                    stmt.b0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.N(8, value.getAddress());
+                    stmt.bindString(8, value.getAddress());
                 }
                 final String _tmp_2;
                 _tmp_2 = EnumTypeConverter.fromErrorEventTypeToString(value.getErrorEventType());
                 if (_tmp_2 == null) {
-                    stmt.b0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.N(9, _tmp_2);
+                    stmt.bindString(9, _tmp_2);
                 }
                 final int _tmp_3;
                 _tmp_3 = value.isDeleted() ? 1 : 0;
-                stmt.S(10, _tmp_3);
+                stmt.bindLong(10, _tmp_3);
                 final Integer _tmp_4;
                 _tmp_4 = __enumTypeConverter.complianceValueTypeToInt(value.getNonCompliance());
                 if (_tmp_4 == null) {
-                    stmt.b0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.S(11, _tmp_4);
+                    stmt.bindLong(11, _tmp_4);
                 }
                 final Integer _tmp_5;
                 _tmp_5 = __enumTypeConverter.complianceValueTypeToInt(value.getCompliance());
                 if (_tmp_5 == null) {
-                    stmt.b0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.S(12, _tmp_5);
+                    stmt.bindLong(12, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = DateConverter.dateToTimestamp(value.getCreatedAt());
                 if (_tmp_6 == null) {
-                    stmt.b0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.N(13, _tmp_6);
+                    stmt.bindString(13, _tmp_6);
                 }
                 final String _tmp_7;
                 _tmp_7 = DateConverter.dateToTimestamp(value.getModifiedAt());
                 if (_tmp_7 == null) {
-                    stmt.b0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.N(14, _tmp_7);
+                    stmt.bindString(14, _tmp_7);
                 }
                 // Placeholder 15 is the WHERE key and must carry the same eventId as placeholder
                 // 1. If no row has that eventId, the table is left unchanged and no error is
                 // raised.
                 if (value.getEventId() == null) {
-                    stmt.b0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.S(15, value.getEventId());
+                    stmt.bindLong(15, value.getEventId());
                 }
             }
         };
-        this.__preparedStmtOfDeleteOldLogs = new w(__db) {
+        this.__preparedStmtOfDeleteOldLogs = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Removes up to count rows with the smallest eventId values. With count 0 nothing
@@ -384,12 +384,12 @@ public final class UnidentifiedEventlogDao_Impl implements UnidentifiedEventlogD
     @Override
     public void deleteOldLogs(final long count) {
         __db.assertNotSuspendingTransaction();
-        final k _stmt = __preparedStmtOfDeleteOldLogs.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldLogs.acquire();
         int _argIndex = 1;
-        _stmt.S(_argIndex, count);
+        _stmt.bindLong(_argIndex, count);
         __db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import com.pelnenor.commonutils.bo.UnIdentifiedIdData;
@@ -25,134 +25,134 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
 
   private final RoomDatabase __db;
 
-  private final h __deletionAdapterOfUnIdentifiedIdData;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUnIdentifiedIdData;
 
-  private final i __insertionAdapterOfUnIdentifiedIdData;
+  private final EntityInsertionAdapter __insertionAdapterOfUnIdentifiedIdData;
 
-  private final i __insertionAdapterOfUnIdentifiedIdData_1;
+  private final EntityInsertionAdapter __insertionAdapterOfUnIdentifiedIdData_1;
 
-  private final h __updateAdapterOfUnIdentifiedIdData;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfUnIdentifiedIdData;
 
   public UnidentifiedIdDataDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // Used by insert(). INSERT OR ABORT makes a constraint conflict, such as a duplicate dataId,
     // fail the statement and surface as an exception.
-    this.__insertionAdapterOfUnIdentifiedIdData = new i<UnIdentifiedIdData>(__db) {
+    this.__insertionAdapterOfUnIdentifiedIdData = new EntityInsertionAdapter<UnIdentifiedIdData>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `unidentified_id_data` (`dataId`,`peripheralId`,`idDataSubType`,`unIdentifiedEventLogId`,`complianceValues`,`rawData`,`templateData`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final k statement, UnIdentifiedIdData entity) {
+      public void bind(final SupportSQLiteStatement statement, UnIdentifiedIdData entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPeripheralId());
+          statement.bindLong(2, entity.getPeripheralId());
         }
         // Bind positions 1 to 7 must follow the column order in createQuery. Moving a column in
         // one place and not the other puts values into the wrong columns.
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getUnIdentifiedEventLogId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getUnIdentifiedEventLogId());
+          statement.bindLong(4, entity.getUnIdentifiedEventLogId());
         }
         final String _tmp_1 = __dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         if (entity.getRawData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getRawData());
+          statement.bindBlob(6, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.U(7, entity.getTemplateData());
+          statement.bindBlob(7, entity.getTemplateData());
         }
       }
     };
     // Used only by insertOrIgnore(). With OR IGNORE, a row that conflicts with a constraint is
     // skipped instead of raising an error.
-    this.__insertionAdapterOfUnIdentifiedIdData_1 = new i<UnIdentifiedIdData>(__db) {
+    this.__insertionAdapterOfUnIdentifiedIdData_1 = new EntityInsertionAdapter<UnIdentifiedIdData>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `unidentified_id_data` (`dataId`,`peripheralId`,`idDataSubType`,`unIdentifiedEventLogId`,`complianceValues`,`rawData`,`templateData`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final k statement, UnIdentifiedIdData entity) {
+      public void bind(final SupportSQLiteStatement statement, UnIdentifiedIdData entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPeripheralId());
+          statement.bindLong(2, entity.getPeripheralId());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getUnIdentifiedEventLogId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getUnIdentifiedEventLogId());
+          statement.bindLong(4, entity.getUnIdentifiedEventLogId());
         }
         final String _tmp_1 = __dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         if (entity.getRawData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getRawData());
+          statement.bindBlob(6, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.U(7, entity.getTemplateData());
+          statement.bindBlob(7, entity.getTemplateData());
         }
       }
     };
     // Rows are matched by dataId alone. The other fields of the passed entity play no part in the
     // delete.
-    this.__deletionAdapterOfUnIdentifiedIdData = new h<UnIdentifiedIdData>(__db) {
+    this.__deletionAdapterOfUnIdentifiedIdData = new EntityDeletionOrUpdateAdapter<UnIdentifiedIdData>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `unidentified_id_data` WHERE `dataId` = ?";
       }
 
       @Override
-      public void bind(final k statement, UnIdentifiedIdData entity) {
+      public void bind(final SupportSQLiteStatement statement, UnIdentifiedIdData entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
       }
     };
-    this.__updateAdapterOfUnIdentifiedIdData = new h<UnIdentifiedIdData>(__db) {
+    this.__updateAdapterOfUnIdentifiedIdData = new EntityDeletionOrUpdateAdapter<UnIdentifiedIdData>(__db) {
       @Override
       public String createQuery() {
         // The key appears twice: once in SET and once in WHERE. Both come from getDataId(), so an
@@ -161,49 +161,49 @@ public final class UnidentifiedIdDataDao_Impl implements UnidentifiedIdDataDao {
       }
 
       @Override
-      public void bind(final k statement, UnIdentifiedIdData entity) {
+      public void bind(final SupportSQLiteStatement statement, UnIdentifiedIdData entity) {
         if (entity.getDataId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getDataId());
+          statement.bindLong(1, entity.getDataId());
         }
         if (entity.getPeripheralId() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.S(2, entity.getPeripheralId());
+          statement.bindLong(2, entity.getPeripheralId());
         }
         final String _tmp = EnumTypeConverter.fromIdDataSubTypeToString(entity.getIdDataSubType());
         if (_tmp == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getUnIdentifiedEventLogId() == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.S(4, entity.getUnIdentifiedEventLogId());
+          statement.bindLong(4, entity.getUnIdentifiedEventLogId());
         }
         final String _tmp_1 = __dataTypeConverter.ComplianceValuesToString(entity.getComplianceValues());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         if (entity.getRawData() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.U(6, entity.getRawData());
+          statement.bindBlob(6, entity.getRawData());
         }
         if (entity.getTemplateData() == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.U(7, entity.getTemplateData());
+          statement.bindBlob(7, entity.getTemplateData());
         }
         // Position 8 is the WHERE key. It must stay the same value that was bound to position 1.
         if (entity.getDataId() == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.S(8, entity.getDataId());
+          statement.bindLong(8, entity.getDataId());
         }
       }
     };

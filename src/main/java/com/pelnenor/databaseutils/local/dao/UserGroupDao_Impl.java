@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.microsoft.clarity.e4.k;
-import com.microsoft.clarity.z3.h;
-import com.microsoft.clarity.z3.i;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import com.microsoft.clarity.z3.w;
+import androidx.room.SharedSQLiteStatement;
 import com.pelnenor.commonutils.bo.UserGroup;
 import com.pelnenor.databaseutils.local.typeconverters.DateConverter;
 
@@ -22,19 +22,19 @@ import java.util.List;
 public final class UserGroupDao_Impl implements UserGroupDao {
   private final RoomDatabase __db;
 
-  private final h __deletionAdapterOfUserGroup;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUserGroup;
 
-  private final i __insertionAdapterOfUserGroup;
+  private final EntityInsertionAdapter __insertionAdapterOfUserGroup;
 
-  private final i __insertionAdapterOfUserGroup_1;
+  private final EntityInsertionAdapter __insertionAdapterOfUserGroup_1;
 
-  private final h __updateAdapterOfUserGroup;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfUserGroup;
 
-  private final w __preparedStmtOfDeleteByGroupCode;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupCode;
 
   public UserGroupDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserGroup = new i<UserGroup>(__db) {
+    this.__insertionAdapterOfUserGroup = new EntityInsertionAdapter<UserGroup>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT turns a constraint conflict into an exception. The OR IGNORE variant below is
@@ -43,91 +43,91 @@ public final class UserGroupDao_Impl implements UserGroupDao {
       }
 
       @Override
-      public void bind(final k statement, UserGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, UserGroup entity) {
         if (entity.getGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getGroupId());
+          statement.bindLong(1, entity.getGroupId());
         }
         if (entity.getDescription() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getDescription());
+          statement.bindString(2, entity.getDescription());
         }
         if (entity.getGroupCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getGroupCode());
+          statement.bindString(3, entity.getGroupCode());
         }
         // createdAt and modifiedAt are stored as the strings from dateToTimestamp. findByGroupCode
         // reads them back with fromTimestamp, so the two must round-trip.
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
       }
     };
-    this.__insertionAdapterOfUserGroup_1 = new i<UserGroup>(__db) {
+    this.__insertionAdapterOfUserGroup_1 = new EntityInsertionAdapter<UserGroup>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `usergroup` (`groupId`,`description`,`groupCode`,`createdAt`,`modifiedAt`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final k statement, UserGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, UserGroup entity) {
         if (entity.getGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getGroupId());
+          statement.bindLong(1, entity.getGroupId());
         }
         if (entity.getDescription() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getDescription());
+          statement.bindString(2, entity.getDescription());
         }
         if (entity.getGroupCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getGroupCode());
+          statement.bindString(3, entity.getGroupCode());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
       }
     };
-    this.__deletionAdapterOfUserGroup = new h<UserGroup>(__db) {
+    this.__deletionAdapterOfUserGroup = new EntityDeletionOrUpdateAdapter<UserGroup>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `usergroup` WHERE `groupId` = ?";
       }
 
       @Override
-      public void bind(final k statement, UserGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, UserGroup entity) {
         if (entity.getGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getGroupId());
+          statement.bindLong(1, entity.getGroupId());
         }
       }
     };
-    this.__updateAdapterOfUserGroup = new h<UserGroup>(__db) {
+    this.__updateAdapterOfUserGroup = new EntityDeletionOrUpdateAdapter<UserGroup>(__db) {
       @Override
       public String createQuery() {
         // groupId is set and matched from the same getter, so an update never changes a row's key.
@@ -135,45 +135,45 @@ public final class UserGroupDao_Impl implements UserGroupDao {
       }
 
       @Override
-      public void bind(final k statement, UserGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, UserGroup entity) {
         if (entity.getGroupId() == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.getGroupId());
+          statement.bindLong(1, entity.getGroupId());
         }
         if (entity.getDescription() == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.N(2, entity.getDescription());
+          statement.bindString(2, entity.getDescription());
         }
         if (entity.getGroupCode() == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.N(3, entity.getGroupCode());
+          statement.bindString(3, entity.getGroupCode());
         }
         final String _tmp = DateConverter.dateToTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.N(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = DateConverter.dateToTimestamp(entity.getModifiedAt());
         if (_tmp_1 == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.N(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         // Position 6 is the WHERE key and must equal the value bound at position 1.
         if (entity.getGroupId() == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.S(6, entity.getGroupId());
+          statement.bindLong(6, entity.getGroupId());
         }
       }
     };
     // A shared statement for deleteByGroupCode. It is acquired per call and released in finally,
     // so a failed delete still returns it.
-    this.__preparedStmtOfDeleteByGroupCode = new w(__db) {
+    this.__preparedStmtOfDeleteByGroupCode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM usergroup WHERE groupCode = ?";
@@ -250,16 +250,16 @@ public final class UserGroupDao_Impl implements UserGroupDao {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction starts. The transaction only covers executing
     // it.
-    final k _stmt = __preparedStmtOfDeleteByGroupCode.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupCode.acquire();
     int _argIndex = 1;
     if (groupCode == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, groupCode);
+      _stmt.bindString(_argIndex, groupCode);
     }
     __db.beginTransaction();
     try {
-      _stmt.j();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
