@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.AuditLog;
 import com.pelnenor.commonutils.bo.ImportDataType;
@@ -254,15 +255,15 @@ public class AdminTaskViewModel extends ViewModel {
     }
 
     public LiveData<PagedList<Person>> getUserLiveList(String search) {
-        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(search), pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(search), pagedListConfig).build();
     }
 
     public LiveData<PagedList<AuditLog>> getAuditlogLiveList() {
-        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuditlogPage(), pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getAuditlogPage(), pagedListConfig).build();
     }
 
     public LiveData<PagedList<AuditLog>> getFilteredAuditlogLiveList(AuditLog.AuditAction selectedAuditActionCategory, Date startdate, Date endDate) {
-        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getFilteredAuditlogPage(selectedAuditActionCategory, startdate, endDate), pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getFilteredAuditlogPage(selectedAuditActionCategory, startdate, endDate), pagedListConfig).build();
     }
 
     @Override

@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.rxjava3.observers.DisposableObserver;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.AuthenticationData;
 import com.pelnenor.commonutils.bo.BiometricType;
@@ -110,8 +111,8 @@ public class BiometricViewModel extends ViewModel {
     }
 
     public LiveData<PagedList<AuthenticationData>> getAuthenticationdataList(long personid) {
-        return new com.microsoft.clarity.u3.e(DataServiceLocal.getLocalAdminController().getAuthenticationData(personid),
-                pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getAuthenticationData(personid),
+                pagedListConfig).build();
     }
 
     public void deleteTemplate(final AuthenticationData authenticationData) {

@@ -3,7 +3,7 @@ package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.u3.e;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.bo.Task;
@@ -31,6 +31,6 @@ public class EventLogsViewModel extends ViewModel {
 	 * calling again and observing the returned LiveData.
 	 */
 	public LiveData getEventlogLiveList(Date dateFrom, Person person, Task taskFilter, boolean showFingerprintOnly) {
-		return new e(DataServiceLocal.getLocalAdminController().getEventlogs(dateFrom, person, taskFilter, showFingerprintOnly), pagedListConfig).a();
+		return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getEventlogs(dateFrom, person, taskFilter, showFingerprintOnly), pagedListConfig).build();
 	}
 }

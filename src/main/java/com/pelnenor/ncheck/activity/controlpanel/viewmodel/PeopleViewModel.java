@@ -3,7 +3,7 @@ package com.pelnenor.ncheck.activity.controlpanel.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.microsoft.clarity.u3.e;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import com.pelnenor.databaseutils.DataServiceLocal;
 
@@ -21,6 +21,6 @@ public class PeopleViewModel extends ViewModel {
      * LiveData to observe.
      */
     public LiveData getUserLiveList(String searchPhrase) {
-        return new e(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(searchPhrase), pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getExistingPersonsPage(searchPhrase), pagedListConfig).build();
     }
 }

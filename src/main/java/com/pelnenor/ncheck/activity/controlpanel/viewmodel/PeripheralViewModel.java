@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.rxjava3.observers.DisposableObserver;
-import com.microsoft.clarity.u3.e;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
@@ -44,7 +44,7 @@ public class PeripheralViewModel extends ViewModel {
      * returned LiveData rather than call again.
      */
     public LiveData<PagedList<Peripheral>> getPeripheralLiveList() {
-        return new e(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).a();
+        return new LivePagedListBuilder(DataServiceLocal.getLocalAdminController().getPeripherals(), pagedListConfig).build();
     }
 
     public MutableLiveData<ObserverResource<Boolean>> getUpdatePeripheralLiveData() {
