@@ -100,6 +100,9 @@ import com.pelnenor.databaseutils.local.util.EnrollResult;
 import com.pelnenor.images.NImage;
 import com.pelnenor.io.NBuffer;
 
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SupportFactory;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
@@ -215,7 +218,7 @@ public abstract class LocalDatabase extends RoomDatabase {
                     });
 
             if (connectionParameters.isEncrypted()) {
-                builder.openHelperFactory(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
+                builder.openHelperFactory(new SupportFactory(SQLiteDatabase.getBytes(connectionParameters.getKey().toCharArray())));
             }
             INSTANCE = (LocalDatabase) builder.build();
             // prepareDB runs on every rebuild, so each seeding step in it checks for existing rows
@@ -255,7 +258,7 @@ public abstract class LocalDatabase extends RoomDatabase {
                             new Migration19_20(), new Migration20_21(), new Migration21_22(), new Migration22_23());
 
             if (connectionParameters.isEncrypted()) {
-                builder.openHelperFactory(new com.microsoft.clarity.o5.e(connectionParameters.getKey().toCharArray()));
+                builder.openHelperFactory(new SupportFactory(SQLiteDatabase.getBytes(connectionParameters.getKey().toCharArray())));
             }
             INSTANCE = (LocalDatabase) builder.build();
             INSTANCE.prepareDB(connectionParameters.isRemote());
