@@ -37,7 +37,7 @@ import com.microsoft.clarity.e0.r1;
 import com.microsoft.clarity.e0.u;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
-import com.microsoft.clarity.e1.g;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -96,13 +96,13 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 
     ////// Camera Fields ////
     private Executor executor = Executors.newSingleThreadExecutor();
-    private ListenableFuture<g> mCameraProviderFuture;
+    private ListenableFuture<ProcessCameraProvider> mCameraProviderFuture;
     private OrientationEventListener orientationEventListener;
     private r1 preview = null;
     private ImageAnalysis imageAnalysis = null;
     private w0 imageCapture = null;
     private com.microsoft.clarity.e0.j camera;
-    private g cameraProvider;
+    private ProcessCameraProvider cameraProvider;
     private boolean mIsfrontCamera = false;
     private w0.e captureCallback;
     ////// Camera Fields ////
@@ -419,7 +419,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         }
     };
 
-    private void bindPreview(@NonNull g cameraProvider) {
+    private void bindPreview(@NonNull ProcessCameraProvider cameraProvider) {
 
         try {
             // Set first so that stopCamera, which clears it, can be detected by the checks further
@@ -541,7 +541,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 // touch and capture handlers are installed.
                 mCapturingViewModel.setCameraState(new CameraStateData(CameraState.BEFORE_PREVIEWING));
 
-                camera = cameraProvider.d(getActivity(), cameraSelector, useCaseGroup);
+                camera = cameraProvider.bindToLifecycle(getActivity(), cameraSelector, useCaseGroup);
 
                 getActivity().runOnUiThread(this::updateFlashButton);
 
@@ -834,7 +834,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             permissionsList.add(new PermissionRequest(cameraPermission, R.string.camera_permission_hint, true));
             requestPermissions();
         } else {
-            mCameraProviderFuture = g.f(getActivity());
+            mCameraProviderFuture = ProcessCameraProvider.getInstance(getActivity());
             // Runs on the main executor. The cancellation check covers a stopCamera between the
             // request and its completion.
             mCameraProviderFuture.addListener(
@@ -875,7 +875,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         }
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.BEFORE_STOP));
         if (cameraProvider != null) {
-            cameraProvider.i();
+            cameraProvider.unbindAll();
         }
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.STOP));
     }

@@ -35,7 +35,7 @@ import com.microsoft.clarity.e0.u;
 import com.microsoft.clarity.e0.v;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
-import com.microsoft.clarity.e1.g;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -98,8 +98,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     private Executor executor = Executors.newSingleThreadExecutor();
     private CameraResolutionDialogFragment cameraResolutionDialogFragment;
     private com.microsoft.clarity.e0.j camera;
-    private g cameraProvider;
-    private ListenableFuture<g> mCameraProviderFuture;
+    private ProcessCameraProvider cameraProvider;
+    private ListenableFuture<ProcessCameraProvider> mCameraProviderFuture;
     private Display display;
     private DisplayManager.DisplayListener displayListener;
     private Object objSync = new Object();
@@ -134,7 +134,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         }
     };
 
-    private void bindPreview(g cameraProvider) {
+    private void bindPreview(ProcessCameraProvider cameraProvider) {
         try {
             final int cameraLens = CameraUtil.getCurrentCamera(getActivity(), mCurrentCaptureType, cameraProvider);
             mIsFrontCamera = CameraUtil.isFrontCamera(getActivity(), false, cameraProvider);
@@ -237,7 +237,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                         LoggerUtil.log(LOG_TAG, "BindPreview cancelled.");
                         return;
                     }
-                    camera = cameraProvider.d(getActivity(), cameraSelector, useCaseGroup);
+                    camera = cameraProvider.bindToLifecycle(getActivity(), cameraSelector, useCaseGroup);
                     getActivity().runOnUiThread(this::updateFlashButton);
                     LoggerUtil.log(LOG_TAG, "bindPreview currentReslution" + preview.m0().a().getWidth() + "*" + preview.m0().a().getHeight());
 
@@ -453,10 +453,10 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
      * open or closing. It returns null if there is none.
      */
     private Integer getOpenCameraIndex() {
-        for (s cameraInfo : cameraProvider.e()) {
+        for (s cameraInfo : cameraProvider.getAvailableCameraInfos()) {
             v cameraState = (v) cameraInfo.b().getValue();
             if (cameraState.d() == v.b.OPEN || cameraState.d() == v.b.CLOSING || cameraState.d() == v.b.OPENING) {
-                return cameraProvider.e().indexOf(cameraInfo);
+                return cameraProvider.getAvailableCameraInfos().indexOf(cameraInfo);
             }
         }
         return null;
@@ -598,7 +598,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         isActive = true;
         LoggerUtil.log(LOG_TAG, "startCamera Starting camera");
         if (CameraUtil.checkPermissions(getActivity())) {
-            ListenableFuture<g> providerFuture = g.f(getActivity());
+            ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(getActivity());
             mCameraProviderFuture = providerFuture;
             providerFuture.addListener(() -> {
                 try {
@@ -641,7 +641,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
             mCameraProviderFuture.cancel(true);
         }
         if (cameraProvider != null) {
-            cameraProvider.i();
+            cameraProvider.unbindAll();
         }
         mCapturingViewModel.setCameraState(new CameraStateData(CameraState.STOP));
     }

@@ -13,7 +13,7 @@ import android.util.Size;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import com.microsoft.clarity.e1.g;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.util.AppSettings;
@@ -58,7 +58,7 @@ public class CameraUtil {
      * The lens in use for this capture type, or -1 when the device has no camera (or no camera
      * provider could be had).
      */
-    public static int getCurrentCamera(Context context, IdDataSubType idDataSubType, g cameraProvider) {
+    public static int getCurrentCamera(Context context, IdDataSubType idDataSubType, ProcessCameraProvider cameraProvider) {
         if (cameraProvider == null) {
             return -1;
         }
@@ -74,7 +74,7 @@ public class CameraUtil {
     /**
      * Moves this capture type to the other lens. Returns the new lens, or -1 when there is none.
      */
-    public static int switchCamera(Context context, IdDataSubType idDataSubType, g cameraProvider) {
+    public static int switchCamera(Context context, IdDataSubType idDataSubType, ProcessCameraProvider cameraProvider) {
         int current = getCurrentCamera(context, idDataSubType, cameraProvider);
         int other = current == LENS_FACING_FRONT ? LENS_FACING_BACK : LENS_FACING_FRONT;
         if (current == -1 || getCharacteristics(context, other) == null) {
@@ -84,11 +84,11 @@ public class CameraUtil {
         return other;
     }
 
-    public static boolean isFrontCamera(Context context, boolean isFingerCapture, g cameraProvider) {
+    public static boolean isFrontCamera(Context context, boolean isFingerCapture, ProcessCameraProvider cameraProvider) {
         return getCurrentCamera(context, isFingerCapture ? IdDataSubType.FINGER : IdDataSubType.FACE, cameraProvider) == LENS_FACING_FRONT;
     }
 
-    public static int getSensorOrientation(Context context, IdDataSubType idDataSubType, g cameraProvider) {
+    public static int getSensorOrientation(Context context, IdDataSubType idDataSubType, ProcessCameraProvider cameraProvider) {
         CameraCharacteristics characteristics = getCharacteristics(context, getCurrentCamera(context, idDataSubType, cameraProvider));
         Integer orientation = characteristics == null ? null : characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         return orientation == null ? 0 : orientation;
@@ -102,7 +102,7 @@ public class CameraUtil {
         return (sensorOrientation - displayRotation * 90 + 360) % 360;
     }
 
-    public static List<CameraResolution> getAvailableResolutions(Context context, IdDataSubType idDataSubType, g cameraProvider) {
+    public static List<CameraResolution> getAvailableResolutions(Context context, IdDataSubType idDataSubType, ProcessCameraProvider cameraProvider) {
         List<CameraResolution> resolutions = new ArrayList<>();
         CameraCharacteristics characteristics = getCharacteristics(context, getCurrentCamera(context, idDataSubType, cameraProvider));
         StreamConfigurationMap map = characteristics == null ? null : characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -119,7 +119,7 @@ public class CameraUtil {
      * The resolution stored for this capture type when the camera offers it, else the offered
      * one closest in pixel count to 1280 x 720 (1280 x 720 itself when the camera lists none).
      */
-    public static CameraResolution getPreviewSize(Context context, IdDataSubType idDataSubType, g cameraProvider) {
+    public static CameraResolution getPreviewSize(Context context, IdDataSubType idDataSubType, ProcessCameraProvider cameraProvider) {
         int[] stored = idDataSubType == IdDataSubType.FINGER ? CameraSettingUtil.getFingerCamResolution(context)
                 : idDataSubType == IdDataSubType.BARCODE ? CameraSettingUtil.getBarcodeCamResolution(context)
                 : CameraSettingUtil.getFaceCamResolution(context);

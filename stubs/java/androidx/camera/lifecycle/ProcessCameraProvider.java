@@ -1,4 +1,4 @@
-package com.microsoft.clarity.e1;
+package androidx.camera.lifecycle;
 
 import android.content.Context;
 
@@ -19,27 +19,23 @@ import java.util.List;
  * ProcessCameraProvider. The provider is had at once; it lists no camera, and binding use cases
  * fails as it does where the device has no camera.
  */
-public final class g {
+public final class ProcessCameraProvider {
 
-    private g() {
+    private ProcessCameraProvider() {
     }
 
-    /** getInstance */
-    public static ListenableFuture<g> f(Context context) {
-        return Futures.immediateFuture(new g());
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        return Futures.immediateFuture(new ProcessCameraProvider());
     }
 
-    /** getAvailableCameraInfos */
-    public List<s> e() {
+    public List<s> getAvailableCameraInfos() {
         return Collections.emptyList();
     }
 
-    /** bindToLifecycle */
-    public j d(LifecycleOwner lifecycleOwner, u cameraSelector, o2 useCaseGroup) {
+    public j bindToLifecycle(LifecycleOwner lifecycleOwner, u cameraSelector, o2 useCaseGroup) {
         throw new IllegalArgumentException("No available camera can be found");
     }
 
-    /** unbindAll */
-    public void i() {
+    public void unbindAll() {
     }
 }
