@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.microsoft.clarity.e0.j;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.s;
-import com.microsoft.clarity.e0.u;
+import androidx.camera.core.CameraSelector;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ProcessCameraProvider {
         return Collections.emptyList();
     }
 
-    public j bindToLifecycle(LifecycleOwner lifecycleOwner, u cameraSelector, o2 useCaseGroup) {
+    public j bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, o2 useCaseGroup) {
         throw new IllegalArgumentException("No available camera can be found");
     }
 

@@ -34,7 +34,7 @@ import com.microsoft.clarity.e0.m1;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
-import com.microsoft.clarity.e0.u;
+import androidx.camera.core.CameraSelector;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -445,7 +445,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             imageAnalysis = null;
             imageCapture = null;
 
-            u cameraSelector = new u.a().b(cameraSelectorId).a();
+            CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(cameraSelectorId).build();
 
             Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int rotation = display.getRotation();

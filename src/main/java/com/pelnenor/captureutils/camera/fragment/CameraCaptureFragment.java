@@ -31,7 +31,7 @@ import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
 import com.microsoft.clarity.e0.s;
-import com.microsoft.clarity.e0.u;
+import androidx.camera.core.CameraSelector;
 import com.microsoft.clarity.e0.v;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
@@ -146,7 +146,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     preview = null;
                     imageAnalysis = null;
                     imageCapture = null;
-                    u cameraSelector = new u.a().b(cameraLens).a();
+                    CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(cameraLens).build();
 
                     int rotation = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
                     LoggerUtil.log(LOG_TAG, "bindPreview rotation " + rotation);

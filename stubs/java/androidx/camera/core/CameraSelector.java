@@ -1,26 +1,23 @@
-package com.microsoft.clarity.e0;
+package androidx.camera.core;
 
 /** CameraX stand-in (a camera is a device: no camera is found here and no frame is ever delivered): CameraSelector. */
-public final class u {
+public final class CameraSelector {
     private final int lensFacing;
 
-    private u(int lensFacing) {
+    private CameraSelector(int lensFacing) {
         this.lensFacing = lensFacing;
     }
 
-    /** CameraSelector.Builder */
-    public static final class a {
+    public static final class Builder {
         private int lensFacing = -1;
 
-        /** requireLensFacing */
-        public a b(int lensFacing) {
+        public Builder requireLensFacing(int lensFacing) {
             this.lensFacing = lensFacing;
             return this;
         }
 
-        /** build */
-        public u a() {
-            return new u(lensFacing);
+        public CameraSelector build() {
+            return new CameraSelector(lensFacing);
         }
     }
 }
