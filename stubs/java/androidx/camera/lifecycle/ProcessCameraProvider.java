@@ -2,14 +2,14 @@ package androidx.camera.lifecycle;
 
 import android.content.Context;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.j;
 import com.microsoft.clarity.e0.o2;
-import com.microsoft.clarity.e0.s;
-import androidx.camera.core.CameraSelector;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,11 +28,11 @@ public final class ProcessCameraProvider {
         return Futures.immediateFuture(new ProcessCameraProvider());
     }
 
-    public List<s> getAvailableCameraInfos() {
+    public List<CameraInfo> getAvailableCameraInfos() {
         return Collections.emptyList();
     }
 
-    public j bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, o2 useCaseGroup) {
+    public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, o2 useCaseGroup) {
         throw new IllegalArgumentException("No available camera can be found");
     }
 

@@ -22,8 +22,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -34,10 +38,8 @@ import com.microsoft.clarity.e0.m1;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
-import androidx.camera.core.CameraSelector;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -101,7 +103,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     private r1 preview = null;
     private ImageAnalysis imageAnalysis = null;
     private w0 imageCapture = null;
-    private com.microsoft.clarity.e0.j camera;
+    private Camera camera;
     private ProcessCameraProvider cameraProvider;
     private boolean mIsfrontCamera = false;
     private w0.e captureCallback;
@@ -556,13 +558,13 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 height = preview.m0().a().getHeight();
 
 
-                com.microsoft.clarity.e0.k cameraControl = camera.c();
+                CameraControl cameraControl = camera.getCameraControl();
                 // Each touch is turned into a metering point at the touch position and handed to
                 // the camera control.
                 mCameraCaptureDialogBinding.camera.setOnTouchListener((v, event) -> {
                     m1 point = mCameraCaptureDialogBinding.camera.getMeteringPointFactory().b(event.getX(), event.getY());
                     k0.a builder1 = new k0.a(point);
-                    cameraControl.c(builder1.b());
+                    cameraControl.startFocusAndMetering(builder1.b());
                     return true;
                 });
                 // Captured in a final local because the imageCapture field is replaced on every
@@ -669,21 +671,21 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             if (!isImageCapture && isStreamCapture) {
                 int torchState = CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)
                         && mCurrentCaptureType != IdDataSubType.FINGER ? 1 : 0;
-                com.microsoft.clarity.e0.k cameraControl = camera.c();
+                CameraControl cameraControl = camera.getCameraControl();
                 final int requestedTorchState = torchState;
                 // Turns the torch on or off from the stored setting. The torch is never lit for
                 // FINGER here. Once the camera reports back, a mismatch between requested and
                 // actual state is written to the setting, so the buttons show the real torch
                 // state.
-                cameraControl.g(torchState == 1).addListener(new Runnable() {
+                cameraControl.enableTorch(torchState == 1).addListener(new Runnable() {
                     @Override
                     public void run() {
                         // The listener runs later on the main executor. The fragment may be
                         // detached by then, and getActivity() then returns null.
                         if (getActivity() != null) {
                             // A missing torch value is treated as off (0).
-                            int actualTorchState = camera.a().q().getValue() != null ?
-                                    camera.a().q().getValue() : 0;
+                            int actualTorchState = camera.getCameraInfo().getTorchState().getValue() != null ?
+                                    camera.getCameraInfo().getTorchState().getValue() : 0;
                             if (requestedTorchState != actualTorchState
                                     && mCurrentCaptureType != IdDataSubType.FINGER) {
                                 AppSettings.setFlashState(getActivity(), actualTorchState == 1);
@@ -773,7 +775,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 
     private boolean isFlashAvailable() {
         if (camera != null) {
-            return camera.a().m();
+            return camera.getCameraInfo().hasFlashUnit();
         }
         return false;
     }
@@ -783,13 +785,13 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         // whose state is not saved. Image-capture mode flips the stored setting and the flash mode
         // together. Both paths need a bound camera or capture use case.
         if (!isImageCapture && isStreamCapture) {
-            int torchState = camera.a().q().getValue() != null ?
-                    camera.a().q().getValue() : 0;
-            camera.c().g(torchState == 0).addListener(new Runnable() {
+            int torchState = camera.getCameraInfo().getTorchState().getValue() != null ?
+                    camera.getCameraInfo().getTorchState().getValue() : 0;
+            camera.getCameraControl().enableTorch(torchState == 0).addListener(new Runnable() {
                 @Override
                 public void run() {
-                    int actualTorchState = camera.a().q().getValue() != null ?
-                            camera.a().q().getValue() : 0;
+                    int actualTorchState = camera.getCameraInfo().getTorchState().getValue() != null ?
+                            camera.getCameraInfo().getTorchState().getValue() : 0;
                     if (mCurrentCaptureType != IdDataSubType.FINGER) {
                         AppSettings.setFlashState(getActivity(), actualTorchState == 1);
                     }

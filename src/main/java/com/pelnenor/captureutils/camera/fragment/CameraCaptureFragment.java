@@ -20,7 +20,12 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -30,12 +35,8 @@ import com.microsoft.clarity.e0.m1;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
-import com.microsoft.clarity.e0.s;
-import androidx.camera.core.CameraSelector;
-import com.microsoft.clarity.e0.v;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -97,7 +98,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
      */
     private Executor executor = Executors.newSingleThreadExecutor();
     private CameraResolutionDialogFragment cameraResolutionDialogFragment;
-    private com.microsoft.clarity.e0.j camera;
+    private Camera camera;
     private ProcessCameraProvider cameraProvider;
     private ListenableFuture<ProcessCameraProvider> mCameraProviderFuture;
     private Display display;
@@ -241,11 +242,11 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     getActivity().runOnUiThread(this::updateFlashButton);
                     LoggerUtil.log(LOG_TAG, "bindPreview currentReslution" + preview.m0().a().getWidth() + "*" + preview.m0().a().getHeight());
 
-                    com.microsoft.clarity.e0.k cameraControl = camera.c();
+                    CameraControl cameraControl = camera.getCameraControl();
                     previewView.setOnTouchListener((view, motionEvent) -> {
                         m1 meteringPoint = mFragmentCameraCaptureBinding.camera.getMeteringPointFactory().b(motionEvent.getX(), motionEvent.getY());
                         k0 action = new k0.a(meteringPoint).b();
-                        cameraControl.c(action);
+                        cameraControl.startFocusAndMetering(action);
                         return true;
                     });
 
@@ -420,12 +421,12 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         if (!isImageCapture && isStreamCapture) {
             // A torch state that is not yet known counts as off (0), so the call below turns the
             // torch on.
-            int currentTorchState = camera.a().q().getValue() != null ? (Integer) camera.a().q().getValue() : 0;
-            ListenableFuture enableTorch = camera.c().g(currentTorchState == 0);
+            int currentTorchState = camera.getCameraInfo().getTorchState().getValue() != null ? camera.getCameraInfo().getTorchState().getValue() : 0;
+            ListenableFuture enableTorch = camera.getCameraControl().enableTorch(currentTorchState == 0);
             enableTorch.addListener(new Runnable() {
                 @Override
                 public void run() {
-                    int torchState = camera.a().q().getValue() != null ? (Integer) camera.a().q().getValue() : 0;
+                    int torchState = camera.getCameraInfo().getTorchState().getValue() != null ? camera.getCameraInfo().getTorchState().getValue() : 0;
                     // The torch state for FINGER is never saved, so it does not change the stored
                     // flash setting for other types.
                     if (mCurrentCaptureType != IdDataSubType.FINGER) {
@@ -453,9 +454,9 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
      * open or closing. It returns null if there is none.
      */
     private Integer getOpenCameraIndex() {
-        for (s cameraInfo : cameraProvider.getAvailableCameraInfos()) {
-            v cameraState = (v) cameraInfo.b().getValue();
-            if (cameraState.d() == v.b.OPEN || cameraState.d() == v.b.CLOSING || cameraState.d() == v.b.OPENING) {
+        for (CameraInfo cameraInfo : cameraProvider.getAvailableCameraInfos()) {
+            androidx.camera.core.CameraState cameraState = cameraInfo.getCameraState().getValue();
+            if (cameraState.getType() == androidx.camera.core.CameraState.Type.OPEN || cameraState.getType() == androidx.camera.core.CameraState.Type.CLOSING || cameraState.getType() == androidx.camera.core.CameraState.Type.OPENING) {
                 return cameraProvider.getAvailableCameraInfos().indexOf(cameraInfo);
             }
         }
@@ -464,7 +465,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
     private boolean isFlashAvailable() {
         if (camera != null) {
-            return camera.a().m();
+            return camera.getCameraInfo().hasFlashUnit();
         } else {
             return false;
         }
@@ -670,16 +671,16 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     flashState = 1;
                 }
                 final int torchState = flashState;
-                com.microsoft.clarity.e0.k cameraControl = camera.c();
-                ListenableFuture future = cameraControl.g(flashState == 1);
+                CameraControl cameraControl = camera.getCameraControl();
+                ListenableFuture future = cameraControl.enableTorch(flashState == 1);
                 future.addListener(new Runnable() {
                     @Override
                     public void run() {
                         // The listener can run after the fragment is detached, so the activity is
                         // checked first.
                         if (getActivity() != null) {
-                            int state = camera.a().q().getValue() != null ?
-                                    (Integer) camera.a().q().getValue() : 0;
+                            int state = camera.getCameraInfo().getTorchState().getValue() != null ?
+                                    camera.getCameraInfo().getTorchState().getValue() : 0;
                             // If the torch ended up in a different state than requested, the
                             // stored setting follows the real state, except for FINGER.
                             if (torchState != state && mCurrentCaptureType != IdDataSubType.FINGER) {

@@ -10,10 +10,10 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Size;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import androidx.camera.lifecycle.ProcessCameraProvider;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.util.AppSettings;

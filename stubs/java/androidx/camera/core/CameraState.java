@@ -1,13 +1,11 @@
-package com.microsoft.clarity.e0;
+package androidx.camera.core;
 
 /** CameraX stand-in (a camera is a device: no camera is found here and no frame is ever delivered): CameraState. */
-public abstract class v {
+public abstract class CameraState {
 
-    /** CameraState.Type */
-    public enum b {
+    public enum Type {
         PENDING_OPEN, OPENING, OPEN, CLOSING, CLOSED
     }
 
-    /** getType */
-    public abstract b d();
+    public abstract Type getType();
 }
