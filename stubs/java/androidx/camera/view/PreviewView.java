@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Display;
 import android.widget.FrameLayout;
 
-import com.microsoft.clarity.e0.m1;
+import androidx.camera.core.MeteringPoint;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
 
@@ -59,9 +59,8 @@ public class PreviewView extends FrameLayout implements r1.SurfaceProvider {
     /** Makes metering points from view coordinates, normalised to the view's size. */
     public final class MeteringPointFactory {
 
-        /** createPoint */
-        public m1 b(float x, float y) {
-            return new m1(getWidth() > 0 ? x / getWidth() : 0f, getHeight() > 0 ? y / getHeight() : 0f);
+        public MeteringPoint createPoint(float x, float y) {
+            return new MeteringPoint(getWidth() > 0 ? x / getWidth() : 0f, getHeight() > 0 ? y / getHeight() : 0f);
         }
     }
 }

@@ -25,16 +25,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MeteringPoint;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.k0;
-import com.microsoft.clarity.e0.m1;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
@@ -562,9 +562,9 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 // Each touch is turned into a metering point at the touch position and handed to
                 // the camera control.
                 mCameraCaptureDialogBinding.camera.setOnTouchListener((v, event) -> {
-                    m1 point = mCameraCaptureDialogBinding.camera.getMeteringPointFactory().b(event.getX(), event.getY());
-                    k0.a builder1 = new k0.a(point);
-                    cameraControl.startFocusAndMetering(builder1.b());
+                    MeteringPoint point = mCameraCaptureDialogBinding.camera.getMeteringPointFactory().createPoint(event.getX(), event.getY());
+                    FocusMeteringAction.Builder builder1 = new FocusMeteringAction.Builder(point);
+                    cameraControl.startFocusAndMetering(builder1.build());
                     return true;
                 });
                 // Captured in a final local because the imageCapture field is replaced on every

@@ -24,14 +24,14 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.ImageProxy;
+import androidx.camera.core.MeteringPoint;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.k0;
-import com.microsoft.clarity.e0.m1;
 import com.microsoft.clarity.e0.o2;
 import com.microsoft.clarity.e0.p2;
 import com.microsoft.clarity.e0.r1;
@@ -244,8 +244,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
                     CameraControl cameraControl = camera.getCameraControl();
                     previewView.setOnTouchListener((view, motionEvent) -> {
-                        m1 meteringPoint = mFragmentCameraCaptureBinding.camera.getMeteringPointFactory().b(motionEvent.getX(), motionEvent.getY());
-                        k0 action = new k0.a(meteringPoint).b();
+                        MeteringPoint meteringPoint = mFragmentCameraCaptureBinding.camera.getMeteringPointFactory().createPoint(motionEvent.getX(), motionEvent.getY());
+                        FocusMeteringAction action = new FocusMeteringAction.Builder(meteringPoint).build();
                         cameraControl.startFocusAndMetering(action);
                         return true;
                     });
