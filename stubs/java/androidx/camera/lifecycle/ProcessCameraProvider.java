@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.UseCaseGroup;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.o2;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ProcessCameraProvider {
         return Collections.emptyList();
     }
 
-    public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, o2 useCaseGroup) {
+    public Camera bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCaseGroup useCaseGroup) {
         throw new IllegalArgumentException("No available camera can be found");
     }
 

@@ -6,11 +6,11 @@ import android.view.Display;
 import android.widget.FrameLayout;
 
 import androidx.camera.core.MeteringPoint;
-import com.microsoft.clarity.e0.p2;
-import com.microsoft.clarity.e0.r1;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ViewPort;
 
 /** CameraX stand-in (a camera is a device: no camera is found here and no frame is ever delivered): PreviewView, an empty view where the preview would be shown. */
-public class PreviewView extends FrameLayout implements r1.SurfaceProvider {
+public class PreviewView extends FrameLayout implements Preview.SurfaceProvider {
     private ScaleType scaleType = ScaleType.FILL_CENTER;
     private ImplementationMode implementationMode = ImplementationMode.PERFORMANCE;
 
@@ -42,14 +42,14 @@ public class PreviewView extends FrameLayout implements r1.SurfaceProvider {
         this.implementationMode = implementationMode;
     }
 
-    public r1.SurfaceProvider getSurfaceProvider() {
+    public Preview.SurfaceProvider getSurfaceProvider() {
         return this;
     }
 
     /** The view port of this view, turned as the display is. */
-    public p2 getViewPort() {
+    public ViewPort getViewPort() {
         Display display = getDisplay();
-        return new p2(display != null ? display.getRotation() : 0);
+        return new ViewPort(display != null ? display.getRotation() : 0);
     }
 
     public MeteringPointFactory getMeteringPointFactory() {

@@ -29,15 +29,15 @@ import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.core.ViewPort;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.o2;
-import com.microsoft.clarity.e0.p2;
-import com.microsoft.clarity.e0.r1;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
 import androidx.core.content.ContextCompat;
@@ -100,7 +100,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     private Executor executor = Executors.newSingleThreadExecutor();
     private ListenableFuture<ProcessCameraProvider> mCameraProviderFuture;
     private OrientationEventListener orientationEventListener;
-    private r1 preview = null;
+    private Preview preview = null;
     private ImageAnalysis imageAnalysis = null;
     private w0 imageCapture = null;
     private Camera camera;
@@ -378,7 +378,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         // Each use case is bound only in some modes, so each gets the new rotation only if it
         // exists.
         if (preview != null) {
-            preview.r0(rotation);
+            preview.setTargetRotation(rotation);
         }
         if (imageAnalysis != null) {
             imageAnalysis.u0(rotation);
@@ -466,19 +466,19 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 
             // Preview
             preview =
-                    new r1.a()
-                            .c(judgeSize)
-                            .e();
+                    new Preview.Builder()
+                            .setTargetResolution(judgeSize)
+                            .build();
 
-            p2 viewPort =
+            ViewPort viewPort =
                     mCameraCaptureDialogBinding.camera.getViewPort();
-            viewPort.c();
+            viewPort.getRotation();
             // The same stop check also runs before any use case is built. A bind that started
             // before stopCamera ends as UNAVAILABLE instead of opening the camera again.
             if (isCapturing && !mCameraProviderFuture.isCancelled()) {
-                o2.a builder = new o2.a()
-                        .a(preview)
-                        .d(viewPort);
+                UseCaseGroup.Builder builder = new UseCaseGroup.Builder()
+                        .addUseCase(preview)
+                        .setViewPort(viewPort);
                 if (isImageCapture) {
                     imageCapture = new w0.b()
                             .c(judgeSize)
@@ -497,7 +497,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                             mCapturingViewModel.postCaptureButtonState(true);
                         }
                     };
-                    builder.a(imageCapture);
+                    builder.addUseCase(imageCapture);
                 }
 
                 if (isStreamCapture) {
@@ -521,12 +521,12 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                             processImageFrames(image);
                         }
                     });
-                    builder.a(imageAnalysis);
+                    builder.addUseCase(imageAnalysis);
                 }
 
-                o2 useCaseGroup = builder.b();
+                UseCaseGroup useCaseGroup = builder.build();
 
-                preview.p0(mCameraCaptureDialogBinding.camera.getSurfaceProvider());
+                preview.setSurfaceProvider(mCameraCaptureDialogBinding.camera.getSurfaceProvider());
 
                 initializeGraphicOverlayView();
 
@@ -554,8 +554,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                     return;
                 }
 
-                width = preview.m0().a().getWidth();
-                height = preview.m0().a().getHeight();
+                width = preview.getResolutionInfo().getResolution().getWidth();
+                height = preview.getResolutionInfo().getResolution().getHeight();
 
 
                 CameraControl cameraControl = camera.getCameraControl();

@@ -27,14 +27,14 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCaseGroup;
+import androidx.camera.core.ViewPort;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.o2;
-import com.microsoft.clarity.e0.p2;
-import com.microsoft.clarity.e0.r1;
 import com.microsoft.clarity.e0.w0;
 import com.microsoft.clarity.e0.y0;
 import androidx.core.content.ContextCompat;
@@ -106,7 +106,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     private Object objSync = new Object();
     private androidx.camera.core.ImageAnalysis imageAnalysis = null;
     private w0 imageCapture = null;
-    private r1 preview = null;
+    private Preview preview = null;
     private w0.e captureCallback;
     /**
      * Runs for 5000 ms with a tick every 1000 ms. mCaptureRequested becomes true only once less
@@ -165,10 +165,10 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     }
                     LoggerUtil.log(LOG_TAG, "bindPreview size " + size);
 
-                    preview = new r1.a().c(size).e();
+                    preview = new Preview.Builder().setTargetResolution(size).build();
                     PreviewView previewView = mFragmentCameraCaptureBinding.camera;
-                    p2 viewPort = previewView.getViewPort();
-                    LoggerUtil.log(LOG_TAG, "bindPreview viewport rotation " + viewPort.c());
+                    ViewPort viewPort = previewView.getViewPort();
+                    LoggerUtil.log(LOG_TAG, "bindPreview viewport rotation " + viewPort.getRotation());
 
                     // stopCamera can run while this method is building use cases. isActive and the
                     // provider future are checked here and again just before binding, so a stopped
@@ -179,9 +179,9 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                         return;
                     }
 
-                    o2.a useCaseGroupBuilder = new o2.a()
-                            .a(preview)
-                            .d(viewPort);
+                    UseCaseGroup.Builder useCaseGroupBuilder = new UseCaseGroup.Builder()
+                            .addUseCase(preview)
+                            .setViewPort(viewPort);
 
                     if (isImageCapture) {
                         imageCapture = new w0.b().c(size).b(rotation).e();
@@ -198,7 +198,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                                 mCapturingViewModel.postCaptureButtonState(true);
                             }
                         };
-                        useCaseGroupBuilder.a(imageCapture);
+                        useCaseGroupBuilder.addUseCase(imageCapture);
                     }
 
                     if (isStreamCapture) {
@@ -222,11 +222,11 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
                             }
                         });
-                        useCaseGroupBuilder.a(imageAnalysis);
+                        useCaseGroupBuilder.addUseCase(imageAnalysis);
                     }
 
-                    o2 useCaseGroup = useCaseGroupBuilder.b();
-                    preview.p0(mFragmentCameraCaptureBinding.camera.getSurfaceProvider());
+                    UseCaseGroup useCaseGroup = useCaseGroupBuilder.build();
+                    preview.setSurfaceProvider(mFragmentCameraCaptureBinding.camera.getSurfaceProvider());
 
                     prepareForCapturing();
                     mCapturingViewModel.setCameraState(new CameraStateData(CameraState.BEFORE_PREVIEWING));
@@ -240,7 +240,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     }
                     camera = cameraProvider.bindToLifecycle(getActivity(), cameraSelector, useCaseGroup);
                     getActivity().runOnUiThread(this::updateFlashButton);
-                    LoggerUtil.log(LOG_TAG, "bindPreview currentReslution" + preview.m0().a().getWidth() + "*" + preview.m0().a().getHeight());
+                    LoggerUtil.log(LOG_TAG, "bindPreview currentReslution" + preview.getResolutionInfo().getResolution().getWidth() + "*" + preview.getResolutionInfo().getResolution().getHeight());
 
                     CameraControl cameraControl = camera.getCameraControl();
                     previewView.setOnTouchListener((view, motionEvent) -> {
@@ -723,7 +723,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         // cases not created in this binding are skipped.
         int currentRotation = display.getRotation();
         if (preview != null) {
-            preview.r0(currentRotation);
+            preview.setTargetRotation(currentRotation);
         }
         if (imageAnalysis != null) {
             imageAnalysis.u0(currentRotation);

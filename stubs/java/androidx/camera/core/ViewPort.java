@@ -1,15 +1,14 @@
-package com.microsoft.clarity.e0;
+package androidx.camera.core;
 
 /** CameraX stand-in (a camera is a device: no camera is found here and no frame is ever delivered): ViewPort. */
-public final class p2 {
+public final class ViewPort {
     private final int rotation;
 
-    public p2(int rotation) {
+    public ViewPort(int rotation) {
         this.rotation = rotation;
     }
 
-    /** getRotation */
-    public int c() {
+    public int getRotation() {
         return rotation;
     }
 }
