@@ -26,6 +26,8 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
@@ -38,8 +40,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.w0;
-import com.microsoft.clarity.e0.y0;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -102,11 +102,11 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     private OrientationEventListener orientationEventListener;
     private Preview preview = null;
     private ImageAnalysis imageAnalysis = null;
-    private w0 imageCapture = null;
+    private ImageCapture imageCapture = null;
     private Camera camera;
     private ProcessCameraProvider cameraProvider;
     private boolean mIsfrontCamera = false;
-    private w0.e captureCallback;
+    private ImageCapture.OnImageCapturedCallback captureCallback;
     ////// Camera Fields ////
 
     ////// Camera resolution Dialog
@@ -299,7 +299,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 
         mCapturingViewModel.getImageCaptureLiveData().observe(getViewLifecycleOwner(), isImageCapture -> {
             if (!mIsResolutionDialogOpen) {
-                imageCapture.R0(executor, captureCallback);
+                imageCapture.takePicture(executor, captureCallback);
             }
         });
 
@@ -384,7 +384,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             imageAnalysis.u0(rotation);
         }
         if (imageCapture != null) {
-            imageCapture.P0(rotation);
+            imageCapture.setTargetRotation(rotation);
         }
     }
 
@@ -480,10 +480,10 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                         .addUseCase(preview)
                         .setViewPort(viewPort);
                 if (isImageCapture) {
-                    imageCapture = new w0.b()
-                            .c(judgeSize)
-                            .e();
-                    captureCallback = new w0.e() {
+                    imageCapture = new ImageCapture.Builder()
+                            .setTargetResolution(judgeSize)
+                            .build();
+                    captureCallback = new ImageCapture.OnImageCapturedCallback() {
                         @Override
                         public void onCaptureSuccess(@NonNull ImageProxy image) {
                             super.onCaptureSuccess(image);
@@ -491,7 +491,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                         }
 
                         @Override
-                        public void onError(@NonNull y0 exception) {
+                        public void onError(@NonNull ImageCaptureException exception) {
                             super.onError(exception);
                             LoggerUtil.log(LOG_TAG, "Exception on image capture: ", exception);
                             mCapturingViewModel.postCaptureButtonState(true);
@@ -569,7 +569,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                 });
                 // Captured in a final local because the imageCapture field is replaced on every
                 // rebind. The click handler stays tied to the use case bound together with it.
-                final w0 boundImageCapture = imageCapture;
+                final ImageCapture boundImageCapture = imageCapture;
                 mCameraCaptureDialogBinding.btnCapture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -580,7 +580,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                                 startFingerExtractionTimer();
                             } else {
                                 if (isImageCapture) {
-                                    boundImageCapture.R0(executor, captureCallback);
+                                    boundImageCapture.takePicture(executor, captureCallback);
                                 } else {
                                     captureButtonClicked = true;
                                 }
@@ -697,9 +697,9 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             } else if (imageCapture != null) {
                 // flash mode 1 = on, 2 = off
                 if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
-                    imageCapture.M0(1);
+                    imageCapture.setFlashMode(1);
                 } else {
-                    imageCapture.M0(2);
+                    imageCapture.setFlashMode(2);
                 }
                 updateFlashButtons();
             }
@@ -801,10 +801,10 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
         } else if (imageCapture != null) {
             // flash mode 1 = on, 2 = off
             if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
-                imageCapture.M0(2);
+                imageCapture.setFlashMode(2);
                 AppSettings.setFlashState(getActivity(), false);
             } else {
-                imageCapture.M0(1);
+                imageCapture.setFlashMode(1);
                 AppSettings.setFlashState(getActivity(), true);
             }
             updateFlashButtons();

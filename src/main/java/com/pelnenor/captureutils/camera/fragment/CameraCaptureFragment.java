@@ -25,6 +25,8 @@ import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.Preview;
@@ -35,8 +37,6 @@ import androidx.camera.view.PreviewView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.microsoft.clarity.e0.w0;
-import com.microsoft.clarity.e0.y0;
 import androidx.core.content.ContextCompat;
 import com.pelnenor.captureutils.R;
 import com.pelnenor.captureutils.camera.api.BarcodeCaptureCompleteCallback;
@@ -105,9 +105,9 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
     private DisplayManager.DisplayListener displayListener;
     private Object objSync = new Object();
     private androidx.camera.core.ImageAnalysis imageAnalysis = null;
-    private w0 imageCapture = null;
+    private ImageCapture imageCapture = null;
     private Preview preview = null;
-    private w0.e captureCallback;
+    private ImageCapture.OnImageCapturedCallback captureCallback;
     /**
      * Runs for 5000 ms with a tick every 1000 ms. mCaptureRequested becomes true only once less
      * than 3000 ms remain, about two seconds in. Until then stopFingerExtractionTimer does
@@ -184,8 +184,8 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             .setViewPort(viewPort);
 
                     if (isImageCapture) {
-                        imageCapture = new w0.b().c(size).b(rotation).e();
-                        captureCallback = new w0.e() {
+                        imageCapture = new ImageCapture.Builder().setTargetResolution(size).setTargetRotation(rotation).build();
+                        captureCallback = new ImageCapture.OnImageCapturedCallback() {
                             @Override
                             public void onCaptureSuccess(@NonNull ImageProxy image) {
                                 super.onCaptureSuccess(image);
@@ -193,7 +193,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             }
 
                             @Override
-                            public void onError(@NonNull y0 exception) {
+                            public void onError(@NonNull ImageCaptureException exception) {
                                 super.onError(exception);
                                 mCapturingViewModel.postCaptureButtonState(true);
                             }
@@ -253,7 +253,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                     // This holds the use case built for this binding. It is null when
                     // isImageCapture is false, but then showCaptureButton only shows the button
                     // for FINGER, which never uses it.
-                    w0 imageCaptureFinal = imageCapture;
+                    ImageCapture imageCaptureFinal = imageCapture;
                     mFragmentCameraCaptureBinding.btnCapture.setOnClickListener(view -> {
                         if (!mIsResolutionDialogOpen && mCapturingViewModel.previewAuthorize()) {
                             mCapturingViewModel.setCaptureButtonState(false);
@@ -262,7 +262,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                             if (mCurrentCaptureType == IdDataSubType.FINGER) {
                                 startFingerExtractionTimer();
                             } else {
-                                imageCaptureFinal.R0(executor, captureCallback);
+                                imageCaptureFinal.takePicture(executor, captureCallback);
                             }
                         }
                     });
@@ -438,11 +438,11 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         } else if (imageCapture != null) {
             if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
                 // flash mode off
-                imageCapture.M0(2);
+                imageCapture.setFlashMode(2);
                 AppSettings.setFlashState(getActivity(), false);
             } else {
                 // flash mode on
-                imageCapture.M0(1);
+                imageCapture.setFlashMode(1);
                 AppSettings.setFlashState(getActivity(), true);
             }
             updateFlashButtons();
@@ -657,10 +657,10 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
                 if (imageCapture != null) {
                     if (CameraUtil.isFlashOn(getActivity(), mCurrentCaptureType)) {
                         // flash mode on
-                        imageCapture.M0(1);
+                        imageCapture.setFlashMode(1);
                     } else {
                         // flash mode off
-                        imageCapture.M0(2);
+                        imageCapture.setFlashMode(2);
                     }
                     updateFlashButtons();
                 }
@@ -729,7 +729,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
             imageAnalysis.u0(currentRotation);
         }
         if (imageCapture != null) {
-            imageCapture.P0(currentRotation);
+            imageCapture.setTargetRotation(currentRotation);
         }
     }
 
@@ -949,7 +949,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
      */
     public void takePicture() {
         if (isImageCapture && imageCapture != null) {
-            imageCapture.R0(executor, captureCallback);
+            imageCapture.takePicture(executor, captureCallback);
         }
     }
 }

@@ -1,9 +1,9 @@
-package com.microsoft.clarity.e0;
+package androidx.camera.core;
 
 /** CameraX stand-in (a camera is a device: no camera is found here and no frame is ever delivered): ImageCaptureException. */
-public class y0 extends Exception {
+public class ImageCaptureException extends Exception {
 
-    public y0(String message) {
+    public ImageCaptureException(String message) {
         super(message);
     }
 }
