@@ -22,35 +22,29 @@ public final class ImageAnalysis {
         this.analyzer = analyzer;
     }
 
-    /** setTargetRotation */
-    public void u0(int rotation) {
+    public void setTargetRotation(int rotation) {
         this.targetRotation = rotation;
     }
 
     public static final class Builder {
 
-        /** setBackpressureStrategy */
-        public Builder h(int strategy) {
+        public Builder setBackpressureStrategy(int strategy) {
             return this;
         }
 
-        /** setOutputImageFormat */
-        public Builder l(int format) {
+        public Builder setOutputImageFormat(int format) {
             return this;
         }
 
-        /** setTargetResolution */
-        public Builder c(Size size) {
+        public Builder setTargetResolution(Size size) {
             return this;
         }
 
-        /** setTargetRotation */
-        public Builder b(int rotation) {
+        public Builder setTargetRotation(int rotation) {
             return this;
         }
 
-        /** build */
-        public ImageAnalysis e() {
+        public ImageAnalysis build() {
             return new ImageAnalysis();
         }
     }

@@ -381,7 +381,7 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             preview.setTargetRotation(rotation);
         }
         if (imageAnalysis != null) {
-            imageAnalysis.u0(rotation);
+            imageAnalysis.setTargetRotation(rotation);
         }
         if (imageCapture != null) {
             imageCapture.setTargetRotation(rotation);
@@ -502,10 +502,10 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
 
                 if (isStreamCapture) {
                     imageAnalysis = new ImageAnalysis.Builder()
-                            .h(0)
-                            .l(2)
-                            .c(judgeSize)
-                            .e();
+                            .setBackpressureStrategy(0)
+                            .setOutputImageFormat(2)
+                            .setTargetResolution(judgeSize)
+                            .build();
 
                     imageAnalysis.setAnalyzer(executor, new ImageAnalysis.Analyzer() {
                         @Override

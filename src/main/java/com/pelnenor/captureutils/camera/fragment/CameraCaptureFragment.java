@@ -203,11 +203,11 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
 
                     if (isStreamCapture) {
                         imageAnalysis = new androidx.camera.core.ImageAnalysis.Builder()
-                                .h(0)
-                                .c(size)
-                                .b(rotation)
-                                .l(2)
-                                .e();
+                                .setBackpressureStrategy(0)
+                                .setTargetResolution(size)
+                                .setTargetRotation(rotation)
+                                .setOutputImageFormat(2)
+                                .build();
                         imageAnalysis.setAnalyzer(executor, new androidx.camera.core.ImageAnalysis.Analyzer() {
                             @Override
                             public void analyze(@NonNull ImageProxy image) {
@@ -726,7 +726,7 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
             preview.setTargetRotation(currentRotation);
         }
         if (imageAnalysis != null) {
-            imageAnalysis.u0(currentRotation);
+            imageAnalysis.setTargetRotation(currentRotation);
         }
         if (imageCapture != null) {
             imageCapture.setTargetRotation(currentRotation);
