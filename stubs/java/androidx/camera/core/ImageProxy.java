@@ -14,24 +14,14 @@ public interface ImageProxy extends AutoCloseable {
 
     int getHeight();
 
-    /** getPlanes */
-    PlaneProxy[] L();
+    PlaneProxy[] getPlanes();
 
-    /** getImageInfo */
-    ImageInfo a0();
+    ImageInfo getImageInfo();
 
     interface PlaneProxy {
 
-        /** getBuffer */
-        ByteBuffer a();
+        ByteBuffer getBuffer();
 
-        /** getPixelStride */
-        int b();
-    }
-
-    interface ImageInfo {
-
-        /** getRotationDegrees */
-        int e();
+        int getPixelStride();
     }
 }

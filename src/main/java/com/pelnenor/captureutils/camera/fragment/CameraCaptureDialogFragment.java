@@ -713,18 +713,18 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
     private NCheckFrame createNCheckFrame(ImageProxy imageProxy) {
         NCheckFrame nCheckFrame = null;
         if (imageProxy != null) {
-            ByteBuffer byteBuffer = imageProxy.L()[0].a();
+            ByteBuffer byteBuffer = imageProxy.getPlanes()[0].getBuffer();
             byte[] data = new byte[byteBuffer.capacity()];
             byteBuffer.get(data);
             // Only JPEG and RGBA_8888 frames are converted; any other format returns null. The
             // whole capacity of the first plane is copied.
             if (imageProxy.getFormat() == ImageFormat.JPEG) {
-                nCheckFrame = new NCheckFrame(ByteBuffer.wrap(data), imageProxy.a0().e(),
+                nCheckFrame = new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getImageInfo().getRotationDegrees(),
                         imageProxy.getFormat());
             } else if (imageProxy.getFormat() == PixelFormat.RGBA_8888) {
                 nCheckFrame = new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getWidth(),
-                        imageProxy.getHeight(), imageProxy.L()[0].b(),
-                        imageProxy.a0().e(), imageProxy.getFormat());
+                        imageProxy.getHeight(), imageProxy.getPlanes()[0].getPixelStride(),
+                        imageProxy.getImageInfo().getRotationDegrees(), imageProxy.getFormat());
             }
         }
         return nCheckFrame;

@@ -128,14 +128,14 @@ public class CapturingViewModel extends ViewModel implements PeripheralCaptureIn
      * null for any other format.
      */
     public NCheckFrame createNCheckFrameFromCameraX(ImageProxy imageProxy) {
-        ByteBuffer plane = imageProxy.L()[0].a();
+        ByteBuffer plane = imageProxy.getPlanes()[0].getBuffer();
         byte[] data = new byte[plane.capacity()];
         plane.get(data);
         if (imageProxy.getFormat() == ImageFormat.JPEG) {
-            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.a0().e(), imageProxy.getFormat());
+            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getImageInfo().getRotationDegrees(), imageProxy.getFormat());
         } else if (imageProxy.getFormat() == PixelFormat.RGBA_8888) {
-            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getWidth(), imageProxy.getHeight(), imageProxy.L()[0].b(),
-                    imageProxy.a0().e(), imageProxy.getFormat());
+            return new NCheckFrame(ByteBuffer.wrap(data), imageProxy.getWidth(), imageProxy.getHeight(), imageProxy.getPlanes()[0].getPixelStride(),
+                    imageProxy.getImageInfo().getRotationDegrees(), imageProxy.getFormat());
         }
         return null;
     }
