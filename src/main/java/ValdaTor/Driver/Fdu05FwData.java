@@ -209,8 +209,8 @@ private void ConvertToPoint(DECIMAL_POINT[][] integerFractionFWPoints, Point_[][
 
          // The value is integer + fraction/100: integer 12 with fraction 34 gives 12.34. fraction
          // is a signed byte, so -5 gives 11.95, and the fraction term stays within -1.28..1.27.
-         floatPoints[i][j].x = (float)(integerFractionFWPoints[i][j].x.integer + (float)integerFractionFWPoints[i][j].x.fraction / (float)100);
-         floatPoints[i][j].y = (float)(integerFractionFWPoints[i][j].y.integer + (float)integerFractionFWPoints[i][j].y.fraction / (float)100);
+         floatPoints[i][j].x = integerFractionFWPoints[i][j].x.integer + (float)integerFractionFWPoints[i][j].x.fraction / (float)100;
+         floatPoints[i][j].y = integerFractionFWPoints[i][j].y.integer + (float)integerFractionFWPoints[i][j].y.fraction / (float)100;
       }
    }
 

@@ -208,7 +208,7 @@ public class Fdu06ISensor extends ISensor {
     }
 
     private long doModify(byte[] inImage, byte[] outImage) {
-        return (long) jniDoModify(inImage, outImage);
+        return jniDoModify(inImage, outImage);
     }
 
     public long getImage(byte[] lpBuffer, boolean bPutImage) {
@@ -1202,8 +1202,8 @@ public class Fdu06ISensor extends ISensor {
         if (lQuality > 100) lQuality = 100;
         if (lQuality < 0) lQuality = 0;
         getDeviceInfo(info);
-        int nWidth = (int) (info.imageWidth);
-        int nHeight = (int) (info.imageHeight);
+        int nWidth = info.imageWidth;
+        int nHeight = info.imageHeight;
         // Quality is measured on the image size from getDeviceInfo, or on the full frame when
         // images are not modified.
         if (!m_bModifyImage) {
@@ -1345,7 +1345,7 @@ public class Fdu06ISensor extends ISensor {
             pInfo.FWVersion = deviceDescriptor.bcdDevice;
         }
         long lRc = vxdReadSerialNum(pInfo.deviceSN);
-        pInfo.deviceID = (int) 0;
+        pInfo.deviceID = 0;
         return lRc;
     }
 

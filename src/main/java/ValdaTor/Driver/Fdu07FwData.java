@@ -704,7 +704,7 @@ public class Fdu07FwData {
 		final int OFFSET = FW_DATA_INTERNAL_OFFSET_SHARPNESS;
 		byte[] rec = new byte[SHARPNESS.length()];
 		try {
-			rec = DataConversion.getBytes((SHARPNESS) pSharpness);
+			rec = DataConversion.getBytes(pSharpness);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -720,7 +720,7 @@ public class Fdu07FwData {
 		final int OFFSET = FW_DATA_INTERNAL_OFFSET_LOWER_PART_ENHANCEMENT;
 		byte[] rec = new byte[LOWER_PART_ENHANCEMENT.length()];
 		try {
-			rec = DataConversion.getBytes((LOWER_PART_ENHANCEMENT) pLpe);
+			rec = DataConversion.getBytes(pLpe);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1270,7 +1270,7 @@ public class Fdu08ISensor extends ISensor
 
     private long InitDeviceEx()
     {
-        SetFrameWindowPos((int)m_imageInfo.dwFrameX, (int)m_imageInfo.dwFrameY, (int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight);
+        SetFrameWindowPos((int)m_imageInfo.dwFrameX, (int)m_imageInfo.dwFrameY, m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight);
         
         return 0;
     }

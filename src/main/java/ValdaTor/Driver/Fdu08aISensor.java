@@ -634,7 +634,7 @@ public class Fdu08aISensor extends ISensor {
     }
 
     private long SetGlobalSaturation() {
-        return SetGlobalSaturation((byte) DEFAULT_GLOBAL_SATURATION);
+        return SetGlobalSaturation(DEFAULT_GLOBAL_SATURATION);
     }
 
     private long SetGlobalSaturation(byte dwGlobalSaturation) {
@@ -675,7 +675,7 @@ public class Fdu08aISensor extends ISensor {
             if (vxdIsAPWBFConnected())
                 afterExposure = m_dwBrightnesses[m_curBrightness];
             else afterExposure = m_dwBrightnessesEx[m_curBrightness];
-            SetGlobalSaturation((byte) DEFAULT_GLOBAL_SATURATION);
+            SetGlobalSaturation(DEFAULT_GLOBAL_SATURATION);
             if (afterExposure > 8191) afterExposure = 8191;
         } else if (vxdIsAPWBFConnected()) {
             if (afterExposure > MAX_EXPOSURE_TIME_U20AP_GC2145)

@@ -320,8 +320,8 @@ public class Fdu10aISensor extends ISensor {
 		// Without image modification the frame is compared whole, so quality is measured over
 		// frame dimensions.
 		if (!m_bModifyImage) {
-			width = (int)m_imageInfo.dwFrameWidth;
-			height = (int)m_imageInfo.dwFrameHeight;
+			width = m_imageInfo.dwFrameWidth;
+			height = m_imageInfo.dwFrameHeight;
 		}
 		m_pSmartCapture.Start(m_nFakeDetectionLevel, false);
 		// In acquisition mode the LED is left as it is. Otherwise it is lit only for fake
@@ -340,7 +340,7 @@ public class Fdu10aISensor extends ISensor {
 		boolean bTimeOut = false;
 		for (;;) {
 			hResult = m_pSmartCapture.GetImage(null, fpimage,
-					m_nFakeDetectionLevel, (int)m_imageInfo.dwBrightness,
+					m_nFakeDetectionLevel, m_imageInfo.dwBrightness,
 					m_imageInfo.dwExposure, false, m_bModifyImage, bCapture);
 			if (hResult == 0) {
 				m_lstImageQuality = IprocUtilCheckImageQuality2(width, height,
@@ -738,8 +738,8 @@ public class Fdu10aISensor extends ISensor {
 		SetGainTable();
 		if (hResult == 0) {
 			hResult = m_pFakeDetector.initialize(this, m_nDeviceModel,
-					m_nCmosType, (int)m_imageInfo.dwImageWidth,
-					(int)m_imageInfo.dwImageHeight, m_nFakeDetectionLevel, m_deviceInfo2.deviceSN,
+					m_nCmosType, m_imageInfo.dwImageWidth,
+					m_imageInfo.dwImageHeight, m_nFakeDetectionLevel, m_deviceInfo2.deviceSN,
 					false);
 		}
 		if ((hResult == 0) && m_pSmartCapture == null) {
@@ -800,11 +800,11 @@ public class Fdu10aISensor extends ISensor {
 			// The rotation is given the image height as width and the width as height. The 700 ×
 			// 500 source becomes dwImageWidth × dwImageHeight (500 × 700), which the mask step
 			// below uses.
-			width = (int)m_imageInfo.dwImageHeight;
-			height = (int)m_imageInfo.dwImageWidth;
+			width = m_imageInfo.dwImageHeight;
+			height = m_imageInfo.dwImageWidth;
 			IprocUtilRotateLeft90(buffer, width, height, buffer);
-			width = (int)m_imageInfo.dwImageWidth;
-			height = (int)m_imageInfo.dwImageHeight;
+			width = m_imageInfo.dwImageWidth;
+			height = m_imageInfo.dwImageHeight;
 			IprocUtilGetFingerObject(m_imageInfo.dwBrightness, width, height,
 					buffer, m_imageInfo.imageMask);	
 
@@ -814,14 +814,14 @@ public class Fdu10aISensor extends ISensor {
 			int[] dwPosY1 = new int[1];
 			int[] dwPosX2 = new int[1];
 			int[] dwPosY2 = new int[1];
-			width = (int)m_imageInfo.dwImageWidth;
-			height = (int)m_imageInfo.dwImageHeight;
+			width = m_imageInfo.dwImageWidth;
+			height = m_imageInfo.dwImageHeight;
 			IprocUtilGetFingerArea(width, height, buffer, m_imageInfo.imageMask,
 					dwPosX1, dwPosY1, dwPosX2, dwPosY2, m_bUseImageCrop);
-			m_imageInfo.dwMaskStartX = (int)dwPosX1[0];
-			m_imageInfo.dwMaskStartY = (int)dwPosY1[0];
-			m_imageInfo.dwMaskEndX = (int)dwPosX2[0];
-			m_imageInfo.dwMaskEndY = (int)dwPosY2[0];
+			m_imageInfo.dwMaskStartX = dwPosX1[0];
+			m_imageInfo.dwMaskStartY = dwPosY1[0];
+			m_imageInfo.dwMaskEndX = dwPosX2[0];
+			m_imageInfo.dwMaskEndY = dwPosY2[0];
 			return hResult;
 		}
 
@@ -904,8 +904,8 @@ public class Fdu10aISensor extends ISensor {
 	private long initBrightness() {
 		long hRet = 0; // Setup Brightness
 
-		int gainbase = (int)m_imageInfo.dwGain;
-		int curBrightness = (int)m_imageInfo.dwBrightness;
+		int gainbase = m_imageInfo.dwGain;
+		int curBrightness = m_imageInfo.dwBrightness;
 		// Below DEFAULT_BRIGHTNESS the start exposure is the brightness-50 time. It is written
 		// straight to the sensor after setBrightnessEx, so it is the last exposure written,
 		// without the clamping setExposureEx applies.
@@ -975,7 +975,7 @@ public class Fdu10aISensor extends ISensor {
 		int bGlobalSat = DEFAULT_GLOBAL_SATURATION;
 
 		if (nBrightness >= nMaxBrightness) {
-			SetGlobalSaturation((byte) DEFAULT_GLOBAL_SATURATION);
+			SetGlobalSaturation(DEFAULT_GLOBAL_SATURATION);
 		} else {
 			// This is a linear ramp from MAX_GLOBAL_SATURATION (0xD0 = 208) at brightness 0 down
 			// to the default 0x40 (64) at nMaxBrightness, using integer division. Example:
@@ -1069,7 +1069,7 @@ public class Fdu10aISensor extends ISensor {
 		// = 1100.
 		if (m_curBrightness <= HENA_BRIGHTNESS) {
 			dwIntegTime = vxdIsUAIRWBFConnected() ? m_dwBrightnesses[m_curBrightness] : m_dwBrightnessesEx[m_curBrightness];
-			SetGlobalSaturation((byte) DEFAULT_GLOBAL_SATURATION);
+			SetGlobalSaturation(DEFAULT_GLOBAL_SATURATION);
 			// the exposure register holds 13 bits
 			if (dwIntegTime > 0x1FFF) {
 				dwIntegTime = 0x1FFF;
@@ -1280,36 +1280,36 @@ public class Fdu10aISensor extends ISensor {
 		// With a finger, pImage must hold dwImageWidth × dwImageHeight bytes (350,000 at
 		// defaults). Without one, the copy is cut to pImage.length.
 		if (bFingerPresent) {
-			buffSize = (int)m_imageInfo.dwImageWidth
-					* (int)m_imageInfo.dwImageHeight;
-			nWidthPart = (int)m_imageInfo.dwImageWidth;
-			nHeightPart = (int)m_imageInfo.dwImageHeight;
+			buffSize = m_imageInfo.dwImageWidth
+					* m_imageInfo.dwImageHeight;
+			nWidthPart = m_imageInfo.dwImageWidth;
+			nHeightPart = m_imageInfo.dwImageHeight;
 			if (buffSize >= 0) {
 				System.arraycopy(m_imageInfo.frameBuffer, 0, pImage, 0,
 						buffSize);
 			}
 			IprocUtilGetFingerObject(m_imageInfo.dwBrightness,
-					(int)m_imageInfo.dwImageWidth,
-					(int)m_imageInfo.dwImageHeight, pImage,
+					m_imageInfo.dwImageWidth,
+					m_imageInfo.dwImageHeight, pImage,
 					m_imageInfo.imageMask);
 
 			int[] dwPosX1 = new int[1];
 			int[] dwPosY1 = new int[1];
 			int[] dwPosX2 = new int[1];
 			int[] dwPosY2 = new int[1];
-			IprocUtilGetFingerArea((int)m_imageInfo.dwImageWidth,
-					(int)m_imageInfo.dwImageHeight, pImage,
+			IprocUtilGetFingerArea(m_imageInfo.dwImageWidth,
+					m_imageInfo.dwImageHeight, pImage,
 					m_imageInfo.imageMask, dwPosX1, dwPosY1, dwPosX2, dwPosY2,
 					m_bUseImageCrop);
-			m_imageInfo.dwMaskStartX = (int)dwPosX1[0];
-			m_imageInfo.dwMaskStartY = (int)dwPosY1[0];
-			m_imageInfo.dwMaskEndX = (int)dwPosX2[0];
-			m_imageInfo.dwMaskEndY = (int)dwPosY2[0];
+			m_imageInfo.dwMaskStartX = dwPosX1[0];
+			m_imageInfo.dwMaskStartY = dwPosY1[0];
+			m_imageInfo.dwMaskEndX = dwPosX2[0];
+			m_imageInfo.dwMaskEndY = dwPosY2[0];
 		} else {
 			buffSize = m_imageInfo.dwFrameSize;
 			buffSize = pImage.length < buffSize ? pImage.length : buffSize;
-			nWidthPart = (int)m_imageInfo.dwFrameWidth;
-			nHeightPart = (int)m_imageInfo.dwFrameHeight;
+			nWidthPart = m_imageInfo.dwFrameWidth;
+			nHeightPart = m_imageInfo.dwFrameHeight;
 			if (buffSize >= 0) {
 				System.arraycopy(m_imageInfo.frameBuffer, 0, pImage, 0,
 						buffSize);
@@ -1338,11 +1338,11 @@ public class Fdu10aISensor extends ISensor {
 		if (gDeviceInfo != null) {
 			gDeviceInfo.comPort = 0x3BD;
 			gDeviceInfo.comSpeed = 0;
-			gDeviceInfo.imageWidth = (int)m_imageInfo.dwImageWidth;
-			gDeviceInfo.imageHeight = (int)m_imageInfo.dwImageHeight;
-			gDeviceInfo.contrast = (int)m_imageInfo.dwContrast;
-			gDeviceInfo.brightness = (int)m_imageInfo.dwBrightness;
-			gDeviceInfo.gain = (int)m_imageInfo.dwGain;
+			gDeviceInfo.imageWidth = m_imageInfo.dwImageWidth;
+			gDeviceInfo.imageHeight = m_imageInfo.dwImageHeight;
+			gDeviceInfo.contrast = m_imageInfo.dwContrast;
+			gDeviceInfo.brightness = m_imageInfo.dwBrightness;
+			gDeviceInfo.gain = m_imageInfo.dwGain;
 			gDeviceInfo.imageDPI = (int)m_imageInfo.dwDPI;
 			// DeviceVersion...
 			USBDeviceDescriptor ddesc = new USBDeviceDescriptor();
@@ -1560,11 +1560,11 @@ public class Fdu10aISensor extends ISensor {
 		{
 			vxdSetSensorRegister( 0xFE, 0 );
 
-			wRefRow1 = (int)dwPosY;
+			wRefRow1 = dwPosY;
 			vxdSetSensorRegister( 0x09, ( byte )( wRefRow1 >> 8 ) );
 			vxdSetSensorRegister( 0x0A, ( byte )( wRefRow1 & 0xFF ) );
 
-			wRefClm1 = (int)dwPosX;
+			wRefClm1 = dwPosX;
 			vxdSetSensorRegister( 0x0B, ( byte )( wRefClm1 >> 8 ) );
 			vxdSetSensorRegister( 0x0C, ( byte )( wRefClm1 & 0xFF ) );
 		}
@@ -1595,18 +1595,18 @@ public class Fdu10aISensor extends ISensor {
 		// Apply firmware_data to configuration
 		if (hRet == 0) {
 			byte[] lpBuffer = m_pFwData.GetFwDataInternalBuffer();
-			hRet = jniInitDevice(lpBuffer, (int)m_imageInfo.nYFix,
-					m_imageInfo.dwDPI, (int)m_imageInfo.dwContrast,
-					(int)m_imageInfo.dwBrightness, m_imageInfo.dwExposure,
-					(int)m_imageInfo.dwGain, m_imageInfo.dwFrameX,
-					m_imageInfo.dwFrameY, (int)m_imageInfo.dwFrameSize,
-					(int)m_imageInfo.dwFrameWidth,
-					(int)m_imageInfo.dwFrameHeight,
-					(int)m_imageInfo.dwImageSize,
-					(int)m_imageInfo.dwImageWidth,
-					(int)m_imageInfo.dwImageHeight,
-					(int)m_imageInfo.nBackgroundImageMean,
-					(int)m_imageInfo.nExposureSaturated);
+			hRet = jniInitDevice(lpBuffer, m_imageInfo.nYFix,
+					m_imageInfo.dwDPI, m_imageInfo.dwContrast,
+					m_imageInfo.dwBrightness, m_imageInfo.dwExposure,
+					m_imageInfo.dwGain, m_imageInfo.dwFrameX,
+					m_imageInfo.dwFrameY, m_imageInfo.dwFrameSize,
+					m_imageInfo.dwFrameWidth,
+					m_imageInfo.dwFrameHeight,
+					m_imageInfo.dwImageSize,
+					m_imageInfo.dwImageWidth,
+					m_imageInfo.dwImageHeight,
+					m_imageInfo.nBackgroundImageMean,
+					m_imageInfo.nExposureSaturated);
 			if (hRet == 0) {
 				SetFrameWindow(m_pFwData.GetFwData());
 				SetFeatures(m_pFwData.GetFwData());
@@ -1675,12 +1675,12 @@ public class Fdu10aISensor extends ISensor {
 		{
 			// FDU10a & U20
 			hResult = m_pSmartCapture.GetImage(m_nlfdEngine,
-					pImage, m_nFakeDetectionLevel, (int)m_imageInfo.dwBrightness,
+					pImage, m_nFakeDetectionLevel, m_imageInfo.dwBrightness,
 					m_imageInfo.dwExposure, true, m_bModifyImage,
 					bUseSmartCapture);
 			if (hResult == 0) {
-				width = (int)m_imageInfo.dwImageWidth;
-				height = (int)m_imageInfo.dwImageHeight;
+				width = m_imageInfo.dwImageWidth;
+				height = m_imageInfo.dwImageHeight;
 				m_lstImageQuality = IprocUtilCheckImageQuality2(width, height, pImage);
 			} else {
 				m_lstImageQuality = 0;
