@@ -314,7 +314,7 @@ public class SerialPort {
 		
 		// On IOException the array holds whatever was collected before the failure, and may be
 		// empty.
-		return (String[]) devices.toArray(new String[devices.size()]);
+		return devices.toArray(new String[devices.size()]);
 	}
 	
 	public String[] getAllDevicesPath() {
@@ -335,7 +335,7 @@ public class SerialPort {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (String[]) devices.toArray(new String[devices.size()]);
+		return devices.toArray(new String[devices.size()]);
 	}
 	
 	/**

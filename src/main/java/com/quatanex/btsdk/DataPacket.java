@@ -33,17 +33,17 @@ class DataPacket {
         Byte commandByteObj = Byte.valueOf(commandByte);
         byte seqNo = peekData[1];
 
-        int totalLength = (int) (((peekData[7] & 0xFF) << 24) +
+        int totalLength = (((peekData[7] & 0xFF) << 24) +
                 ((peekData[6] & 0xFF) << 16) +
                 ((peekData[5] & 0xFF) << 8) +
                 ((peekData[4] & 0xFF)));
 
-        int realDataLen = (int) (((peekData[11] & 0xFF) << 24) +
+        int realDataLen = (((peekData[11] & 0xFF) << 24) +
                 ((peekData[10] & 0xFF) << 16) +
                 ((peekData[9] & 0xFF) << 8) +
                 ((peekData[8] & 0xFF)));
 
-        int sessionID = (int) (((peekData[15] & 0xFF) << 24) +
+        int sessionID = (((peekData[15] & 0xFF) << 24) +
                 ((peekData[14] & 0xFF) << 16) +
                 ((peekData[13] & 0xFF) << 8) +
                 ((peekData[12] & 0xFF)));
@@ -81,7 +81,7 @@ class DataPacket {
                     return null;
                 }
 
-                smufsPacket.dataCRC = (long) ((((fullPacket[19] & 0xff) << 24) +
+                smufsPacket.dataCRC = ((((fullPacket[19] & 0xff) << 24) +
                         ((fullPacket[18] & 0xFF) << 16) +
                         ((fullPacket[17] & 0xFF) << 8) +
                         ((fullPacket[16] & 0xFF))) & 0xffffffffL);

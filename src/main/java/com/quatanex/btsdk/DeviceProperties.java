@@ -29,11 +29,11 @@ public class DeviceProperties {
         BootloaderVersion0 = (byte) (DeviceInfo[8] & 0xFF);
         BootloaderVersion1 = (byte) (DeviceInfo[7] & 0xFF);
 
-        DeviceIdleTimeOutSec = (int) (DeviceInfo[10] & 0xFF) << 8;
-        DeviceIdleTimeOutSec += (int) (DeviceInfo[9] & 0xFF);
+        DeviceIdleTimeOutSec = (DeviceInfo[10] & 0xFF) << 8;
+        DeviceIdleTimeOutSec += (DeviceInfo[9] & 0xFF);
 
-        DeviceConnectedTimeout = (int) (DeviceInfo[12] & 0xFF) << 8;
-        DeviceConnectedTimeout += (int) (DeviceInfo[11] & 0xFF);
+        DeviceConnectedTimeout = (DeviceInfo[12] & 0xFF) << 8;
+        DeviceConnectedTimeout += (DeviceInfo[11] & 0xFF);
         BatteryCutOff_Percentage = (int) DeviceInfo[13] & 0xFF;
 
         byte BT_DevListFmt = 0x00;		//for extracting info from each byte
@@ -72,14 +72,14 @@ public class DeviceProperties {
             FrequentBTList.add(_new_item);
         }
 
-        if ((int) (DeviceInfo[31] & 0xFF) == 0x01) {//auto connectback feature is on
+        if ((DeviceInfo[31] & 0xFF) == 0x01) {//auto connectback feature is on
             AutoConnectBackFeature = true;
         } else {
             AutoConnectBackFeature = false;
         }
-        AutoConnectBackAttemptCount = (int) (DeviceInfo[161] & 0xFF);
+        AutoConnectBackAttemptCount = (DeviceInfo[161] & 0xFF);
 
-        AutoConnectBackFrequency = (int) (DeviceInfo[203] & 0xFF);
+        AutoConnectBackFrequency = (DeviceInfo[203] & 0xFF);
 
         if (AutoConnectBackAttemptCount == 0xFF) {
             AutoConnectBackAttemptCount = 5;//because 5 is default connect back attempts
@@ -100,56 +100,56 @@ public class DeviceProperties {
             connectbackDeviceType = BTProtocol.NA;
         }
 
-        if ((int) (DeviceInfo[40] & 0xFF) == 0x01) {//sensor is powered
+        if ((DeviceInfo[40] & 0xFF) == 0x01) {//sensor is powered
             isSensorPowered = true;
         } else {													//sensor is not powered
             isSensorPowered = false;
         }
-        if ((int) (DeviceInfo[14] & 0xFF) == 0x01) {//is MAC access Control enabled
+        if ((DeviceInfo[14] & 0xFF) == 0x01) {//is MAC access Control enabled
             MAC_AccessControlEnabled = true;
         } else {	//is MAC access Control disabled
             MAC_AccessControlEnabled = false;
         }
-        if ((int) (DeviceInfo[206] & 0xFF) == 0x01) {//is connection password enabled
+        if ((DeviceInfo[206] & 0xFF) == 0x01) {//is connection password enabled
             ConnectionPasswordEnabled = true;
         } else {	//is connection password disabled
             ConnectionPasswordEnabled = false;
         }
-        int chunk1 = (int) (DeviceInfo[166] & 0xFF) << 24;
-        int chunk2 = (int) (DeviceInfo[165] & 0xFF) << 16;
-        int chunk3 = (int) (DeviceInfo[164] & 0xFF) << 8;
-        int chunk4 = (int) (DeviceInfo[163] & 0xFF);
+        int chunk1 = (DeviceInfo[166] & 0xFF) << 24;
+        int chunk2 = (DeviceInfo[165] & 0xFF) << 16;
+        int chunk3 = (DeviceInfo[164] & 0xFF) << 8;
+        int chunk4 = (DeviceInfo[163] & 0xFF);
         int SOC = chunk1 + chunk2 + chunk3 + chunk4;
 
-        chunk1 = (int) (DeviceInfo[170] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[169] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[168] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[167] & 0xFF);
+        chunk1 = (DeviceInfo[170] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[169] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[168] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[167] & 0xFF);
         int Voltage = chunk1 + chunk2 + chunk3 + chunk4;
 
-        chunk1 = (int) (DeviceInfo[174] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[173] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[172] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[171] & 0xFF);
+        chunk1 = (DeviceInfo[174] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[173] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[172] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[171] & 0xFF);
         int Current = chunk1 + chunk2 + chunk3 + chunk4;
 
-        chunk1 = (int) (DeviceInfo[178] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[177] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[176] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[175] & 0xFF);
+        chunk1 = (DeviceInfo[178] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[177] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[176] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[175] & 0xFF);
         int Temperature = chunk1 + chunk2 + chunk3 + chunk4;
 
 
-        chunk1 = (int) (DeviceInfo[182] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[181] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[180] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[179] & 0xFF);
+        chunk1 = (DeviceInfo[182] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[181] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[180] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[179] & 0xFF);
         int RemainingChargeValue_mAh = chunk1 + chunk2 + chunk3 + chunk4;
 
-        chunk1 = (int) (DeviceInfo[186] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[185] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[184] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[183] & 0xFF);
+        chunk1 = (DeviceInfo[186] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[185] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[184] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[183] & 0xFF);
         int RemTime = chunk1 + chunk2 + chunk3 + chunk4;
 
         stateOfCharge = (float) SOC / (float) 10;
@@ -167,16 +167,16 @@ public class DeviceProperties {
         powerSource = FillPowerSource(_powerSource);
 
 
-        chunk1 = (int) (DeviceInfo[35] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[34] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[33] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[32] & 0xFF);
+        chunk1 = (DeviceInfo[35] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[34] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[33] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[32] & 0xFF);
         CompletedChargeCycles = chunk1 + chunk2 + chunk3 + chunk4;
 
-        chunk1 = (int) (DeviceInfo[39] & 0xFF) << 24;
-        chunk2 = (int) (DeviceInfo[38] & 0xFF) << 16;
-        chunk3 = (int) (DeviceInfo[37] & 0xFF) << 8;
-        chunk4 = (int) (DeviceInfo[36] & 0xFF);
+        chunk1 = (DeviceInfo[39] & 0xFF) << 24;
+        chunk2 = (DeviceInfo[38] & 0xFF) << 16;
+        chunk3 = (DeviceInfo[37] & 0xFF) << 8;
+        chunk4 = (DeviceInfo[36] & 0xFF);
         IncompleteChargeCycles = chunk1 + chunk2 + chunk3 + chunk4;
 
 

@@ -915,7 +915,7 @@ public final class SmufsBTDevice {
 	private void PostDeviceConnectionStatus(DEVICE_CONNECTION_STATUS status) {
 		if(_deviceDisconnectionHandler != null) {
 			Message m = new Message();
-			m.obj = (DEVICE_CONNECTION_STATUS)status;
+			m.obj = status;
 			_deviceDisconnectionHandler.sendMessage(m);
 		}
 	}

@@ -4189,7 +4189,7 @@ public final class Iddk2000Apis
 		ByteBuffer cmdBuf = ByteBuffer.wrap(fwProtocol.getCommandBlkData());
 		cmdBuf.order(ByteOrder.LITTLE_ENDIAN);
 		// The block is a role byte, the ID and a zero byte; "AB" gives 4 bytes.
-		cmdBuf.put((byte) role.byteValue());
+		cmdBuf.put(role.byteValue());
 
 		// Compose user info
 		cmdBuf.put(id.getBytes());
@@ -4941,20 +4941,20 @@ public final class Iddk2000Apis
 		v.put((byte) (inOutConfig.isSupervisedEnrollment() == true ? 1 : 0));
 		v.put((byte) (inOutConfig.isDataClosure() == true ? 1 : 0));
 		v.put((byte) (inOutConfig.isEnableStream() == true ? 1 : 0));
-		v.put((byte) (inOutConfig.getStreamScale()));
-		v.put((byte) (inOutConfig.getStreamFormat()));
-		v.put((byte) (inOutConfig.getCompressionQuality()));
+		v.put(inOutConfig.getStreamScale());
+		v.put(inOutConfig.getStreamFormat());
+		v.put(inOutConfig.getCompressionQuality());
 		v.putInt(inOutConfig.getBaudrate());
 
 		if (gFirmwareVersion > 131099)
 		{
-			v.put((byte) (inOutConfig.getFlowControl()));
+			v.put(inOutConfig.getFlowControl());
 			v.put((byte) (inOutConfig.isCheckImageMargin() == true ? 1 : 0));
 			v.putFloat(inOutConfig.getLeftRightRatio());
 			v.putFloat(inOutConfig.getTopBottomRatio());
 
 			v.put((byte) (inOutConfig.isEnableDeepsleepInterrupt() == true ? 1 : 0));
-			v.put((byte) (inOutConfig.getSleepMode()));
+			v.put(inOutConfig.getSleepMode());
 			v.putShort(inOutConfig.getSleepTimeout());
 			// 12 reserved bytes
 			v.position(v.position() + 12);
@@ -5091,7 +5091,7 @@ public final class Iddk2000Apis
 		// Command block: Role (1 byte), ID, Null Char (1 byte)
 		ByteBuffer cmdBlock = ByteBuffer.allocate(userID.length() + 2);
 		cmdBlock.order(ByteOrder.LITTLE_ENDIAN);
-		cmdBlock.put((byte) role.byteValue());
+		cmdBlock.put(role.byteValue());
 		cmdBlock.put(userID.getBytes());
 		cmdBlock.put((byte) 0);
 		cmdBlock.flip();

@@ -12,7 +12,7 @@ public class IddkFloat implements Comparable<IddkFloat>, Serializable {
 	private float value;
 	
 	public IddkFloat(){
-		value = (float)0.0f;
+		value = 0.0f;
 	}
 	
 	public IddkFloat(float v){
@@ -25,14 +25,14 @@ public class IddkFloat implements Comparable<IddkFloat>, Serializable {
 	
 	public IddkFloat(IddkFloat v){
 		if(v == null){
-			value = (float)0.0f;
+			value = 0.0f;
 			return;
 		}
 		value = v.value;
 	}
 
 	public void decrement() {
-		value -= (float)1.0f;
+		value -= 1.0f;
 	}
 
 	public boolean equals(Object obj) {
@@ -62,7 +62,7 @@ public class IddkFloat implements Comparable<IddkFloat>, Serializable {
 	}
 
 	public void increment() {
-		value += (float)1.0f;
+		value += 1.0f;
 	}
 
 	public boolean isInfinite() {

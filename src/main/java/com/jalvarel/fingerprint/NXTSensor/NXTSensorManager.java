@@ -265,7 +265,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to AUTH_USER command");
         }
         if (recMsg[1] != 0x20) {
-            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseGeneralAck(recMsg);
     }
@@ -439,7 +439,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to DIAGNOSTIC command");
         }
         if (recMsg[1] != 0x29) {
-            throw new NXTResponseException("DIAGNOSTIC response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("DIAGNOSTIC response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseDiagnostic(recMsg);
     }
@@ -499,7 +499,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to DEAD PIXEL DIAGNOSTIC command");
         }
         if (recMsg[1] != 0x29) {
-            throw new NXTResponseException("DIAGNOSTIC response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("DIAGNOSTIC response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseDiagnostic(recMsg);
     }
@@ -558,7 +558,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to GET_APP_CRC command");
         }
         if (recMsg[1] != 0x36) {
-            throw new NXTResponseException("CRC_INFO response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("CRC_INFO response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseCRCInfo(recMsg);
     }
@@ -603,7 +603,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to GET_ATTRIBUTES command");
         }
         if (recMsg[1] != 0x23) {
-            throw new NXTResponseException("DEVICE_INFO response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("DEVICE_INFO response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseDeviceInfo(recMsg);
     }
@@ -685,7 +685,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to GET_SCALED_TOUCH_INFO command");
         }
         if (recMsg[1] != 0x37) {
-            throw new NXTResponseException("TOUCH_INFO response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("TOUCH_INFO response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseTouchInfo(recMsg);
     }
@@ -753,7 +753,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to GET_STRETCH_MODE command");
         }
         if (recMsg[1] != 0x2a) {
-            throw new NXTResponseException("STRETCH_MODE response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("STRETCH_MODE response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseStretchMode(recMsg);
     }
@@ -846,7 +846,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to SEND_CHALLENGE command");
         }
         if (recMsg[1] != 0x20) { // 0x20 <=> GENERAL ACK
-            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseGeneralAck(recMsg);
     }
@@ -906,7 +906,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to SET_PLAIN_IMAGE command");
         }
         if (recMsg[1] != 0x20) {
-            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         return new NXTResponseGeneralAck(recMsg);
     }
@@ -970,7 +970,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to SET_STRETCH_MODE command");
         }
         if (recMsg[1] != 0x20) {
-            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
 
         return new NXTResponseGeneralAck(recMsg);
@@ -1036,7 +1036,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("No response to SHOW_LED_STATE command");
         }
         if (recMsg[1] != 0x20) {
-            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
 
         return new NXTResponseGeneralAck(recMsg);
@@ -1137,7 +1137,7 @@ public final class NXTSensorManager {
             throw new NXTResponseException("FP_CAPTURE: No response to START_CAPTURE command");
         }
         if (recMsg[1] != 0x20) {
-            throw new NXTResponseException("FP_CAPTURE: SENSOR_STATUS response expected, instead got " + Integer.toHexString((int)(recMsg[1] & 0xff)));
+            throw new NXTResponseException("FP_CAPTURE: SENSOR_STATUS response expected, instead got " + Integer.toHexString(recMsg[1] & 0xff));
         }
         NXTResponseGeneralAck response = new NXTResponseGeneralAck(recMsg);
         // Both checks must pass before any image data is fetched: errors must be 0 and the status
@@ -1164,7 +1164,7 @@ public final class NXTSensorManager {
                 throw new NXTResponseException("FP_CAPTURE: Received no FP data");
             }
             if (sensorData[1] != 0x21) {
-                throw new NXTResponseException("FP_CAPTURE: SENSOR_DATA response expected, instead got " + Integer.toHexString((int)(sensorData[1] & 0xff)));
+                throw new NXTResponseException("FP_CAPTURE: SENSOR_DATA response expected, instead got " + Integer.toHexString(sensorData[1] & 0xff));
             }
             NXTResponseSensorData fingerData = new NXTResponseSensorData(sensorData);
             capturedImage.put(fingerData.data);
