@@ -528,7 +528,7 @@ public final class NParameterBag extends NObject implements Map<String, Object>,
 			// so that only array.dispose() releases that memory.
 			length = 0;
 			try {
-				return (Entry<String, Object>[])array.getObjectArray();
+				return array.getObjectArray();
 			} finally {
 				array.dispose();
 			}
@@ -598,7 +598,7 @@ public final class NParameterBag extends NObject implements Map<String, Object>,
 			// An out-of-range index is reported by the native call and raised through
 			// NResult.check.
 			NResult.check(NParameterBagGetAt(getHandle(), index, entry));
-			return (Entry<String, Object>)entry.getObject();
+			return entry.getObject();
 		} finally {
 			// The pair structure is disposed even on failure. The returned entry comes from
 			// getObject() before disposal.

@@ -111,7 +111,7 @@ public final class NFCore {
 	 */
 	public NFCore(short x, short y) {
 		// -1 is stored unchanged as the raw angle and does not pass through angleFromRadians.
-		this(x, y, (int) -1);
+		this(x, y, -1);
 	}
 
 	/**

@@ -204,7 +204,7 @@ public final class NFDelta {
 	 */
 	public NFDelta(short x, short y) {
 		// Each -1 is stored unchanged as a raw angle, without going through angleFromRadians.
-		this(x, y, (int) -1, (int) -1, (int) -1);
+		this(x, y, -1, -1, -1);
 	}
 
 	/**

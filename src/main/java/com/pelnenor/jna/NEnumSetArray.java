@@ -25,7 +25,7 @@ public final class NEnumSetArray<E extends Enum<E> & NEnum> extends NativeArray<
 			try {
 				// The element class is raw EnumSet, so the cast checks only that the result is an
 				// EnumSet, not its element type.
-				values[i] = (EnumSet<E>) elementClass.cast(getSetMethod.invoke(null, value));
+				values[i] = elementClass.cast(getSetMethod.invoke(null, value));
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			} catch (InvocationTargetException e) {

@@ -1178,7 +1178,7 @@ public final class NType extends NObject {
 				pointer = null;
 				count = 0;
 				try {
-					return (NMethodInfo[]) array.getObjectArray();
+					return array.getObjectArray();
 				} finally {
 					array.dispose();
 				}
@@ -1733,7 +1733,7 @@ public final class NType extends NObject {
 				NValue value = fromHandle(handle, NValue.class);
 				handle = null;
 				try {
-					return (value != null) ? (E) value.toClass(cls) : null;
+					return (value != null) ? value.toClass(cls) : null;
 				} finally {
 					if (value != null) {
 						value.dispose();

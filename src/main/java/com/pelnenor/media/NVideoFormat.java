@@ -64,15 +64,15 @@ public final class NVideoFormat extends NMediaFormat {
 	// YUV Formats
 	// ----------------------------------------------------------------
 
-	public static final int I420 = (int) 0x30323449;
-	public static final int NV12 = (int) 0x3231564E;
-	public static final int NV21 = (int) 0x3132564E;
-	public static final int NV11 = (int) 0x3131564E;
-	public static final int YVU9 = (int) 0x39555659;
-	public static final int IYUV = (int) 0x56555949;
-	public static final int YV12 = (int) 0x32315659;
-	public static final int Y41P = (int) 0x50313459;
-	public static final int Y41T = (int) 0x54313459;
+	public static final int I420 = 0x30323449;
+	public static final int NV12 = 0x3231564E;
+	public static final int NV21 = 0x3132564E;
+	public static final int NV11 = 0x3131564E;
+	public static final int YVU9 = 0x39555659;
+	public static final int IYUV = 0x56555949;
+	public static final int YV12 = 0x32315659;
+	public static final int Y41P = 0x50313459;
+	public static final int Y41T = 0x54313459;
 	public static final int UYVY = 0x59565955;
 	public static final int YUY2 = 0x32595559;
 	public static final int YVYU = 0x55595659;

@@ -499,7 +499,7 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 			data = null;
 			count = 0;
 			try {
-				return (Map.Entry<Object, Object>[]) array.getObjectArray();
+				return array.getObjectArray();
 			} finally {
 				array.dispose();
 			}
@@ -547,7 +547,7 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 		NKeyValuePairData data = new NKeyValuePairData();
 		try {
 			NResult.check(NDictionaryGetAtN(getHandle(), index, data));
-			return (Entry<Object, Object>) data.getObject();
+			return data.getObject();
 		} finally {
 			data.dispose();
 		}

@@ -152,7 +152,7 @@ public abstract class NEnumArrayCollection<E extends Enum<E> & NEnum, EBase> ext
 			NEnumArray<E> itemsRef = new NEnumArray<>(cls, pointer, count, true);
 			pointer = null;
 			try {
-				return (E[]) itemsRef.getObjectArray();
+				return itemsRef.getObjectArray();
 			} finally {
 				itemsRef.dispose();
 			}

@@ -834,7 +834,7 @@ public final class NPropertyBag extends NObject implements Map<String, Object>, 
 		NNameValuePairData valueData = new NNameValuePairData();
 		try {
 			NResult.check(NPropertyBagGetAt(getHandle(), index, valueData));
-			return (Map.Entry<String, Object>) valueData.getObject();
+			return valueData.getObject();
 		} finally {
 			valueData.dispose();
 		}

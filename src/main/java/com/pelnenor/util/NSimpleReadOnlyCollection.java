@@ -37,7 +37,7 @@ public abstract class NSimpleReadOnlyCollection<E> extends NAbstractReadOnlyColl
 				List<Object> newList = null;
 				// When both pointers refer to the same native buffer, reuse the already converted list
 				if (newItems != null && oldItems != null && Pointer.nativeValue(newItems) == Pointer.nativeValue(oldItems)) {
-					newList = (List<Object>) oldList;
+					newList = oldList;
 				} else if (newItems != null && Pointer.nativeValue(newItems) != 0) {
 					newList = new ArrayReadOnlyList<>(((ItemsToArray) cbParam.getParam()).convert(newItems, newItemsCount));
 				}

@@ -164,7 +164,7 @@ public abstract class NStructureArrayCollection<E, S extends NStructure<E>, EBas
 			array = new NStructureArray<E, S>(cls, structureClass, pArray, count, true, true, disposeMethod);
 			pArray = null;
 			count = 0;
-			return (E[]) array.getObjectArray();
+			return array.getObjectArray();
 		} finally {
 			try {
 				if (array != null) {

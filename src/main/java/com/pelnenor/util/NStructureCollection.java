@@ -120,7 +120,7 @@ public abstract class NStructureCollection<E, S extends NStructure<E>>
 	@Override
 	protected final E getInternal(int index) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				NResult.check(getNative(NObject.toHandle(owner), index, arg));
 				// The object is read out before disposeContent runs. The content is freed even if
@@ -143,7 +143,7 @@ public abstract class NStructureCollection<E, S extends NStructure<E>>
 	@Override
 	protected final void addInternal(int index, E element) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				// setObject may fill content that needs freeing, so disposeContent sits in its own
 				// finally.
@@ -166,7 +166,7 @@ public abstract class NStructureCollection<E, S extends NStructure<E>>
 	@Override
 	protected final void addPlainInternal(E element) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				arg.setObject(element);
 				try {
@@ -187,7 +187,7 @@ public abstract class NStructureCollection<E, S extends NStructure<E>>
 	@Override
 	protected final void setInternal(int index, E element) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				arg.setObject(element);
 				try {
@@ -214,7 +214,7 @@ public abstract class NStructureCollection<E, S extends NStructure<E>>
 	@Override
 	protected final int addWithOutIndexInternal(E value) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				arg.setObject(value);
 				try {

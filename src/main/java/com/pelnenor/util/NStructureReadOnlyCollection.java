@@ -145,7 +145,7 @@ public abstract class NStructureReadOnlyCollection<E, S extends NStructure<E>>
 	@Override
 	protected final E getInternal(int index) {
 		try {
-			S arg = (S) structureClass.newInstance();
+			S arg = structureClass.newInstance();
 			try {
 				NResult.check(getNative(NObject.toHandle(owner), index, arg));
 				try {

@@ -1186,7 +1186,7 @@ public final class FMRFingerView extends NObject {
 		// released before the exception is rethrown, so the native record is not leaked. On
 		// success the handle goes to the returned NFRecord.
 		try {
-			return (NFRecord) NObject.fromHandle(handle, NFRecord.class);
+			return NObject.fromHandle(handle, NFRecord.class);
 		} catch (Throwable ex) {
 			NObject.unref(handle);
 			throw ex;

@@ -344,7 +344,7 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 		if (finger != null) {
 			finger.addPropertyChangeListener(fingerPCL);
 			finger.getObjects().addCollectionChangeListener(fingerObjectsCCL);
-			for (NFAttributes f : (NFAttributes[]) finger.getObjects().toArray()) {
+			for (NFAttributes f : finger.getObjects().toArray()) {
 				getMonitoredAttributes().add(f);
 				f.addPropertyChangeListener(attributesPCL);
 			}
@@ -427,9 +427,9 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 			color1 = gradient;
 			weigth = coef*2 - 1;
 		}
-		int r = (int)Math.round(Integer.parseInt(color1.substring(0, 2), 16) + (Integer.parseInt(color2.substring(0, 2), 16) - Integer.parseInt(color1.substring(0, 2), 16)) * weigth);
-		int g = (int)Math.round(Integer.parseInt(color1.substring(2, 4), 16) + (Integer.parseInt(color2.substring(2, 4), 16) - Integer.parseInt(color1.substring(2, 4), 16)) * weigth);
-		int b = (int)Math.round(Integer.parseInt(color1.substring(4, 6), 16) + (Integer.parseInt(color2.substring(4, 6), 16) - Integer.parseInt(color1.substring(4, 6), 16)) * weigth);
+		int r = Math.round(Integer.parseInt(color1.substring(0, 2), 16) + (Integer.parseInt(color2.substring(0, 2), 16) - Integer.parseInt(color1.substring(0, 2), 16)) * weigth);
+		int g = Math.round(Integer.parseInt(color1.substring(2, 4), 16) + (Integer.parseInt(color2.substring(2, 4), 16) - Integer.parseInt(color1.substring(2, 4), 16)) * weigth);
+		int b = Math.round(Integer.parseInt(color1.substring(4, 6), 16) + (Integer.parseInt(color2.substring(4, 6), 16) - Integer.parseInt(color1.substring(4, 6), 16)) * weigth);
 		return Color.rgb(r, g, b);
 	}
 

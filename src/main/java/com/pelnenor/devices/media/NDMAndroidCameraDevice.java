@@ -496,7 +496,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
             // keep waiting while capturing
           }
         } else {
-          image = (NImage) getImageQueue().remove(0);
+          image = getImageQueue().remove(0);
           break;
         }
       }

@@ -323,7 +323,7 @@ public final class NPropertyInfo extends NMemberInfo {
 			// the wrapper now owns the handle
 			hValue = null;
 			try {
-				return (E) value.toClass(type);
+				return value.toClass(type);
 			} finally {
 				if (value != null) {
 					value.dispose();

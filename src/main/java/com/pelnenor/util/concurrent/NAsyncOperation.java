@@ -99,7 +99,7 @@ public final class NAsyncOperation<V> extends NObject implements Future<V> {
 		int result = NAsyncOperationWaitAny(objRef, 1, resultRef);
 		NResult.check(result);
 
-		return (V) getRaw();
+		return getRaw();
 	}
 
 	public Throwable getError() {
@@ -182,7 +182,7 @@ public final class NAsyncOperation<V> extends NObject implements Future<V> {
 		if (resultRef.getValue() != 0) {
 			throw new TimeoutException();
 		}
-		return (V) getRaw();
+		return getRaw();
 	}
 
 	// ===========================================================

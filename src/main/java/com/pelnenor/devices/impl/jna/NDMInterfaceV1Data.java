@@ -842,7 +842,7 @@ public final class NDMInterfaceV1Data extends Structure {
 								NEnumArray<NFPosition> arPositions = new NEnumArray<NFPosition>(NFPosition.class, pArTypicalPositions, typicalPositionsCount);
 								try {
 									NBiometricStatus status = intrf.captureFScanner(hDevice, biometricClient, NFImpressionType.get(impressionType), NFPosition.get(position),
-											(pArTypicalPositions == null) ? null : (NFPosition[]) arPositions.getObjectArray(), timeoutProvided, timeout, attributes, images, imagesCount,
+											(pArTypicalPositions == null) ? null : arPositions.getObjectArray(), timeoutProvided, timeout, attributes, images, imagesCount,
 											new FScannerPreview(previewProc), previewContext);
 									// The images filled in by intrf are written back into
 									// pArhImages before the Java wrappers are disposed. status
@@ -917,7 +917,7 @@ public final class NDMInterfaceV1Data extends Structure {
 								NImage[] images = arImages.getObjectArray();
 								NEnumArray<NEPosition> arPositions = new NEnumArray<NEPosition>(NEPosition.class, pArTypicalPositions, typicalPositionsCount);
 								try {
-									NBiometricStatus status = intrf.captureIrisScanner(hDevice, biometricClient, NEPosition.get(position), (pArTypicalPositions == null) ? null : (NEPosition[]) arPositions.getObjectArray(),
+									NBiometricStatus status = intrf.captureIrisScanner(hDevice, biometricClient, NEPosition.get(position), (pArTypicalPositions == null) ? null : arPositions.getObjectArray(),
 											timeoutProvided, timeout, attributes, images, imagesCount, pArRequestedImages, new IrisScannerPreview(previewProc), previewContext);
 									arImages.setObjectArray(images);
 									pStatus.setValue(status.getValue());
