@@ -263,7 +263,7 @@ public class BiometricCapturePeripheralFragment extends CapturePeripheralFragmen
 
 		if (mCapturePeripheralViewModel.isBarcodeSupport() || mCapturePeripheralViewModel.isFaceSupport()) {
 			// Liveness counts as not detected when the device does not support it
-			PropertyDetectionModes livenessProperty = (PropertyDetectionModes) VersionUtil.getClientLivenessProperties().first;
+			PropertyDetectionModes livenessProperty = VersionUtil.getClientLivenessProperties().first;
 			if (mCaptureDeviceViewModel.isLivenessSupport() == false) {
 				livenessProperty = PropertyDetectionModes.DO_NOT_DETECT;
 			}

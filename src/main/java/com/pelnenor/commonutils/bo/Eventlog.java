@@ -495,7 +495,7 @@ public class Eventlog extends BaseTimestampEntity {
   public void updateShiftFields(final Task task, final Date shiftDate) {
 	// Must be set first, because otStart below is built from shiftStart.
 	shiftStart = shiftDate;
-	shiftSpanSeconds = (long) task.getSpanTime();
+	shiftSpanSeconds = task.getSpanTime();
 	workHours = task.getWorkHours();
 
 	// Overtime enablement is read from the task's isRestrictOT flag.
@@ -504,7 +504,7 @@ public class Eventlog extends BaseTimestampEntity {
 	  // Puts the task's OT start onto the shift's date. The task's OT start must not be null here,
 	  // or intValue throws.
 	  otStart = DateUtil.combineDateAndTime(shiftStart, task.getOtStart().intValue());
-	  otSpanSeconds = (long) task.getOTSpanTime();
+	  otSpanSeconds = task.getOTSpanTime();
 	} else {
 	  otStart = null;
 	  otSpanSeconds = -1L;

@@ -34,7 +34,7 @@ public abstract class PermissionRequestFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), given -> {
-            Map<String, Boolean> result = (Map<String, Boolean>) given;
+            Map<String, Boolean> result = given;
             boolean permissionGranted = true;
             for (PermissionRequest permission : permissionsList) {
                 boolean permissionsGranted = false;

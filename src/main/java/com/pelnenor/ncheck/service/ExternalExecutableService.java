@@ -47,7 +47,7 @@ public class ExternalExecutableService extends Service {
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) conn;
                     // Only HTTPS connections get the SSLUtil socket factory; plain HTTP uses the
                     // defaults.
-                    httpsURLConnection.setSSLSocketFactory((SSLSocketFactory) SSLUtil.getSslForTrustedSites(true, null, null).first);
+                    httpsURLConnection.setSSLSocketFactory(SSLUtil.getSslForTrustedSites(true, null, null).first);
                 }
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

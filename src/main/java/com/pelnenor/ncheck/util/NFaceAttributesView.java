@@ -276,7 +276,7 @@ public class NFaceAttributesView extends TextureView implements TextureView.Surf
 					Matrix mirrorMatrix = new Matrix(getMirrorMatrix());
 					// Mirrors across the view: x becomes width - x.
 					mirrorMatrix.postTranslate(getWidth(), 0);
-					for (NLAttributes faceAttributes : (NLAttributes[]) coll.toArray()) {
+					for (NLAttributes faceAttributes : coll.toArray()) {
 						// The save taken before the loop is restored after each drawn face. Each
 						// face therefore starts again from the plain attribute matrix rather than
 						// stacking transforms.

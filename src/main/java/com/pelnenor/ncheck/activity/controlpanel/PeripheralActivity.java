@@ -65,7 +65,7 @@ public class PeripheralActivity extends AppOrientationActivity implements
         // The observer is bound to this activity's lifecycle.
         this.peripheralPageListAdapter = new PeripheralListAdapter(this);
         recyclerView.setAdapter(peripheralPageListAdapter);
-        mPeripheralViewModel.getPeripheralLiveList().observe(this, o -> peripheralPageListAdapter.submitList((PagedList<Peripheral>) o));
+        mPeripheralViewModel.getPeripheralLiveList().observe(this, o -> peripheralPageListAdapter.submitList(o));
     }
 
     @Override

@@ -180,7 +180,7 @@ public class PassDataDialogFragment  extends DialogFragment implements RFIDCaptu
                 .create();
 
         dialog.setOnShowListener(dialogInterface -> {
-            Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+            Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(view -> {
                 // USER_ID is used whenever neither RFID nor barcode is selected.
                 IdDataSubType passType = IdDataSubType.USER_ID;

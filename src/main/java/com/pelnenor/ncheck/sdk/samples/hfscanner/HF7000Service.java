@@ -241,8 +241,8 @@ public class HF7000Service extends CaptureDeviceService {
             dos.write(changeByte((int) biSize), 0, 4);//本结构所占用字节数
             dos.write(changeByte((int) biWidth), 0, 4);//位图的宽度，单位像素
             dos.write(changeByte((int) biHeight), 0, 4);//位图的高度
-            dos.write(changeByte((int) biPlanes), 0, 2);//目标设备的平面数
-            dos.write(changeByte((int) biBitcount), 0, 2);//每个像素所需的位数8（2的8次方=256)
+            dos.write(changeByte(biPlanes), 0, 2);//目标设备的平面数
+            dos.write(changeByte(biBitcount), 0, 2);//每个像素所需的位数8（2的8次方=256)
             dos.write(changeByte((int) biCompression), 0, 4);//位图压缩类型，0 不压缩
             dos.write(changeByte((int) biSizeImage), 0, 4);//位图大小，包括数据区和填充
             dos.write(changeByte((int) biXPelsPerMeter), 0, 4);//位图水平分辨率

@@ -310,7 +310,7 @@ public class GeneralFragment extends Fragment
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id)
 			{
-				EventlogThumbnailSize eventLogImageSize = (EventlogThumbnailSize) event_image_adapter_adapter.getItem(position);
+				EventlogThumbnailSize eventLogImageSize = event_image_adapter_adapter.getItem(position);
 				settingsKeyStringMap.put(SettingsKey.EVENTLOG_IMAGE_SIZE, eventLogImageSize.name());
 			}
 
