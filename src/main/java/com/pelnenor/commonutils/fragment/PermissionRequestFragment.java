@@ -13,7 +13,6 @@ import com.pelnenor.commonutils.bo.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public abstract class PermissionRequestFragment extends DialogFragment {
 
@@ -33,8 +32,7 @@ public abstract class PermissionRequestFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), given -> {
-            Map<String, Boolean> result = given;
+        locationPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), result -> {
             boolean permissionGranted = true;
             for (PermissionRequest permission : permissionsList) {
                 boolean permissionsGranted = false;

@@ -352,8 +352,7 @@ public class BioMiniScannerService extends CaptureDeviceService {
 			// that requests permission. The current device is then index 0, and the loop stops if
 			// no factory exists.
 			if (deviceVID == 0x16d1) {
-				PendingIntent pi = mPermissionIntent;
-				mUsbManager.requestPermission(device, pi);
+				mUsbManager.requestPermission(device, mPermissionIntent);
 				if (mBioMiniFactory == null)
 					return;
 				mBioMiniFactory.addDevice(device);
