@@ -439,7 +439,7 @@ public class Fdu06ISensor extends ISensor {
         m_i2cParams.nDeviceId = ST77A_I2C_DEVID_SENSOR;
         m_transferParams = new TRANSFER_PARAMS();
         // Bulk transfers are 32 KB on API level 28 and later and 16 KB on older releases.
-        m_transferParams.dwTransferSize = (Build.VERSION.SDK_INT >= 28) ? ST77A_ARRAY_SIZE_32K : ST77A_ARRAY_SIZE_16K;
+        m_transferParams.dwTransferSize = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? ST77A_ARRAY_SIZE_32K : ST77A_ARRAY_SIZE_16K;
 
         FP_IMAGE_INFO fpImageInfo = new FP_IMAGE_INFO();
         fpImageInfo.dwBrightness = DEFAULT_BRIGHTNESS;

@@ -585,7 +585,7 @@ public class Fdu07ISensor extends ISensor
         this.m_pSc3Details = null;
         this.m_transferParams = new TRANSFER_PARAMS();
         // Bulk reads use 32768-byte chunks on API level 28 and later, and 16384 before that.
-        this.m_transferParams.dwTransferSize = Build.VERSION.SDK_INT >= 28 ? GC1034_ARRAY_SIZE_32K : GC1034_ARRAY_SIZE_16K;
+        this.m_transferParams.dwTransferSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? GC1034_ARRAY_SIZE_32K : GC1034_ARRAY_SIZE_16K;
         SGLog.d(TAG,"Exit initMembers()");
     }
 
@@ -892,7 +892,7 @@ public class Fdu07ISensor extends ISensor
         m_i2cParams = new I2C_PARAMS();
         m_i2cParams.nDeviceId = I2C_DEVID_SENSOR;
         m_transferParams = new TRANSFER_PARAMS();
-        m_transferParams.dwTransferSize = android.os.Build.VERSION.SDK_INT >= 28 ? GC1034_ARRAY_SIZE_32K : GC1034_ARRAY_SIZE_16K;
+        m_transferParams.dwTransferSize = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? GC1034_ARRAY_SIZE_32K : GC1034_ARRAY_SIZE_16K;
         FP_IMAGE_INFO fp_image_info = new FP_IMAGE_INFO();
         fp_image_info.dwBrightness = DEFAULT_BRIGHTNESS;
         fp_image_info.dwContrast = DEFAULT_CONTRAST;

@@ -44,7 +44,7 @@ public class Fdu08ISensor extends ISensor
         m_transferParams = new TRANSFER_PARAMS();
         // The bulk-read chunk size is 32,768 bytes on API level 28 and later, and 16,384 bytes
         // otherwise.
-        m_transferParams.dwTransferSize = ((Build.VERSION.SDK_INT >= 28) ? (GC2145_ARRAY_SIZE_32K) : (GC2145_ARRAY_SIZE_16K));
+        m_transferParams.dwTransferSize = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? (GC2145_ARRAY_SIZE_32K) : (GC2145_ARRAY_SIZE_16K));
         
         FP_IMAGE_INFO imageInfo = new FP_IMAGE_INFO();
 
@@ -1026,7 +1026,7 @@ public class Fdu08ISensor extends ISensor
         m_bSpoofReject = false;
 
         m_transferParams = new TRANSFER_PARAMS();
-        m_transferParams.dwTransferSize = (Build.VERSION.SDK_INT >= 28 ? GC2145_ARRAY_SIZE_32K : GC2145_ARRAY_SIZE_16K);    	
+        m_transferParams.dwTransferSize = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? GC2145_ARRAY_SIZE_32K : GC2145_ARRAY_SIZE_16K);    	
     }
 
     private void releaseMembers()

@@ -66,18 +66,17 @@ public class NVoiceView extends LinearLayout {
 		tfStatus = new TextView(getContext());
 		tfStatus.setText("Status");
 		tfStatus.setTextSize(20f);
-		// 1 is Gravity.CENTER_HORIZONTAL.
-		tfStatus.setGravity(1);
+		tfStatus.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		tfVoiceActivity = new TextView(getContext());
 		tfVoiceActivity.setText("Voice activity");
 		tfVoiceActivity.setTextSize(20.f);
-		tfVoiceActivity.setGravity(1);
+		tfVoiceActivity.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		tfSoundLevel = new TextView(getContext());
 		tfSoundLevel.setText("Sound level");
 		tfSoundLevel.setTextSize(20.f);
-		tfSoundLevel.setGravity(1);
+		tfSoundLevel.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		pbSoundLevel = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
 		// The bar height is 50 raw pixels, not dp.
