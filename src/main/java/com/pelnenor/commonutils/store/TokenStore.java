@@ -13,6 +13,7 @@ import com.pelnenor.commonutils.util.Role;
 import com.pelnenor.commonutils.util.Token;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -70,7 +71,7 @@ public class TokenStore {
                 LoggerUtil.log(LOG_TAG,"Client token could not obtained!"
                         + "Status code: " + response.code());
                 response.close();
-                if (response.code() == 401) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw new DeviceNotRegisteredException();
                 }
             }

@@ -43,6 +43,7 @@ import com.pelnenor.commonutils.util.WebkitCookieManagerProxy;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -736,7 +737,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                     try {
                         Response loginPageResponse = client.newCall(loginPageRequest).execute();
                         loginPageResponse.close();
-                        if (loginPageResponse.isSuccessful() && loginPageResponse.code() == 200) {
+                        if (loginPageResponse.isSuccessful() && loginPageResponse.code() == HttpURLConnection.HTTP_OK) {
                             String csrfToken = getCookie(loginUrl, "XSRF-TOKEN");
                             if (csrfToken != null) {
                                 // Set POST data
@@ -760,7 +761,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                                         isRedirectedTo = url.endsWith("login?error");
                                     }
 
-                                    if (loginResponse.isSuccessful() || loginResponse.code() == 200) {
+                                    if (loginResponse.isSuccessful() || loginResponse.code() == HttpURLConnection.HTTP_OK) {
 
                                         if (!isRedirectedTo) {
                                             String xsrfToken = getCookie(loginUrl, "XSRF-TOKEN");

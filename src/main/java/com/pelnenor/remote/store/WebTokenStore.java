@@ -15,6 +15,7 @@ import com.pelnenor.remote.util.TokenRefreshException;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class WebTokenStore {
      * Reading the body here consumes it.
      */
     private static boolean checkIfTokenExpired(Response response){
-        if (response.code() == 401 || response.code() == 400){
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_BAD_REQUEST){
             try {
                 String str = response.body().string();
                 JSONObject jsonObject = new JSONObject(str);

@@ -11,6 +11,7 @@ import com.pelnenor.commonutils.util.Token;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ public class DeviceControllerUtil{
                 response.close();
                 // A rejected login, 400 or 401, is reported as an unregistered device rather than
                 // a bad response.
-                if (response.code() == 401 || response.code() == 400) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw new DeviceNotRegisteredException();
                 } else {
                     return authToken;
