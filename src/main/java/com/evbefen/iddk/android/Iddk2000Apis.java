@@ -322,7 +322,7 @@ public final class Iddk2000Apis
 		/**
 		 * Current capture status
 		 */
-		IddkCaptureStatus captureStatus = new IddkCaptureStatus(0);
+		IddkCaptureStatus captureStatus = new IddkCaptureStatus(IddkCaptureStatus.IDDK_IDLE);
 		/**
 		 * flag hold the status of device is initialized or not
 		 */
@@ -531,7 +531,7 @@ public final class Iddk2000Apis
 		ArrayList<IddkImage> images = new ArrayList<IddkImage>();
 		IddkInteger imageCount = new IddkInteger();
 
-		IddkCaptureStatus lastStatus = new IddkCaptureStatus(0);
+		IddkCaptureStatus lastStatus = new IddkCaptureStatus(IddkCaptureStatus.IDDK_IDLE);
 		IddkCaptureStatus status = null;
 
 		// The loop runs until the thread is told to stop, an error occurs, or the device reports
@@ -889,7 +889,7 @@ public final class Iddk2000Apis
 		int dataLength;
 		// Format 2 carries width and height in the 8 header bytes. Other formats carry the data
 		// length and an unused int, and the image reports 0x0.
-		if (outImage.getImageFormat().getValue() == 2)
+		if (outImage.getImageFormat().getValue() == IddkImageFormat.IDDK_IFORMAT_MONO_RAW)
 		{
 			outImage.setImageWidth(dataBlk.getInt());
 			outImage.setImageHeight(dataBlk.getInt());
@@ -904,7 +904,7 @@ public final class Iddk2000Apis
 		}
 		// For raw format 2 the size is recomputed as a long product. A width*height that
 		// overflowed int when stored in dataLength fails the equality test.
-		long imageSize = outImage.getImageFormat().getValue() == 2 ? (long) outImage.getImageWidth() * outImage.getImageHeight() : dataLength;
+		long imageSize = outImage.getImageFormat().getValue() == IddkImageFormat.IDDK_IFORMAT_MONO_RAW ? (long) outImage.getImageWidth() * outImage.getImageHeight() : dataLength;
 		if (dataLength < 0 || imageSize != dataLength || (long) startIndex.getValue() + 10 + dataLength > resultBuffer.data.length)
 		{
 			outImage.setImageData(null);
@@ -1149,7 +1149,7 @@ public final class Iddk2000Apis
 			this.deinitCamera(handle);
 		}
 
-		this.controlLed(handle, new IddkLedId(4), false, 1000);
+		this.controlLed(handle, new IddkLedId(IddkLedId.IDDK_LED_RED), false, 1000);
 
 		// The timeout is set to 0 here, while other methods restore 10.
 		fwProtocol.setRxTimeout((byte) 0);
@@ -5141,7 +5141,7 @@ public final class Iddk2000Apis
 		}
 
 		// The LED is switched off before the device sleeps.
-		this.controlLed(deviceHandle, new IddkLedId(4), false, 1000);
+		this.controlLed(deviceHandle, new IddkLedId(IddkLedId.IDDK_LED_RED), false, 1000);
 
 		// The block is wake-up method (1) and timeout (4), little endian.
 		ByteBuffer cmdBlock = ByteBuffer.allocate(5);
