@@ -144,7 +144,7 @@ public class LocalControlPanelControllerImpl implements ControlPanelController {
     public NCheckResponse<Pair<Integer, NCheckResponse<NCheckUserDetailView>>> loginUser(String locationCode, String clientSecret) {
         try {
             // A missing stored secret fails every login, even a null clientSecret.
-            String offlineClientSecret = (String) mLocalDatabase.getAllSettings().get(SettingsKey.OFFLINE_CLIENT_LOGIN);
+            String offlineClientSecret = mLocalDatabase.getAllSettings().get(SettingsKey.OFFLINE_CLIENT_LOGIN);
             if (offlineClientSecret == null || !offlineClientSecret.equals(clientSecret)) {
                 NCheckResponse<NCheckUserDetailView> response = new NCheckResponse<>(null, NCheckResponseStatus.AUTHENTICATION_FAILED, "");
                 // The outer status stays SUCCESS. The outcome is carried by the pair's code, 401

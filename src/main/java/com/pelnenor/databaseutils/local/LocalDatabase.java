@@ -220,7 +220,7 @@ public abstract class LocalDatabase extends RoomDatabase {
             if (connectionParameters.isEncrypted()) {
                 builder.openHelperFactory(new SupportFactory(SQLiteDatabase.getBytes(connectionParameters.getKey().toCharArray())));
             }
-            INSTANCE = (LocalDatabase) builder.build();
+            INSTANCE = builder.build();
             // prepareDB runs on every rebuild, so each seeding step in it checks for existing rows
             // before inserting.
             INSTANCE.prepareDB(connectionParameters.isRemote());
@@ -260,7 +260,7 @@ public abstract class LocalDatabase extends RoomDatabase {
             if (connectionParameters.isEncrypted()) {
                 builder.openHelperFactory(new SupportFactory(SQLiteDatabase.getBytes(connectionParameters.getKey().toCharArray())));
             }
-            INSTANCE = (LocalDatabase) builder.build();
+            INSTANCE = builder.build();
             INSTANCE.prepareDB(connectionParameters.isRemote());
             INSTANCE.initializeMatchingClient(dataServiceCallbacks);
         }

@@ -276,7 +276,7 @@ public class EventSelectionControlFragment extends Fragment implements DialogCli
                     mCommonCapturingViewModel.notProcessingEvent = true;
                     // The result's return value is expected to be an EventReport.
                     EventReport report =
-                            (EventReport) registerEventResult.getResult().getReturnValue();
+                            registerEventResult.getResult().getReturnValue();
                     mRecentEventViewModel.updateRecentEvent(0, report, mDeviceViewModel.isAttendant(getActivity()));
                 });
     }

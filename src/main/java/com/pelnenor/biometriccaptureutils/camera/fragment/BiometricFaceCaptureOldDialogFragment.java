@@ -207,7 +207,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
 
 
         mCapturingViewModel.getCameraStateLiveData().observe(getViewLifecycleOwner(), cameraState -> {
-            CameraStateData data = (CameraStateData) cameraState;
+            CameraStateData data = cameraState;
             if (data.getCameraState() == CameraState.BEFORE_STOP) {
                 mFaceCapturingOldViewModel.beforePreviewStop();
             } else if (data.getCameraState() == CameraState.STOP) {
@@ -236,10 +236,10 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
 
         // The subscription is kept so that onDestroyView can dispose it. Its handler draws through
         // the view binding, which must not be used once the view is gone.
-        mDisposableNLAttributes = mFaceCapturingOldViewModel.getNLAttributesObservable().subscribeOn(AndroidSchedulers.mainThread()).subscribe(nlAttributes -> drawFaceRectangle((List<Attribute>) nlAttributes));
+        mDisposableNLAttributes = mFaceCapturingOldViewModel.getNLAttributesObservable().subscribeOn(AndroidSchedulers.mainThread()).subscribe(nlAttributes -> drawFaceRectangle(nlAttributes));
 
         mFaceCapturingOldViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), o -> {
-            BiometricCapturedData capturedData = (BiometricCapturedData) o;
+            BiometricCapturedData capturedData = o;
             if (capturedData != null) {
                 // Statuses are compared by their enum names as strings.
                 if (capturedData.getNBiometricStatus().equals(NBiometricStatus.OK.toString())) {
@@ -294,7 +294,7 @@ public class BiometricFaceCaptureOldDialogFragment extends CameraCaptureDialogOl
         });
 
         mFaceCapturingOldViewModel.getICAOWarningLiveData().observe(getViewLifecycleOwner(), o -> {
-            String warning = (String) o;
+            String warning = o;
             // A null warning hides the text. Visibility is changed only when it differs from the
             // current state.
             if (warning == null) {

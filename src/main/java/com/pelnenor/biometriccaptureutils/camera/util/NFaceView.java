@@ -1949,7 +1949,7 @@ public class NFaceView extends NViewBase {
 		if(imageRect.width() == 0 || imageRect.height() == 0) {
 			mScale = 1;
 		} else {
-			mScale = Math.min((float) viewRect.width() / boundingRect.width(), (float) viewRect.height() / boundingRect.height());
+			mScale = Math.min(viewRect.width() / boundingRect.width(), viewRect.height() / boundingRect.height());
 		}
 
 		imageMatrix.postScale(mScale, mScale);
@@ -1969,7 +1969,7 @@ public class NFaceView extends NViewBase {
 		// 1080x1440 child at 90 degrees the rotated rect is 1440x1080, so x scales by 0.75 and y
 		// by about 1.33.
 		Matrix rotationAttrMatrix = new Matrix();
-		rotationAttrMatrix.postRotate(rotation, (float)(rotatedBoundingRect.width() / 2.0f), (float)(rotatedBoundingRect.height() / 2.0f));
+		rotationAttrMatrix.postRotate(rotation, rotatedBoundingRect.width() / 2.0f, rotatedBoundingRect.height() / 2.0f);
 		rotationAttrMatrix.mapRect(rotatedBoundingRectAttr, rotatedBoundingRect);
 
 		rotationAttrMatrix.postScale(rotatedBoundingRect.width() / rotatedBoundingRectAttr.width(),

@@ -229,7 +229,7 @@ public class FingerprintCaptureDialog extends BaseFullScreenDialogFragment {
         });
 
         mBiometricScannerCapturingViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), data -> {
-            CapturedData capturedData = (CapturedData) data;
+            CapturedData capturedData = data;
             captureFromScanner(capturedData);
         });
         
@@ -249,7 +249,7 @@ public class FingerprintCaptureDialog extends BaseFullScreenDialogFragment {
         });
 
         mExternalScannerCaptureViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), observer -> {
-            final CapturedData data = (CapturedData) observer;
+            final CapturedData data = observer;
             // Data without a biometric type is ignored and leaves the dialog open.
             if (data.getmBiometricType() != null) {
                 if (data.getmBiometricType().getIdType() == IdDataType.BIOMETRIC) {

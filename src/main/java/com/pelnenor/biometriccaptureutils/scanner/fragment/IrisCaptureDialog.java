@@ -196,7 +196,7 @@ public class IrisCaptureDialog extends BaseFullScreenDialogFragment {
         });
 
         mBiometricScannerCapturingViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), data -> {
-            CapturedData capturedData = (CapturedData) data;
+            CapturedData capturedData = data;
             captureFromScanner(capturedData);
         });
         
@@ -217,7 +217,7 @@ public class IrisCaptureDialog extends BaseFullScreenDialogFragment {
         });
 
         mExternalScannerCaptureViewModel.getCapturedDataLiveData().observe(getViewLifecycleOwner(), observer -> {
-            final CapturedData data = (CapturedData) observer;
+            final CapturedData data = observer;
             // Data without a biometric type is dropped and the dialog stays open.
             if (data.getmBiometricType() != null) {
                 if (data.getmBiometricType().getIdType() == IdDataType.BIOMETRIC) {

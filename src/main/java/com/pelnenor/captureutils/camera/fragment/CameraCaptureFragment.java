@@ -301,12 +301,12 @@ public abstract class CameraCaptureFragment extends PermissionRequestFragment {
         float widthRatio = resolutionWidth / resolutionHeight;
         float newWidth = widthRatio * previewHeight;
         // This value is overwritten in both branches below.
-        float newHeight = previewWidth * ((float) resolutionHeight / (float) resolutionWidth);
+        float newHeight = previewWidth * (resolutionHeight / resolutionWidth);
         if (newWidth > previewWidth) {
             newWidth = previewWidth;
-            newHeight = previewWidth * ((float) resolutionHeight / (float) resolutionWidth);
+            newHeight = previewWidth * (resolutionHeight / resolutionWidth);
         } else {
-            newWidth = previewHeight * ((float) resolutionWidth / (float) resolutionHeight);
+            newWidth = previewHeight * (resolutionWidth / resolutionHeight);
             newHeight = previewHeight;
         }
         LoggerUtil.log(LOG_TAG, "resolution w * h " + resolution.getWidth() + "*" + resolution.getHeight());
