@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
@@ -380,7 +381,7 @@ public class ClientModeControlFragment extends BaseClientModeFragment implements
                     // getString and the child fragment manager below need the fragment to be
                     // attached.
                     if (isAdded()) {
-                        RegisterEventResult data = (RegisterEventResult) observerResource.getData();
+                        RegisterEventResult data = observerResource.getData();
                         NCheckResponse<EventReport> registerEventResponse = data.getResult();
                         NCheckResponse<EventReport> externalExecutableResponse = data.getResult();
                         // With an MQTT config, external executables run later from the MQTT-ready
@@ -497,7 +498,7 @@ public class ClientModeControlFragment extends BaseClientModeFragment implements
                     case BLUETOOTH:
                         Pair<String, String> address = externalExecutableData.getBluetoothAddress();
                         if (address != null) {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
                                 // Printing resumes in the permission callback with the stored values
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     mAddress = address.first;
