@@ -887,7 +887,7 @@ public final class Iddk2000Apis
 		// The format is read as a signed byte; adding 256 restores values such as 130 and 138.
 		outImage.setImageFormat(format < 0 ? format + 256 : format);
 		int dataLength;
-		// Format 2 carries width and height in the 8 header bytes. Other formats carry the data
+		// MONO_RAW carries width and height in the 8 header bytes. Other formats carry the data
 		// length and an unused int, and the image reports 0x0.
 		if (outImage.getImageFormat().getValue() == IddkImageFormat.IDDK_IFORMAT_MONO_RAW)
 		{
@@ -902,7 +902,7 @@ public final class Iddk2000Apis
 			dataLength = dataBlk.getInt();
 			dataBlk.getInt();
 		}
-		// For raw format 2 the size is recomputed as a long product. A width*height that
+		// For MONO_RAW the size is recomputed as a long product. A width*height that
 		// overflowed int when stored in dataLength fails the equality test.
 		long imageSize = outImage.getImageFormat().getValue() == IddkImageFormat.IDDK_IFORMAT_MONO_RAW ? (long) outImage.getImageWidth() * outImage.getImageHeight() : dataLength;
 		if (dataLength < 0 || imageSize != dataLength || (long) startIndex.getValue() + 10 + dataLength > resultBuffer.data.length)

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import androidx.paging.PagedList;
 import com.pelnenor.commonutils.bo.Peripheral;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.activity.AppOrientationActivity;
