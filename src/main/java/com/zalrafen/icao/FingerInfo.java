@@ -2,16 +2,20 @@ package com.zalrafen.icao;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.Locale;
 
 /**
  * Holder for one finger image; width and height are set separately and never read from bitmap.
  */
-public class FingerInfo {
+public class FingerInfo implements Serializable {
     private byte[] bytes = null;
     private int imageWidth = 0;
     private int imageHeight = 0;
-    private Bitmap bitmap = null;
+    private transient Bitmap bitmap = null;
     /**
      * -1 means no position has been set.
      */
@@ -39,6 +43,16 @@ public class FingerInfo {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        ICAOUtils.writeBitmap(out, bitmap);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        bitmap = ICAOUtils.readBitmap(in);
     }
 
     public void setBytes(byte[] bytes) {

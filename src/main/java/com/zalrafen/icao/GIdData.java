@@ -2,6 +2,9 @@ package com.zalrafen.icao;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +46,7 @@ public class GIdData implements Serializable {
      * Inner classes are non-static, so each instance needs an enclosing GIdData, as in outer.new
      * DG11().
      */
-    public class DG11 {
+    public class DG11 implements Serializable {
         private String cardType = "";
 
         public String getCardType() {
@@ -59,7 +62,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG10 {
+    public class DG10 implements Serializable {
         /**
          * getFingers returns this list itself; changes by the caller show here.
          */
@@ -85,7 +88,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG9 {
+    public class DG9 implements Serializable {
         /**
          * Unlike most fields this starts as null, so toString prints "Validity Date: null" until
          * set.
@@ -105,7 +108,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG8 {
+    public class DG8 implements Serializable {
         private String nextOfKin = "";
 
         public String getNextOfKin() {
@@ -121,7 +124,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG7 {
+    public class DG7 implements Serializable {
         private String trackingNumber = "";
 
         public String getTrackingNumber() {
@@ -137,7 +140,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG6 {
+    public class DG6 implements Serializable {
         private String nin = "";
 
         public String getNin() {
@@ -153,7 +156,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG5 {
+    public class DG5 implements Serializable {
         /**
          * Starts as null; toString prints "null" until set.
          */
@@ -172,7 +175,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG4 {
+    public class DG4 implements Serializable {
         private String zipLocation = "";
         private String cityLocation = "";
         private String countryOfResidenceLocation = "";
@@ -207,7 +210,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG3 {
+    public class DG3 implements Serializable {
         private String streetAddress = "";
         private String streetNumber = "";
         private String description = "";
@@ -244,8 +247,8 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG2 {
-        private Bitmap faceImage = null;
+    public class DG2 implements Serializable {
+        private transient Bitmap faceImage = null;
 
         public Bitmap getFaceImage() {
             return faceImage;
@@ -253,6 +256,16 @@ public class GIdData implements Serializable {
 
         public void setFaceImage(Bitmap b) {
             this.faceImage = b;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            ICAOUtils.writeBitmap(out, faceImage);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            faceImage = ICAOUtils.readBitmap(in);
         }
 
         public String toString() {
@@ -263,7 +276,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG1 {
+    public class DG1 implements Serializable {
         /**
          * Defaults are "", so an unset name prints as an empty value.
          */

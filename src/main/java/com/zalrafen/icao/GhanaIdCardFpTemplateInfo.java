@@ -1,6 +1,8 @@
 package com.zalrafen.icao;
 
-public class GhanaIdCardFpTemplateInfo {
+import java.io.Serializable;
+
+public class GhanaIdCardFpTemplateInfo implements Serializable {
 
     byte[] minutiae;
 

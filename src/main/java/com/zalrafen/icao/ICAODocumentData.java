@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 
 import com.util.HexUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +46,7 @@ public class ICAODocumentData implements Serializable
     }
 
 
-    public class DG1
+    public class DG1 implements Serializable
     {
         private String name = "";
         private String surname = "";
@@ -225,13 +228,13 @@ public class ICAODocumentData implements Serializable
         }
     }
 
-    public class DG2
+    public class DG2 implements Serializable
     {
         /**
          * Null means no face image is held. toString then adds nothing for this group, not even
          * the labels.
          */
-        private Bitmap faceImage = null;
+        private transient Bitmap faceImage = null;
 
         public Bitmap getFaceImage()
         {
@@ -241,6 +244,18 @@ public class ICAODocumentData implements Serializable
         public void setFaceImage(Bitmap image)
         {
             this.faceImage = image;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException
+        {
+            out.defaultWriteObject();
+            ICAOUtils.writeBitmap(out, faceImage);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+        {
+            in.defaultReadObject();
+            faceImage = ICAOUtils.readBitmap(in);
         }
 
         @Override
@@ -257,7 +272,7 @@ public class ICAODocumentData implements Serializable
         }
     }
 
-    public class DG3
+    public class DG3 implements Serializable
     {
         /**
          * Order of insertion is kept and is the order toString prints the fingers in.
@@ -294,12 +309,12 @@ public class ICAODocumentData implements Serializable
         }
     }
 
-    public class DG7
+    public class DG7 implements Serializable
     {
         /**
          * Null means no signature is held, and toString then contributes an empty string.
          */
-        private Bitmap signature = null;
+        private transient Bitmap signature = null;
 
         public Bitmap getSignature()
         {
@@ -309,6 +324,18 @@ public class ICAODocumentData implements Serializable
         public void setSignature(Bitmap signature)
         {
             this.signature = signature;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException
+        {
+            out.defaultWriteObject();
+            ICAOUtils.writeBitmap(out, signature);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+        {
+            in.defaultReadObject();
+            signature = ICAOUtils.readBitmap(in);
         }
 
         @Override
@@ -325,7 +352,7 @@ public class ICAODocumentData implements Serializable
         }
     }
 
-    public class DG11
+    public class DG11 implements Serializable
     {
         private String nameOfHolder = "";
         /**
@@ -509,7 +536,7 @@ public class ICAODocumentData implements Serializable
         }
     }
 
-    public class DG12
+    public class DG12 implements Serializable
     {
         private String issuingAuthority = "";
         private String dateOfIssue = "";

@@ -1,6 +1,32 @@
 package com.zalrafen.icao;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 public class ICAOUtils {
+
+    /**
+     * A Bitmap is not serializable: the data groups that hold one write it as PNG bytes, null as
+     * null, and read it back with readBitmap.
+     */
+    static void writeBitmap(ObjectOutputStream out, Bitmap bitmap) throws IOException {
+        ByteArrayOutputStream png = null;
+        if (bitmap != null) {
+            png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        out.writeObject(png != null ? png.toByteArray() : null);
+    }
+
+    static Bitmap readBitmap(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        byte[] png = (byte[]) in.readObject();
+        return png != null ? BitmapFactory.decodeByteArray(png, 0, png.length) : null;
+    }
 
 
     /**
