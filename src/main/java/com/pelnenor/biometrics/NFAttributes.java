@@ -432,6 +432,11 @@ public final class NFAttributes extends NBiometricAttributes {
 		}
 
 		@Override
+		protected boolean supportsAddWithOutIndex() {
+			return true;
+		}
+
+		@Override
 		protected int addWithOutIndexNative(HNObject object, int value, IntByReference index) {
 			// Plain adds take this path, and the native call reports the index where the value was
 			// stored. The index-less addNative overload below throws.

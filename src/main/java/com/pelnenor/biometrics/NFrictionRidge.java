@@ -126,6 +126,11 @@ public class NFrictionRidge extends NBiometric {
 		}
 
 		@Override
+		protected boolean supportsAddWithOutIndex() {
+			return true;
+		}
+
+		@Override
 		protected int addWithOutIndexNative(HNObject tag, int capacity, IntByReference countRef) {
 			// The second argument is forwarded as the position value, despite its name, and the
 			// native call writes the new element's index into countRef.

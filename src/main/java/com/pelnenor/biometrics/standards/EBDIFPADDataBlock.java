@@ -551,7 +551,7 @@ public final class EBDIFPADDataBlock extends NObject {
 
 		@Override
 		protected boolean supportsAddWithOutIndex() {
-			return false;
+			return true;
 		}
 
 		@Override
