@@ -26,7 +26,7 @@ public enum CBEFFPurpose implements NEnum {
 	ENROLL(3),
 	ENROLL_FOR_VERIFICATION_ONLY(4),
 	ENROLL_FOR_IDENTIFICATION_ONLY(5),
-	AUDIT(5);
+	AUDIT(6);
 
 	private int value;
 
