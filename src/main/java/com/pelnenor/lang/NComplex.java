@@ -30,6 +30,7 @@ public final class NComplex {
 		try (NStringWrapper nFormat = new NStringWrapper(format)) {
 			NComplexData complexData = new NComplexData();
 			try {
+				complexData.setObject(this);
 				HNStringByReference pResult = new HNStringByReference();
 				// A failing native result goes through NResult.check before the result handle is
 				// read.

@@ -118,6 +118,7 @@ public final class NRational {
     try (NStringWrapper wFormat = new NStringWrapper(format)) {
       NRationalData rational = new NRationalData();
       try {
+        rational.setObject(this);
         HNStringByReference pValue = new HNStringByReference();
         NResult.check(NRationalToStringN(rational, wFormat.getHandle(), pValue));
         HNString hValue = pValue.getValue();
