@@ -201,13 +201,13 @@ private static native int NLRecordSetCbeffProductType(HNObject hRecord, short ow
         return reference.getValue().intValue();
     }
 private static native int NLRecordGetSizeMemN(HNObject data, NativeSizeByReference pMemSize );
-    private static HNObject create(NBuffer buffer, int offset) {
+    private static HNObject create(NBuffer buffer, int type) {
         if (buffer == null) {
             throw new NullPointerException("buffer");
         }
         HNObjectByReference handle = new HNObjectByReference();
         NativeSizeByReference recordSize = new NativeSizeByReference();
-        NResult.check(NLRecordCreateFromMemoryN(buffer.getHandle(), offset, recordSize, handle));
+        NResult.check(NLRecordCreateFromMemoryN(buffer.getHandle(), type, recordSize, handle));
         return handle.getValue();
     }
 private static native int NLRecordCreateFromMemoryN(HNObject hBuffer, int type, NativeSizeByReference pRecordSize, HNObjectByReference phRecord);
@@ -219,8 +219,8 @@ private static native int NLRecordCreateFromMemoryN(HNObject hBuffer, int type, 
         this(create(buffer, 0), true);
     }
 
-    public NLRecord(NBuffer buffer, int offset) {
-        this(create(buffer, offset), true);
+    public NLRecord(NBuffer buffer, int type) {
+        this(create(buffer, type), true);
     }
 
     /**
