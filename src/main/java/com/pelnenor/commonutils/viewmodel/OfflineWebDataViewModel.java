@@ -45,13 +45,18 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.security.PublicKey;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -177,6 +182,20 @@ public class OfflineWebDataViewModel extends ViewModel {
             if (!mDisposable.isDisposed()) {
                 mDisposable.dispose();
             }
+        }
+    }
+
+    /** The registered server is known by its pinned key or certificate, whatever host its certificate names. */
+    private static boolean isPinned(SSLSession session, PublicKey publicKey, HashMap<BigInteger, byte[]> certificateSignatures) {
+        try {
+            X509Certificate certificate = (X509Certificate) session.getPeerCertificates()[0];
+            if (publicKey != null && Arrays.equals(publicKey.getEncoded(), certificate.getPublicKey().getEncoded())) {
+                return true;
+            }
+            byte[] signature = certificateSignatures != null ? certificateSignatures.get(certificate.getSerialNumber()) : null;
+            return signature != null && Arrays.equals(signature, certificate.getSignature());
+        } catch (SSLPeerUnverifiedException e) {
+            return false;
         }
     }
 
@@ -719,7 +738,7 @@ public class OfflineWebDataViewModel extends ViewModel {
                     CookieManager.getInstance().removeAllCookies(null);
                     CookieManager.getInstance().removeSessionCookies(null);
 
-                    OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().hostnameVerifier((s, sslSession) -> true);
+                    OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().hostnameVerifier((s, sslSession) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession) || isPinned(sslSession, publicKey, certificateSignatures));
                     okHttpBuilder.connectTimeout(10L, TimeUnit.SECONDS);
                     okHttpBuilder.cookieJar(new WebkitCookieManagerProxy());
 
