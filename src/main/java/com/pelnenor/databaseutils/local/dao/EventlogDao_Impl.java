@@ -2598,15 +2598,18 @@ public final class EventlogDao_Impl implements EventlogDao {
 
   @Override
   public List<SyncEventlogView> getEventlogViews(final Date syncStartDate) {
-    // Pairing works through nextEventId. When eventType equals 0 the paired event is the one this
+    // Pairing works through nextEventId. For a CHECKIN the paired event is the one this
     // row points to (E_COUT); otherwise it is the event whose nextEventId points back to this row
-    // (E_CIN). For example, event 5 with eventType 0 and nextEventId 9 pairs with 9, and event 9
+    // (E_CIN). For example, CHECKIN 5 with nextEventId 9 pairs with 9, and event 9
     // of another type pairs with 5. Rows with no link get NULL paired columns.
-    final String _sql = "SELECT E.eventId AS eventId, E.eventTime AS eventTime, E.eventTimeZone AS eventTimezone, E.latitude AS eventLatitude, E.longitude AS eventLongitude, E.address AS eventAddress, E.description AS eventDescription, E.eventType AS eventType, P.systemId AS personSystemId, T.systemId AS taskSystemId, P.employeeCode AS employeeCode, T.name AS taskName, E.shiftStart AS shiftStart, E.shiftSpanSeconds AS shiftSpanSeconds, E.workHours AS workHours, E.isOtEnabled AS isOtEnabled, E.otStart AS otStart, E.otSpanSeconds AS otSpanSeconds, E.isLimitOT AS isLimitOT, E.maxot AS maxOT, E.compliance AS compliance, E.nonCompliance AS nonCompliance, 0 AS 'delete', NULL AS appointmentSystemId, CASE WHEN E.eventType = 0 THEN E_COUT.eventId ELSE E_CIN.eventId END AS pairedEventId, CASE WHEN E.eventType = 0 THEN E_COUT.eventTime ELSE E_CIN.eventTime END AS pairedEventTime, CASE WHEN E.eventType = 0 THEN E_COUT.eventTimeZone ELSE E_CIN.eventTimeZone END AS pairedEventTimezone, CASE WHEN E.eventType = 0 THEN E_COUT.eventType ELSE E_CIN.eventType END AS pairedEventType FROM eventlog E LEFT JOIN eventlog E_COUT ON E.nextEventId = E_COUT.eventId LEFT JOIN eventlog E_CIN ON E.eventId = E_CIN.nextEventId INNER JOIN person P ON E.personId = P.personId LEFT JOIN task T ON E.taskId = T.taskId WHERE E.syncStatus = 'PENDING' AND E.eventTime <?";
-    // There is one placeholder, the upper time bound. A null syncStartDate binds NULL, and the <
-    // test then matches nothing.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final String _sql = "SELECT E.eventId AS eventId, E.eventTime AS eventTime, E.eventTimeZone AS eventTimezone, E.latitude AS eventLatitude, E.longitude AS eventLongitude, E.address AS eventAddress, E.description AS eventDescription, E.eventType AS eventType, P.systemId AS personSystemId, T.systemId AS taskSystemId, P.employeeCode AS employeeCode, T.name AS taskName, E.shiftStart AS shiftStart, E.shiftSpanSeconds AS shiftSpanSeconds, E.workHours AS workHours, E.isOtEnabled AS isOtEnabled, E.otStart AS otStart, E.otSpanSeconds AS otSpanSeconds, E.isLimitOT AS isLimitOT, E.maxot AS maxOT, E.compliance AS compliance, E.nonCompliance AS nonCompliance, 0 AS 'delete', NULL AS appointmentSystemId, CASE WHEN E.eventType = ? THEN E_COUT.eventId ELSE E_CIN.eventId END AS pairedEventId, CASE WHEN E.eventType = ? THEN E_COUT.eventTime ELSE E_CIN.eventTime END AS pairedEventTime, CASE WHEN E.eventType = ? THEN E_COUT.eventTimeZone ELSE E_CIN.eventTimeZone END AS pairedEventTimezone, CASE WHEN E.eventType = ? THEN E_COUT.eventType ELSE E_CIN.eventType END AS pairedEventType FROM eventlog E LEFT JOIN eventlog E_COUT ON E.nextEventId = E_COUT.eventId LEFT JOIN eventlog E_CIN ON E.eventId = E_CIN.nextEventId INNER JOIN person P ON E.personId = P.personId LEFT JOIN task T ON E.taskId = T.taskId WHERE E.syncStatus = 'PENDING' AND E.eventTime <?";
+    // The first four placeholders take the stored text of CHECKIN, the last the upper time bound.
+    // A null syncStartDate binds NULL, and the < test then matches nothing.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
+    for (; _argIndex <= 4; _argIndex++) {
+      _statement.bindString(_argIndex, EnumTypeConverter.fromEventTypeToString(EventType.CHECKIN));
+    }
     final String _tmp = DateConverter.dateToTimestamp(syncStartDate);
     if (_tmp == null) {
       _statement.bindNull(_argIndex);

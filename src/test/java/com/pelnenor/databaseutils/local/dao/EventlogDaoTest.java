@@ -11,6 +11,7 @@ import com.pelnenor.commonutils.bo.Eventlog;
 import com.pelnenor.commonutils.bo.NCheckResponse;
 import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.bo.view.sync.SyncEventlogView;
 import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.AppSettings;
 import com.pelnenor.commonutils.util.AppStorageUtil;
@@ -34,7 +35,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The event-log queries written for EventlogDao, through the controllers that call them: the
- * last-event cancel of the device and the weekly work-hour report of the control panel.
+ * last-event cancel of the device, the weekly work-hour report of the control panel and the
+ * pending events that the sync sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventlogDaoTest {
@@ -114,5 +116,20 @@ public class EventlogDaoTest {
         assertEquals(at(2026, 3, 9, 0), weeks.get(1).getPeriodStart());
         assertEquals(Long.valueOf(3 * 3600), weeks.get(1).getWorkHours());
         assertEquals("E1", weeks.get(1).getEmployeeCode());
+    }
+
+    @Test
+    public void syncViewsPairEachPendingCheckinWithItsCheckout() throws Exception {
+        Eventlog checkin = addEvent(EventType.CHECKIN, at(2026, 3, 2, 9));
+        Eventlog checkout = addEvent(EventType.CHECKOUT, at(2026, 3, 2, 17));
+
+        List<SyncEventlogView> views = db(() -> DataServiceLocal.getEventlogViews(new Date(System.currentTimeMillis() + 86400000L)));
+
+        assertEquals(2, views.size());
+        for (SyncEventlogView view : views) {
+            boolean isCheckin = view.getEventId().equals(checkin.getEventId());
+            assertEquals(isCheckin ? checkout.getEventId() : checkin.getEventId(), view.getPairedEventId());
+            assertEquals(isCheckin ? EventType.CHECKOUT : EventType.CHECKIN, view.getPairedEventType());
+        }
     }
 }
