@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelnenor.commonutils.bo.EventType;
 import com.pelnenor.commonutils.bo.Person;
 import com.pelnenor.commonutils.util.AppStorageUtil;
+import com.pelnenor.commonutils.util.ZipUtil;
 import com.pelnenor.commonutils.view.EventlogReportView;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
@@ -26,6 +27,8 @@ import com.pelnenor.ncheck.activity.controlpanel.viewmodel.AdminTaskViewModel;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
@@ -37,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Control panel, admin tasks: persons and events exported to a password-protected backup are restored on an empty database. */
+/**
+ * Control panel, admin tasks: persons and events exported to a password-protected backup are restored on an empty database;
+ * a backup's authentication data is restored when it alone is chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTaskExportImportTest {
 
@@ -123,5 +129,28 @@ public class AdminTaskExportImportTest {
         assertEquals(EventType.CHECKOUT, events.get(1).getEventType());
         assertEquals("E1", events.get(1).getEmployeeCode());
         screen.pause().stop().destroy(); // its tabs stand in a list that all such screens share
+    }
+
+    @Test
+    public void authenticationDataAloneIsRestored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ControlPanelData.startDataServices(context);
+        Person ada = ControlPanelData.addPerson("Ada", "Lovelace", "E1");
+        File backups = new File(context.getCacheDir(), "backups");
+        assertTrue(backups.mkdirs());
+        Files.write(new File(backups, "AuthenticationData.csv").toPath(), "modality,personId,employeeCode\nface,,E1\n".getBytes(StandardCharsets.UTF_8));
+        File backup = new File(backups, "backup.zip");
+        ZipUtil.zipFile(backups, "s3cret", backup.getAbsolutePath());
+
+        ActivityController<AdminTaskActivity> screen = Robolectric.buildActivity(AdminTaskActivity.class).setup();
+        AdminTaskActivity activity = screen.get();
+        View restore = tab(activity, 1);
+        model(activity, 1).importFile = DocumentFile.fromFile(backup);
+        ((CheckBox) restore.findViewById(R.id.chk_auth_data)).setChecked(true);
+        ((TextView) restore.findViewById(R.id.txt_password)).setText("s3cret");
+        importAndWait(restore);
+        assertEquals(activity.getString(R.string.data_import_success), toast());
+        assertEquals(1, (int) ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getAuthenticationDataCount(ada.getPersonId()).getReturnValue()));
+        screen.pause().stop().destroy();
     }
 }

@@ -99,7 +99,7 @@ public class AdminTaskViewModel extends ViewModel {
         disposable.dispose();
     }
 
-    public void importFile(Context context, String password, boolean personChecked, boolean eventlogChecked) {
+    public void importFile(Context context, String password, boolean personChecked, boolean eventlogChecked, boolean authenticationDataChecked) {
         ObservableOnSubscribe<Boolean> importFileObservable = new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
@@ -124,6 +124,7 @@ public class AdminTaskViewModel extends ViewModel {
                         Set<ImportDataType> backupTypeSet = new HashSet<>();
                         if (personChecked) backupTypeSet.add(ImportDataType.PERSON);
                         if (eventlogChecked) backupTypeSet.add(ImportDataType.EVENTLOGS);
+                        if (authenticationDataChecked) backupTypeSet.add(ImportDataType.AUTHENTICATION_DATA);
                         // Emits false, not an error, when restore returns any status other than
                         // SUCCESS.
                         emitter.onNext(DataServiceLocal.getLocalAdminController().restoreData(backupTypeSet, tempFolder).getStatusCode() == NCheckResponseStatus.SUCCESS);

@@ -80,7 +80,7 @@ public class ImportFragment extends Fragment {
         // this view, so the handler can use it directly.
         btnImport.setOnClickListener((View v) -> {
             if (validate()) {
-                mAdminTaskViewModel.importFile(getActivity(), txtPassword.getText().toString(), checkPerson.isChecked(), checkEventlogs.isChecked());
+                mAdminTaskViewModel.importFile(getActivity(), txtPassword.getText().toString(), checkPerson.isChecked(), checkEventlogs.isChecked(), checkAuthenticationData.isChecked());
             }
         });
 
