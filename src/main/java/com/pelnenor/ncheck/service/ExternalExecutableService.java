@@ -30,8 +30,9 @@ public class ExternalExecutableService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A missing extra makes new URL throw MalformedURLException, which is logged as a failure.
-        String path = intent.getStringExtra(EXTERNAL_EXECUTABLE_PATH);
+        // A missing extra, or no intent at all when the system restarts the sticky service, makes
+        // new URL throw MalformedURLException, which is logged as a failure.
+        String path = intent != null ? intent.getStringExtra(EXTERNAL_EXECUTABLE_PATH) : null;
         // Network I/O must stay off the main thread.
         new Thread(() -> {
             LoggerUtil.log(LOG_TAG, "Executing : " + path);
