@@ -3,6 +3,7 @@ package com.pelnenor.ncheck.activity.controlpanel;
 import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.dialog.PassAssignmentDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +80,18 @@ public class PeopleJobTest {
         people.resume();
         View empty = people.get().findViewById(R.id.view_empty);
         waitFor("the emptied list", () -> empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
+    }
+
+    /** The person screen recreated (rotation, process restore) while a pass shows: the pass sheet, its pass gone, closes. */
+    @Test
+    public void passSheetClosesWhenTheScreenIsRecreated() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        ActivityController<PersonActivity> person = Robolectric.buildActivity(PersonActivity.class).setup();
+        person.get().findViewById(R.id.img_add_pass_assignment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        person.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(person.get().getSupportFragmentManager().findFragmentByTag(PassAssignmentDialogFragment.TAG));
     }
 }

@@ -3,6 +3,7 @@ package com.pelnenor.ncheck.activity.controlpanel;
 import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.offMainThread;
 import static com.pelnenor.ncheck.activity.controlpanel.ControlPanelData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.databaseutils.DataServiceLocal;
 import com.pelnenor.databaseutils.local.LocalDatabase;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.activity.controlpanel.fragment.PeripheralFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -70,5 +73,23 @@ public class PeripheralJobTest {
         Peripheral stored = offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().peripheralDao().getPeripheralsBO().get(0));
         assertEquals("Entrance finger", stored.getPeripheralName());
         assertTrue(stored.isBlocked());
+    }
+
+    /** The screen recreated (rotation, process restore) while the edit dialog shows: the dialog, its peripheral gone, closes. */
+    @Test
+    public void editDialogClosesWhenTheScreenIsRecreated() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        DataServiceLocal.setOfflineMode();
+        offMainThread(() -> DataServiceOffline.updateDevice(DeviceSettings.getNewDevice("6.4.0.818", Application.PREMIUM,
+                new IdDataSubType[]{IdDataSubType.FINGER})));
+        ActivityController<PeripheralActivity> screen = Robolectric.buildActivity(PeripheralActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.container);
+        waitFor("the listed peripheral", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(PeripheralFragment.TAG));
     }
 }

@@ -213,6 +213,12 @@ public class PassAssignmentDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated (rotation, process restore) without newInstance's assignment: with nothing to
+        // show, the sheet closes.
+        if (mPassAssignment == null) {
+            dismiss();
+            return;
+        }
 
         mTxtEditName = mDialogPassAssignmentBinding.textCode;
         mTxtEditGeneratedOn = mDialogPassAssignmentBinding.textDateGenerated;

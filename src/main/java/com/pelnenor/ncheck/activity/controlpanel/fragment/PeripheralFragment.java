@@ -32,8 +32,7 @@ import com.pelnenor.ncheck.databinding.FragmentPeripheralBinding;
 
 /**
  * Dialog for editing a peripheral's name and blocked flag. setPeripheralEntity must be called
- * before the dialog is created, because updateUI and the save handler read the entity without a
- * null check.
+ * before the dialog is created; a dialog recreated without it closes at once.
  */
 public class PeripheralFragment extends DialogFragment {
 
@@ -93,6 +92,12 @@ public class PeripheralFragment extends DialogFragment {
             txtStatus.setText(isEnabled ? R.string.enabled : R.string.disabled);
         });
 
+        // Recreated (rotation, process restore) without setPeripheralEntity: with nothing to edit,
+        // the dialog closes.
+        if (peripheralEntity == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         updateUI();
 
         // The positive button gets a null listener here. Its real handler is attached on show, so
