@@ -10,25 +10,39 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.pelnenor.captureutils.scanner.viewmodel.ExternalScannerCaptureViewModel;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.view.CapturedData;
 import com.pelnenor.commonutils.util.AppStorageUtil;
 import com.pelnenor.commonutils.util.ExternalScannerUtil;
+import com.pelnenor.mqtt.scanner.MQTTScannerConfigActivity;
+import com.pelnenor.mqtt.scanner.MQTTScannerService;
+import com.pelnenor.mqtt.scanner.dialog.MQTTSubscriberDialogFragment;
 import com.pelnenor.ncheck.R;
+import com.pelnenor.ncheck.device.CaptureDataType;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerConfigActivity;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerService;
 import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000ConfigActivity;
 import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000Preference;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -37,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -110,5 +125,45 @@ public class ExternalScannerJobTest {
         config.findViewById(R.id.btn_configure).performClick();
         assertEquals("00:11:22:33:44:01", HF7000Preference.getBTAddress(config));
         assertTrue(config.isFinishing());
+    }
+
+    /** A scanner's PIN (here an MQTT topic of the PIN type) reaches the capture as a secret, not as a user id. */
+    @Test
+    public void aPinFromTheScannerIsCapturedAsTheSecret() throws Exception {
+        AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();   // no broker listens there: the PIN is handed in by the service below
+        }
+        ExternalScannerPreferenceActivity screen = Robolectric.setupActivity(ExternalScannerPreferenceActivity.class);
+        screen.findViewById(R.id.radio_mqtt).performClick();
+        screen.findViewById(R.id.action_configure_settings).performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(screen).getNextStartedActivityForResult();
+        AppCompatActivity config = (AppCompatActivity) Robolectric.buildActivity(MQTTScannerConfigActivity.class, configure.intent).setup().get();
+        ((CheckBox) config.findViewById(R.id.chk_default_broker)).setChecked(false);
+        ((EditText) config.findViewById(R.id.text_broker)).setText("mqtt://127.0.0.1:" + port);
+        config.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog subscriber = (AlertDialog) ((DialogFragment) config.getSupportFragmentManager()
+                .findFragmentByTag(MQTTSubscriberDialogFragment.TAG)).requireDialog();
+        ((EditText) subscriber.findViewById(R.id.text_topic)).setText("door/keypad");
+        ((Spinner) subscriber.findViewById(R.id.spn_scanner_type)).setSelection(CaptureDataType.PIN.ordinal());
+        subscriber.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        config.findViewById(R.id.btn_ok).performClick();
+        shadowOf(screen).receiveResult(configure.intent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+
+        ServiceController<MQTTScannerService> scanner = Robolectric.buildService(MQTTScannerService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(screen, MQTTScannerService.class), scanner.get().onBind(new Intent()));
+        ExternalScannerCaptureViewModel capture = new ExternalScannerCaptureViewModel();
+        capture.startScannerCapturing(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.get().sendCapturedData(CaptureDataType.PIN, null, "2468", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.get().stop();
+
+        CapturedData pin = capture.getCapturedDataLiveData().getValue();
+        assertEquals(IdDataSubType.SECRET, pin.getmBiometricType());
+        assertEquals("2468", pin.getTextData());
     }
 }

@@ -166,8 +166,8 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
     }
 
     /**
-     * PIN and USERNAME both map to USER_ID. A null argument throws NullPointerException at the
-     * switch.
+     * The reverse of fromIdDataSubType: PIN maps to SECRET and USERNAME to USER_ID. A null
+     * argument throws NullPointerException at the switch.
      */
     private IdDataSubType fromCaptureDataType(CaptureDataType type) {
         switch (type) {
@@ -180,7 +180,7 @@ public class ExternalScannerCaptureViewModel extends ViewModel implements Periph
             case FINGERPRINT:
                 return IdDataSubType.FINGER;
             case PIN:
-                return IdDataSubType.USER_ID;
+                return IdDataSubType.SECRET;
             case USERNAME:
                 return IdDataSubType.USER_ID;
             default:
