@@ -233,6 +233,8 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
                     cameraResolutionDialogFragment.setCameraResolutions(availableResolutions, Math.max(index, 0), item -> {
                         if (mCurrentCaptureType == IdDataSubType.FINGER) {
                             CameraSettingUtil.setFingerCameraResolution(getActivity(), item.getWidth(), item.getHeight());
+                        } else if (mCurrentCaptureType == IdDataSubType.BARCODE) {
+                            CameraSettingUtil.setBarcodeCameraResolution(getActivity(), item.getWidth(), item.getHeight());
                         } else {
                             CameraSettingUtil.setFaceCameraResolution(getActivity(), item.getWidth(), item.getHeight());
                         }

@@ -49,6 +49,10 @@ public class CameraSettingUtil {
         return getResolution(context, BARCODE_CAM_RESOLUTION);
     }
 
+    public static void setBarcodeCameraResolution(Context context, int width, int height) {
+        setResolution(context, BARCODE_CAM_RESOLUTION, width, height);
+    }
+
     public static String getCurrentStreamFaceCamera(Context context) {
         return preferences(context).getString(STREAM_FACE_CAMERA, null);
     }
