@@ -59,17 +59,35 @@ public abstract class ShellCommand {
 			// Without exit the shell keeps waiting for input, and waitFor would not return.
 			os.writeBytes("exit\n");
 			os.flush();
-			// Result stays -1 if starting the shell or writing to it throws.
+			// Both outputs are read before waitFor, the error output on a thread of its own: a
+			// pipe left full blocks the shell, and it would never exit.
+			successMsg = new StringBuilder();
+			errorMsg = new StringBuilder();
+			successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			final BufferedReader errorLines = errorResult;
+			final StringBuilder errorText = errorMsg;
+			Thread errorReader = new Thread(new Runnable(){
+				@Override
+				public void run() {
+					try {
+						String s;
+						while ((s = errorLines.readLine()) != null){ errorText.append(s); }
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			errorReader.start();
+			String s;
+			// Lines are appended with no separator, so line breaks are lost.
+			while ((s = successResult.readLine()) != null){ successMsg.append(s); }
+			errorReader.join();
+			// Result stays -1 if starting the shell, writing to it or reading from it throws.
 			result = process.waitFor();
-			if (isNeedResponse){
-				successMsg = new StringBuilder();
-				errorMsg = new StringBuilder();
-				successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-				errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-				String s;
-				// Lines are appended with no separator, so line breaks are lost.
-				while ((s = successResult.readLine()) != null){ successMsg.append(s); }
-				while ((s = errorResult.readLine()) != null){ errorMsg.append(s); }
+			if (!isNeedResponse){
+				successMsg = null;
+				errorMsg = null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
