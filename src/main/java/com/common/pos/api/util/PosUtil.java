@@ -111,10 +111,15 @@ public class PosUtil {
 		try{
 			if(readThread != null){
 				readThread.interrupt();
+				readThread = null;
 			}
 			if(mOutputStream != null){
 				mOutputStream.close();
 				mOutputStream = null;
+			}
+			if(mInputStream != null){
+				mInputStream.close();
+				mInputStream = null;
 			}
 			if(serial != null){
 				serial.close();
@@ -134,9 +139,11 @@ public class PosUtil {
 			while (!isInterrupted()) {
 				try{
 					byte[] b = new byte[64];
-					if (mInputStream == null || mInputStream.available() <= 0) {
+					// Read once per pass: stopAdjustIR may clear the field while this thread runs.
+					InputStream in = mInputStream;
+					if (in == null || in.available() <= 0) {
 					}else{
-						byte[] data = Arrays.copyOfRange(b, 0, mInputStream.read(b));
+						byte[] data = Arrays.copyOfRange(b, 0, in.read(b));
 						
 						
 						com.microsoft.clarity.m5.PosUtilHelper.bytesToHex(data);
