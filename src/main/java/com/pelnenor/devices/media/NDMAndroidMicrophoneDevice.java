@@ -81,7 +81,7 @@ final class NDMAndroidMicrophoneDevice extends NDMMediaDevice {
     @Override
     public void setFormat(NMediaFormat newFormat) {
         if (!supportedFormats.contains(newFormat))
-            new UnsupportedOperationException("Format is not supported");
+            throw new UnsupportedOperationException("Format is not supported");
         currentFormat = (NAudioFormat) newFormat;
     }
 
