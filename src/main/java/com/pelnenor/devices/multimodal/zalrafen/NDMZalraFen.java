@@ -188,7 +188,8 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 			mThread.sendEmptyMessage(LooperThread.RELEASE);
 		}
 		if (apiThread != null) {
-			apiThread.quit();
+			// quitSafely lets the thread handle the release sent just above before it ends.
+			apiThread.quitSafely();
 			apiThread = null;
 		}
 	}
