@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.widget.CheckBox;
@@ -36,6 +41,7 @@ import com.pelnenor.mqtt.scanner.MQTTScannerService;
 import com.pelnenor.mqtt.scanner.dialog.MQTTSubscriberDialogFragment;
 import com.pelnenor.ncheck.R;
 import com.pelnenor.ncheck.device.CaptureDataType;
+import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniPreference;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerConfigActivity;
 import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerService;
 import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000ConfigActivity;
@@ -43,8 +49,13 @@ import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000Preference;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +63,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUsbManager;
 
 /**
  * Settings, external scanner: the scanner chosen in ExternalScannerPreferenceActivity and confirmed in
@@ -60,6 +75,20 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalScannerJobTest {
+
+    /**
+     * The system's side of a USB permission request, with a user who allows it: the device is
+     * granted, and the app's intent is sent with the device and the answer filled in.
+     */
+    @Implements(UsbManager.class)
+    public static class AllowingUsbManager extends ShadowUsbManager {
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pi) throws PendingIntent.CanceledException {
+            grantPermission(device);
+            pi.send(RuntimeEnvironment.getApplication(), 0, new Intent()
+                    .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        }
+    }
 
     @Test
     public void configuredScannerIsBoundByTheCapture() {
@@ -91,6 +120,29 @@ public class ExternalScannerJobTest {
         new ExternalScannerCaptureViewModel().startScannerCapturing(screen);
         Intent bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(new ComponentName(screen, BioMiniScannerService.class), bound.getComponent());
+    }
+
+    @Test
+    @Config(shadows = AllowingUsbManager.class)
+    public void externalUsbManagerModeAddsTheScannerOnceAllowed() {
+        AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
+        BioMiniPreference.setExteranlScannerEnables(RuntimeEnvironment.getApplication(), true);
+        UsbDevice scanner = new UsbDevice.Builder("/dev/bus/usb/001/004", 0x16d1, 0x0407, 0, 0, 0, "maker", "BioMini", "1.0",
+                new UsbConfiguration[0], "SN", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(scanner, false);
+        List<String> log = new ArrayList<>();
+        Handler logged = new Handler() {
+            @Override public void publish(LogRecord record) { log.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("BioMiniScanner").addHandler(logged);
+
+        // Started as its client starts it; the permission answer adds the scanner to the factory.
+        Robolectric.setupService(BioMiniScannerService.class).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Logger.getLogger("BioMiniScanner").removeHandler(logged);
+        assertTrue(log.toString(), log.contains("Initialized device count- BioMiniFactory (0)"));
     }
 
     @Test

@@ -531,11 +531,18 @@ public class BioMiniScannerService extends CaptureDeviceService {
 						}
 					}
 				};
-				// PendingIntents must declare mutability on Android 12 and later; the permission
-				// result arrives through mUsbReceiver.
-				mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+				// The permission result arrives through mUsbReceiver, with the device and the answer
+				// that the system fills into this intent: it must be mutable, and Android 14 allows
+				// that only for an intent bound to this package. Android 12 and later ask for the
+				// mutability flag, and Android 14 for the receiver's export flag.
+				mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()),
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 				IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-				registerReceiver(mUsbReceiver, filter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					registerReceiver(mUsbReceiver, filter);
+				}
 
 				checkDevice();
 			}
