@@ -58,6 +58,9 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 
 	private static final int BMP_HEADER_SIZE = 54;
 
+	// An 8-bit BMP holds its 256-entry palette, 4 bytes an entry, between the header and the rows.
+	private static final int BMP_PALETTE_SIZE = 1024;
+
 	private final static boolean DEBUG = false;
 
 	private static String TAG = NDMRalsano.class.getSimpleName();
@@ -168,7 +171,7 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 
 					captureStatus = NBiometricStatus.OBJECT_NOT_FOUND;
 
-					// BMP header followed by the 8-bit grayscale pixel data
+					// BMP header, palette, then the 8-bit grayscale rows, stored bottom-up
 					byte[] mImageBuffer = new byte[308278];
 
 					// Polls until the preview callback returns a final status, or a cancel is seen
@@ -190,9 +193,9 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 						}
 						// The image is built once, from the first buffer. The BMP header supplies
 						// size and resolution, then a wrapper over the pixels after the 54-byte
-						// header replaces it. Later grabs write into the same array, so imageMain
-						// shows them without rebuilding. Row stride equals width, at one byte per
-						// pixel.
+						// header and the palette replaces it. Later grabs write into the same array,
+						// so imageMain shows them without rebuilding. Row stride equals width, at
+						// one byte per pixel.
 						if (imageMain == null && captureStatus == NBiometricStatus.OK) {
 							NImage imageNew = NImage.fromMemory(new NBuffer(mImageBuffer));
 							int nWidth = imageNew.getWidth();
@@ -201,10 +204,14 @@ public final class NDMRalsano extends NDMModuleV1Impl {
 							float resVert = imageNew.getVertResolution();
 							imageNew.dispose();
 							imageNew = NImage.getWrapper(NPixelFormat.GRAYSCALE_8U, nWidth, nHeight, nWidth,
-									new NBuffer(mImageBuffer, BMP_HEADER_SIZE, mImageBuffer.length - BMP_HEADER_SIZE));
+									new NBuffer(mImageBuffer, BMP_HEADER_SIZE + BMP_PALETTE_SIZE, mImageBuffer.length - BMP_HEADER_SIZE - BMP_PALETTE_SIZE));
 							imageNew.setHorzResolution(resHorz);
 							imageNew.setVertResolution(resVert);
 							imageMain = imageNew;
+						}
+						// Each grab rewrites the rows bottom-up, so each one is turned upright.
+						if (imageMain != null) {
+							imageMain.flipVertically();
 						}
 
 						// The callback decides the outcome, and its status replaces the scanner's.
