@@ -1,6 +1,9 @@
 package ValdaTor.Driver;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 public class Fdu06FwData {
 	private FW_DATA m_fwData;	
@@ -354,19 +357,15 @@ public class Fdu06FwData {
 		boolean WriteChecksum(short checksum)
 		{
 			int offset = FW_DATA_INTERNAL_OFFSET_CHECKSUM;
-			byte[] buffer = DataConversion.toByta(checksum);
+			byte[] buffer = DataConversion.toByta(Short.reverseBytes(checksum));
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		
 		boolean WriteHeader(FW_DATA_INTERNAL_HEADER hdr)
 		{
 			int offset = 0;
-			byte[] buffer = new byte[FW_DATA_INTERNAL_HEADER.length()];
-			try {
-				buffer = DataConversion.getBytes(hdr);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			byte[] buffer = ByteBuffer.allocate(FW_DATA_INTERNAL_HEADER.length()).order(ByteOrder.LITTLE_ENDIAN)
+					.putShort(hdr.checksum).putShort(hdr.size).putShort(hdr.version).putInt(hdr.reserved).array();
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		
@@ -550,7 +549,7 @@ public class Fdu06FwData {
 			FW_DATA_INTERNAL_HEADER hdr = new FW_DATA_INTERNAL_HEADER();
 			hdr.version = (short)m_fwVersionToWrite;
 			if (m_fwVersionToWrite >= FW_DATA_VERSION_1000)
-				hdr.size = (short)FW_DATA_INTERNAL_HEADER.length();
+				hdr.size = (short)FW_DATA_INTERNAL.length();
 			else
 				hdr.size = (short)FW_DATA_INTERNAL_SHORT.length();
 			// The header is written before the block is read back, so the re-read carries the new
@@ -561,7 +560,7 @@ public class Fdu06FwData {
 			
 			if (result)
 			{
-				result = WriteChecksum(crc16(DataConversion.toByta(FW_DATA_INTERNAL.hdr.size), FW_DATA_INTERNAL.hdr.size - DataConversion.shortLength));
+				result = WriteChecksum(crc16(Arrays.copyOfRange(buffer, DataConversion.shortLength, FW_DATA_INTERNAL.hdr.size), FW_DATA_INTERNAL.hdr.size - DataConversion.shortLength));
 			}
 			return result;
 		}
