@@ -354,8 +354,8 @@ public class Fdu07FwData {
 	}
 
 	/**
-	 * Reads the block, serialises it, and stores the CRC of everything except the final 2-byte
-	 * checksum field at the version 3 checksum position.
+	 * Reads the block and stores the CRC of its bytes, all but the final 2-byte checksum field, at
+	 * the version 3 checksum position.
 	 */
 	boolean WriteChecksum() {
 		FW_DATA_INTERNAL fwData = new FW_DATA_INTERNAL();
@@ -363,11 +363,7 @@ public class Fdu07FwData {
 		boolean isSuccess = Read(fwData);
 
 		if (isSuccess) {
-			try {
-				buf = DataConversion.getBytes(fwData);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			buf = m_buffer;
 			isSuccess = WriteChecksum(crc16(buf, fwData.length()
 					- DataConversion.shortLength));
 		}

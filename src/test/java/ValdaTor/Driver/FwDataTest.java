@@ -1,5 +1,6 @@
 package ValdaTor.Driver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -42,5 +43,12 @@ public class FwDataTest {
         boolean[] crcOk = {false};
         assertTrue(fw06.Read(crcOk, false));
         assertTrue(crcOk[0]);
+
+        Fdu07FwData fw07 = new Fdu07FwData(reader(0x5A), SN);
+        assertTrue(fw07.WriteChecksum());
+        byte[] block = fw07.GetFwDataInternalBuffer();
+        short[] stored = new short[1];
+        assertTrue(fw07.ReadChecksum((short) 3, stored));
+        assertEquals(fw07.crc16(block, block.length - DataConversion.shortLength), stored[0]);
     }
 }
