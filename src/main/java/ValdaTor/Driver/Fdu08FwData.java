@@ -72,7 +72,7 @@ public class Fdu08FwData {
             }
 
             background_image = new byte[150][100];
-            blend_curve = new byte[256];
+            blend_curve = new short[256];
             lower_part_enhancement = new LOWER_PART_ENHANCEMENT();
         }
 
@@ -88,7 +88,7 @@ public class Fdu08FwData {
             nSize += 15000 * DataConversion.byteLength;
             nSize += DataConversion.shortLength;
             nSize += DataConversion.shortLength;
-            nSize += 256 * DataConversion.byteLength;
+            nSize += 256 * DataConversion.shortLength;
             nSize += LOWER_PART_ENHANCEMENT.length();
             nSize += DataConversion.shortLength;
             nSize += DataConversion.shortLength;
@@ -105,7 +105,7 @@ public class Fdu08FwData {
         byte[][] background_image; 			//!< Background level for pixels that are not detected, Width x Height bytes in total
         short exposure_time;						//!< Exposure time
 
-        byte[] blend_curve;
+        short[] blend_curve;
         short mean_value_blend;	                 // Blend value
 
         LOWER_PART_ENHANCEMENT lower_part_enhancement;
@@ -318,7 +318,7 @@ public class Fdu08FwData {
         dst.exposure_time       = src.exposure_time;
         dst.mean_value_blend    = src.mean_value_blend;
 
-        // Rebuilds the 256 blend curve bytes from the split high-bit and low-byte blocks.
+        // Rebuilds the 256 nine-bit blend curve entries from the high-bit and low-byte blocks.
         Read(src, dst.blend_curve);
 
         dst.checksum                    = src.checksum;
@@ -412,15 +412,15 @@ public class Fdu08FwData {
         return buffer;
     }
 
-    public boolean Read(FW_DATA_INTERNAL src, byte[] blendCurve){
+    public boolean Read(FW_DATA_INTERNAL src, short[] blendCurve){
         for (int i = 0; i < SIZE_OF_BLEND_CURVE; i++) {
             // Entry i takes bit 7 - i % 8 of high-bit byte i / 8 together with low byte i. For
             // entry 10 that is bit 5 of byte 1 and low byte 10.
             int byteIndex = i / 8;
             int bitIndex = i % 8;
             // high bits are packed eight per byte, most significant bit first
-            blendCurve[i] = (byte) ((byte) (src.blend_curve_high_bits[byteIndex] >> 7 - bitIndex & 1) << 8
-                    | src.blend_curve_low_bytes[i]);
+            blendCurve[i] = (short) ((byte) (src.blend_curve_high_bits[byteIndex] >> 7 - bitIndex & 1) << 8
+                    | src.blend_curve_low_bytes[i] & 0xFF);
         }
 
         return true;

@@ -195,12 +195,12 @@ public class Fdu08aFwData {
         this.m_fwData = m_fwData;
     }
 
-    public boolean Read(FW_DATA_INTERNAL fdDataInternal, byte[] blendCurve) {
+    public boolean Read(FW_DATA_INTERNAL fdDataInternal, short[] blendCurve) {
         // The extra bit for entry i is bit 7 - (i % 8) of byte i / 8, with the most significant
         // bit first. For example, entry 10 uses bit 5 of byte 1.
         for (int i = 0; i < 256; ++i)
-            blendCurve[i] = (byte) ((byte) ((fdDataInternal.blend_curve_high_bits[i / 8] >> (7 - (i % 8))) & 1) << 8
-                    | fdDataInternal.blend_curve_low_bytes[i]);
+            blendCurve[i] = (short) ((byte) ((fdDataInternal.blend_curve_high_bits[i / 8] >> (7 - (i % 8))) & 1) << 8
+                    | fdDataInternal.blend_curve_low_bytes[i] & 0xFF);
         return true;
     }
 
@@ -439,7 +439,7 @@ public class Fdu08aFwData {
         short mean_value_blend;
         int reserved;
         byte[][] background_image;
-        byte[] blend_curve;
+        short[] blend_curve;
         Point_[][] cross_points;
         LOWER_PART_ENHANCEMENT lower_part_enhancement;
         SENSOR_WINDOW window;
@@ -454,12 +454,12 @@ public class Fdu08aFwData {
                 }
             }
             this.background_image = new byte[BACKGROUND_IMAGE_WIDTH][BACKGROUND_IMAGE_HEIGHT];
-            this.blend_curve = new byte[SIZE_OF_BLEND_CURVE];
+            this.blend_curve = new short[SIZE_OF_BLEND_CURVE];
             this.lower_part_enhancement = new LOWER_PART_ENHANCEMENT();
         }
 
         /**
-         * Sized with float points and a full 256-byte curve, this describes FW_DATA in memory. The
+         * Sized with float points and a 256-short curve, this describes FW_DATA in memory. The
          * bytes read from the device or file are described by FW_DATA_INTERNAL.length().
          */
         public int length() {
@@ -468,7 +468,7 @@ public class Fdu08aFwData {
                     DataConversion.intLength + SENSOR_WINDOW.length() + YPOINT * XPOINT * Point_.length() +
                     BACKGROUND_IMAGE_WIDTH * BACKGROUND_IMAGE_HEIGHT * DataConversion.byteLength +
                     DataConversion.shortLength + DataConversion.shortLength +
-                    SIZE_OF_BLEND_CURVE * DataConversion.byteLength +
+                    SIZE_OF_BLEND_CURVE * DataConversion.shortLength +
                     LOWER_PART_ENHANCEMENT.length() + DataConversion.shortLength +
                     DataConversion.shortLength;
             totalLength = fwSensorSizeof;

@@ -78,12 +78,12 @@ public class Fdu09aFwData {
                 }
             }
             background_image = new byte[BACKGROUND_IMAGE_WIDTH][BACKGROUND_IMAGE_HEIGHT];
-            blend_curve = new byte[SIZE_OF_BLEND_CURVE];
+            blend_curve = new short[SIZE_OF_BLEND_CURVE];
             lower_part_enhancement = new LOWER_PART_ENHANCEMENT();
         }
         /**
          * Size of the converted form. Points take two floats each instead of the packed 3+3 bytes,
-         * and the blend curve is one byte per entry.
+         * and the blend curve is one short per entry.
          */
         public int length() {
             return DataConversion.shortLength
@@ -93,7 +93,7 @@ public class Fdu09aFwData {
                     + DataConversion.byteLength * (BACKGROUND_IMAGE_WIDTH*BACKGROUND_IMAGE_HEIGHT)
                     + DataConversion.shortLength   //exposure time
                     + DataConversion.shortLength   //mean value blend
-                    + DataConversion.byteLength * SIZE_OF_BLEND_CURVE                                    //blend curve
+                    + DataConversion.shortLength * SIZE_OF_BLEND_CURVE                                   //blend curve
                     + LOWER_PART_ENHANCEMENT.length()   //lower part enhancement
                     + DataConversion.shortLength   //gain value
                     + DataConversion.shortLength   //min gray of background image
@@ -106,7 +106,7 @@ public class Fdu09aFwData {
         byte[][] background_image;// background image
         short     exposure_time;
         short     mean_value_blend; // mean value of BLEND
-        byte[] blend_curve; // blend curve
+        short[] blend_curve; // blend curve
         LOWER_PART_ENHANCEMENT lower_part_enhancement;
         short     gain_value;
         short     min_gray_bkimage;
@@ -315,12 +315,12 @@ public class Fdu09aFwData {
      * The high bits are packed 8 per byte, most significant bit first. Entry i uses bit (7 - i%8)
      * of byte i/8, so entry 10 uses bit 5 of byte 1. curve must have at least 256 entries.
      */
-    public boolean Read(FW_DATA_INTERNAL fwDataInternal, byte[] curve) {
+    public boolean Read(FW_DATA_INTERNAL fwDataInternal, short[] curve) {
         for (int i=0; i<SIZE_OF_BLEND_CURVE; i++) {
             int byteIndex = i / 8;
             int bitIndex = i % 8;
-            curve[i] = (byte) ( ((fwDataInternal.blend_curve_high_bits[byteIndex] >> (7-bitIndex)) & 0x01) << 8 |
-                    fwDataInternal.blend_curve_low_bytes[i]);
+            curve[i] = (short) ( ((fwDataInternal.blend_curve_high_bits[byteIndex] >> (7-bitIndex)) & 0x01) << 8 |
+                    fwDataInternal.blend_curve_low_bytes[i] & 0xFF);
         }
         return true;
     }

@@ -190,11 +190,11 @@ public class Fdu10aFwData {
    }
 
    // Combines each packed high bit with its low byte into the blend curve entry.
-   public boolean Read(Fdu10aFwData.FW_DATA_INTERNAL internal, byte[] curve) {
+   public boolean Read(Fdu10aFwData.FW_DATA_INTERNAL internal, short[] curve) {
       for(int i = 0; i < 256; ++i) {
          // The high bits are packed eight per byte, most significant bit first: entry 10 takes bit
          // 5 of high-bit byte 1, and entry 255 takes bit 0 of byte 31.
-         curve[i] = (byte)((internal.blend_curve_high_bits[i / 8] >> 7 - i % 8 & 1) << 8 | internal.blend_curve_low_bytes[i]);
+         curve[i] = (short)((internal.blend_curve_high_bits[i / 8] >> 7 - i % 8 & 1) << 8 | internal.blend_curve_low_bytes[i] & 0xFF);
       }
 
       return true;
@@ -350,7 +350,7 @@ public class Fdu10aFwData {
       short exposure_time;
       short gain_value;
       short mean_value_blend;
-      byte[] blend_curve;
+      short[] blend_curve;
       short checksum;
 
       public FW_DATA() {
@@ -362,13 +362,13 @@ public class Fdu10aFwData {
             }
          }
 
-         this.blend_curve = new byte[SIZE_OF_BLEND_CURVE];
+         this.blend_curve = new short[SIZE_OF_BLEND_CURVE];
       }
 
       public int length() {
-         // This sizes the converted form with float points and a one-byte curve entry, so it
+         // This sizes the converted form with float points and a two-byte curve entry, so it
          // differs from the raw size in FW_DATA_INTERNAL.
-         return DataConversion.shortLength + DataConversion.intLength + Fdu10aFwData.SENSOR_WINDOW.length() + Fdu10aFwData.Point_.length() * 26 * 36 + DataConversion.shortLength + DataConversion.shortLength + DataConversion.shortLength + SIZE_OF_BLEND_CURVE * DataConversion.byteLength + DataConversion.shortLength;
+         return DataConversion.shortLength + DataConversion.intLength + Fdu10aFwData.SENSOR_WINDOW.length() + Fdu10aFwData.Point_.length() * 26 * 36 + DataConversion.shortLength + DataConversion.shortLength + DataConversion.shortLength + SIZE_OF_BLEND_CURVE * DataConversion.shortLength + DataConversion.shortLength;
       }
    }
 

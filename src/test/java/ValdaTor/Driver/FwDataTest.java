@@ -3,14 +3,19 @@ package ValdaTor.Driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import java.lang.reflect.Array;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The readers' firmware data: the checksum that WriteChecksum stores is the one a read accepts.
+ * The readers' firmware data: the checksum that WriteChecksum stores is the one a read accepts, and
+ * the packed blend curve comes back with its ninth bit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FwDataTest {
@@ -50,5 +55,32 @@ public class FwDataTest {
         short[] stored = new short[1];
         assertTrue(fw07.ReadChecksum((short) 3, stored));
         assertEquals(fw07.crc16(block, block.length - DataConversion.shortLength), stored[0]);
+    }
+
+    /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
+    private static void assertCurve(Object curve, int fill) {
+        for (int i = 0; i < 256; i++)
+            assertEquals("entry " + i, (fill >> (7 - i % 8) & 1) << 8 | fill, Array.getInt(curve, i));
+    }
+
+    @Test
+    public void blendCurveKeepsItsNinthBit() {
+        Context context = RuntimeEnvironment.getApplication();
+        Fdu08FwData fw08 = new Fdu08FwData(reader(0xAA), SN, context);
+        assertTrue(fw08.Read(new boolean[1]));
+        assertCurve(fw08.GetFwData().blend_curve, 0xAA);
+
+        Fdu08aFwData fw08a = new Fdu08aFwData(reader(0xAA), SN, context);
+        assertTrue(fw08a.Read(new boolean[1]));
+        assertCurve(fw08a.GetFwData().blend_curve, 0xAA);
+
+        Fdu10aFwData fw10a = new Fdu10aFwData(reader(0xAA), SN, context);
+        assertTrue(fw10a.Read(new boolean[1]));
+        assertCurve(fw10a.GetFwData().blend_curve, 0xAA);
+
+        // The area holds no compressed data, so the compressible device reads it as all 0xFF.
+        Fdu09aFwData fw09a = new Fdu09aFwData(reader(0xAA), SN, context);
+        assertTrue(fw09a.Read(new boolean[1]));
+        assertCurve(fw09a.GetFwData().blend_curve, 0xFF);
     }
 }
