@@ -902,7 +902,8 @@ public class Fdu06ISensor extends ISensor {
 
     public long vxdWriteFWData(int nAddrOfData, byte[] pData, int nSize, boolean bPutImage) {
         // Moves nSize bytes in chunks of at most 0x1000. Each chunk is addressed at 0x2000 +
-        // nAddrOfData + the bytes already done, and is copied into pData starting at index 0. For
+        // nAddrOfData + the bytes already done. A write sends the chunk from pData, and either
+        // way it is copied back into pData, starting at index 0. For
         // nSize 0x2800 the chunks are 0x1000, 0x1000 and 0x800, at offsets 0, 0x1000 and 0x2000.
         // pData must hold nSize bytes. A failing chunk returns 51 at once, leaving the earlier
         // chunks in pData. An nSize of 0 still makes one zero-length transfer.
@@ -926,6 +927,8 @@ public class Fdu06ISensor extends ISensor {
             int nRequest;
             if (bPutImage) {
                 nRequest = 0x40;
+                for (int i = 0; i < dwPartialSize; i++)
+                    pTempBuf[i] = pData[dwBufAddr + i];
             } else {
                 nRequest = 0xC0;
             }

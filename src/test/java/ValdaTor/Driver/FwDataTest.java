@@ -22,21 +22,22 @@ public class FwDataTest {
 
     private static final byte[] SN = "TEST0123456789AB".getBytes();
 
-    /** A reader whose firmware data area is the given memory, every byte set to fill. */
+    /** A reader whose firmware data area, from USB address 0x2000, is memory with every byte set to fill. */
     private static ISensor reader(int fill) {
         byte[] area = new byte[32768];
         Arrays.fill(area, (byte) fill);
-        return new Fdu06ISensor() {
+        SGUsbInterface usb = new SGUsbInterface() {
             @Override
-            public long WriteFWData(int offset, byte[] data, int size, boolean write) {
-                if (write) System.arraycopy(data, 0, area, offset, size);
-                else System.arraycopy(area, offset, data, 0, size);
+            public long fduUSBControlMessage(int type, int request, int value, int index, byte[] data, int length) {
+                if (type == 0x40) System.arraycopy(data, 0, area, index - 0x2000, length);
+                else System.arraycopy(area, index - 0x2000, data, 0, length);
                 return 0;
             }
-
+        };
+        return new Fdu06ISensor() {
             @Override
-            public long WriteFWData(byte[] data, int size, boolean write) {
-                return WriteFWData(0, data, size, write);
+            public SGUsbInterface getSGUsbInterface() {
+                return usb;
             }
         };
     }
