@@ -372,21 +372,21 @@ public class Fdu06FwData {
 		boolean WriteSize(int size)
 		{
 			int offset = FW_DATA_INTERNAL_OFFSET_SIZE;
-			byte[] buffer = DataConversion.toByta(size);
+			byte[] buffer = DataConversion.toByta(Short.reverseBytes((short)size));
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		
 		boolean WriteVersion(short version)
 		{
 			int offset = FW_DATA_INTERNAL_OFFSET_VERSION;
-			byte[] buffer = DataConversion.toByta(version);
+			byte[] buffer = DataConversion.toByta(Short.reverseBytes(version));
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		
 		boolean WriteExposureTime(int exposure_time)
 		{
 			int offset = FW_DATA_INTERNAL_OFFSET_EXPOSURE_TIME;
-			byte[] buffer = DataConversion.toByta(exposure_time);
+			byte[] buffer = DataConversion.toByta(Integer.reverseBytes(exposure_time));
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		

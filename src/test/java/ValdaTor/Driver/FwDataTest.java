@@ -58,6 +58,17 @@ public class FwDataTest {
         assertEquals(fw07.crc16(block, block.length - DataConversion.shortLength), stored[0]);
     }
 
+    @Test
+    public void fieldsWrittenAreTheOnesReadParses() {
+        Fdu06FwData fw06 = new Fdu06FwData(reader(0), SN, Fdu06FwData.FW_DATA_VERSION_LATEST);
+        assertTrue(fw06.WriteVersion((short) 0x1000) && fw06.WriteSize(5044) && fw06.WriteExposureTime(600));
+        assertTrue(fw06.Read(new boolean[1], false));
+        byte[] block = fw06.GetFwDataInternalBuffer();
+        assertEquals(5044, block[2] & 0xFF | block[3] << 8);
+        assertEquals(0x1000, fw06.GetFwData().version);
+        assertEquals(600, fw06.GetFwData().exposure_time);
+    }
+
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
     private static void assertCurve(Object curve, int fill) {
         for (int i = 0; i < 256; i++)
