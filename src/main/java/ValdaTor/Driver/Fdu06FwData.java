@@ -342,13 +342,11 @@ public class Fdu06FwData {
 			int size = FW_DATA_INTERNAL_HEADER.length();
 			byte buffer[] = new byte[size];
 			if (m_device.WriteFWData(buffer, size, false) == 0) {
-				try {
-					FW_DATA_INTERNAL_HEADER temp = (FW_DATA_INTERNAL_HEADER)DataConversion.getObject(buffer);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				} 
+				ByteBuffer bytes = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
+				fwData.checksum = bytes.getShort();
+				fwData.size = bytes.getShort();
+				fwData.version = bytes.getShort();
+				fwData.reserved = bytes.getInt();
 				result =  true;
 			}
 			return result;			
@@ -398,15 +396,35 @@ public class Fdu06FwData {
 			fwData.y = (short)top;
 			fwData.width = (short)width;
 			fwData.height = (short)height;
-			byte[] buffer = new byte[SENSOR_WINDOW.length()];
-			try {
-				buffer = DataConversion.getBytes(fwData);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			byte[] buffer = ByteBuffer.allocate(SENSOR_WINDOW.length()).order(ByteOrder.LITTLE_ENDIAN)
+					.putShort(fwData.x).putShort(fwData.y).putShort(fwData.width).putShort(fwData.height).array();
 			return m_device.WriteFWData(offset, buffer, buffer.length, true) == 0;	
 		}
 		
+		
+		/**
+		 * Packs the points row by row into buffer in the layout Read(FW_DATA_INTERNAL) parses: x
+		 * integer, x fraction, y integer, y fraction, 6 bytes a point, each short low byte first.
+		 */
+		private void PackPoints(DECIMAL_POINT [][] points, byte [] buffer){
+			ByteBuffer bytes = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
+			for (DECIMAL_POINT [] row : points)
+				for (DECIMAL_POINT point : row)
+					bytes.putShort(point.x.integer).put(point.x.fraction).putShort(point.y.integer).put(point.y.fraction);
+		}
+		
+		/** Fills points row by row from buffer, starting at offset, in the layout PackPoints writes. */
+		private void UnpackPoints(byte [] buffer, int offset, DECIMAL_POINT [][] points){
+			ByteBuffer bytes = ByteBuffer.wrap(buffer, offset, buffer.length - offset).order(ByteOrder.LITTLE_ENDIAN);
+			for (int i = 0; i < points.length; i++)
+				for (int j = 0; j < points[i].length; j++){
+					points[i][j] = new DECIMAL_POINT();
+					points[i][j].x.integer = bytes.getShort();
+					points[i][j].x.fraction = bytes.get();
+					points[i][j].y.integer = bytes.getShort();
+					points[i][j].y.fraction = bytes.get();
+				}
+		}
 		
 		boolean Write(Point_ [][] fwData)
 		{
@@ -421,22 +439,14 @@ public class Fdu06FwData {
 						array_fwData[i][j] = new DECIMAL_POINT();
 				ConvertToDecimalPoints(fwData, array_fwData);
 				byte[] buffer = new byte[DECIMAL_POINT.length() * YPOINT * XPOINT];
-				try {
-					buffer = DataConversion.getBytes(array_fwData);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PackPoints(array_fwData, buffer);
 				r = m_device.WriteFWData(offset, buffer, buffer.length, true);
 			}
 			else{				
 				DECIMAL_POINT[][] array_fwData = new DECIMAL_POINT [YPOINT_SHORT][XPOINT_SHORT];
 				ShrinkPoints(fwData, array_fwData);
 				byte[] buffer = new byte[DECIMAL_POINT.length() * YPOINT_SHORT * XPOINT_SHORT];
-				try {
-					buffer = DataConversion.getBytes(array_fwData);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				PackPoints(array_fwData, buffer);
 				r = m_device.WriteFWData(offset, buffer, buffer.length, true);			
 			}
 			return  (r == 0);
@@ -452,38 +462,16 @@ public class Fdu06FwData {
 			if (m_fwVersionToWrite >= FW_DATA_VERSION_1000){
 				array_fwData = new DECIMAL_POINT[YPOINT][XPOINT];
 				byte[] buffer = new byte[DECIMAL_POINT.length() * YPOINT * XPOINT];
-				try {
-					buffer = DataConversion.getBytes(array_fwData);
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
 				r = m_device.WriteFWData(offset, buffer, buffer.length, false);
-				try {
-					array_fwData = (DECIMAL_POINT[][])DataConversion.getObject(buffer);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				}
+				UnpackPoints(buffer, 0, array_fwData);
 				ConvertToPoints(array_fwData, fwData);
 			}
 			else{				
 				array_fwData = new DECIMAL_POINT [YPOINT_SHORT][XPOINT_SHORT];
 				byte[] buffer = new byte[DECIMAL_POINT.length() * YPOINT_SHORT * XPOINT_SHORT];
-				try {
-					buffer = DataConversion.getBytes(array_fwData);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				r = m_device.WriteFWData(offset, buffer, buffer.length, false);
 				
-				try {
-					array_fwData = (DECIMAL_POINT[][])DataConversion.getObject(buffer);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				}
+				UnpackPoints(buffer, 0, array_fwData);
 				ExpandPoints(array_fwData, fwData);
 			}
 			return  (r == 0);
@@ -496,13 +484,11 @@ public class Fdu06FwData {
 			int offset = FW_DATA_INTERNAL_OFFSET_WINDOW;
 			byte[] buffer = new byte[size];
 			long r = m_device.WriteFWData(offset, buffer, buffer.length, false);
-			try {
-				fwData = (SENSOR_WINDOW)DataConversion.getObject(buffer);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			}
+			ByteBuffer bytes = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
+			fwData.x = bytes.getShort();
+			fwData.y = bytes.getShort();
+			fwData.width = bytes.getShort();
+			fwData.height = bytes.getShort();
 			// The window values are handed out only when the device call succeeded. Any null
 			// output array is skipped.
 			if (r == 0) {

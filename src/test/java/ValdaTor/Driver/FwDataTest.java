@@ -1,5 +1,6 @@
 package ValdaTor.Driver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,11 +63,26 @@ public class FwDataTest {
     public void fieldsWrittenAreTheOnesReadParses() {
         Fdu06FwData fw06 = new Fdu06FwData(reader(0), SN, Fdu06FwData.FW_DATA_VERSION_LATEST);
         assertTrue(fw06.WriteVersion((short) 0x1000) && fw06.WriteSize(5044) && fw06.WriteExposureTime(600));
-        assertTrue(fw06.Read(new boolean[1], false));
+        int[] width = new int[1];
+        assertTrue(fw06.Write(1, 2, 300, 400) && fw06.Read(null, null, width, null) && fw06.Read(new boolean[1], false));
+        assertEquals(300, width[0]);
+        assertEquals(400, fw06.GetFwData().window.height);
         byte[] block = fw06.GetFwDataInternalBuffer();
         assertEquals(5044, block[2] & 0xFF | block[3] << 8);
         assertEquals(0x1000, fw06.GetFwData().version);
         assertEquals(600, fw06.GetFwData().exposure_time);
+    }
+
+    @Test
+    public void crossPointsReadBackAsWritten() {
+        Fdu06FwData src = new Fdu06FwData(reader(0x01), SN, Fdu06FwData.FW_DATA_VERSION_LATEST);
+        assertTrue(src.Read(new boolean[1], false));
+        Fdu06FwData dst = new Fdu06FwData(reader(0), SN, Fdu06FwData.FW_DATA_VERSION_LATEST);
+        assertTrue(dst.Write(src.GetFwData().cross_points) && dst.Read(dst.GetFwData().cross_points));
+        assertTrue(dst.Write(dst.GetFwData().cross_points) && dst.Read(new boolean[1], false));
+        // The grid starts after the 10-byte header, exposure time and window, at byte 22.
+        assertArrayEquals(Arrays.copyOfRange(src.GetFwDataInternalBuffer(), 22, 5044),
+                Arrays.copyOfRange(dst.GetFwDataInternalBuffer(), 22, 5044));
     }
 
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
