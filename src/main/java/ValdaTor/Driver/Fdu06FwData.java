@@ -601,7 +601,7 @@ public class Fdu06FwData {
 				}
 				else if (fw.version >= FW_DATA_VERSION_0100){
 					FW_DATA_INTERNAL_SHORT fw2 = new FW_DATA_INTERNAL_SHORT();
-					fw2.cross_points = internal_fw.cross_points;
+					UnpackPoints(buffer, FW_DATA_INTERNAL_OFFSET_CROSS_POINTS, fw2.cross_points);
 					fw2.exposure_time = internal_fw.exposure_time;
 					fw2.hdr = FW_DATA_INTERNAL.hdr;
 					fw2.window = FW_DATA_INTERNAL.window;

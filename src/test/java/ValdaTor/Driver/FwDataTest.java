@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The readers' firmware data: the checksum that WriteChecksum stores is the one a read accepts, and
- * the packed blend curve comes back with its ninth bit.
+ * The readers' firmware data: the checksum that WriteChecksum stores is the one a read accepts, the
+ * fields and grid that the writers store are the ones a read parses, and the packed blend curve
+ * comes back with its ninth bit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FwDataTest {
@@ -83,6 +84,12 @@ public class FwDataTest {
         // The grid starts after the 10-byte header, exposure time and window, at byte 22.
         assertArrayEquals(Arrays.copyOfRange(src.GetFwDataInternalBuffer(), 22, 5044),
                 Arrays.copyOfRange(dst.GetFwDataInternalBuffer(), 22, 5044));
+
+        // Version 0x0100 stores a 16x14 grid: a zero one over 0x01 bytes expands and shrinks back to zero.
+        Fdu06FwData old = new Fdu06FwData(reader(0x01), SN, 0x0100);
+        assertTrue(old.WriteVersion((short) 0x0100) && old.Write(old.GetFwData().cross_points));
+        assertTrue(old.Read(new boolean[1], false) && old.Write(old.GetFwData().cross_points) && old.Read(new boolean[1], false));
+        assertArrayEquals(new byte[6 * 16 * 14], Arrays.copyOfRange(old.GetFwDataInternalBuffer(), 22, 22 + 6 * 16 * 14));
     }
 
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
