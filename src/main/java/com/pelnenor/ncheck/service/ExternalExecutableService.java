@@ -58,8 +58,10 @@ public class ExternalExecutableService extends Service {
             } catch (IOException ex) {
                 LoggerUtil.log(LOG_TAG, "\tFailed", ex);
             }
+            stopSelf(startId);
         }).start();
-        // Returns right away; the request finishes on its own thread.
+        // Returns right away; the request finishes on its own thread, which then stops the service
+        // unless a later start command has come in meanwhile.
         return super.onStartCommand(intent, flags, startId);
     }
 }
