@@ -2,6 +2,7 @@ package com.pelnenor.ncheck.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
+import com.norlezo.IBioMiniDevice;
 import com.pelnenor.captureutils.scanner.viewmodel.ExternalScannerCaptureViewModel;
 import com.pelnenor.commonutils.bo.IdDataSubType;
 import com.pelnenor.commonutils.bo.view.CapturedData;
@@ -47,6 +49,7 @@ import com.pelnenor.ncheck.sdk.samples.biominilib.BioMiniScannerService;
 import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000ConfigActivity;
 import com.pelnenor.ncheck.sdk.samples.hfscanner.HF7000Preference;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -143,6 +146,19 @@ public class ExternalScannerJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Logger.getLogger("BioMiniScanner").removeHandler(logged);
         assertTrue(log.toString(), log.contains("Initialized device count- BioMiniFactory (0)"));
+    }
+
+    /** Stopped and started again, the scanner service holds no device of its last run, so a new attach is taken. */
+    @Test
+    public void aRestartedScannerServiceHoldsNoDeviceOfItsLastRun() {
+        AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
+        BioMiniScannerService service = Robolectric.setupService(BioMiniScannerService.class);
+        service.start();
+        service.mCurrentDevice = (IBioMiniDevice) Proxy.newProxyInstance(IBioMiniDevice.class.getClassLoader(),
+                new Class<?>[] {IBioMiniDevice.class}, (proxy, method, args) -> null);   // the scanner attached in that run
+        service.stop();
+        service.start();
+        assertNull(service.mCurrentDevice);
     }
 
     @Test

@@ -641,6 +641,7 @@ public class BioMiniScannerService extends CaptureDeviceService {
 			if (mBioMiniFactory != null) {
 				mBioMiniFactory.close();
 				mBioMiniFactory = null;
+				mCurrentDevice = null;
 				log("BioMini Factory is closed.");
 			}
 			else {
