@@ -606,6 +606,7 @@ public class BioMiniScannerService extends CaptureDeviceService {
 		}
 		catch (Exception e) {
 			logError(e.getMessage(), e);
+			throw e;
 		}
 
 	}
