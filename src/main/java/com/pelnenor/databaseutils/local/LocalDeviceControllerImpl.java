@@ -1370,8 +1370,7 @@ public class LocalDeviceControllerImpl implements DeviceController {
 			EnrollResult enrollResult = localDatabase.enrollTemplateToEngine(dataInDb, threshold);
 
 			// On any engine error the stored row is removed again. The response then carries
-			// DUPLICATE_FOUND with ENROLL_FAILED, and the actual error appears only in the
-			// message. A null result counts as success.
+			// the engine's error with ENROLL_FAILED. A null result counts as success.
 			if (enrollResult != null && enrollResult.getAuthenticationError() != AuthenticationError.OK)
 			{
 				localDatabase.authenticationdataDao().delete(dataInDb);
@@ -1379,7 +1378,7 @@ public class LocalDeviceControllerImpl implements DeviceController {
 				{
 					LoggerUtil.log(TAG, "Duplicate: ");
 				}
-				return new NCheckResponse<>(AuthenticationError.DUPLICATE_FOUND, NCheckResponseStatus.ENROLL_FAILED, "Failed to enroll: " + enrollResult.getAuthenticationError());
+				return new NCheckResponse<>(enrollResult.getAuthenticationError(), NCheckResponseStatus.ENROLL_FAILED, "Failed to enroll: " + enrollResult.getAuthenticationError());
 			}
 			EnrollmentStatusView enrollmentStatusView = new EnrollmentStatusView(AuthenticationError.OK, dataInDb);
 			return new NCheckResponse<>(AuthenticationError.OK, NCheckResponseStatus.SUCCESS, "");

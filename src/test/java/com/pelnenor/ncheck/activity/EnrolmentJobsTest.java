@@ -25,9 +25,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.microsoft.clarity.bd.SelfEnrollConfirmationDialogFragment;
 import com.pelnenor.biometriccaptureutils.scanner.fragment.FingerprintCaptureDialog;
 import com.pelnenor.commonutils.bo.AuthenticationData;
+import com.pelnenor.commonutils.bo.AuthenticationError;
 import com.pelnenor.commonutils.bo.BiometricType;
 import com.pelnenor.commonutils.bo.DeviceView;
+import com.pelnenor.commonutils.bo.IdDataSubType;
+import com.pelnenor.commonutils.bo.NCheckResponse;
+import com.pelnenor.commonutils.bo.NCheckResponseStatus;
 import com.pelnenor.commonutils.bo.Person;
+import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.commonutils.util.DeviceSettings;
 import com.pelnenor.commonutils.util.StartUpState;
 import com.pelnenor.databaseutils.DataServiceLocal;
@@ -157,6 +162,23 @@ public class EnrolmentJobsTest {
         complete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(enrol::isFinishing);
         assertEquals(app.getString(R.string.failed_to_enroll), toast());
+        AppStart.leave();
+    }
+
+    @Test
+    public void aSelfEnrolmentTheEngineRefusesReportsTheEnginesErrorNotADuplicate() throws Exception {
+        standalone(false);
+        AppStart.toLicenceOutcome();
+        Person ada = person("Ada", "E1");
+        ada.setSystemId("S-ADA");
+        AppStart.offMainThread(() -> DataServiceLocal.getLocalAdminController().updatePerson(ada));
+        DeviceSettings.registerDevice(new ObjectMapper().readValue("{\"person\":{\"personId\":" + ada.getPersonId()
+                + ",\"systemId\":\"S-ADA\"}}", DeviceView.class));
+        // As the self-enrolment screen's Enroll hands a template in: the engine, not activated, enrols nothing.
+        NCheckResponse<AuthenticationError> response = AppStart.offMainThread(() ->
+                DataServiceOffline.enrollBiometric(IdDataSubType.FINGER, null, new byte[]{1, 2, 3}, null));
+        assertEquals(NCheckResponseStatus.ENROLL_FAILED, response.getStatusCode());
+        assertEquals(AuthenticationError.EXTRACTION_ERROR, response.getReturnValue());
         AppStart.leave();
     }
 
