@@ -792,6 +792,11 @@ public abstract class CameraCaptureDialogFragment extends PermissionRequestDialo
             camera.getCameraControl().enableTorch(torchState == 0).addListener(new Runnable() {
                 @Override
                 public void run() {
+                    // The dialog may be dismissed before the torch answers; getActivity() then
+                    // returns null and the binding is gone.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     int actualTorchState = camera.getCameraInfo().getTorchState().getValue() != null ?
                             camera.getCameraInfo().getTorchState().getValue() : 0;
                     if (mCurrentCaptureType != IdDataSubType.FINGER) {
