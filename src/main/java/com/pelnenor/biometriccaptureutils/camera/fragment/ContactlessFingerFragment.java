@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import com.pelnenor.biometriccaptureutils.R;
-import com.pelnenor.biometriccaptureutils.camera.bo.BiometricCapturedData;
 import com.pelnenor.biometriccaptureutils.camera.util.NFingerAttributes;
 import com.pelnenor.biometriccaptureutils.camera.viewmodel.ContactlessFingerViewModel;
 import com.pelnenor.biometrics.NBiometricStatus;
@@ -333,9 +332,9 @@ public class ContactlessFingerFragment extends CameraCaptureFragment {
                 mContactlessFingerViewModel.onFingerFrameCaptured(frame);
             }
         } else {
-            // Posting a result here makes the captured-data observer run, which resets
-            // mIsFingerExtracting and updates the capture button.
-            mContactlessFingerViewModel.postCapturedData(new BiometricCapturedData(null));
+            // Posting an empty (null) result here makes the captured-data observer run, which
+            // resets mIsFingerExtracting and shows no extraction failure for a skipped frame.
+            mContactlessFingerViewModel.postCapturedData(null);
         }
     }
 }

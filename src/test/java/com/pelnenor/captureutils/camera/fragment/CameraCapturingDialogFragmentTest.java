@@ -2,6 +2,7 @@ package com.pelnenor.captureutils.camera.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerDialogFragment;
+import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerFragment;
 import com.pelnenor.captureutils.R;
+import com.pelnenor.captureutils.camera.util.NCheckFrame;
 import com.pelnenor.captureutils.camera.util.CameraState;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
 import com.pelnenor.commonutils.bo.IdDataSubType;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,5 +58,25 @@ public class CameraCapturingDialogFragmentTest {
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.camera).getVisibility());
         assertFalse(camera.isReadyToCapture(IdDataSubType.BARCODE));
         assertTrue(barcodes.isEmpty());
+    }
+
+    @Test
+    public void contactlessFingerFramesWhileFingerCaptureIsNotReadyShowNoError() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean(activity.getString(R.string.stream_capture), true);
+        args.putString(activity.getString(R.string.peripheral_type), IdDataSubType.FINGER.toString());
+        ContactlessFingerDialogFragment dialog = ContactlessFingerDialogFragment.newInstance(args);
+        dialog.show(activity.getSupportFragmentManager(), CameraCapturingDialogFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactlessFingerFragment finger = (ContactlessFingerFragment) dialog.getChildFragmentManager()
+                .findFragmentByTag(ContactlessFingerFragment.TAG);
+
+        // With no camera, finger capture is not ready, and each frame that still arrives is skipped.
+        finger.processImage(new NCheckFrame(ByteBuffer.allocate(16), 2, 2, 8, 0, 0));
+        finger.processImage(new NCheckFrame(ByteBuffer.allocate(16), 2, 2, 8, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }
