@@ -568,6 +568,7 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 
 				case RELEASE:
 					if (mApiInitialized) {
+						mApiInitialized = false;
 						mSdkApi.finalizeBiometrics(true);
 						mSdkApi = null;
 					}

@@ -2,6 +2,7 @@ package com.pelnenor.devices.multimodal.zalrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Unplugging the module releases the SDK on its own thread, also when that thread is still busy
- * with an earlier request as the module is unplugged.
+ * with an earlier request as the module is unplugged; the device list is empty afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NDMZalraFenTest {
@@ -63,5 +64,6 @@ public class NDMZalraFenTest {
 
         assertFalse(apiThread.isAlive());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        assertTrue(module.updateDeviceListInternal().isEmpty());   // released: no device, no crash
     }
 }
