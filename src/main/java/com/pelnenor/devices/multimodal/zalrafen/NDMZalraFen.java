@@ -339,6 +339,9 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 			// Set to false at the start of every capture.
 			parameters.setProperty("Fingers.CheckDetectObjectsCleared", false);
 			try {
+				// Closed before the capture shows as running, so a cancel only waits for the open
+				// that ends this capture, and nothing closes mSig again while it waits.
+				mSig.close();
 				scanner.isCapturing = true;
 				scanner.pCaptureParam = pData;
 				scanner.preview = preview;
@@ -359,10 +362,9 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 				scanner.messageObj = scanType;
 
 				mThread.obtainMessage(LooperThread.GRAB_FINGERPRINT, scanner).sendToTarget();
-				// Waits until a listener or the CANCEL handler opens mSig; close() re-arms it so
-				// the next capture blocks again instead of passing straight through.
+				// Waits until a listener or the CANCEL handler opens mSig, which stays open for a
+				// cancelling thread waiting on it too.
 				mSig.block();
-				mSig.close();
 				// Any other listener status leaves the result at NONE.
 				if (mListenerStatus == NBiometricStatus.CANCELED) {
 					status = NBiometricStatus.CANCELED;
@@ -429,6 +431,7 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 		NBiometricStatus status = NBiometricStatus.NONE;
 
 		synchronized (scanner.captureEvent) {
+			mSig.close();
 			scanner.isCapturing = true;
 			scanner.pCaptureParam = pData;
 			try {
@@ -473,7 +476,6 @@ public class NDMZalraFen extends NDMModuleV1Impl {
 
 				mThread.obtainMessage(LooperThread.GRAB_IRIS, side).sendToTarget();
 				mSig.block();
-				mSig.close();
 				if (mListenerStatus == NBiometricStatus.CANCELED) {
 					status = NBiometricStatus.CANCELED;
 					imageCount.setValue(0);
