@@ -281,6 +281,7 @@ public class PosUtil {
 	public void unRegisterInputBroadcast() {
 		if (mIntentFilter != null && wiegandInputReceiver != null && mContext != null) {
 			mContext.unregisterReceiver(wiegandInputReceiver);
+			wiegandInputReceiver = null;
 		}
 		if (wiegandRd != null) {
 			wiegandRd.e();
