@@ -324,7 +324,9 @@ public class TemperDriver {
         } else {
             try {
                 bulkWrite(infoCmd, 1000);
-                bulkRead(response, 1000);
+                if (bulkRead(response, 1000) < 0) {
+                    return null;
+                }
             } catch (IOException e) {
                 return null;
             }
@@ -685,7 +687,8 @@ public class TemperDriver {
 
     /**
      * Blocks until 10 calculations succeed, pausing 70 ms per pass, so a call takes at least about
-     * 700 ms. Failed passes repeat with no limit. An interrupt ends the wait and returns the last
+     * 700 ms. Failed calculations repeat with no limit. A data block that can't be read (the
+     * device is not connected or is unplugged) or an interrupt ends the wait and returns the last
      * temperature.
      */
     public float measureTemperature() {
@@ -693,6 +696,9 @@ public class TemperDriver {
         int period = 0;
         do {
             this.sampleData = readDataBlock();
+            if (this.sampleData == null) {
+                return this.temperature;
+            }
             String result = temperCalculation(this.calibrationData, this.sampleData);
             if (result.equals("Calulate_Temper Finish!")) {
                 int[] rawData = getTemperData();
