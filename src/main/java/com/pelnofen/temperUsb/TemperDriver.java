@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
@@ -216,19 +217,30 @@ public class TemperDriver {
 
     /**
      * attachReceiver also receives the permission action, so one permission broadcast reaches both
-     * receivers.
+     * receivers. The system fills the device and the answer into the permission intent: it must be
+     * mutable, and Android 14 allows that only for an intent bound to this package. Android 12 and
+     * later ask for the mutability flag, and Android 14 for the receivers' export flag.
      */
     private void registerReceivers(Context context) {
         context.getPackageManager().hasSystemFeature("android.hardware.usb.host");
         this.usbManager = (UsbManager) context.getSystemService("usb");
-        this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pelnofen.temperUsb.USB_PERMISSION"), 0);
+        int mutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pelnofen.temperUsb.USB_PERMISSION").setPackage(context.getPackageName()), mutable);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.pelnofen.temperUsb.USB_PERMISSION");
         intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
         intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        context.registerReceiver(this.attachReceiver, intentFilter);
-        this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pelnofen.temperUsb.USB_PERMISSION"), 0);
-        context.registerReceiver(this.permissionReceiver, new IntentFilter("com.pelnofen.temperUsb.USB_PERMISSION"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this.attachReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this.attachReceiver, intentFilter);
+        }
+        this.permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pelnofen.temperUsb.USB_PERMISSION").setPackage(context.getPackageName()), mutable);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this.permissionReceiver, new IntentFilter("com.pelnofen.temperUsb.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this.permissionReceiver, new IntentFilter("com.pelnofen.temperUsb.USB_PERMISSION"));
+        }
     }
 
     /**
