@@ -482,15 +482,16 @@ public class Fdu07FwData {
 		short gain_value;
 
 		/**
-		 * With 2-byte shorts and 4-byte ints and floats, as Read assumes, this totals 20872 bytes,
-		 * the full version 3 layout. The result never depends on the stored version.
+		 * With 2-byte shorts and 4-byte ints, and the cross points stored as 6-byte DECIMAL_POINTs,
+		 * as Read assumes, this totals 19198 bytes, the full version 3 layout. The result never
+		 * depends on the stored version.
 		 */
 		public int length() {
 			int length;
 			length = DataConversion.shortLength + DataConversion.intLength;
 			length += SENSOR_WINDOW.length();
 			length += BLC_NUM_OF_REGIONS * DataConversion.shortLength;
-			length += Point_.length() * 837;
+			length += DECIMAL_POINT.length() * 837;
 			length += BACKGROUND_IMAGE_WIDTH * BACKGROUND_IMAGE_HEIGHT
 					* DataConversion.byteLength;
 			length += DataConversion.shortLength; // exposure_time.
@@ -565,21 +566,18 @@ public class Fdu07FwData {
 			for (int i = 0; i < pFwData.cross_points.length; i++) {
 				for (int j = 0; j < pFwData.cross_points[i].length; j++) {
 
-					temp38[0] = m_buffer[offset + 3];
-					temp38[1] = m_buffer[offset + 2];
-					temp38[2] = m_buffer[offset + 1];
-					temp38[3] = m_buffer[offset];
-					pFwData.cross_points[i][j].x = DataConversion
-							.toFloat(temp38);
+					temp34[0] = m_buffer[offset + 1];
+					temp34[1] = m_buffer[offset];
+					pFwData.cross_points[i][j].x = (float) (DataConversion
+							.toShort(temp34) + m_buffer[offset + 2] / 100.0);
 
-					temp38[0] = m_buffer[offset + 7];
-					temp38[1] = m_buffer[offset + 6];
-					temp38[2] = m_buffer[offset + 5];
-					temp38[3] = m_buffer[offset + 4];
-					pFwData.cross_points[i][j].y = DataConversion
-							.toFloat(temp38);
-					// Each cross point takes 8 bytes here, as two 4-byte floats.
-					offset += 8;
+					temp34[0] = m_buffer[offset + 4];
+					temp34[1] = m_buffer[offset + 3];
+					pFwData.cross_points[i][j].y = (float) (DataConversion
+							.toShort(temp34) + m_buffer[offset + 5] / 100.0);
+					// Each cross point takes 6 bytes, as two DECIMAL_ values: a 2-byte integer
+					// and a 1-byte fraction in hundredths.
+					offset += DECIMAL_POINT.length();
 				}
 			}
 

@@ -92,6 +92,16 @@ public class FwDataTest {
         assertArrayEquals(new byte[6 * 16 * 14], Arrays.copyOfRange(old.GetFwDataInternalBuffer(), 22, 22 + 6 * 16 * 14));
     }
 
+    @Test
+    public void fdu07FieldsWrittenAreTheOnesReadParses() {
+        Fdu07FwData fw07 = new Fdu07FwData(reader(0), SN);
+        byte[] image = new byte[110 * 126];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) i;
+        assertTrue(fw07.Write(image) && fw07.Read(new boolean[1]));
+        for (int i = 0; i < 110; i++)
+            assertArrayEquals(Arrays.copyOfRange(image, i * 126, i * 126 + 126), fw07.GetFwData().background_image[i]);
+    }
+
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
     private static void assertCurve(Object curve, int fill) {
         for (int i = 0; i < 256; i++)
