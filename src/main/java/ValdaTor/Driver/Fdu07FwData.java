@@ -1,6 +1,7 @@
 package ValdaTor.Driver;
 
-import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Reads and writes the device's firmware data block. It is a fixed binary layout whose field
@@ -244,14 +245,9 @@ public class Fdu07FwData {
 		data.y = (short) y;
 		data.width = (short) width;
 		data.height = (short) height;
-		byte[] rec = new byte[SENSOR_WINDOW.length()];
-		// If serialisation throws, rec keeps the zero-filled array of the window size, so zeros
-		// are written.
-		try {
-			rec = DataConversion.getBytes(data);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Stored as Read parses it: four shorts, each low byte first.
+		byte[] rec = ByteBuffer.allocate(SENSOR_WINDOW.length()).order(ByteOrder.LITTLE_ENDIAN)
+				.putShort(data.x).putShort(data.y).putShort(data.width).putShort(data.height).array();
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -387,12 +383,12 @@ public class Fdu07FwData {
 		ConvertToDecimalPoint(point, decimal_point);
 
 		byte[] rec = new byte[DECIMAL_POINT.length() * 837];
-		// If serialisation throws, rec keeps the zero-filled 5022-byte array and that is written.
-		try {
-			rec = DataConversion.getBytes(decimal_point);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Row by row, as Read parses them: x integer, x fraction, y integer, y fraction, each
+		// integer low byte first.
+		ByteBuffer bytes = ByteBuffer.wrap(rec).order(ByteOrder.LITTLE_ENDIAN);
+		for (DECIMAL_POINT[] row : decimal_point)
+			for (DECIMAL_POINT p : row)
+				bytes.putShort(p.x.integer).put(p.x.fraction).putShort(p.y.integer).put(p.y.fraction);
 		long ret = m_device.WriteFWData(offset, rec, rec.length, true);
 		if (ret != 0) {
 			isSuccess = false;
@@ -666,11 +662,7 @@ public class Fdu07FwData {
 		}
 
 		byte[] rec = new byte[DataConversion.shortLength * BLC_NUM_OF_REGIONS];
-		try {
-			rec = DataConversion.getBytes(conv_offset_values);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		ByteBuffer.wrap(rec).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(conv_offset_values);
 		long ret = m_device.WriteFWData(offset, rec, rec.length, true);
 		if (ret == 0) {
 			isSuccess = true;
@@ -696,12 +688,7 @@ public class Fdu07FwData {
 	 */
 	boolean Write(SHARPNESS pSharpness) {
 		final int OFFSET = FW_DATA_INTERNAL_OFFSET_SHARPNESS;
-		byte[] rec = new byte[SHARPNESS.length()];
-		try {
-			rec = DataConversion.getBytes(pSharpness);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		byte[] rec = {pSharpness.level, pSharpness.min, pSharpness.max};
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -712,12 +699,8 @@ public class Fdu07FwData {
 	 */
 	boolean Write(LOWER_PART_ENHANCEMENT pLpe) {
 		final int OFFSET = FW_DATA_INTERNAL_OFFSET_LOWER_PART_ENHANCEMENT;
-		byte[] rec = new byte[LOWER_PART_ENHANCEMENT.length()];
-		try {
-			rec = DataConversion.getBytes(pLpe);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		byte[] rec = ByteBuffer.allocate(LOWER_PART_ENHANCEMENT.length()).order(ByteOrder.LITTLE_ENDIAN)
+				.putShort(pLpe.pos).put(pLpe.level).array();
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;

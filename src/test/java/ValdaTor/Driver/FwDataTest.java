@@ -97,9 +97,26 @@ public class FwDataTest {
         Fdu07FwData fw07 = new Fdu07FwData(reader(0), SN);
         byte[] image = new byte[110 * 126];
         for (int i = 0; i < image.length; i++) image[i] = (byte) i;
-        assertTrue(fw07.Write(image) && fw07.Read(new boolean[1]));
+        short[] offsets = new short[16];
+        offsets[15] = 300;
+        Fdu07FwData.SHARPNESS sharpness = new Fdu07FwData.SHARPNESS();
+        sharpness.max = 30;
+        Fdu07FwData.LOWER_PART_ENHANCEMENT lpe = new Fdu07FwData.LOWER_PART_ENHANCEMENT();
+        lpe.pos = 200;
+        assertTrue(fw07.Write(image) && fw07.WriteVersion((short) 3) && fw07.Write(1, 2, 300, 400) && fw07.Write(offsets)
+                && fw07.Write(sharpness) && fw07.Write(lpe) && fw07.Read(new boolean[1]));
         for (int i = 0; i < 110; i++)
             assertArrayEquals(Arrays.copyOfRange(image, i * 126, i * 126 + 126), fw07.GetFwData().background_image[i]);
+        assertEquals(400, fw07.GetFwData().window.height);
+        assertEquals(300, fw07.GetFwData().offset_values[15]);
+        assertEquals(30, fw07.GetFwData().sharpness.max);
+        assertEquals(200, fw07.GetFwData().lower_part_enhancement.pos);
+
+        // The grid read from a block of 0x01 bytes is stored as it was read: bytes 46 to 5068.
+        Fdu07FwData src = new Fdu07FwData(reader(0x01), SN);
+        assertTrue(src.Read(new boolean[1]) && fw07.Write(src.GetFwData().cross_points) && fw07.Read(new boolean[1]));
+        assertArrayEquals(Arrays.copyOfRange(src.GetFwDataInternalBuffer(), 46, 5068),
+                Arrays.copyOfRange(fw07.GetFwDataInternalBuffer(), 46, 5068));
     }
 
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
