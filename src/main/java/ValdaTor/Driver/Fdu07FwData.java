@@ -205,7 +205,7 @@ public class Fdu07FwData {
 		// The Write methods pass true to send data to it.
 		if (m_device.WriteFWData(offset, data, data.length, false) == 0) {
 			if (pChecksum != null) {
-				pChecksum[0] = DataConversion.toShort(data);
+				pChecksum[0] = Short.reverseBytes(DataConversion.toShort(data));
 			}
 			return true;
 		}
@@ -217,7 +217,7 @@ public class Fdu07FwData {
 		byte[] data = DataConversion.toByta(pReserved);
 		if (m_device.WriteFWData(OFFSET, data, data.length, false) == 0) {
 			if (pReserved != null) {
-				pReserved[0] = DataConversion.toInt(data);
+				pReserved[0] = Integer.reverseBytes(DataConversion.toInt(data));
 			}
 			return true;
 		}
@@ -229,7 +229,7 @@ public class Fdu07FwData {
 		byte[] data = DataConversion.toByta(pVersion);
 		if (m_device.WriteFWData(OFFSET, data, data.length, false) == 0) {
 			if (pVersion != null) {
-				pVersion[0] = DataConversion.toShort(data);
+				pVersion[0] = Short.reverseBytes(DataConversion.toShort(data));
 			}
 			return true;
 		}
@@ -266,7 +266,7 @@ public class Fdu07FwData {
 
 	boolean WriteChecksum(short data) {
 		int OFFSET = FW_DATA_INTERNAL_OFFSET_CHECKSUM;
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Short.reverseBytes(data));
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -274,7 +274,7 @@ public class Fdu07FwData {
 
 	boolean WriteExposureTime(short data) {
 		int OFFSET = FW_DATA_INTERNAL_OFFSET_EXP_TIME;
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Short.reverseBytes(data));
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -282,7 +282,7 @@ public class Fdu07FwData {
 
 	boolean WriteGainValue(short data) {
 		int OFFSET = FW_DATA_INTERNAL_OFFSET_GAIN_VALUE;
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Short.reverseBytes(data));
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -290,7 +290,7 @@ public class Fdu07FwData {
 
 	boolean WriteMeanValue(short data) {
 		int OFFSET = FW_DATA_INTERNAL_OFFSET_MEAN_VALUE;
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Short.reverseBytes(data));
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
@@ -298,14 +298,14 @@ public class Fdu07FwData {
 
 	boolean WriteReserved(int data) {
 		int OFFSET = FW_DATA_INTERNAL_OFFSET_RESERVED;
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Integer.reverseBytes(data));
 		long ret = m_device.WriteFWData(OFFSET, rec, rec.length, true);
 		boolean isSuccess = (ret == 0);
 		return isSuccess;
 	}
 
 	boolean WriteVersion(short data) {
-		byte[] rec = DataConversion.toByta(data);
+		byte[] rec = DataConversion.toByta(Short.reverseBytes(data));
 		long ret = m_device.WriteFWData(FW_DATA_INTERNAL_OFFSET_VERSION, rec,
 				rec.length, true);
 		boolean isSuccess = (ret == 0);

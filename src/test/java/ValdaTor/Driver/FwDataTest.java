@@ -104,9 +104,11 @@ public class FwDataTest {
         Fdu07FwData.LOWER_PART_ENHANCEMENT lpe = new Fdu07FwData.LOWER_PART_ENHANCEMENT();
         lpe.pos = 200;
         assertTrue(fw07.Write(image) && fw07.WriteVersion((short) 3) && fw07.Write(1, 2, 300, 400) && fw07.Write(offsets)
-                && fw07.Write(sharpness) && fw07.Write(lpe) && fw07.Read(new boolean[1]));
+                && fw07.Write(sharpness) && fw07.Write(lpe) && fw07.WriteExposureTime((short) 600) && fw07.Read(new boolean[1]));
         for (int i = 0; i < 110; i++)
             assertArrayEquals(Arrays.copyOfRange(image, i * 126, i * 126 + 126), fw07.GetFwData().background_image[i]);
+        assertEquals(3, fw07.GetFwData().version);
+        assertEquals(600, fw07.GetFwData().exposure_time);
         assertEquals(400, fw07.GetFwData().window.height);
         assertEquals(300, fw07.GetFwData().offset_values[15]);
         assertEquals(30, fw07.GetFwData().sharpness.max);
@@ -117,6 +119,8 @@ public class FwDataTest {
         assertTrue(src.Read(new boolean[1]) && fw07.Write(src.GetFwData().cross_points) && fw07.Read(new boolean[1]));
         assertArrayEquals(Arrays.copyOfRange(src.GetFwDataInternalBuffer(), 46, 5068),
                 Arrays.copyOfRange(fw07.GetFwDataInternalBuffer(), 46, 5068));
+        boolean[] crcOk = {false};
+        assertTrue(fw07.WriteChecksum() && fw07.Read(crcOk) && crcOk[0]);
     }
 
     /** Entry i is bit 7 - i % 8 of the high-bit byte above the low byte; every byte here is fill. */
