@@ -198,6 +198,12 @@ public class CollectionEditorDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated (rotation, process restore) without newInstance's listener: with nowhere to
+		// report the changes, the dialog closes.
+		if (listener == null) {
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 
 		items = new ArrayList<>();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
