@@ -228,6 +228,9 @@ public class ReportActivity extends AppOrientationActivity {
         // Taken from ViewModelProvider, so the view model and its person choice outlive this
         // activity across configuration changes.
         mReportViewModel = new ViewModelProvider(this).get(ReportViewModel.class);
+        if (mReportViewModel.mPersonTypeView == PersonTypeView.PERSON) {
+            filterPersonEntity = mReportViewModel.mFilterPersonEntity;
+        }
 
         setContentView(R.layout.activity_report);
 
@@ -459,6 +462,7 @@ public class ReportActivity extends AppOrientationActivity {
             Person mPerson = (Person) parent.getItemAtPosition(position);
             txtPerson.setText(getString(R.string.full_name_string, mPerson.getFirstName(), mPerson.getLastName()));
             filterPersonEntity = mPerson;
+            mReportViewModel.mFilterPersonEntity = mPerson;
             mReportViewModel.mPersonTypeView = PersonTypeView.PERSON;
             generateReport();
         });

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Control panel, reports: today's work hours and events are shown in ReportActivity and exported as CSV. */
@@ -102,5 +103,24 @@ public class ReportExportTest {
             assertEquals("CHECKIN", rows.get(1)[15]);
             assertEquals("CHECKOUT", rows.get(2)[15]);
         }
+    }
+
+    /** The screen recreated (rotation) after one person is chosen: the report stays that person's. */
+    @Test
+    public void chosenPersonsReportStaysAfterRecreation() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        Person ada = ControlPanelData.addPerson("Ada", "Lovelace", "E1");
+        ControlPanelData.addPerson("Alan", "Turing", "E2");
+        ControlPanelData.addEvent(ada, EventType.CHECKIN, 8, 0);
+        ActivityController<ReportActivity> screen = Robolectric.buildActivity(ReportActivity.class).setup();
+        ControlPanelData.pickPerson(screen.get().findViewById(R.id.txt_person), "lovel");
+        TableLayout table = screen.get().findViewById(R.id.table_view);
+        waitFor("Ada's report", () -> table.getChildCount() == 2 && screen.get().findViewById(R.id.loading_details).getVisibility() == View.GONE);
+
+        screen.recreate();
+        TableLayout shown = screen.get().findViewById(R.id.table_view);
+        waitFor("the report", () -> shown.getChildCount() > 0 && screen.get().findViewById(R.id.loading_details).getVisibility() == View.GONE);
+        assertEquals(2, shown.getChildCount());
+        assertEquals("Ada Lovelace", ((TextView) shown.getChildAt(1).findViewById(R.id.txt_fullname)).getText().toString());
     }
 }

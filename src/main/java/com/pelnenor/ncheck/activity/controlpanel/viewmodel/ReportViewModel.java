@@ -44,6 +44,8 @@ public class ReportViewModel extends ViewModel {
     private static final String LOG_TAG = ReportViewModel.class.getSimpleName();
 
     public PersonTypeView mPersonTypeView;
+    /** The person chosen in PERSON mode, kept beside the mode so that a recreated screen reports on the same person. */
+    public Person mFilterPersonEntity;
     /**
      * toString gives display labels such as "Work hour", while name() still returns WORK_HOUR.
      */
