@@ -680,9 +680,14 @@ public class LocalAdminControllerImpl implements AdminController {
 
     @Override
     public NCheckResponse<ExternalExecutable> updateExternalExecutable(ExternalExecutable externalExecutable) {
-        // Returns the row reloaded by id after the update.
+        // Returns the row reloaded by id after the update. One not stored yet (no id) is inserted
+        // and takes its new id.
         externalExecutable.setModifiedAt(new Date());
-        localDatabase.externalExecutableDao().update(externalExecutable);
+        if (externalExecutable.getExternalExecutableId() == null) {
+            externalExecutable.setExternalExecutableId(localDatabase.externalExecutableDao().insert(externalExecutable));
+        } else {
+            localDatabase.externalExecutableDao().update(externalExecutable);
+        }
         return new NCheckResponse<>(getExternalExecutable(externalExecutable.getExternalExecutableId()), NCheckResponseStatus.SUCCESS, "");
     }
 

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pelnenor.commonutils.bo.ExternalExecutable;
+import com.pelnenor.commonutils.bo.PeripheralConfiguration;
 import com.pelnenor.commonutils.bo.SettingsKey;
 import com.pelnenor.commonutils.service.DataServiceOffline;
 import com.pelnenor.databaseutils.DataServiceLocal;
+import com.pelnenor.databaseutils.local.LocalDatabase;
 import com.pelnenor.ncheck.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -78,6 +83,35 @@ public class ControlPanelSettingsTest {
         assertNotNull(confirm.getError());
         Map<SettingsKey, String> stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getDeviceSettings().getReturnValue());
         assertEquals("admin", stored.get(SettingsKey.OFFLINE_CLIENT_LOGIN));
+        screen.pause().stop().destroy();
+    }
+
+    /** The peripheral tab saved twice with no external executable stored (a server's configuration may bring none): mode and path are stored, in one executable. */
+    @Test
+    public void peripheralSettingsAreSavedWithoutAStoredExecutable() {
+        ControlPanelData.startDataServices(RuntimeEnvironment.getApplication());
+        ControlPanelData.offMainThread(() -> LocalDatabase.getLocalDatabaseInstance().externalExecutableDao().deleteAll());
+        ActivityController<ControlPanelSettingsActivity> screen = Robolectric.buildActivity(ControlPanelSettingsActivity.class).setup();
+        ControlPanelSettingsActivity activity = screen.get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor("the peripheral tab", () -> activity.getSupportFragmentManager().findFragmentByTag("f2") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("f2").getView() != null);
+        View peripheral = activity.getSupportFragmentManager().findFragmentByTag("f2").getView();
+        waitFor("the stored configuration", () -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        ((Spinner) peripheral.findViewById(R.id.spinner_auth_mode)).setSelection(1);
+        ((TextView) peripheral.findViewById(R.id.text_path)).setText("/opt/notify");
+        for (int save = 0; save < 2; save++) {
+            peripheral.findViewById(R.id.btn_save).performClick();
+            waitFor("the save", () -> peripheral.findViewById(R.id.btn_save).isEnabled() && peripheral.findViewById(R.id.progress).getVisibility() == View.GONE);
+        }
+
+        PeripheralConfiguration stored = ControlPanelData.offMainThread(() -> DataServiceLocal.getLocalAdminController().getDefaltPeripheralConfiguration().getReturnValue());
+        assertEquals(PeripheralConfiguration.AuthenticationMode.VERIFICATION, stored.getAuthenticationMode());
+        List<ExternalExecutable> executables = ControlPanelData.offMainThread(() ->
+                DataServiceLocal.getLocalAdminController().getExternalExecutableList(stored.getPeripheralConfigurationId()).getReturnValue());
+        assertEquals(1, executables.size());
+        assertEquals("/opt/notify", executables.get(0).getPath());
         screen.pause().stop().destroy();
     }
 }

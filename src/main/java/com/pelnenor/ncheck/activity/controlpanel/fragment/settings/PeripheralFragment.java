@@ -251,8 +251,14 @@ public class PeripheralFragment extends Fragment {
 	}
 
 	private void saveSettings() {
-		if (peripheralConfigurationEntity == null || externalExecutableEntity == null) {
+		if (peripheralConfigurationEntity == null) {
 			return;
+		}
+		// A configuration with no stored executable (a server's may bring none) gets a new one for
+		// it, stored with the rest.
+		if (externalExecutableEntity == null) {
+			externalExecutableEntity = new ExternalExecutable();
+			externalExecutableEntity.setPeripheralConfigurationId(peripheralConfigurationEntity.getPeripheralConfigurationId());
 		}
 		String mode = mAuthModeAdapter.getItem(spinnerAuthenticationMode.getSelectedItemPosition());
 		PeripheralConfiguration.AuthenticationMode value = mAuthModesMap.get(mode);
