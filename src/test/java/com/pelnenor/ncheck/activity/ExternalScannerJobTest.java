@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -233,5 +234,18 @@ public class ExternalScannerJobTest {
         CapturedData pin = capture.getCapturedDataLiveData().getValue();
         assertEquals(IdDataSubType.SECRET, pin.getmBiometricType());
         assertEquals("2468", pin.getTextData());
+    }
+
+    /** The MQTT screen recreated (rotation, process restore) while a subscriber is entered: the dialog, with nowhere to report it, closes. */
+    @Test
+    public void subscriberDialogClosesWhenTheScreenIsRecreated() {
+        AppStorageUtil.initialize(RuntimeEnvironment.getApplication(), null);
+        ActivityController<MQTTScannerConfigActivity> config = Robolectric.buildActivity(MQTTScannerConfigActivity.class).setup();
+        config.get().findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        config.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(config.get().getSupportFragmentManager().findFragmentByTag(MQTTSubscriberDialogFragment.TAG));
     }
 }

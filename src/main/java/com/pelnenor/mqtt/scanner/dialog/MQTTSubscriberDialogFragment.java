@@ -42,6 +42,12 @@ public class MQTTSubscriberDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated (rotation, process restore) without newInstance's list and the callback: with
+        // nowhere to report the subscriber, the dialog closes.
+        if (mCallBacks == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         FragmentDialogMqttSubscriberBinding binding = FragmentDialogMqttSubscriberBinding.inflate(getLayoutInflater());
         binding.spnScannerType.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, CaptureDataType.values()));
         binding.spnSubscriberQos.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, QOS_LEVELS));
