@@ -2,6 +2,7 @@ package ValdaTor.Driver;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import java.util.HashMap;
 
@@ -492,6 +493,7 @@ public abstract class ISensor
     public void setApplicationContext(Context nAppCtx) 
     {
         this.m_AppCtx = nAppCtx;
+        getSGUsbInterface().setUsbManager((UsbManager) nAppCtx.getSystemService(Context.USB_SERVICE));
     }
     
     public void setSGUsbInterface(SGUsbInterface paramSGUsbIntf) 

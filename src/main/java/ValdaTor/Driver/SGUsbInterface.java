@@ -22,6 +22,10 @@ public class SGUsbInterface {
 		return mUsbManager;
 	}
 
+	public void setUsbManager(UsbManager usbManager) {
+		mUsbManager = usbManager;
+	}
+
 	public UsbDevice getDevice() {
 		return mDevice;
 	}

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -17,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The readers' firmware data: the checksum that WriteChecksum stores is the one a read accepts, the
  * fields and grid that the writers store are the ones a read parses, and the packed blend curve
- * comes back with its ninth bit.
+ * comes back with its ninth bit. A reader built with the app's context selects and opens the
+ * attached device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FwDataTest {
@@ -148,5 +157,23 @@ public class FwDataTest {
         Fdu09aFwData fw09a = new Fdu09aFwData(reader(0xAA), SN, context);
         assertTrue(fw09a.Read(new boolean[1]));
         assertCurve(fw09a.GetFwData().blend_curve, 0xFF);
+    }
+
+    @Test
+    public void readerBuiltWithTheContextSelectsAndOpensTheAttachedDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbInterface usbInterface = new UsbInterface(0, 0, "reader", 255, 0, 0);
+        usbInterface.setEndpoints(new UsbEndpoint[0]);
+        UsbConfiguration configuration = new UsbConfiguration(1, "reader", 0, 0);
+        configuration.setInterfaces(new UsbInterface[] {usbInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/005", 0x1162, ISensor.VALDATOR_U10_PID, 0, 0, 0, "maker",
+                "U10", "1.0", new UsbConfiguration[] {configuration}, "SN", false, false, false, false, false)
+                .build(new IUsbSerialReader.Default());
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+
+        Fdu07ISensor sensor = new Fdu07ISensor(context);
+        assertEquals(0, sensor.selectDevice(ISensor.SG_DEV_U10));
+        assertEquals(SGFDxErrorCode.SGFDX_ERROR_NONE, sensor.getSGUsbInterface().fduUSBInitialize());
+        assertEquals(0, sensor.setLedOn(true));
     }
 }
