@@ -35,6 +35,12 @@ public class CameraResolutionDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated (rotation, process restore) without setCameraResolutions: with nothing to
+        // offer and nowhere to report a choice, the dialog closes.
+        if (mCameraResolutions == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         String[] items = new String[mCameraResolutions.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = mCameraResolutions.get(i).toString();

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerDialogFragment;
 import com.pelnenor.biometriccaptureutils.camera.fragment.ContactlessFingerFragment;
 import com.pelnenor.captureutils.R;
+import com.pelnenor.captureutils.camera.util.CameraResolution;
 import com.pelnenor.captureutils.camera.util.NCheckFrame;
 import com.pelnenor.captureutils.camera.util.CameraState;
 import com.pelnenor.captureutils.common.viewmodel.CapturingViewModel;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,20 @@ public class CameraCapturingDialogFragmentTest {
         finger.processImage(new NCheckFrame(ByteBuffer.allocate(16), 2, 2, 8, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** The screen recreated (rotation, process restore) while the resolution dialog shows: the dialog, its list gone, closes. */
+    @Test
+    public void resolutionDialogClosesWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CameraResolutionDialogFragment resolutions = new CameraResolutionDialogFragment();
+        resolutions.setCameraResolutions(Arrays.asList(new CameraResolution(640, 480), new CameraResolution(1280, 720)), 0,
+                cameraResolution -> { }, () -> { });
+        resolutions.show(screen.get().getSupportFragmentManager(), CameraResolutionDialogFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(CameraResolutionDialogFragment.TAG));
     }
 }
