@@ -111,6 +111,13 @@ public class UserIDDialogFragment extends DialogFragment implements PeripheralCa
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
+		// Recreated (rotation, process restore) without newInstance's callback: with nowhere to
+		// hand the typed id, the dialog closes.
+		if (callback == null)
+		{
+			dismiss();
+			return;
+		}
 		// Close the dialog automatically after 10 seconds
 		mDismissHandler.removeCallbacks(mAutoDismiss);
 		mDismissHandler.postDelayed(mAutoDismiss, 10000);

@@ -1,6 +1,7 @@
 package com.pelnenor.captureutils.userid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,5 +90,20 @@ public class UserIDDialogFragmentTest {
         assertTrue(dialog.getDialog() != null && dialog.getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    /** The screen recreated (rotation, process restore) while the dialog shows: the dialog, its callback gone, closes. */
+    @Test
+    public void dialogClosesWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen = new CaptureScreen();
+        activity.get().getSupportFragmentManager().beginTransaction().add(screen, "screen").commitNow();
+        UserIDDialogFragment.newInstance(screen, screen, screen).startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment recreated = activity.get().getSupportFragmentManager().findFragmentByTag("screen");
+        assertNull(recreated.getChildFragmentManager().findFragmentByTag("USER_ID"));
     }
 }
