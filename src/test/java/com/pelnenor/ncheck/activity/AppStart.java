@@ -79,6 +79,13 @@ final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Recreates the screen as a configuration change that it doesn't handle itself (locale, night mode) does. */
+    static MainActivity recreate() {
+        started.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.get();
+    }
+
     /** Leaves the app as a user does: its screen stops and goes, and the background work of its screens with it. */
     static void leave() {
         if (started != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,23 @@ public class MainMenuJobsTest {
         assertEquals(1, persons.size());
         assertEquals("E1", persons.get(0).getEmployeeCode());
         assertEquals(0, ShadowToast.shownToastCount());   // no "failed to compact"
+    }
+
+    /**
+     * The screen recreated while the compaction is asked: the menu's last tap, handed to the new screen, asks once
+     * more, and the question restored without its callbacks, whose OK would do nothing, is not left behind it.
+     */
+    @Test
+    public void compactQuestionAnsweredOnARecreatedScreenLeavesNoneBehind() throws Exception {
+        MainActivity activity = AppStart.toLicenceOutcome();
+        tapMenu(activity, R.string.menu_compact_database);
+
+        MainActivity recreated = AppStart.recreate();
+        CompactDBDialogFragment confirm = (CompactDBDialogFragment) recreated.getSupportFragmentManager().findFragmentByTag(CompactDBDialogFragment.TAG);
+        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StartUpState.COMPACT_DB, splashState(recreated));
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag(CompactDBDialogFragment.TAG));
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.pelnenor.databaseutils.R;
 import com.pelnenor.databaseutils.local.util.DatabaseUtil;
 
 /**
- * Asks the user to confirm a database compaction. All three callbacks are optional and are
- * null-checked before use.
+ * Asks the user to confirm a database compaction. All three callbacks are null-checked before
+ * use; a dialog recreated without its positive callback closes at once.
  */
 public class CompactDBDialogFragment extends DialogFragment {
 
@@ -56,6 +56,12 @@ public class CompactDBDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated (rotation, process restore) without the host's callbacks: with nothing to do on
+		// OK, the dialog closes.
+		if (mPositiveButtonCallback == null) {
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		// The size is read once when the dialog is created and is not refreshed while it is open.
 		float dbSize = DatabaseUtil.getDBSize();
 		LayoutInflater li = LayoutInflater.from(getActivity());
